@@ -1,0 +1,207 @@
+package com.norlevan.ui
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.util.Log
+import android.view.View
+import android.view.Window
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import appupdate.AppUpdateInfo
+import appupdate.AppUpdateManager
+import appupdate.AppUpdateManagerFactory
+import appupdate.AppUpdateOptions
+import com.norlevan.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.play.core.ktx.requestAppUpdateInfo
+import com.helper.application.ActivityLifecycleObserver
+import install.InstallStateUpdatedListener
+import kotlinx.coroutines.launch
+
+/**
+ * Checks for a Play update once, at construction. Flexible mode prompts the user to install after
+ * the download finishes; immediate mode hands the whole flow to the store.
+ */
+class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var activity: Activity) {
+
+
+    /**
+     * Built from the constructor activity, while prompts and flows use whatever activity is
+     * current at that moment.
+     */
+    private val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(activity)
+
+    // 0 requests a flexible update, 1 an immediate one
+    private val updateType = if (!updateTypeFlexible) 1 else 0
+
+
+    /**
+     * Registered only after a flexible flow starts. On status 11, the same value the DOWNLOADED
+     * branch checks, it asks the user to install.
+     */
+    private val listener: InstallStateUpdatedListener = InstallStateUpdatedListener{
+        if (it.c() == 11){
+            popupSnackbarForCompleteUpdate()
+        }
+    }
+
+    init {
+        if (getCurrentActivity() != null) {
+            checkUpdate()
+        }
+    }
+
+    private fun addListener() {
+        appUpdateManager.registerListener(listener)
+    }
+
+
+
+    private fun checkUpdate() {
+        Log.d(TAG, "checkUpdate")
+        val currentActivity = getCurrentActivity()
+        // lifecycleScope cancels the request when the activity is destroyed. If the activity is
+        // not a LifecycleOwner, no check happens at all.
+        if (currentActivity is LifecycleOwner) {
+             currentActivity.lifecycleScope.launch {
+                try {
+                    val appUpdateInfo = appUpdateManager.requestAppUpdateInfo()
+
+                    // Only the first matching branch runs. An available update whose type is not
+                    // allowed falls through to the later checks.
+                    when {
+                        appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(updateType) -> {
+                            Log.d(TAG, "UPDATE_AVAILABLE")
+                            startUpdateFlow(appUpdateInfo)
+                            if (updateTypeFlexible){
+                                addListener()
+                            }
+                        }
+                        // An update the app already started: flexible mode asks to install, and
+                        // immediate mode resumes the full-screen flow.
+                        appUpdateInfo.updateAvailability() == 3 -> {
+                            Log.d(TAG, "DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS")
+                            if (updateTypeFlexible) {
+                                popupSnackbarForCompleteUpdate()
+                            }else{
+                                startUpdateFlow(appUpdateInfo)
+                            }
+                        }
+                        appUpdateInfo.installStatus() == 11 -> {
+                            Log.d(TAG, "DOWNLOADED")
+                            if (updateTypeFlexible){
+                               popupSnackbarForCompleteUpdate()
+                            }
+                        }
+                    }
+                }catch (e: Exception){
+                    // Request failures are only logged. Nothing retries until a new instance is
+                    // created.
+                    Log.e(TAG, "Error checking for updates", e)
+                }
+            }
+        }else{
+            Log.e(TAG, "Activity is not a LifecycleOwner")
+        }
+
+    }
+
+    /**
+     * Prefers the activity the observer tracks, so UI attaches to the screen in front. Otherwise
+     * it falls back to the constructor activity.
+     */
+    private fun getCurrentActivity(): Activity {
+        return ActivityLifecycleObserver.getInstance()?.currentActivity ?: activity
+    }
+
+    private fun popupSnackbarForCompleteUpdate() {
+        Log.d(TAG, "popupSnackbarForCompleteUpdate")
+        try {
+            val currentActivity= getCurrentActivity()
+            currentActivity?.run {
+                // The snackbar is anchored to the content root. If building it throws, the bottom
+                // sheet is shown instead.
+                findViewById<View>(android.R.id.content)?.let { parentLayout ->
+                    try {
+                        Log.d(TAG, "show snackbar")
+                        Snackbar.make(
+                            parentLayout,
+                            "Update Pending",
+                            0
+                        )
+                            .setAction("Install") {
+                                Log.d(TAG, "Update started")
+                                // completeUpdate installs the downloaded update, which restarts
+                                // the app.
+                                appUpdateManager.completeUpdate()
+                            }
+                            .n0(ContextCompat.getColor(currentActivity, R.color.af_whiteColor))
+                            .l0(ContextCompat.getColor(currentActivity, R.color.af_colorAccent))
+                            .U()
+                    }catch (e: Exception){
+                        e.printStackTrace()
+                        showDialog(currentActivity,  "Update Pending")
+                    }
+                }
+
+            }?: showDialog(currentActivity,  "Update Pending")
+        }catch (e: Exception){
+            e.printStackTrace()
+        }
+    }
+
+
+    private fun startUpdateFlow(appUpdateInfo: AppUpdateInfo) {
+        try {
+           val currentActivity = getCurrentActivity()
+            currentActivity?.let { activity ->
+                appUpdateManager.startUpdateFlowForResult(
+                    appUpdateInfo,
+                    activity,
+                    AppUpdateOptions.defaultOptions(updateType),
+                    IMMEDIATE_APP_UPDATE_REQ_CODE
+                )
+            } ?: Log.e(TAG, "activity == null")
+        }catch (e: Exception){
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Fallback install prompt. It can be dismissed without installing, and its button installs and
+     * closes the sheet.
+     */
+    fun showDialog(context: Context, title: String) {
+        try {
+            val mBottomSheet = BottomSheetDialog(context)
+            mBottomSheet.setCancelable(true)
+            mBottomSheet.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            mBottomSheet.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+            mBottomSheet.setContentView(R.layout.dialog_snack_bar)
+            mBottomSheet.findViewById<TextView>(R.id.tv_dialog_title)?.text = title
+            mBottomSheet.findViewById<View>(R.id.btn_dialog)?.setOnClickListener {
+                Log.d(TAG, "Update started")
+                appUpdateManager.completeUpdate()
+                mBottomSheet.cancel()
+            }
+            mBottomSheet.show()
+        }catch (e: Exception){
+            e.printStackTrace()
+        }
+    }
+
+    companion object {
+
+        private const val TAG = "InAppUpdateManager"
+        /**
+         * This code is used for both flexible and immediate flows.
+         */
+        private const val IMMEDIATE_APP_UPDATE_REQ_CODE = 124
+    }
+
+
+}

@@ -1,0 +1,455 @@
+package gk.gkcurrentaffairs.mcq_game;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.games.AnnotatedData;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.multiplayer.Participant;
+import com.google.android.gms.games.multiplayer.realtime.OnRealTimeMessageReceivedListener;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateCallback;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
+import gk.gkcurrentaffairs.R;
+
+import java.util.List;
+
+/**
+ * Screen for sign-in, a leaderboard counter and two-player quick-match rooms. All buttons route
+ * through onClick.
+ */
+public class MainActivity extends AppCompatActivity
+        implements View.OnClickListener, OnRealTimeMessageReceivedListener {
+
+    /**
+     * Matched in onActivityResult to pick out the sign-in result.
+     */
+    private int RC_SIGN_IN = 15484;
+
+    /**
+     * The leaderboard screen returns with this code, but onActivityResult does not handle it.
+     */
+    private static final int RC_LEADERBOARD_UI = 9004;
+
+    /**
+     * Distinct powers of two, so roles can be OR-ed into the exclusive bit mask of
+     * createAutoMatchCriteria. Only ROLE_ANY, meaning no mask, is used.
+     */
+    private static final long ROLE_ANY = 0;
+    private static final long ROLE_FARMER = 1;
+    private static final long ROLE_ARCHER = 2;
+    private static final long ROLE_WIZARD = 4;
+
+    // How many players do we need?
+    static final int MIN_PLAYERS = 2;
+
+    // Room of the currently active game; null if we're not in a room.
+    private Room mRoom;
+
+    /**
+     * While false, peer events may cancel the pending game and peers connecting are checked for a
+     * start. Nothing in this class sets it true.
+     */
+    boolean mPlaying = false;
+
+    // My participant ID in the currently active game
+    String mMyParticipantId;
+
+    /**
+     * Kept so the room can be left later. Cleared in onDisconnectedFromRoom.
+     */
+    private RoomConfig mJoinedRoomConfig;
+    /**
+     * These room callbacks only log; status codes are not checked.
+     */
+    RoomUpdateCallback mRoomUpdateCallback =
+            new RoomUpdateCallback() {
+
+                @Override
+                public void onJoinedRoom(int statusCode, @Nullable Room room) {
+                    log("onJoinedRoom");
+                }
+
+                @Override
+                public void onLeftRoom(int statusCode, @NonNull String s) {
+                    log("onLeftRoom");
+                }
+
+                @Override
+                public void onRoomConnected(int statusCode, @Nullable Room room) {
+                    log("onRoomConnected");
+                }
+
+                @Override
+                public void onRoomCreated(int statusCode, @Nullable Room room) {
+                    log("onRoomCreated");
+                }
+            };
+    /**
+     * Last score read from the leaderboard, plus the local increment.
+     */
+    private long rawScore;
+
+    /**
+     * Needs mRoom, which is set only in onConnectedToRoom. Pressing leave before then throws on
+     * the null room.
+     */
+    private void leaveRoom() {
+        Games.c(thisActivity, GoogleSignIn.getLastSignedInAccount(MainActivity.this))
+                .a(mJoinedRoomConfig, mRoom.b());
+        thisActivity.getWindow().clearFlags(
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    private void connectingPlayers() {
+        startQuickGame(ROLE_ANY);
+
+    }
+
+    private void exchangeData() {
+    }
+
+    /**
+     * Captured at construction so anonymous callbacks have this activity as their context.
+     */
+    private Activity thisActivity = MainActivity.this;
+
+    private void openAct() {
+        Intent intent = new Intent(thisActivity, GameActivity.class);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+
+        // Set the onClick listeners
+        findViewById(R.id.sign_in_button).setOnClickListener(this);
+        findViewById(R.id.sign_out_button).setOnClickListener(this);
+        findViewById(R.id.score_inc).setOnClickListener(this);
+        findViewById(R.id.start).setOnClickListener(this);
+        findViewById(R.id.leave).setOnClickListener(this);
+        findViewById(R.id.show_leaderboard).setOnClickListener(this);
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode,
+                                    Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == RC_SIGN_IN) {
+
+            GoogleSignInResult result = Auth.h.a(intent);
+
+            if (result.c()) {
+
+                // Signed in successfully.
+                result.a();
+            } else {
+                // Let's show an error dialog here so the user knows something is wrong.
+                String message = result.b().a();
+                // Falls back to a fixed text when the error carries no message.
+                if (message == null || message.isEmpty()) {
+                    message = ("signin_other_error");
+                }
+                new AlertDialog.Builder(this).setMessage(message)
+                        .setNeutralButton(android.R.string.ok, null).show();
+            }
+        }
+    }
+
+    private void startSignInIntent() {
+        GoogleSignInClient signInClient = GoogleSignIn.getClient(this,
+                GoogleSignInOptions.g);
+        Intent intent = signInClient.a();
+        startActivityForResult(intent, RC_SIGN_IN);
+
+    }
+
+    private void signOut() {
+        GoogleSignInClient signInClient = GoogleSignIn.getClient(this,
+                GoogleSignInOptions.g);
+        // The completion result is ignored. onClick swaps the button visibility without waiting
+        // for it.
+        signInClient.c().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(@NonNull Task<Void> task) {
+
+            }
+        });
+
+    }
+
+    /**
+     * Start path: startQuickGame() calls connectingPlayers(), which calls
+     * startQuickGame(ROLE_ANY).
+     */
+    private void startQuickGame() {
+        connectingPlayers();
+
+    }
+
+    private void startQuickGame(long role) {
+
+        // Asks for exactly 1 other player (minimum 1, maximum 1). With this device that makes 2
+        // players, equal to MIN_PLAYERS.
+        Bundle am = RoomConfig.createAutoMatchCriteria(1, 1, role);
+
+// Build the room config:
+        RoomConfig roomConfig =
+                RoomConfig.builder(mRoomUpdateCallback).setOnMessageReceivedListener(this)
+                        .setRoomStatusUpdateCallback(mRoomStatusCallbackHandler)
+                        .setAutoMatchCriteria(am).build();
+
+// prevent screen from sleeping during handshake
+        thisActivity.getWindow().addFlags(
+                android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+// save room config so we can leave the room later
+        mJoinedRoomConfig = roomConfig;
+
+        Games.c(this, GoogleSignIn.getLastSignedInAccount(this)).a(roomConfig);
+
+    }
+
+    @Override
+    public void onRealTimeMessageReceived(@NonNull RealTimeMessage realTimeMessage) {
+
+    }
+
+    /**
+     * Reads the current score, adds 1 and submits it. A stored 7 is submitted as 8.
+     */
+    private void updateScore() {
+        final LeaderboardsClient leaderboardsClient = Games.a(this, GoogleSignIn.getLastSignedInAccount(MainActivity.this));
+        leaderboardsClient.a(getString(R.string.leaderboard_score_count), 2,
+                0).addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
+            @Override
+            public void onComplete(@NonNull Task<AnnotatedData<LeaderboardScore>> task) {
+                LeaderboardScore leaderboardScore = task.c().a();
+                // No score is returned before the player's first submission
+                if (leaderboardScore != null) {
+                    rawScore = leaderboardScore.e();
+                }
+                // When no score came back, the in-memory value is incremented instead, so a first
+                // submission in a fresh session sends 1.
+                MainActivity.this.rawScore = MainActivity.this.rawScore + 1;
+                leaderboardsClient.a(getString(R.string.leaderboard_score_count), MainActivity.this.rawScore);
+
+            }
+        });
+
+    }
+
+    private void showLeaderboard() {
+        Games.a(this, GoogleSignIn.getLastSignedInAccount(this))
+                .a(getString(R.string.leaderboard_score_count))
+                .addOnSuccessListener(new OnSuccessListener<Intent>() {
+                    @Override
+                    public void onSuccess(Intent intent) {
+                        startActivityForResult(intent, RC_LEADERBOARD_UI);
+                    }
+                });
+    }
+
+    /**
+     * Ids are compared one by one; clicks from other views are ignored.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.sign_in_button)
+            startSignInIntent();
+        else if (v.getId() == R.id.sign_out_button) {
+            signOut();
+            // The buttons switch at once, before sign-out has finished.
+            findViewById(R.id.sign_in_button).setVisibility(View.VISIBLE);
+            findViewById(R.id.sign_out_button).setVisibility(View.GONE);
+        } else if (v.getId() == R.id.score_inc) {
+            updateScore();
+        } else if (v.getId() == R.id.show_leaderboard) {
+            showLeaderboard();
+        } else if (v.getId() == R.id.start) {
+            startQuickGame();
+        } else if (v.getId() == R.id.leave)
+            leaveRoom();
+
+    }
+
+    private void log(String s) {
+        Log.d("Sam", s + " #");
+    }
+
+    /**
+     * Tracks room state: mRoom is set on connect and cleared on disconnect.
+     */
+    private RoomStatusUpdateCallback mRoomStatusCallbackHandler =
+            new RoomStatusUpdateCallback() {
+                @Override
+                public void onConnectedToRoom(@Nullable Room room) {
+                    mRoom = room;
+                    Task<String> participantToken = Games.d(thisActivity,
+                            GoogleSignIn.getLastSignedInAccount(thisActivity)).a();
+                    // The id arrives asynchronously, so mMyParticipantId is null until this
+                    // listener runs. It reads mRoom at that time.
+                    participantToken.addOnSuccessListener(new OnSuccessListener<String>() {
+                        @Override
+                        public void onSuccess(String participantId) {
+                            mMyParticipantId = mRoom.a(participantId);
+                        }
+                    });
+                    log("onConnectedToRoom");
+                }
+
+                // Leaves through the room passed in rather than mRoom, then clears both saved
+                // fields.
+                @Override
+                public void onDisconnectedFromRoom(@Nullable Room room) {
+                    // leave the room
+                    Games.c(MainActivity.this, GoogleSignIn.getLastSignedInAccount(MainActivity.this))
+                            .a(mJoinedRoomConfig, room.b());
+
+                    // clear the flag that keeps the screen on
+                    thisActivity.getWindow().clearFlags(
+                            WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+                    // Clear the room
+                    mRoom = null;
+                    mJoinedRoomConfig = null;
+                    log("onDisconnectedFromRoom");
+                }
+
+                @Override
+                public void onP2PConnected(@NonNull String participantId) {
+                    log(participantId + "-onP2PConnected");
+                }
+
+                @Override
+                public void onP2PDisconnected(@NonNull String participantId) {
+                    log(participantId + "-onP2PDisconnected");
+                }
+
+                @Override
+                public void onPeerDeclined(@Nullable Room room,
+                                           @NonNull List<String> peers) {
+                    // shouldCancelGame always returns false, so this branch never runs.
+                    if (!mPlaying && shouldCancelGame(room)) {
+                        // cancel the game
+                        Games.c(thisActivity, GoogleSignIn.getLastSignedInAccount(thisActivity))
+                                .a(mJoinedRoomConfig, room.b());
+                        thisActivity.getWindow().clearFlags(
+                                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    }
+                    log("onPeerDeclined");
+                }
+
+                @Override
+                public void onPeerInvitedToRoom(@Nullable Room room,
+                                                @NonNull List<String> peers) {
+                    log("onPeerInvitedToRoom");
+                }
+
+                @Override
+                public void onPeerJoined(@Nullable Room room,
+                                         @NonNull List<String> peers) {
+                    log("onPeerJoined");
+                }
+
+                @Override
+                public void onPeerLeft(@Nullable Room room,
+                                       @NonNull List<String> peers) {
+                    // Same rule as onPeerDeclined: a cancel happens only before play and only if
+                    // shouldCancelGame agrees.
+                    if (!mPlaying && shouldCancelGame(room)) {
+                        // cancel the game
+                        Games.c(thisActivity, GoogleSignIn.getLastSignedInAccount(thisActivity))
+                                .a(mJoinedRoomConfig, room.b());
+                        thisActivity.getWindow().clearFlags(
+                                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    }
+                    log("onPeerLeft");
+                }
+
+                @Override
+                public void onPeersConnected(@Nullable Room room,
+                                             @NonNull List<String> peers) {
+                    // The result of shouldStartGame is discarded, so play is never begun here.
+                    if (!mPlaying) {
+                        shouldStartGame(room);
+                    }
+                    log("-onPeersConnected");
+                }
+
+                @Override
+                public void onPeersDisconnected(@Nullable Room room,
+                                                @NonNull List<String> peers) {
+                    // Same cancel rule as onPeerLeft.
+                    if (!mPlaying && shouldCancelGame(room)) {
+                        // cancel the game
+                        Games.c(thisActivity, GoogleSignIn.getLastSignedInAccount(thisActivity))
+                                .a(mJoinedRoomConfig, room.b());
+                        thisActivity.getWindow().clearFlags(
+                                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    }
+
+
+                    log("-onPeersDisconnected");
+                }
+
+                @Override
+                public void onRoomAutoMatching(@Nullable Room room) {
+                    log("onRoomAutoMatching");
+                }
+
+                @Override
+                public void onRoomConnecting(@Nullable Room room) {
+                    log("onRoomConnecting");
+
+                }
+            };
+
+
+    /**
+     * Always false, so no peer event ever cancels a pending game.
+     */
+    boolean shouldCancelGame(Room room) {
+        // The game is never cancelled yet.
+        return false;
+    }
+
+    /**
+     * Counts the participants passing the check. True at MIN_PLAYERS or more; 1 of 2 gives false.
+     * room must not be null, though the callbacks receive it as nullable.
+     */
+    boolean shouldStartGame(Room room) {
+        int connectedPlayers = 0;
+        for (Participant p : room.i()) {
+            if (p.e()) {
+                ++connectedPlayers;
+            }
+        }
+        return (connectedPlayers >= MIN_PLAYERS);
+    }
+}

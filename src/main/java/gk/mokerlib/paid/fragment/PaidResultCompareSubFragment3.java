@@ -1,0 +1,313 @@
+package gk.mokerlib.paid.fragment;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.config.config.ConfigManager;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.google.gson.JsonSyntaxException;
+import com.helper.callback.NetworkListener;
+import com.helper.util.BaseUtil;
+import com.login.LoginSdk;
+
+import gk.mokerlib.paid.MockerPaidSdk;
+import gk.mokerlib.paid.R;
+import gk.mokerlib.paid.model.CompareBean;
+import gk.mokerlib.paid.model.PaidResult;
+import gk.mokerlib.paid.util.SupportUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import w1.a_2;
+import w1.c_2;
+
+import x1.d_2;
+
+/**
+ * Same comparison chart, but the metric is chosen inside the fragment. type and key come from TYPE
+ * and TYPE_TITLE through updateUI, not from arguments.
+ */
+public class PaidResultCompareSubFragment3 extends BaseFragment {
+    private View view;
+    private Activity activity;
+
+    String paperId;
+    CompareBean compareBean;
+    String key;
+    String type;
+
+    /**
+     * TYPE and TYPE_TITLE are parallel: index i in one must match index i in the other. Each TYPE
+     * entry is sent as the request's "type".
+     */
+    private final String[] TYPE = new String[]{"score", "accuracy", "correct", "attempt", "incorrect", "time"};
+    private final String[] TYPE_TITLE = new String[]{"Score", "Accuracy", "Correct Answer", "Attempted Question", "Incorrect Answer", "Time Taken"};
+
+
+    private View llNoData;
+    private PaidResult paidResult;
+
+    private TextView tvMe;
+    private TextView tvTopper;
+    private TextView tvAverage;
+    RelativeLayout rlNativeAd;
+
+    /**
+     * The %.2f values use the default locale. The average gets a string already formatted with
+     * Locale.ENGLISH.
+     */
+    private String mine = "Your %s - %.2f.";
+    private String topper = "Topper %s - %.2f.";
+    private String average = "Average %s - %s.";
+    private String mine_time = "%s by you - %s.";
+    private String topper_time = "%s by Topper - %s.";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstance) {
+        super.onCreateView(inflater, viewGroup, savedInstance);
+        this.view = inflater.inflate(R.layout.paid_frag_chart_no_data, viewGroup, false);
+        activity = getActivity();
+        // initViews must run before initDataFromArgs, because updateUI can start a request whose
+        // callback writes to the views.
+        initViews();
+        setRecyclerView();
+        initDataFromArgs();
+        return view;
+    }
+
+    @Override
+    public void onRefreshFragment() {
+        // Loads only until one response parses. Later refreshes do nothing, and a failed or
+        // unparsable response leaves compareBean null so the next refresh retries.
+        if (compareBean == null && !SupportUtil.isEmptyOrNull(paperId)) {
+            fetchData();
+        }
+    }
+
+    private void fetchData() {
+        // Without valid login no request is sent, and initOperations is called instead.
+        if (MockerPaidSdk.isValidLoginDetails()) {
+            Map<String, String> payload = new HashMap<>(4);
+            payload.put("application_id", activity.getPackageName());
+            payload.put("paper_id", paperId);
+            payload.put("type", type);
+            payload.put("user_id", LoginSdk.getInstance().getUserId());
+            ConfigManager configManager = MockerPaidSdk.getInstance(activity).getConfigManager();
+
+            configManager.getData(0, "gk_paid", "get-leaderboard-compare", payload, new ConfigManager.OnNetworkCall() {
+                @Override
+                public void onComplete(boolean isSuccess, String time) {
+                    // The response body arrives in the second parameter. An empty body is treated
+                    // as a failure.
+                    if (isSuccess && !SupportUtil.isEmptyOrNull(time)) {
+                        try {
+                            compareBean = ConfigManager.getGson().fromJson(time, CompareBean.class);
+                            if (compareBean != null) {
+                                showData();
+                            } else {
+                                showNoData();
+                            }
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            showNoData();
+                        }
+                    } else {
+                        showNoData();
+                    }
+                }
+
+                @Override
+                public void onRetry(NetworkListener.Retry retry, Throwable throwable) {
+                    // Retry is shown only while nothing has loaded, so an existing chart stays
+                    // visible.
+                    if (compareBean == null) {
+                        BaseUtil.showNoDataRetry(llNoData, retry);
+                    }
+                }
+            });
+        } else {
+            if (!MockerPaidSdk.isValidLoginDetails()) {
+                MockerPaidSdk.getInstance(activity).initOperations();
+            }
+        }
+    }
+
+    private void initDataFromArgs() {
+        // type is set only through updateUI, which runs only when "data" is present. Without it,
+        // type stays null and nothing is fetched.
+        paidResult = (PaidResult) getArguments().getSerializable("data");
+        if (paidResult != null) {
+
+            paperId = "" + paidResult.getMockId();
+            // Starts on position 0, the score metric.
+            updateUI(0);
+        }
+    }
+
+    private void initViews() {
+        llNoData = view.findViewById(R.id.ll_no_data);
+        tvMe = view.findViewById(R.id.tv_you);
+        tvTopper = view.findViewById(R.id.tv_topper);
+        tvAverage = view.findViewById(R.id.tv_average);
+        rlNativeAd = view.findViewById(R.id.rl_native_ad_1);
+        // One decoded bitmap is added three times, so all entries share one instance.
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_mock_refresh);
+        imageList.add(bitmap);
+        imageList.add(bitmap);
+        imageList.add(bitmap);
+    }
+
+    private void showData() {
+        BaseUtil.showNoData(llNoData, View.GONE);
+        createChart();
+        setTextData();
+        // Ads load immediately here, with no delay.
+        loadNativeAds();
+    }
+
+    private boolean isTime() {
+        return type.equalsIgnoreCase("time");
+    }
+
+    private void showNoData() {
+        BaseUtil.showNoData(llNoData, View.VISIBLE);
+    }
+
+    private void createChart() {
+        // The chart is looked up from the view on every draw rather than kept in a field.
+        BarChart chart = view.findViewById(R.id.bar_chart);
+        chart.setVisibility(View.VISIBLE);
+        chart.D();
+
+        // Bar positions 0, 1 and 2 are user, topper and average, matching the colour order. In
+        // time mode the bars hold whole seconds, so 150000 ms gives 150.
+        List<c_2> yValues = new ArrayList<>();
+        if (isTime()) {
+            yValues.add(new c_2(0, getFormatTimeInSeconds(compareBean.getUserVal())));
+            yValues.add(new c_2(1, getFormatTimeInSeconds(compareBean.getMaxVal())));
+            // getAvgVal is a string, and it must parse as a float here and in setTextData.
+            yValues.add(new c_2(2, getFormatTimeInSeconds(Float.parseFloat(compareBean.getAvgVal()))));
+        } else {
+            yValues.add(new c_2(0, compareBean.getUserVal()));
+            yValues.add(new c_2(1, compareBean.getMaxVal()));
+            yValues.add(new c_2(2, Float.parseFloat(compareBean.getAvgVal())));
+        }
+
+        chart.getLegend().g(false);
+
+        w1.b_2 set = new w1.b_2(yValues, type.toUpperCase());
+        set.T(12f);
+        set.v(Color.WHITE);
+        set.y0(SupportUtil.getColor(R.color.paid_mcq_green_mcq_paid, activity), SupportUtil.getColor(R.color.colorPrimary, activity), SupportUtil.getColor(R.color.paid_mcq_graph_yellow, activity));
+
+        a_2 data = new a_2(set);
+
+        chart.setData(data);
+        chart.setFitBars(false);
+        chart.invalidate();
+
+        v1.c_2 description = new v1.c_2();
+        description.n(type.toUpperCase());
+        description.n("");
+        chart.setDescription(description);
+        final String[] quarter = {"", "", ""};
+        //the labels that should be drawn on the XAxis
+        d_2 formatter = new d_2() {
+            @Override
+            public String getFormattedValue(float value, v1.a_2 axis) {
+                // value is a bar position, so it must stay within 0..2 to index this array.
+                return quarter[(int) value];
+            }
+        };
+
+        XAxis xAxis = chart.getXAxis();
+        xAxis.U(XAxis.XAxisPosition.BOTTOM);
+        xAxis.M(false);
+        xAxis.L(false);
+        xAxis.i(12f);
+        xAxis.j(50f);
+        xAxis.N(1f);
+        xAxis.Q(formatter);
+        xAxis.K(false);
+        v1.b_2 yAxisRight = chart.getAxisRight();
+        v1.a_2 yAxisLeft = chart.getAxisLeft();
+        yAxisRight.g(false);
+        yAxisLeft.K(false);
+        yAxisLeft.J(0f);
+    }
+
+    private void setTextData() {
+        // Time values are milliseconds and are shown as minutes and seconds. Other metrics are
+        // shown with two decimals.
+        if (isTime()) {
+            tvMe.setText(String.format(mine_time, key, getFormatTime(compareBean.getUserVal())));
+            tvTopper.setText(String.format(topper_time, key, getFormatTime(compareBean.getMaxVal())));
+            tvAverage.setText(String.format(average, key, getFormatTime(Float.parseFloat(compareBean.getAvgVal()))));
+        } else {
+            tvMe.setText(String.format(mine, key, compareBean.getUserVal()));
+            tvTopper.setText(String.format(topper, key, compareBean.getMaxVal()));
+            tvAverage.setText(String.format(average, key, String.format(Locale.ENGLISH, "%.2f", Float.parseFloat(compareBean.getAvgVal()))));
+        }
+    }
+
+    private String getFormatTime(float value) {
+        // For example, 125000 ms gives " 2 min  5 sec", because %2d pads to two characters.
+        return String.format("%2d min %2d sec", ((int) value / 1000 / 60), ((int) value / 1000) % 60);
+    }
+
+    private void loadNativeAds() {
+    }
+
+    // milliseconds to whole seconds
+    private int getFormatTimeInSeconds(float value) {
+        return (int) value / (1000);
+    }
+
+    private void setRecyclerView() {
+    }
+
+    private void updateUI(int position) {
+        // position must be within 0..5. A new type only triggers a fetch while compareBean is
+        // null, so once data has loaded, switching metric does not reload.
+        if (paidResult != null) {
+            type = TYPE[position];
+            key = TYPE_TITLE[position];
+            onRefreshFragment();
+        }
+    }
+
+    private void showRankChart() {
+        BarChart chart = view.findViewById(R.id.bar_chart);
+        chart.setVisibility(View.VISIBLE);
+        ArrayList<c_2> rankSet = new ArrayList<c_2>();
+
+        rankSet.add(new c_2(compareBean.getMaxVal(), 1));
+        rankSet.add(new c_2(Float.parseFloat(compareBean.getAvgVal()), 2));
+
+        w1.b_2 rank = new w1.b_2(rankSet, "");
+        rank.y0(SupportUtil.getColor(R.color.paid_mcq_green_mcq_paid, activity), SupportUtil.getColor(R.color.colorPrimary, activity), SupportUtil.getColor(R.color.paid_mcq_graph_yellow, activity));
+
+        ArrayList<String> xAxis = new ArrayList<>();
+        xAxis.add("Me");
+        xAxis.add("Topper");
+        xAxis.add("Average");
+
+        a_2 chartData = new a_2(rank);
+        chart.setData(chartData);
+    }
+
+    ArrayList<Bitmap> imageList = new ArrayList<>();
+}
