@@ -1,0 +1,19 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry here serves (JitPack only).
+// IBarDataSet: what a bar chart reads from a data set of bars.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+public interface IBarDataSet {
+    int getEntryCount();
+
+    BarEntry getEntryForIndex(int index);
+
+    String getLabel();
+
+    int getColor(int index);
+
+    float getValueTextSize();
+
+    int getValueTextColor();
+}
