@@ -22,6 +22,9 @@ public interface Response {
 
     interface Status<T> {
         void onSuccess(T response);
+
+        default void onRetry(NetworkListener.Retry retry) {
+        }
     }
 
     interface Progress {

@@ -26,6 +26,7 @@ import com.config.util.ConfigUtil;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.helper.task.TaskRunner;
 import com.helper.util.BaseUtil;
+import com.helper.util.ShareHtmlContent;
 
 import gk.gkcurrentaffairs.AppApplication;
 import gk.gkcurrentaffairs.R;
@@ -45,7 +46,6 @@ import gk.gkcurrentaffairs.util.AppData;
 import gk.gkcurrentaffairs.util.AppPreferences;
 import gk.gkcurrentaffairs.util.DbHelper;
 import gk.gkcurrentaffairs.util.PDFViewerHandler;
-import gk.gkcurrentaffairs.util.ShareHtmlContent;
 import gk.gkcurrentaffairs.util.SupportUtil;
 import gk.mokerlib.paid.util.DynamicUrlGenerate;
 
