@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,5 +55,24 @@ public class ListMaintainer {
             }
         }
         BasePrefUtil.setString(context, key, list.toString());
+    }
+
+    /**
+     * The items saved with {@link #saveData} for this type, newest first; empty when none are saved.
+     */
+    public static <T> List<T> getData(Context context, int type, Class<T> cls) {
+        List<T> list = new ArrayList<>();
+        if (context == null) return list;
+        try {
+            String json = BasePrefUtil.getString(context, KEY_RECENT + type, null);
+            if (json == null) return list;
+            for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
+                JsonElement data = element.isJsonObject() ? element.getAsJsonObject().get("data") : null;
+                if (data != null && !data.isJsonNull()) list.add(GsonParser.getGson().fromJson(data, cls));
+            }
+        } catch (Exception e) {
+            Logger.e("ListMaintainer", e.toString());
+        }
+        return list;
     }
 }
