@@ -18,6 +18,9 @@ public class ArticleBean {
     @SerializedName("description")
     @Expose
     private String description;
+    @SerializedName("cat_id")
+    @Expose
+    private int catId;
     @SerializedName("sub_cat_id")
     @Expose
     private int subCatId;
@@ -65,6 +68,10 @@ public class ArticleBean {
 
     public String getDescription() {
         return description;
+    }
+
+    public int getCatId() {
+        return catId;
     }
 
     public int getSubCatId() {

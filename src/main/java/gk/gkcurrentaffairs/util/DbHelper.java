@@ -31,6 +31,7 @@ import gk.gkcurrentaffairs.bean.SubjectModel;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -227,6 +228,20 @@ public class DbHelper extends SQLiteOpenHelper {
                 db.insert(TABLE_ARTICLE, null, values);
             }
         }
+    }
+
+    /**
+     * Stores downloaded articles, each under the category it names, in its own transaction.
+     */
+    public void storeArticles(List<ServerBean> list) {
+        callDBFunction(() -> {
+            for (ServerBean serverBean : list) {
+                if (serverBean != null && serverBean.getArticleBean() != null) {
+                    insertArticle(Collections.singletonList(serverBean), serverBean.getArticleBean().getCatId(), false, false);
+                }
+            }
+            return null;
+        });
     }
 
     /**
