@@ -92,13 +92,4 @@ public class ServerCatListBean implements Serializable {
     public void setCatBeans(List<ServerCatListBean> catBeans) {
         this.catBeans = catBeans;
     }
-
-    /**
-     * The id alone, so a list of these prints as its ids, e.g. "[3, 7]" (the form the
-     * important-update ids are stored in).
-     */
-    @Override
-    public String toString() {
-        return String.valueOf(id);
-    }
 }
