@@ -2,9 +2,9 @@ package com.pelvivik.database;
 
 import androidx.annotation.NonNull;
 import androidx.room.RoomDatabase;
-import androidx.room.g_2;
-import androidx.room.util.a_2;
-import androidx.room.util.h_2;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
 import com.helper.model.HistoryModelResponse;
 import com.pelvivik.model.PDFHistoryModel;
@@ -13,18 +13,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import k0.b_2;
-import k0.d_2;
+import androidx.sqlite.SQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PDFHistoryDAO_Impl implements PDFHistoryDAO {
   private final RoomDatabase __db;
 
-  private final g_2<PDFHistoryModel> __insertAdapterOfPDFHistoryModel;
+  private final EntityInsertAdapter<PDFHistoryModel> __insertAdapterOfPDFHistoryModel;
 
   public PDFHistoryDAO_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfPDFHistoryModel = new g_2<PDFHistoryModel>() {
+    this.__insertAdapterOfPDFHistoryModel = new EntityInsertAdapter<PDFHistoryModel>() {
       @Override
       @NonNull
       protected String createQuery() {
@@ -34,44 +33,44 @@ public final class PDFHistoryDAO_Impl implements PDFHistoryDAO {
       }
 
       @Override
-      protected void bind(@NonNull final d_2 statement, final PDFHistoryModel entity) {
-        statement.c(1, entity.getAutoId());
-        statement.c(2, entity.getId());
+      protected void bind(@NonNull final SQLiteStatement statement, final PDFHistoryModel entity) {
+        statement.bindLong(1, entity.getAutoId());
+        statement.bindLong(2, entity.getId());
         if (entity.getTitle() == null) {
-          statement.f(3);
+          statement.bindNull(3);
         } else {
-          statement.R(3, entity.getTitle());
+          statement.bindText(3, entity.getTitle());
         }
         if (entity.getSubTitle() == null) {
-          statement.f(4);
+          statement.bindNull(4);
         } else {
-          statement.R(4, entity.getSubTitle());
+          statement.bindText(4, entity.getSubTitle());
         }
-        statement.c(5, entity.getItemType());
-        statement.c(6, entity.getViewCount());
+        statement.bindLong(5, entity.getItemType());
+        statement.bindLong(6, entity.getViewCount());
         if (entity.getViewCountFormatted() == null) {
-          statement.f(7);
+          statement.bindNull(7);
         } else {
-          statement.R(7, entity.getViewCountFormatted());
+          statement.bindText(7, entity.getViewCountFormatted());
         }
         if (entity.getJsonData() == null) {
-          statement.f(8);
+          statement.bindNull(8);
         } else {
-          statement.R(8, entity.getJsonData());
+          statement.bindText(8, entity.getJsonData());
         }
         if (entity.getItemState() == null) {
-          statement.f(9);
+          statement.bindNull(9);
         } else {
-          statement.R(9, entity.getItemState());
+          statement.bindText(9, entity.getItemState());
         }
-        statement.c(10, entity.getCatId());
-        statement.c(11, entity.getSubCatId());
+        statement.bindLong(10, entity.getCatId());
+        statement.bindLong(11, entity.getSubCatId());
         if (entity.getCreatedAt() == null) {
-          statement.f(12);
+          statement.bindNull(12);
         } else {
-          statement.R(12, entity.getCreatedAt());
+          statement.bindText(12, entity.getCreatedAt());
         }
-        statement.c(13, entity.getRowCount());
+        statement.bindLong(13, entity.getRowCount());
       }
     };
   }
@@ -83,7 +82,7 @@ public final class PDFHistoryDAO_Impl implements PDFHistoryDAO {
 
   @Override
   public Long insertHistory(final PDFHistoryModel model) {
-    return a_2.c(__db, false, true, (_connection) -> {
+    return DBUtil.performBlocking(__db, false, true, (_connection) -> {
       return __insertAdapterOfPDFHistoryModel.insertAndReturnId(_connection, model);
     });
   }
@@ -91,12 +90,12 @@ public final class PDFHistoryDAO_Impl implements PDFHistoryDAO {
   @Override
   public int getPDFHistoryRowCount() {
     final String _sql = "SELECT COUNT(*) FROM pdf_history";
-    return a_2.c(__db, true, false, (_connection) -> {
-      final d_2 _stmt = _connection.i1(_sql);
+    return DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         final int _result;
         // COUNT(*) always returns exactly one row, so the 0 branch does not occur for this query.
-        if (_stmt.b1()) {
+        if (_stmt.step()) {
           _result = (int) (_stmt.getLong(0));
         } else {
           _result = 0;
@@ -112,12 +111,12 @@ public final class PDFHistoryDAO_Impl implements PDFHistoryDAO {
   public void delete(final int id) {
     // Matches on id, not autoId, so every history row for that item is removed at once.
     final String _sql = "DELETE FROM pdf_history WHERE id ==?";
-    a_2.c(__db, false, true, (_connection) -> {
-      final d_2 _stmt = _connection.i1(_sql);
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.c(_argIndex, id);
-        _stmt.b1();
+        _stmt.bindLong(_argIndex, id);
+        _stmt.step();
       } finally {
         _stmt.close();
       }
@@ -128,10 +127,10 @@ public final class PDFHistoryDAO_Impl implements PDFHistoryDAO {
   @Override
   public void clearAllRecords() {
     final String _sql = "DELETE FROM pdf_history";
-    a_2.c(__db, false, true, (_connection) -> {
-      final d_2 _stmt = _connection.i1(_sql);
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        _stmt.b1();
+        _stmt.step();
       } finally {
         _stmt.close();
       }
@@ -144,12 +143,12 @@ public final class PDFHistoryDAO_Impl implements PDFHistoryDAO {
     // Strictly less than, so the row whose autoId equals the argument is kept. Passing the value
     // from getMinRowCountWithLimit keeps exactly the rows in that newest window.
     final String _sql = "DELETE FROM pdf_history WHERE autoId < ?";
-    a_2.c(__db, false, true, (_connection) -> {
-      final d_2 _stmt = _connection.i1(_sql);
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.c(_argIndex, autoId);
-        _stmt.b1();
+        _stmt.bindLong(_argIndex, autoId);
+        _stmt.step();
       } finally {
         _stmt.close();
       }
@@ -162,17 +161,17 @@ public final class PDFHistoryDAO_Impl implements PDFHistoryDAO {
     // Changes only the row with this autoId; if no such row exists, nothing is changed and no
     // error is raised.
     final String _sql = "UPDATE pdf_history SET jsonData =? WHERE autoId ==?";
-    a_2.c(__db, false, true, (_connection) -> {
-      final d_2 _stmt = _connection.i1(_sql);
+    DBUtil.performBlocking(__db, false, true, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         if (jsonString == null) {
-          _stmt.f(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.R(1, jsonString);
+          _stmt.bindText(1, jsonString);
         }
         int _argIndex = 2;
-        _stmt.c(_argIndex, autoId);
-        _stmt.b1();
+        _stmt.bindLong(_argIndex, autoId);
+        _stmt.step();
       } finally {
         _stmt.close();
       }
@@ -186,39 +185,39 @@ public final class PDFHistoryDAO_Impl implements PDFHistoryDAO {
     // item opened 3 times comes back once with a count of 3. The outer ORDER BY compares createdAt
     // as raw text, unlike the datetime() ordering in the other queries.
     final String _sql = "SELECT *, COUNT(*) AS rowCount FROM (SELECT * FROM pdf_history ORDER BY createdAt DESC) AS x GROUP BY id ORDER BY createdAt DESC";
-    return a_2.c(__db, true, false, (_connection) -> {
-      final d_2 _stmt = _connection.i1(_sql);
+    return DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfAutoId = h_2.c(_stmt, "autoId");
-        final int _columnIndexOfId = h_2.c(_stmt, "id");
-        final int _columnIndexOfTitle = h_2.c(_stmt, "title");
-        final int _columnIndexOfSubTitle = h_2.c(_stmt, "subTitle");
-        final int _columnIndexOfItemType = h_2.c(_stmt, "itemType");
-        final int _columnIndexOfViewCount = h_2.c(_stmt, "viewCount");
-        final int _columnIndexOfViewCountFormatted = h_2.c(_stmt, "viewCountFormatted");
-        final int _columnIndexOfJsonData = h_2.c(_stmt, "jsonData");
-        final int _columnIndexOfItemState = h_2.c(_stmt, "itemState");
-        final int _columnIndexOfCatId = h_2.c(_stmt, "catId");
-        final int _columnIndexOfSubCatId = h_2.c(_stmt, "subCatId");
-        final int _columnIndexOfCreatedAt = h_2.c(_stmt, "createdAt");
-        final int _columnIndexOfRowCount = h_2.c(_stmt, "rowCount");
+        final int _columnIndexOfAutoId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "autoId");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+        final int _columnIndexOfSubTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subTitle");
+        final int _columnIndexOfItemType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "itemType");
+        final int _columnIndexOfViewCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "viewCount");
+        final int _columnIndexOfViewCountFormatted = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "viewCountFormatted");
+        final int _columnIndexOfJsonData = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "jsonData");
+        final int _columnIndexOfItemState = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "itemState");
+        final int _columnIndexOfCatId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "catId");
+        final int _columnIndexOfSubCatId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subCatId");
+        final int _columnIndexOfCreatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "createdAt");
+        final int _columnIndexOfRowCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rowCount");
         final List<HistoryModelResponse> _result = new ArrayList<HistoryModelResponse>();
-        while (_stmt.b1()) {
+        while (_stmt.step()) {
           final HistoryModelResponse _item = new HistoryModelResponse();
           // Integer columns are read as long and narrowed to int; values outside the int range
           // wrap around instead of failing.
           _item.setAutoId((int) (_stmt.getLong(_columnIndexOfAutoId)));
           _item.setId((int) (_stmt.getLong(_columnIndexOfId)));
-          _item.setTitle(_stmt.isNull(_columnIndexOfTitle) ? null : _stmt.y0(_columnIndexOfTitle));
-          _item.setSubTitle(_stmt.isNull(_columnIndexOfSubTitle) ? null : _stmt.y0(_columnIndexOfSubTitle));
+          _item.setTitle(_stmt.isNull(_columnIndexOfTitle) ? null : _stmt.getText(_columnIndexOfTitle));
+          _item.setSubTitle(_stmt.isNull(_columnIndexOfSubTitle) ? null : _stmt.getText(_columnIndexOfSubTitle));
           _item.setItemType((int) (_stmt.getLong(_columnIndexOfItemType)));
           _item.setViewCount((int) (_stmt.getLong(_columnIndexOfViewCount)));
-          _item.setViewCountFormatted(_stmt.isNull(_columnIndexOfViewCountFormatted) ? null : _stmt.y0(_columnIndexOfViewCountFormatted));
-          _item.setJsonData(_stmt.isNull(_columnIndexOfJsonData) ? null : _stmt.y0(_columnIndexOfJsonData));
-          _item.setItemState(_stmt.isNull(_columnIndexOfItemState) ? null : _stmt.y0(_columnIndexOfItemState));
+          _item.setViewCountFormatted(_stmt.isNull(_columnIndexOfViewCountFormatted) ? null : _stmt.getText(_columnIndexOfViewCountFormatted));
+          _item.setJsonData(_stmt.isNull(_columnIndexOfJsonData) ? null : _stmt.getText(_columnIndexOfJsonData));
+          _item.setItemState(_stmt.isNull(_columnIndexOfItemState) ? null : _stmt.getText(_columnIndexOfItemState));
           _item.setCatId((int) (_stmt.getLong(_columnIndexOfCatId)));
           _item.setSubCatId((int) (_stmt.getLong(_columnIndexOfSubCatId)));
-          _item.setCreatedAt(_stmt.isNull(_columnIndexOfCreatedAt) ? null : _stmt.y0(_columnIndexOfCreatedAt));
+          _item.setCreatedAt(_stmt.isNull(_columnIndexOfCreatedAt) ? null : _stmt.getText(_columnIndexOfCreatedAt));
           _item.setRowCount((int) (_stmt.getLong(_columnIndexOfRowCount)));
           _result.add(_item);
         }
@@ -235,13 +234,13 @@ public final class PDFHistoryDAO_Impl implements PDFHistoryDAO {
     // autoIds 1 to 80 inserted in time order and a limit of 50, this is 31. On an empty table MIN
     // yields SQL NULL, and in SQLite a negative limit means no limit.
     final String _sql = "SELECT MIN(autoId) FROM (Select autoId from pdf_history order by datetime(createdAt) DESC limit ?)";
-    return a_2.c(__db, true, false, (_connection) -> {
-      final d_2 _stmt = _connection.i1(_sql);
+    return DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
-        _stmt.c(_argIndex, limit);
+        _stmt.bindLong(_argIndex, limit);
         final int _result;
-        if (_stmt.b1()) {
+        if (_stmt.step()) {
           _result = (int) (_stmt.getLong(0));
         } else {
           _result = 0;
@@ -258,37 +257,37 @@ public final class PDFHistoryDAO_Impl implements PDFHistoryDAO {
     // datetime() parses createdAt before comparing. Values it cannot parse become NULL, and NULLs
     // sort after every date in DESC order.
     final String _sql = "SELECT * FROM pdf_history order by datetime(createdAt) DESC";
-    return a_2.c(__db, true, false, (_connection) -> {
-      final d_2 _stmt = _connection.i1(_sql);
+    return DBUtil.performBlocking(__db, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfAutoId = h_2.c(_stmt, "autoId");
-        final int _columnIndexOfId = h_2.c(_stmt, "id");
-        final int _columnIndexOfTitle = h_2.c(_stmt, "title");
-        final int _columnIndexOfSubTitle = h_2.c(_stmt, "subTitle");
-        final int _columnIndexOfItemType = h_2.c(_stmt, "itemType");
-        final int _columnIndexOfViewCount = h_2.c(_stmt, "viewCount");
-        final int _columnIndexOfViewCountFormatted = h_2.c(_stmt, "viewCountFormatted");
-        final int _columnIndexOfJsonData = h_2.c(_stmt, "jsonData");
-        final int _columnIndexOfItemState = h_2.c(_stmt, "itemState");
-        final int _columnIndexOfCatId = h_2.c(_stmt, "catId");
-        final int _columnIndexOfSubCatId = h_2.c(_stmt, "subCatId");
-        final int _columnIndexOfCreatedAt = h_2.c(_stmt, "createdAt");
-        final int _columnIndexOfRowCount = h_2.c(_stmt, "rowCount");
+        final int _columnIndexOfAutoId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "autoId");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+        final int _columnIndexOfSubTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subTitle");
+        final int _columnIndexOfItemType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "itemType");
+        final int _columnIndexOfViewCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "viewCount");
+        final int _columnIndexOfViewCountFormatted = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "viewCountFormatted");
+        final int _columnIndexOfJsonData = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "jsonData");
+        final int _columnIndexOfItemState = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "itemState");
+        final int _columnIndexOfCatId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "catId");
+        final int _columnIndexOfSubCatId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subCatId");
+        final int _columnIndexOfCreatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "createdAt");
+        final int _columnIndexOfRowCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rowCount");
         final List<HistoryModelResponse> _result = new ArrayList<HistoryModelResponse>();
-        while (_stmt.b1()) {
+        while (_stmt.step()) {
           final HistoryModelResponse _item = new HistoryModelResponse();
           _item.setAutoId((int) (_stmt.getLong(_columnIndexOfAutoId)));
           _item.setId((int) (_stmt.getLong(_columnIndexOfId)));
-          _item.setTitle(_stmt.isNull(_columnIndexOfTitle) ? null : _stmt.y0(_columnIndexOfTitle));
-          _item.setSubTitle(_stmt.isNull(_columnIndexOfSubTitle) ? null : _stmt.y0(_columnIndexOfSubTitle));
+          _item.setTitle(_stmt.isNull(_columnIndexOfTitle) ? null : _stmt.getText(_columnIndexOfTitle));
+          _item.setSubTitle(_stmt.isNull(_columnIndexOfSubTitle) ? null : _stmt.getText(_columnIndexOfSubTitle));
           _item.setItemType((int) (_stmt.getLong(_columnIndexOfItemType)));
           _item.setViewCount((int) (_stmt.getLong(_columnIndexOfViewCount)));
-          _item.setViewCountFormatted(_stmt.isNull(_columnIndexOfViewCountFormatted) ? null : _stmt.y0(_columnIndexOfViewCountFormatted));
-          _item.setJsonData(_stmt.isNull(_columnIndexOfJsonData) ? null : _stmt.y0(_columnIndexOfJsonData));
-          _item.setItemState(_stmt.isNull(_columnIndexOfItemState) ? null : _stmt.y0(_columnIndexOfItemState));
+          _item.setViewCountFormatted(_stmt.isNull(_columnIndexOfViewCountFormatted) ? null : _stmt.getText(_columnIndexOfViewCountFormatted));
+          _item.setJsonData(_stmt.isNull(_columnIndexOfJsonData) ? null : _stmt.getText(_columnIndexOfJsonData));
+          _item.setItemState(_stmt.isNull(_columnIndexOfItemState) ? null : _stmt.getText(_columnIndexOfItemState));
           _item.setCatId((int) (_stmt.getLong(_columnIndexOfCatId)));
           _item.setSubCatId((int) (_stmt.getLong(_columnIndexOfSubCatId)));
-          _item.setCreatedAt(_stmt.isNull(_columnIndexOfCreatedAt) ? null : _stmt.y0(_columnIndexOfCreatedAt));
+          _item.setCreatedAt(_stmt.isNull(_columnIndexOfCreatedAt) ? null : _stmt.getText(_columnIndexOfCreatedAt));
           _item.setRowCount((int) (_stmt.getLong(_columnIndexOfRowCount)));
           _result.add(_item);
         }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.helper.widget.ItemDecorationCardMargin;
 import com.pelvivik.PDFViewer;
-import com.pelvivik.AppResources;
+import com.pelvivik.R;
 import com.pelvivik.util.PDFSupportPref;
 
 /**
@@ -49,34 +49,34 @@ public class PDFThemeManager {
 
     public int getActivityBookmark() {
         return template.getLayout(PDFTemplateEntity.Builder()
-                .setSelfStudy(AppResources.layout.pdf_bookmark_activity)
-                .setDefault(AppResources.layout.pdf_bookmark_activity));
+                .setSelfStudy(R.layout.pdf_bookmark_activity)
+                .setDefault(R.layout.pdf_bookmark_activity));
     }
 
     public int getActivityFileDownload() {
         return template.getLayout(PDFTemplateEntity.Builder()
-                .setSelfStudy(AppResources.layout.pdf_main_downlaod_ss)
-                .setDefault(AppResources.layout.pdf_main_downlaod));
+                .setSelfStudy(R.layout.pdf_main_downlaod_ss)
+                .setDefault(R.layout.pdf_main_downlaod));
     }
 
     public int getCardBookmark() {
         return template.getLayout(PDFTemplateEntity.Builder()
-                .setDefault(AppResources.layout.pdf_item_bookmark)
-                .setMono(AppResources.layout.pdf_item_bookmark_theme1)
-                .setDi(AppResources.layout.pdf_item_bookmark_theme2)
-                .setTri(AppResources.layout.pdf_item_bookmark_theme3)
-                .setQuartz(AppResources.layout.pdf_item_bookmark_theme4)
-                .setSelfStudy(AppResources.layout.pdf_item_bookmark_theme_ss));
+                .setDefault(R.layout.pdf_item_bookmark)
+                .setMono(R.layout.pdf_item_bookmark_theme1)
+                .setDi(R.layout.pdf_item_bookmark_theme2)
+                .setTri(R.layout.pdf_item_bookmark_theme3)
+                .setQuartz(R.layout.pdf_item_bookmark_theme4)
+                .setSelfStudy(R.layout.pdf_item_bookmark_theme_ss));
     }
 
     public int getCardDownload() {
         return template.getLayout(PDFTemplateEntity.Builder()
-                .setDefault(AppResources.layout.pdf_item_download)
-                .setMono(AppResources.layout.pdf_item_bookmark_theme1)
-                .setDi(AppResources.layout.pdf_item_bookmark_theme2)
-                .setTri(AppResources.layout.pdf_item_bookmark_theme3)
-                .setQuartz(AppResources.layout.pdf_item_bookmark_theme4)
-                .setSelfStudy(AppResources.layout.pdf_item_download_theme_ss));
+                .setDefault(R.layout.pdf_item_download)
+                .setMono(R.layout.pdf_item_bookmark_theme1)
+                .setDi(R.layout.pdf_item_bookmark_theme2)
+                .setTri(R.layout.pdf_item_bookmark_theme3)
+                .setQuartz(R.layout.pdf_item_bookmark_theme4)
+                .setSelfStudy(R.layout.pdf_item_download_theme_ss));
     }
 
     /**
@@ -84,11 +84,11 @@ public class PDFThemeManager {
      */
     public int getDrawableToolbar() {
         return template.getLayout(PDFTemplateEntity.Builder()
-                .setDefault(AppResources.drawable.bg_action_bar_color_primary)
-                .setMono(AppResources.drawable.bg_action_bar_gradient)
-                .setDi(AppResources.drawable.bg_action_bar_color_primary)
-                .setTri(AppResources.drawable.bg_action_bar_color_primary)
-                .setQuartz(AppResources.drawable.bg_action_bar_color_primary));
+                .setDefault(R.drawable.bg_action_bar_color_primary)
+                .setMono(R.drawable.bg_action_bar_gradient)
+                .setDi(R.drawable.bg_action_bar_color_primary)
+                .setTri(R.drawable.bg_action_bar_color_primary)
+                .setQuartz(R.drawable.bg_action_bar_color_primary));
     }
 
     /**
@@ -96,7 +96,7 @@ public class PDFThemeManager {
      */
     public int getMenuTextColor() {
         return template.getLayout(PDFTemplateEntity.Builder()
-                .setDefault(AppResources.array.colorsMenu));
+                .setDefault(R.array.colorsMenu));
     }
 
     /**
@@ -104,11 +104,11 @@ public class PDFThemeManager {
      */
     public int getSlotBookmarkText() {
         return template.getLayout(PDFTemplateEntity.Builder()
-                .setMono(AppResources.string.pdf_tag_bookmarked)
-                .setDi(AppResources.string.pdf_tag_bookmarked)
-                .setTri(AppResources.string.pdf_tag_bookmarked)
-                .setQuartz(AppResources.string.pdf_tag_bookmarked)
-                .setDefault(AppResources.string.pdf_tag_pages));
+                .setMono(R.string.pdf_tag_bookmarked)
+                .setDi(R.string.pdf_tag_bookmarked)
+                .setTri(R.string.pdf_tag_bookmarked)
+                .setQuartz(R.string.pdf_tag_bookmarked)
+                .setDefault(R.string.pdf_tag_pages));
     }
 
     public int getToolbarTextColor() {
@@ -124,21 +124,21 @@ public class PDFThemeManager {
 
     public int getViewerMenu() {
         return template.getLayout(PDFTemplateEntity.Builder()
-                .setDefault(AppResources.menu.pdf_viewer_menu)
-                .setMono(AppResources.menu.pdf_viewer_menu_theme1)
-                .setDi(AppResources.menu.pdf_viewer_menu_theme2)
-                .setTri(AppResources.menu.pdf_viewer_menu_theme2)
-                .setQuartz(AppResources.menu.pdf_viewer_menu_theme2));
+                .setDefault(R.menu.pdf_viewer_menu)
+                .setMono(R.menu.pdf_viewer_menu_theme1)
+                .setDi(R.menu.pdf_viewer_menu_theme2)
+                .setTri(R.menu.pdf_viewer_menu_theme2)
+                .setQuartz(R.menu.pdf_viewer_menu_theme2));
     }
 
     public int getViewerScrollBar() {
         // Template 5 has no slot here and gets the default scroll handle.
         return template.getLayout(PDFTemplateEntity.Builder()
-                .setDefault(AppResources.drawable.default_scroll_handle_right)
-                .setMono(AppResources.drawable.pdf_scroll_handle_right_theme1)
-                .setDi(AppResources.drawable.pdf_scroll_handle_right_theme1)
-                .setTri(AppResources.drawable.pdf_scroll_handle_right_theme3)
-                .setQuartz(AppResources.drawable.pdf_scroll_handle_right_theme4));
+                .setDefault(R.drawable.default_scroll_handle_right)
+                .setMono(R.drawable.pdf_scroll_handle_right_theme1)
+                .setDi(R.drawable.pdf_scroll_handle_right_theme1)
+                .setTri(R.drawable.pdf_scroll_handle_right_theme3)
+                .setQuartz(R.drawable.pdf_scroll_handle_right_theme4));
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 import com.github.barteksc.pdfviewer.util.Util;
-import com.pelvivik.AppResources;
+import com.pelvivik.R;
 import com.pelvivik.template.PDFThemeManager;
 
 /**
@@ -58,14 +58,14 @@ public class PDFDefaultScrollHandle extends RelativeLayout implements ScrollHand
         int align, width, height;
         Drawable background;
 
-        // When C() is true the handle is 50 by 42 dp, otherwise 42 by 50. The inverted flag picks
-        // the opposite edge.
-        if (pdfView.C()) {
+        // When the pages swipe vertically the handle is 50 by 42 dp, otherwise 42 by 50. The
+        // inverted flag picks the opposite edge.
+        if (pdfView.isSwipeVertical()) {
             width = HANDLE_LONG;
             height = HANDLE_SHORT;
             if (inverted) { // left
                 align = RelativeLayout.ALIGN_PARENT_LEFT;
-                background = androidx.core.content.ContextCompat.getDrawable(context, AppResources.drawable.default_scroll_handle_left);
+                background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.default_scroll_handle_left);
             } else { // right
                 align = RelativeLayout.ALIGN_PARENT_RIGHT;
                 Drawable drawableVerticalScroll = androidx.core.content.ContextCompat.getDrawable(context, PDFThemeManager.get(context).getViewerScrollBar());
@@ -76,10 +76,10 @@ public class PDFDefaultScrollHandle extends RelativeLayout implements ScrollHand
             height = HANDLE_LONG;
             if (inverted) { // top
                 align = RelativeLayout.ALIGN_PARENT_TOP;
-                background = androidx.core.content.ContextCompat.getDrawable(context, AppResources.drawable.default_scroll_handle_top);
+                background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.default_scroll_handle_top);
             } else { // bottom
                 align = RelativeLayout.ALIGN_PARENT_BOTTOM;
-                background = androidx.core.content.ContextCompat.getDrawable(context, AppResources.drawable.default_scroll_handle_bottom);
+                background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.default_scroll_handle_bottom);
             }
         }
 
@@ -116,7 +116,7 @@ public class PDFDefaultScrollHandle extends RelativeLayout implements ScrollHand
         }
         if (pdfView != null) {
             float scroll;
-            if (pdfView.C()) {
+            if (pdfView.isSwipeVertical()) {
                 // position is a fraction of the view length: 0.5 on a 2000 px tall view gives
                 // 1000.
                 scroll = pdfView.getHeight() * position;
@@ -129,7 +129,7 @@ public class PDFDefaultScrollHandle extends RelativeLayout implements ScrollHand
 
     private void calculateMiddle() {
         float pos, viewSize, pdfViewSize;
-        if (pdfView.C()) {
+        if (pdfView.isSwipeVertical()) {
             pos = getY();
             viewSize = getHeight();
             pdfViewSize = pdfView.getHeight();
@@ -149,7 +149,7 @@ public class PDFDefaultScrollHandle extends RelativeLayout implements ScrollHand
             return;
         }
         float pdfViewSize;
-        if (pdfView.C()) {
+        if (pdfView.isSwipeVertical()) {
             pdfViewSize = pdfView.getHeight();
         } else {
             pdfViewSize = pdfView.getWidth();
@@ -163,7 +163,7 @@ public class PDFDefaultScrollHandle extends RelativeLayout implements ScrollHand
         } else if (pos > pdfViewSize - Util.getDP(context, HANDLE_SHORT)) {
             pos = pdfViewSize - Util.getDP(context, HANDLE_SHORT);
         }
-        if (pdfView.C()) {
+        if (pdfView.isSwipeVertical()) {
             setY(pos);
         } else {
             setX(pos);
@@ -209,19 +209,19 @@ public class PDFDefaultScrollHandle extends RelativeLayout implements ScrollHand
     };
 
     private boolean isPDFViewReady() {
-        return pdfView != null && pdfView.getPageCount() > 0 && !pdfView.m();
+        return pdfView != null && pdfView.getPageCount() > 0 && !pdfView.documentFitsView();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Before a document with pages is loaded, or while m() is true, touches get the default
-        // handling.
+        // Before a document with pages is loaded, or while the whole document fits the view,
+        // touches get the default handling.
         if (!isPDFViewReady()) return super.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
-                pdfView.Z();
+                pdfView.stopFling();
                 handler.removeCallbacks(hidePageScrollerRunnable);
-                if (pdfView.C()) {
+                if (pdfView.isSwipeVertical()) {
                     // Records where inside the handle the finger landed, so a drag keeps that
                     // offset instead of snapping the handle to the finger.
                     currentPos = event.getRawY() - getY();
@@ -238,19 +238,19 @@ public class PDFDefaultScrollHandle extends RelativeLayout implements ScrollHand
                 // On release the hide is scheduled and the method returns early, so no final
                 // repositioning happens.
                 hideDelayed();
-                pdfView.S();
+                pdfView.performPageSnap();
                 return true;
             }
             default -> {
                 return super.onTouchEvent(event);
             }
         }
-        if (pdfView.C()) {
+        if (pdfView.isSwipeVertical()) {
             setPosition(event.getRawY() - currentPos + relativeHandlerMiddle);
-            pdfView.W(relativeHandlerMiddle / getHeight(), false);
+            pdfView.setPositionOffset(relativeHandlerMiddle / getHeight(), false);
         } else {
             setPosition(event.getRawX() - currentPos + relativeHandlerMiddle);
-            pdfView.W(relativeHandlerMiddle / getWidth(), false);
+            pdfView.setPositionOffset(relativeHandlerMiddle / getWidth(), false);
         }
 
         return true;

@@ -10,7 +10,7 @@ import com.helper.callback.Response;
 import com.helper.task.TaskRunner;
 import com.helper.util.BaseUtil;
 import com.helper.util.GsonParser;
-import com.pelvivik.AppResources;
+import com.pelvivik.R;
 import com.pelvivik.PDFViewer;
 import com.pelvivik.model.PDFModel;
 
@@ -51,7 +51,7 @@ public class PDFDynamicShare  {
                 }
             });
         }else{
-            BaseUtil.showToast(activity,activity.getString(AppResources.string.error_dynamic_share_message));
+            BaseUtil.showToast(activity,activity.getString(R.string.error_dynamic_share_message));
         }
     }
 }

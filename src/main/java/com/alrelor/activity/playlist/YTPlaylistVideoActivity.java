@@ -21,7 +21,6 @@ import com.helper.callback.NetworkListener;
 import com.helper.callback.Response;
 import com.helper.task.TaskRunner;
 import com.helper.util.BaseUtil;
-import com.alrelor.ResourceIds;
 import com.alrelor.YTUtility;
 import com.alrelor.adapter.OnItemClickListener;
 import com.alrelor.adapter.YTVideoAdapter;
@@ -38,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.concurrent.Callable;
+
+import gk.gkcurrentaffairs.R;
 
 public class YTPlaylistVideoActivity extends PageAdsAppCompactActivity {
 
@@ -70,7 +71,7 @@ public class YTPlaylistVideoActivity extends PageAdsAppCompactActivity {
         if (mySwipeRefreshLayout != null) {
             mySwipeRefreshLayout.setRefreshing(false);
         }
-        YTUtility.showNoData(llNoData,visibility);
+        BaseUtil.showNoData(llNoData, visibility);
     }
 
     private void initAds(RelativeLayout viewById, Activity activity) {
@@ -106,9 +107,9 @@ public class YTPlaylistVideoActivity extends PageAdsAppCompactActivity {
     protected void onCreate(Bundle savedInstanceState) {
         YTUtility.setTranslucentColor(getWindow());
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.yt_activity_channel_playlist);
+        setContentView(R.layout.yt_activity_channel_playlist);
         activity = this;
-        initAds(findViewById(ResourceIds.id.ll_ad), this);
+        initAds(findViewById(R.id.ll_ad), this);
         // Must run before getBundle, because loadData's callbacks use mAdapter, llNoData and
         // mySwipeRefreshLayout.
         setUpRecyclerView();
@@ -210,8 +211,8 @@ public class YTPlaylistVideoActivity extends PageAdsAppCompactActivity {
     }
 
     private void setUpRecyclerView() {
-        llNoData = findViewById(ResourceIds.id.ll_no_data);
-        RecyclerView recyclerView = findViewById(ResourceIds.id.recycler_view);
+        llNoData = findViewById(R.id.ll_no_data);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new YTVideoAdapter(this, YTType.PLAYLIST, playList, new OnItemClickListener<YTVideoModel>() {
@@ -232,7 +233,7 @@ public class YTPlaylistVideoActivity extends PageAdsAppCompactActivity {
         });
         recyclerView.setAdapter(mAdapter);
 
-        mySwipeRefreshLayout = findViewById(ResourceIds.id.swipe_refresh);
+        mySwipeRefreshLayout = findViewById(R.id.swipe_refresh);
         mySwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -250,7 +251,7 @@ public class YTPlaylistVideoActivity extends PageAdsAppCompactActivity {
     }
 
     private void setupToolBar() {
-        Toolbar toolbar = findViewById(ResourceIds.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         if (!TextUtils.isEmpty(playerName)) {
 

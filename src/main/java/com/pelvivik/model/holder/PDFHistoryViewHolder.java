@@ -10,7 +10,7 @@ import com.helper.callback.Response;
 import com.helper.model.HistoryModelResponse;
 import com.helper.util.LoggerCommon;
 import com.pelvivik.PDFViewer;
-import com.pelvivik.AppResources;
+import com.pelvivik.R;
 import com.pelvivik.model.PDFModel;
 import com.pelvivik.task.TaskDeleteHistory;
 import com.pelvivik.task.UpdatePagePosition;
@@ -27,7 +27,7 @@ public class PDFHistoryViewHolder extends BaseHistoryViewHolder {
     private final boolean isEnableViewCount;
 
     public static int getLayout() {
-        return AppResources.layout.pdf_item_history;
+        return R.layout.pdf_item_history;
     }
 
     public PDFHistoryViewHolder(View itemView, Response.OnListClickListener<HistoryModelResponse> onItemClickListener) {
@@ -96,7 +96,7 @@ public class PDFHistoryViewHolder extends BaseHistoryViewHolder {
     }
 
     public void setData(HistoryModelResponse item) {
-        super.setData(item, "PDF", itemView.getContext().getString(AppResources.string.pdf_views, item.getViewCountFormatted()));
+        super.setData(item, "PDF", itemView.getContext().getString(R.string.pdf_views, item.getViewCountFormatted()));
     }
 
     private void saveCurrentPosition(int page, PDFModel pdfModel, Context context) {
