@@ -34,7 +34,7 @@ public class ConfigHelper {
      */
     public ConfigHelper(AppCompatActivity activity) {
         setEnableNetworkSwitchSingletonCall(true);
-        activity.getLifecycle().a(new DefaultLifecycleObserver() {
+        activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onCreate(LifecycleOwner lifecycleOwner) {
                 DefaultLifecycleObserver.super.onCreate(lifecycleOwner);
@@ -46,7 +46,7 @@ public class ConfigHelper {
                 DefaultLifecycleObserver.super.onDestroy(lifecycleOwner);
                 ConfigHelper.onDestroy(activity);
                 try {
-                    activity.getLifecycle().d(this);
+                    activity.getLifecycle().removeObserver(this);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

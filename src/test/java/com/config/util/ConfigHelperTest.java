@@ -1,0 +1,64 @@
+package com.config.util;
+
+import static com.config.ConfigTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.config.ConfigTestSupport;
+import com.config.config.ConfigManager;
+import com.config.config.RetrofitGenerator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigHelperTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ConfigTestSupport.startBackend();
+        app = RuntimeEnvironment.getApplication();
+        ConfigTestSupport.initFirebase(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * The encrypted install id is missing at first: loading waits for Remote Config's key, which
+     * CryptoUtil encrypts the id with; the config request then carries it.
+     */
+    @Test
+    public void configLoadsAfterRemoteConfigGivesTheKey() throws Exception {
+        ConfigManager configManager = ConfigManager.getInstance(app, "sec-code", CryptoUtil.getUuidEncrypt(app), false)
+                .setSecurityCodeEnc(true);
+        assertNull(CryptoUtil.getUuidEncrypt(app));
+
+        AtomicBoolean loaded = new AtomicBoolean();
+        new ConfigHelper().validateApiCall(app, () -> loaded.set(true));
+        waitUntil(loaded::get);
+
+        assertTrue(configManager.isConfigLoaded());
+        String uuidEncrypt = CryptoUtil.getUuidEncrypt(app);
+        // "<uuid>:<md5 hex>" is 69 characters, RC4 keeps the length, hex doubles it
+        assertEquals(138, uuidEncrypt.length());
+        BackendServer.Request request = server.requests("get-config").get(0);
+        assertEquals(uuidEncrypt, request.header(RetrofitGenerator.HEADER_SECURITY_CODE_ENC));
+        assertEquals(app.getPackageName(), request.param("id"));
+    }
+}
