@@ -3,12 +3,12 @@ package com.config.statistics;
 import android.os.Bundle;
 
 import com.config.statistics.model.StatisticsLevel;
-import com.util.ParentAppCompatActivity;
+import com.adssdk.AdsAppCompactActivity;
 
 /**
  * Activity that keeps a statistics path (see {@link StatsSuperClass}) for its screen.
  */
-public class BaseStatsAdsActivity extends ParentAppCompatActivity {
+public class BaseStatsAdsActivity extends AdsAppCompactActivity {
     private StatsSuperClass statsSuperClass;
 
     @Override

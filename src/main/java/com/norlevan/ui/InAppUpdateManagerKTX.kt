@@ -10,16 +10,16 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import appupdate.AppUpdateInfo
-import appupdate.AppUpdateManager
-import appupdate.AppUpdateManagerFactory
-import appupdate.AppUpdateOptions
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.norlevan.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.ktx.requestAppUpdateInfo
 import com.helper.application.ActivityLifecycleObserver
-import install.InstallStateUpdatedListener
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import kotlinx.coroutines.launch
 
 /**
@@ -44,7 +44,7 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
      * branch checks, it asks the user to install.
      */
     private val listener: InstallStateUpdatedListener = InstallStateUpdatedListener{
-        if (it.c() == 11){
+        if (it.installStatus() == 11){
             popupSnackbarForCompleteUpdate()
         }
     }
@@ -139,9 +139,9 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
                                 // the app.
                                 appUpdateManager.completeUpdate()
                             }
-                            .n0(ContextCompat.getColor(currentActivity, R.color.af_whiteColor))
-                            .l0(ContextCompat.getColor(currentActivity, R.color.af_colorAccent))
-                            .U()
+                            .setTextColor(ContextCompat.getColor(currentActivity, R.color.af_whiteColor))
+                            .setActionTextColor(ContextCompat.getColor(currentActivity, R.color.af_colorAccent))
+                            .show()
                     }catch (e: Exception){
                         e.printStackTrace()
                         showDialog(currentActivity,  "Update Pending")

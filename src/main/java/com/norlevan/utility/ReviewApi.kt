@@ -2,8 +2,8 @@ package com.norlevan.utility
 
 import android.app.Activity
 import com.norlevan.analytics.AppFeatureAnalytics
-import review.ReviewInfo
-import review.ReviewManagerFactory
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManagerFactory
 
 /**
  * Requests review info, then launches the review flow on this activity.
