@@ -57,8 +57,9 @@ class AppFCMUtil private constructor(context: Context, val notificationVersion: 
             if (isSuccess)
             {
                 // Stores the exact JSON that was sent, so shouldSendFCMToken can skip resending
-                // identical data.
-                ConfigPreferences.setFCMToken(appContext, gson.toJson(data))
+                // identical data; the token itself is what the login calls send as fcm_token.
+                ConfigPreferences.setString(appContext, SYNCED_DATA_KEY, gson.toJson(data))
+                ConfigPreferences.setFCMToken(appContext, data.token)
                 ConfigPreferences.setSyncFCMToken(appContext, true)
             } else {
                 Logger.e("Failed to send FCM token to server")
@@ -221,7 +222,7 @@ class AppFCMUtil private constructor(context: Context, val notificationVersion: 
         // Sends only with a token and a connection, and then only if no sync has succeeded yet or
         // the JSON differs from the last synced copy.
         return (data.token.isNotEmpty() && ConfigUtil.isConnected(appContext) &&
-                (!ConfigPreferences.isSyncFCMToken(appContext) || (ConfigPreferences.getFCMToken(appContext) != gson.toJson(data))))
+                (!ConfigPreferences.isSyncFCMToken(appContext) || (ConfigPreferences.getString(appContext, SYNCED_DATA_KEY, null) != gson.toJson(data))))
     }
 
     /**
@@ -243,6 +244,7 @@ class AppFCMUtil private constructor(context: Context, val notificationVersion: 
     companion object {
         private const val FCM_TOKEN_ENDPOINT = "save-mobile-fcm-token"
         private const val API_DATA_KEY = "app_fcm_api_data"
+        private const val SYNCED_DATA_KEY = "app_fcm_api_data_synced"
 
         @Volatile
         private var instance: AppFCMUtil? = null

@@ -59,7 +59,7 @@ class ConfigNotificationClickActivity : AppCompatActivity() {
             startActivity(newIntent)
             // Clears this task's activities so Back does not return here.
             finishAffinity()
-        } ?: { finish() }
+        } ?: finish()
 
     }
 

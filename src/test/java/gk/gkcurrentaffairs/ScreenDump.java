@@ -30,6 +30,20 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class ScreenDump {
+    private static backend.BackendServer backendServer;
+
+    /** The backend stand-in, started before the app: the app loads its config from it. */
+    @org.junit.BeforeClass
+    public static void startBackend() throws Exception {
+        backendServer = new backend.BackendServer().start();
+        System.setProperty("config.url", backendServer.configUrl());
+    }
+
+    @org.junit.AfterClass
+    public static void stopBackend() {
+        if (backendServer != null) backendServer.stop();
+    }
+
     @Test
     public void dump() throws Exception {
         String name = System.getProperty("screen", "");

@@ -14,6 +14,8 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.norlevan.utility.Utility
 import com.norlevan.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
@@ -33,7 +35,8 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
      * Built from the constructor activity, while prompts and flows use whatever activity is
      * current at that moment.
      */
-    private val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(activity)
+    private val appUpdateManager: AppUpdateManager = if (Utility.isPlayStoreInstalled(activity))
+        AppUpdateManagerFactory.create(activity) else FakeAppUpdateManager(activity)
 
     // 0 requests a flexible update, 1 an immediate one
     private val updateType = if (!updateTypeFlexible) 1 else 0

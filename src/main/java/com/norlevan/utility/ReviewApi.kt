@@ -3,13 +3,16 @@ package com.norlevan.utility
 import android.app.Activity
 import com.norlevan.analytics.AppFeatureAnalytics
 import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.android.play.core.review.testing.FakeReviewManager
 
 /**
  * Requests review info, then launches the review flow on this activity.
  */
 class ReviewApi(private val activity: Activity) {
-    private val manager = ReviewManagerFactory.create(activity)
+    private val manager: ReviewManager = if (Utility.isPlayStoreInstalled(activity))
+        ReviewManagerFactory.create(activity) else FakeReviewManager(activity)
     private val analyticsUtil = AppFeatureAnalytics.getInstance(activity)
 
     /**
