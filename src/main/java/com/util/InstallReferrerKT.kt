@@ -227,7 +227,6 @@ class InstallReferrerKT {
                 } catch (e: Exception) {
                     Log.e(TAG, "Error parsing JSON: ${e.message}")
                 }
-                syncInstallReferrerServer(context)
             } else {
                 Log.e(TAG, "Failed to fetch install referrer JSON.")
                 Log.e(TAG, "Error: ${error?.message}")

@@ -316,7 +316,7 @@ public class ConfigManager {
         if (isDebug) Logger.e("ConfigManager: " + t);
         if (callback == null) return;
         mainHandler.post(() -> {
-            callback.onComplete(false, t.getMessage());
+            callback.onComplete(false, t.getMessage() != null ? t.getMessage() : t.toString());
             callback.onRetry(retry, t);
         });
     }

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 
 import click.ClickHelper
-import com.config.AppResources
+import com.config.R as AppResources
 import com.config.config.ConfigManager
 import com.config.util.ConfigNetworkApiKt
 import com.helper.callback.Response

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.adssdk.PageAdsAppCompactActivity
-import com.config.AppResources
+import com.config.R as AppResources
 import com.helper.util.BaseUtil
 import com.login.model.LibPrimeActivatedUser
 import com.login.model.LibPrimeActivatedUsers

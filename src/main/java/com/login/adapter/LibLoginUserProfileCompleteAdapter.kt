@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.config.AppResources
+import com.config.R as AppResources
 import com.login.model.LIBLoginProfileMetadataUserField
 import com.login.util.LoginClassUtil
 

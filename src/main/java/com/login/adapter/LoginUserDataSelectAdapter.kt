@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.config.AppResources
+import com.config.R as AppResources
 import com.login.model.LoginUserDataSelectModel
 import com.payment.util.UserDataSelectListener
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.config.AppResources;
+import com.config.R;
 import com.helper.callback.Response;
 
 import java.util.List;
@@ -30,8 +30,8 @@ public class UserPreferenceAdapter extends RecyclerView.Adapter {
 
         private ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = itemView.findViewById(AppResources.id.tv_title);
-            mainView = itemView.findViewById(AppResources.id.main_view);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            mainView = itemView.findViewById(R.id.main_view);
             itemView.setOnClickListener(this);
         }
 
@@ -92,10 +92,10 @@ public class UserPreferenceAdapter extends RecyclerView.Adapter {
         // that reset, a reused view could keep the look of the item it showed before.
         if (mList.get(position).isSelected()) {
             viewHolder.tvTitle.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), android.R.color.black));
-            ((ViewHolder) holder).mainView.setBackgroundResource(AppResources.drawable.lib_bg_user_pref_selected);
+            ((ViewHolder) holder).mainView.setBackgroundResource(R.drawable.lib_bg_user_pref_selected);
         } else {
-            viewHolder.tvTitle.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), AppResources.color.themeHintColor));
-            ((ViewHolder) holder).mainView.setBackgroundResource(AppResources.drawable.lib_bg_user_pref_default);
+            viewHolder.tvTitle.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.themeHintColor));
+            ((ViewHolder) holder).mainView.setBackgroundResource(R.drawable.lib_bg_user_pref_default);
 
         }
 
@@ -106,9 +106,9 @@ public class UserPreferenceAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // type 8 uses the alternate item layout
         if (type == 8) {
-            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.login_user_preference2, parent, false));
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.login_user_preference2, parent, false));
         } else {
-            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.login_user_preference, parent, false));
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.login_user_preference, parent, false));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.config.AppResources
+import com.config.R as AppResources
 import com.login.LoginSdk
 import com.login.util.LoginClassUtil
 import com.login.util.LoginNetworkCallback

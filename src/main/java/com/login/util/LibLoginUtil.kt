@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.config.AppResources
+import com.config.R as AppResources
 import com.config.util.BaseExtension.Companion.toIntList
 import com.helper.util.BaseUtil
 import com.login.LoginSdk

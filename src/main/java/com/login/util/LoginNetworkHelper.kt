@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 
-import com.config.AppResources
+import com.config.R as AppResources
 import com.config.config.ConfigManager
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.config.AppResources;
+import com.config.R;
 import com.helper.util.BaseUtil;
 import com.payment.model.PMTSubscribePlanDataModel;
 import com.payment.model.PMTSubscribePlanModel;
@@ -70,7 +70,7 @@ public class PlanPriceAdapter extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView attaches the row itself.
-        View view = layoutInflater.inflate(AppResources.layout.layout_card_pmt_plan_price,parent,false);
+        View view = layoutInflater.inflate(R.layout.layout_card_pmt_plan_price,parent,false);
         return new PlanPriceViewHolder(view);
     }
 
@@ -87,16 +87,16 @@ public class PlanPriceAdapter extends RecyclerView.Adapter{
 
         public PlanPriceViewHolder(@NonNull View itemView) {
             super(itemView);
-            cardPlan = itemView.findViewById(AppResources.id.pmt_cv_price_item);
-            tagCard = itemView.findViewById(AppResources.id.pmt_cv_price_item_tag);
+            cardPlan = itemView.findViewById(R.id.pmt_cv_price_item);
+            tagCard = itemView.findViewById(R.id.pmt_cv_price_item_tag);
 
-            titleMonth = itemView.findViewById(AppResources.id.tv_pmt_title_month);
-            priceMonthly = itemView.findViewById(AppResources.id.tv_pmt_title_price_monthly);
-            priceTotal = itemView.findViewById(AppResources.id.tv_pmt_title_price_2);
-            planPrice = itemView.findViewById(AppResources.id.tv_pmt_title_plan_price);
+            titleMonth = itemView.findViewById(R.id.tv_pmt_title_month);
+            priceMonthly = itemView.findViewById(R.id.tv_pmt_title_price_monthly);
+            priceTotal = itemView.findViewById(R.id.tv_pmt_title_price_2);
+            planPrice = itemView.findViewById(R.id.tv_pmt_title_plan_price);
 
-            tagText = itemView.findViewById(AppResources.id.tv_pmt_price_item_tag);
-            checkIcon = itemView.findViewById(AppResources.id.iv_pmt_price_plan_check);
+            tagText = itemView.findViewById(R.id.tv_pmt_price_item_tag);
+            checkIcon = itemView.findViewById(R.id.iv_pmt_price_plan_check);
             cardPlan.setOnClickListener(this);
         }
 
@@ -115,7 +115,7 @@ public class PlanPriceAdapter extends RecyclerView.Adapter{
          * card would keep the previous plan's colours, tick or tag.
          */
         private void bindSelectionState(PMTSubscribePlanModel planModel) {
-            int blackCardColor = AppResources.color.pmt_black_title_card;
+            int blackCardColor = R.color.pmt_black_title_card;
             // Color.parseColor throws IllegalArgumentException if the string returned is not a
             // valid colour.
             int blackColor = Color.parseColor(BaseUtil.getColorValue(getActivity(),blackCardColor));
@@ -124,7 +124,7 @@ public class PlanPriceAdapter extends RecyclerView.Adapter{
 
             // Selected card: dark background with white text; otherwise white background with dark text
             if (planModel.isSelected()) {
-                checkIcon.setImageResource(AppResources.drawable.ic_pmt_green_tick);
+                checkIcon.setImageResource(R.drawable.ic_pmt_green_tick);
             } else {
                 // A white drawable hides the tick on the white, unselected card.
                 checkIcon.setImageDrawable(new ColorDrawable(Color.WHITE));

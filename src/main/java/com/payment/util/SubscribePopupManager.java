@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.config.AppResources;
+import com.config.R;
 import com.helper.util.BaseUtil;
 import com.login.LoginSdk;
 import com.login.util.LoginUtil;
@@ -197,7 +197,7 @@ public class SubscribePopupManager {
     }
 
     public void showPremiumListPage() {
-        View container = activity.findViewById(AppResources.id.pmt_ll_subscribe_plan_container);
+        View container = activity.findViewById(R.id.pmt_ll_subscribe_plan_container);
         // The list is part of the activity layout rather than a dialog, so there is nothing to
         // close and the close button is hidden.
         planView = new PlanListView(container, activity,source,"premium_list_activity");
@@ -212,8 +212,8 @@ public class SubscribePopupManager {
                 BaseUtil.showToast(activity, "Payment subscription is disabled");
                 return;
             }
-            bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(activity, AppResources.style.BottomSheetDialog);
-            View view = LayoutInflater.from(activity).inflate(AppResources.layout.pmt_bottomsheet_payment_subscribe, null);
+            bottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(activity, R.style.BottomSheetDialog);
+            View view = LayoutInflater.from(activity).inflate(R.layout.pmt_bottomsheet_payment_subscribe, null);
             planView = new PlanListView(view, activity,source,"bottom_sheet");
             bottomSheet.setContentView(view);
             bottomSheet.show();
@@ -264,9 +264,9 @@ public class SubscribePopupManager {
             }
             // Build failures are only logged. The fetch below still runs, and its reply then goes
             // to whatever planView holds.
-            dialog = new Dialog(activity, AppResources.style.DialogThemeFullScreen);
-            dialog.setContentView(AppResources.layout.pmt_dialog_payment_subscribe);
-            View view = dialog.findViewById(AppResources.id.ll_pmt_dialog_subscribe);
+            dialog = new Dialog(activity, R.style.DialogThemeFullScreen);
+            dialog.setContentView(R.layout.pmt_dialog_payment_subscribe);
+            View view = dialog.findViewById(R.id.ll_pmt_dialog_subscribe);
             planView = new PlanListView(view, activity,source,"daily_popup");
             dialog.show();
         } catch (Exception e) {
@@ -333,21 +333,21 @@ public class SubscribePopupManager {
     public void showExpireDialog(PMTSubscribePlanDataModel model) {
 
         try {
-            dialog = new Dialog(activity, AppResources.style.DialogThemeFullScreen);
-            dialog.setContentView(AppResources.layout.layout_pmt_dlg_plan_expire);
-            View view = dialog.findViewById(AppResources.id.ll_pmt_dialog_expire);
+            dialog = new Dialog(activity, R.style.DialogThemeFullScreen);
+            dialog.setContentView(R.layout.layout_pmt_dlg_plan_expire);
+            View view = dialog.findViewById(R.id.ll_pmt_dialog_expire);
             // setActive is never called on this view, so bindData always shows it rather than
             // hiding it and dismissing dialogs.
             UsersView usersView = new UsersView(view, activity,source,"expire_popup");
             usersView.bindData(model);
-            TextView tvExpire = (TextView) view.findViewById(AppResources.id.pmt_tv_my_subscribe_expire_date);
+            TextView tvExpire = (TextView) view.findViewById(R.id.pmt_tv_my_subscribe_expire_date);
             String date = model.getSubscriptionRenewalModel().getExpiryDate();
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             Date d = inputFormat.parse(date);
             String formattedDate = PaymentUtils.formatDate(d);
             tvExpire.setText("Your membership will be expire on " + formattedDate);
-            view.findViewById(AppResources.id.cv_pmt_get_premium_expire).setOnClickListener(v -> onExpireClicked(v));
-            view.findViewById(AppResources.id.iv_dialog_close).setOnClickListener(v -> onExpireCloseClicked(v));
+            view.findViewById(R.id.cv_pmt_get_premium_expire).setOnClickListener(v -> onExpireClicked(v));
+            view.findViewById(R.id.iv_dialog_close).setOnClickListener(v -> onExpireCloseClicked(v));
             dialog.show();
         } catch (ParseException e) {
             e.printStackTrace();
@@ -358,13 +358,13 @@ public class SubscribePopupManager {
 
     public void showUserCredDialog() {
         try {
-            dialog = new Dialog(activity, AppResources.style.DialogThemeFullScreen);
-            dialog.setContentView(AppResources.layout.layout_pmt_dlg_user_cred);
-            View view = dialog.findViewById(AppResources.id.ll_pmt_dialog_user_cred);
+            dialog = new Dialog(activity, R.style.DialogThemeFullScreen);
+            dialog.setContentView(R.layout.layout_pmt_dlg_user_cred);
+            View view = dialog.findViewById(R.id.ll_pmt_dialog_user_cred);
             String userName = PaymentPrefs.getUserName2(activity);
             String email = PaymentPrefs.getEmail(activity);
             String phone = PaymentPrefs.getUserPhone(activity);
-            EditText et_name = (EditText) view.findViewById(AppResources.id.pmt_dlg_et_name);
+            EditText et_name = (EditText) view.findViewById(R.id.pmt_dlg_et_name);
             // Each stored value is shown and locked: disabling the field and removing its key
             // listener stops edits. Only fields with no stored value stay editable.
             if (!TextUtils.isEmpty(userName)) {
@@ -372,20 +372,20 @@ public class SubscribePopupManager {
                 et_name.setEnabled(false);
                 et_name.setKeyListener(null);
             }
-            EditText et_email = (EditText) view.findViewById(AppResources.id.pmt_dlg_et_email);
+            EditText et_email = (EditText) view.findViewById(R.id.pmt_dlg_et_email);
             if (!TextUtils.isEmpty(email)) {
                 et_email.setText(email);
                 et_email.setEnabled(false);
                 et_email.setKeyListener(null);
             }
-            EditText et_number = (EditText) view.findViewById(AppResources.id.pmt_dlg_et_number);
+            EditText et_number = (EditText) view.findViewById(R.id.pmt_dlg_et_number);
             if (!TextUtils.isEmpty(phone)) {
                 et_number.setText(phone);
                 et_number.setEnabled(false);
                 et_number.setKeyListener(null);
             }
-            view.findViewById(AppResources.id.tv_pmt_dialog_payment_cancel).setOnClickListener(v -> dismissDialog(v));
-            view.findViewById(AppResources.id.tv_pmt_dialog_payment_action).setOnClickListener(v -> submitUserCred(et_name, et_email, et_number, v));
+            view.findViewById(R.id.tv_pmt_dialog_payment_cancel).setOnClickListener(v -> dismissDialog(v));
+            view.findViewById(R.id.tv_pmt_dialog_payment_action).setOnClickListener(v -> submitUserCred(et_name, et_email, et_number, v));
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -413,9 +413,9 @@ public class SubscribePopupManager {
             this.activity = activity;
             this.source = source;
             this.medium = medium;
-            this.userImage1 = (ImageView) view.findViewById(AppResources.id.pmt_iv_user_image_1);
-            this.userImage2 = (ImageView) view.findViewById(AppResources.id.pmt_iv_user_image_2);
-            this.titleView = (TextView) view.findViewById(AppResources.id.pmt_tv_title_users);
+            this.userImage1 = (ImageView) view.findViewById(R.id.pmt_iv_user_image_1);
+            this.userImage2 = (ImageView) view.findViewById(R.id.pmt_iv_user_image_2);
+            this.titleView = (TextView) view.findViewById(R.id.pmt_tv_title_users);
         }
 
         public void setActive(boolean flag) {
@@ -444,13 +444,13 @@ public class SubscribePopupManager {
                         url = plan.getUserImagePath() + url;
                     }
 
-                    LoginUtil.loadUserImage(url, userImage1, AppResources.drawable.ic_pmt_user_place_holder_image, false);
+                    LoginUtil.loadUserImage(url, userImage1, R.drawable.ic_pmt_user_place_holder_image, false);
                     if (plan.getUserImages().size() > 1) {
                         url = plan.getUserImages().get(1);
                         if(!isValidUrl(url)) {
                             url = plan.getUserImagePath() + url;
                         }
-                        LoginUtil.loadUserImage(url, userImage2, AppResources.drawable.ic_pmt_user_place_holder_image, false);
+                        LoginUtil.loadUserImage(url, userImage2, R.drawable.ic_pmt_user_place_holder_image, false);
                     }
 
                 }
@@ -483,12 +483,12 @@ public class SubscribePopupManager {
 
         public PlanListView(View view, Activity activity, String source, String medium) {
             super(view, activity, source, medium);
-            view.findViewById(AppResources.id.iv_dialog_close).setOnClickListener(v -> onCloseClicked(v));
-            this.planList = (RecyclerView) view.findViewById(AppResources.id.pmt_rv_price_item);
-            this.progressBar = (ProgressBar) view.findViewById(AppResources.id.pmt_pb_price_item);
+            view.findViewById(R.id.iv_dialog_close).setOnClickListener(v -> onCloseClicked(v));
+            this.planList = (RecyclerView) view.findViewById(R.id.pmt_rv_price_item);
+            this.progressBar = (ProgressBar) view.findViewById(R.id.pmt_pb_price_item);
             this.planList.setLayoutManager(new LinearLayoutManager(activity));
-            view.findViewById(AppResources.id.pmt_tv_term_condition).setOnClickListener(this);
-            view.findViewById(AppResources.id.cv_pmt_get_premium).setOnClickListener(this);
+            view.findViewById(R.id.pmt_tv_term_condition).setOnClickListener(this);
+            view.findViewById(R.id.cv_pmt_get_premium).setOnClickListener(this);
         }
 
         private void onCloseClicked(View view) {
@@ -529,12 +529,12 @@ public class SubscribePopupManager {
         }
 
         public void hideCloseButton() {
-            view.findViewById(AppResources.id.iv_dialog_close).setVisibility(View.GONE);
+            view.findViewById(R.id.iv_dialog_close).setVisibility(View.GONE);
         }
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == AppResources.id.pmt_tv_term_condition) {
+            if (v.getId() == R.id.pmt_tv_term_condition) {
                 BaseUtil.openLinkInBrowserChrome(activity, "https://app.example/adr-free/terms-and-conditions");
             } else if (LoginSdk.getInstance() != null && LoginSdk.getInstance().isRegComplete() && !TextUtils.isEmpty(LoginSdk.getUserFirebaseId(activity))) {
                 startPayment();
@@ -572,7 +572,7 @@ public class SubscribePopupManager {
 
         public SubscriptionCardView(View view, Activity activity, String source, String medium) {
             super(view, activity, source, medium);
-            titleText = (TextView) view.findViewById(AppResources.id.pmt_tv_title);
+            titleText = (TextView) view.findViewById(R.id.pmt_tv_title);
         }
 
         public void bindTitle(PMTSubscribePlanDataModel plan) {

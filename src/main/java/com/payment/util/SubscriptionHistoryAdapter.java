@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.config.AppResources;
+import com.config.R;
 import com.payment.model.PaymentTransaction;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public  class SubscriptionHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.layout_card_pmt_my_subscribe,parent,false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_card_pmt_my_subscribe,parent,false);
         return new HistoryViewHolder(itemView);
     }
 
@@ -62,12 +62,12 @@ public  class SubscriptionHistoryAdapter extends RecyclerView.Adapter {
 
         public HistoryViewHolder(@NonNull View itemView) {
             super(itemView);
-            expireDate = (TextView) itemView.findViewById(AppResources.id.pmt_tv_my_subscribe_expire_date);
-            transactionId = (TextView) itemView.findViewById(AppResources.id.pmt_tv_my_subscribe_transaction_id);
-            amount = (TextView) itemView.findViewById(AppResources.id.pmt_tv_my_subscribe_transaction_amount);
-            status = (TextView) itemView.findViewById(AppResources.id.pmt_tv_my_subscribe_transaction_status);
-            purchaseDate = (TextView) itemView.findViewById(AppResources.id.pmt_tv_my_subscribe_purchase_date);
-            renewButton = (TextView) itemView.findViewById(AppResources.id.pmt_tv_my_subscribe_renew);
+            expireDate = (TextView) itemView.findViewById(R.id.pmt_tv_my_subscribe_expire_date);
+            transactionId = (TextView) itemView.findViewById(R.id.pmt_tv_my_subscribe_transaction_id);
+            amount = (TextView) itemView.findViewById(R.id.pmt_tv_my_subscribe_transaction_amount);
+            status = (TextView) itemView.findViewById(R.id.pmt_tv_my_subscribe_transaction_status);
+            purchaseDate = (TextView) itemView.findViewById(R.id.pmt_tv_my_subscribe_purchase_date);
+            renewButton = (TextView) itemView.findViewById(R.id.pmt_tv_my_subscribe_renew);
             renewButton.setOnClickListener(this);
 
         }
@@ -92,10 +92,10 @@ public  class SubscriptionHistoryAdapter extends RecyclerView.Adapter {
             } else {
                 expireDate.setVisibility(View.VISIBLE);
                 if(model.isSubscriptionInactive()) {
-                    expireDate.setTextColor(PaymentUtils.getColor(activity,AppResources.color.pmt_black_title_card));
+                    expireDate.setTextColor(PaymentUtils.getColor(activity,R.color.pmt_black_title_card));
                     expireDate.setText("Your membership expired on " + model.getRemarks());
                 } else {
-                    expireDate.setTextColor(PaymentUtils.getColor(activity,AppResources.color.pmt_red_title));
+                    expireDate.setTextColor(PaymentUtils.getColor(activity,R.color.pmt_red_title));
                     expireDate.setText("Your membership will be expire on " + model.getRemarks());
                 }
             }
@@ -106,15 +106,15 @@ public  class SubscriptionHistoryAdapter extends RecyclerView.Adapter {
             // included, shows as Success.
             switch (PaymentUtils.getPlanType(model.getTransactionStatus())) {
                 case 2:
-                    color = PaymentUtils.getColor(activity,AppResources.color.pmt_status_fail);
+                    color = PaymentUtils.getColor(activity,R.color.pmt_status_fail);
                     statusText = "Pending";
                     break;
                 case 4:
-                    color = PaymentUtils.getColor(activity,AppResources.color.pmt_status_fail);
+                    color = PaymentUtils.getColor(activity,R.color.pmt_status_fail);
                     statusText = "Failed";
                     break;
                 default:
-                    color = PaymentUtils.getColor(activity,AppResources.color.pmt_status_success);
+                    color = PaymentUtils.getColor(activity,R.color.pmt_status_success);
                     statusText = "Success";
                     break;
             }
