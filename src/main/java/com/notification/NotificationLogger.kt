@@ -2,9 +2,7 @@ package com.notification
 
 import android.content.Context
 import androidx.work.Configuration
-import androidx.work.Constraints
 import androidx.work.Data
-import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.config.config.ConfigManager
@@ -12,8 +10,8 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * Reports a notification to the backend named by its logging_host (a host alias of the config, or
- * a base URL): type 1 = received, 2 = clicked. The GET is made by ApiCallWorker once the network is
- * available. A notification without logging_host is not reported.
+ * a base URL): type 1 = received, 2 = clicked. The GET is made by ApiCallWorker (retried
+ * later when it fails). A notification without logging_host is not reported.
  */
 class NotificationLogger(private val context: Context) {
 
@@ -25,7 +23,6 @@ class NotificationLogger(private val context: Context) {
         }
         val request = OneTimeWorkRequest.Builder(ApiCallWorker::class.java)
             .setInputData(Data.Builder().putString("url", url).build())
-            .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
             .build()
         WorkManager.getInstance(context.applicationContext).enqueue(request)
     }
