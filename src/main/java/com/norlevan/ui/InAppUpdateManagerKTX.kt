@@ -10,16 +10,18 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import appupdate.AppUpdateInfo
-import appupdate.AppUpdateManager
-import appupdate.AppUpdateManagerFactory
-import appupdate.AppUpdateOptions
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.norlevan.utility.Utility
 import com.norlevan.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.ktx.requestAppUpdateInfo
 import com.helper.application.ActivityLifecycleObserver
-import install.InstallStateUpdatedListener
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import kotlinx.coroutines.launch
 
 /**
@@ -33,7 +35,8 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
      * Built from the constructor activity, while prompts and flows use whatever activity is
      * current at that moment.
      */
-    private val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(activity)
+    private val appUpdateManager: AppUpdateManager = if (Utility.isPlayStoreInstalled(activity))
+        AppUpdateManagerFactory.create(activity) else FakeAppUpdateManager(activity)
 
     // 0 requests a flexible update, 1 an immediate one
     private val updateType = if (!updateTypeFlexible) 1 else 0
@@ -44,7 +47,7 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
      * branch checks, it asks the user to install.
      */
     private val listener: InstallStateUpdatedListener = InstallStateUpdatedListener{
-        if (it.c() == 11){
+        if (it.installStatus() == 11){
             popupSnackbarForCompleteUpdate()
         }
     }
@@ -139,9 +142,9 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
                                 // the app.
                                 appUpdateManager.completeUpdate()
                             }
-                            .n0(ContextCompat.getColor(currentActivity, R.color.af_whiteColor))
-                            .l0(ContextCompat.getColor(currentActivity, R.color.af_colorAccent))
-                            .U()
+                            .setTextColor(ContextCompat.getColor(currentActivity, R.color.af_whiteColor))
+                            .setActionTextColor(ContextCompat.getColor(currentActivity, R.color.af_colorAccent))
+                            .show()
                     }catch (e: Exception){
                         e.printStackTrace()
                         showDialog(currentActivity,  "Update Pending")
