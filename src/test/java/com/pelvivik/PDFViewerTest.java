@@ -94,15 +94,20 @@ public class PDFViewerTest {
         return Robolectric.buildActivity(type, next).setup();
     }
 
-    private static <T> T db(Callable<T> query) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(query).get();
+    /** Room refuses the main thread. */
+    private static <T> T db(Callable<T> query) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(query).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    private PDFModel row(int id, String title) throws Exception {
+    private PDFModel row(int id, String title) {
         return db(() -> PDFViewer.getInstance().getDatabase(app).pdfViewerDAO().getPdfById(id, title));
     }
 
-    private List<HistoryModelResponse> history() throws Exception {
+    private List<HistoryModelResponse> history() {
         return db(() -> PDFViewer.getInstance().getDatabase(app).pdfHistoryDAO().getPDFHistory());
     }
 
