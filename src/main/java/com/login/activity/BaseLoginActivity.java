@@ -121,9 +121,9 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
             new FirebaseAuthUIActivityResultContract(),
             (result) ->{
                 Logger.d(TAG + " signInLauncher: result callback started");
-                if (result.b() == Activity.RESULT_OK){
+                if (result.getResultCode() == Activity.RESULT_OK){
                     Logger.d(TAG + " signInLauncher: result ok");
-                    FirebaseUser user = FirebaseAuth.getInstance().f();
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     if(user != null){
                         Logger.d(TAG + " signInLauncher: user is not null, handling firebase user");
                         handleFireBaseUser(user);
@@ -133,19 +133,19 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
                     }
                 }else{
                     Logger.d(TAG + " signInLauncher: result not ok");
-                    IdpResponse response = result.a();
+                    IdpResponse response = result.getIdpResponse();
                     hideProgress();
                     LoginToast.failure(this, "Sign in failed");
                     Logger.d(TAG + " signInLauncher: sign in failed toast shown");
-                    if (response != null && response.j() != null) {
-                        String e = response.j().toString();
+                    if (response != null && response.getError() != null) {
+                        String e = response.getError().toString();
                         Logger.e(TAG + " signInLauncher: sign in error: " + e);
                         Log.e(BaseLoginActivity.class.getName(), e);
                     } else {
                         Logger.d(TAG + " signInLauncher: response or error is null");
                     }
                     // pass result to mobileAuth thing
-                    mMobileAuth.onActivityResult(RC_SIGN_IN, result.b(), null);
+                    mMobileAuth.onActivityResult(RC_SIGN_IN, result.getResultCode(), null);
                     Logger.d(TAG + " signInLauncher: calling mobile auth onActivityResult");
                 }
                 Logger.d(TAG + " signInLauncher: result callback ended");
@@ -248,20 +248,20 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
 
         tvCreateAccount.setText(getString(R.string.new_to_app_sign_up, getString(R.string.app_name)));
 
-        // The Mobile tab is added first, and the listener shows llMobile when tab.g() is 0. Keep
+        // The Mobile tab is added first, and the listener shows llMobile when the tab position is 0. Keep
         // the order of tab additions in line with that check. Mobile is the section shown
         // initially.
         if (LoginSdk.getInstance().isEnableMobileAuthentication()) {
-            tabLayout.i(tabLayout.D().p("Mobile"));
-            tabLayout.i(tabLayout.D().p("Email"));
+            tabLayout.addTab(tabLayout.newTab().setText("Mobile"));
+            tabLayout.addTab(tabLayout.newTab().setText("Email"));
             tabLayout.setVisibility(View.VISIBLE);
             llMobile.setVisibility(View.VISIBLE);
             llEmail.setVisibility(View.GONE);
 
-            tabLayout.h(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
-                    if (tab.g() == 0) {
+                    if (tab.getPosition() == 0) {
                         llMobile.setVisibility(View.VISIBLE);
                         llEmail.setVisibility(View.GONE);
                     } else {
@@ -303,7 +303,7 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
                     if (task.isSuccessful()) {
                         // Sign in success, update UI with the signed-in user's information
                         Log.d(TAG, "signInWithCredential:success");
-                        handleFireBaseUser(mAuth.f());
+                        handleFireBaseUser(mAuth.getCurrentUser());
                     } else {
                         // If sign in fails, display a message to the user.
                         hideProgress();
@@ -507,9 +507,9 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
             handleEmptyView("Email", etEmail);
         } else {
             showProgress("Sending Verification Mail....");
-            FirebaseUser user = mAuth.f();
+            FirebaseUser user = mAuth.getCurrentUser();
             if (user != null) {
-                user.z1()
+                user.sendEmailVerification()
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
@@ -519,7 +519,7 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
                                     // mode.
                                     setViewLogin(true);
                                     onOpenDialogEmailVerification(BaseLoginActivity.this, email);
-                                    LoginToast.success(BaseLoginActivity.this, "Verification email sent to " + user.n1());
+                                    LoginToast.success(BaseLoginActivity.this, "Verification email sent to " + user.getEmail());
                                 } else {
                                     LoginToast.failure(BaseLoginActivity.this, "Failed to send verification email.");
                                 }
@@ -570,20 +570,20 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
      * perform sign in action with Email and Password and handi scenario on success, failure of task.
      */
     protected void signInWithEmailPassword(String email, String pass, boolean isToSendVerificationEmail) {
-        // A successful task leads to the full flow only when the user is non-null and user.a() is
+        // A successful task leads to the full flow only when the user is non-null and the email is
         // true. Every other successful outcome takes the email-verification path. The failure
         // listener also hides progress, so hideProgress can run twice; that is harmless, because
         // it only sets GONE.
         String msg = "Wrong Email or Password.";
         showProgress("Processing, Please wait....");
-        mAuth.u(email, pass)
+        mAuth.signInWithEmailAndPassword(email, pass)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         hideProgress();
                         if (task.isSuccessful()) {
-                            FirebaseUser user = mAuth.f();
-                            if (user != null && user.a()) {
+                            FirebaseUser user = mAuth.getCurrentUser();
+                            if (user != null && user.isEmailVerified()) {
                                 handleFireBaseUser(user);
                             } else {
                                 if (isToSendVerificationEmail) {
@@ -617,13 +617,13 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
         // button is pressed. On success, sendVerificationEmail takes over progress and re-reads
         // etEmail. The error toast appears only when the task carries an exception.
         showProgress(titlePre + "....");
-        mAuth.b(email, pass)
+        mAuth.createUserWithEmailAndPassword(email, pass)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         // An account counts as created only when the task succeeded and both
-                        // getResult() and its O0() are non-null.
-                        if (task.isSuccessful() && task.getResult() != null && task.getResult().O0() != null) {
+                        // getResult() and its user are non-null.
+                        if (task.isSuccessful() && task.getResult() != null && task.getResult().getUser() != null) {
                             LoginToast.success(BaseLoginActivity.this, "Account is successfully created. Please verify Email to Login Successfully.");
                             sendVerificationEmail();
                         } else {
@@ -654,7 +654,7 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
             handleEmptyView("Email", etEmail);
         } else {
             showProgress("Sending Reset Password Mail....");
-            mAuth.n(email)
+            mAuth.sendPasswordResetEmail(email)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -677,50 +677,50 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
                 new AuthUI.IdpConfig.GoogleBuilder()
                         .setScopes(Arrays.asList(
                                 "email",
-                                "profile")).b()
+                                "profile")).build()
         );
 
 
         Intent signInIntent =
-                AuthUI.i()
-                        .b()
+                AuthUI.getInstance()
+                        .createSignInIntentBuilder()
                         .setAvailableProviders(providers)
-                        .e(R.style.FirebaseUI)
-                        .d(false)
-                        .f()
-                        .a();
+                        .setTheme(R.style.FirebaseUI)
+                        .setCredentialManagerEnabled(false)
+                        .enableAnonymousUsersAutoUpgrade()
+                        .build();
 
         signInLauncher.launch(signInIntent);
     }
 
     protected void openDropInUiDeprecated() {
         List<AuthUI.IdpConfig> providers = Arrays.asList(
-                new AuthUI.IdpConfig.GoogleBuilder().b()
+                new AuthUI.IdpConfig.GoogleBuilder().build()
         );
 
         // This path uses RC_SIGN_IN with startActivityForResult, so its result is handled in
         // onActivityResult, not in signInLauncher.
         startActivityForResult(
-                AuthUI.i()
-                        .b()
+                AuthUI.getInstance()
+                        .createSignInIntentBuilder()
                         .setAvailableProviders(providers)
-                        .e(R.style.FirebaseUI)
-                        .a(),
+                        .setTheme(R.style.FirebaseUI)
+                        .build(),
                 RC_SIGN_IN);
     }
 
 
     protected void openDropInUi1() {
         List<AuthUI.IdpConfig> providers = Arrays.asList(
-                new AuthUI.IdpConfig.GoogleBuilder().b()
+                new AuthUI.IdpConfig.GoogleBuilder().build()
         );
 
         Intent signInIntent =
-                AuthUI.i()
-                        .b()
+                AuthUI.getInstance()
+                        .createSignInIntentBuilder()
                         .setAvailableProviders(providers)
-                        .e(R.style.FirebaseUI)
-                        .a();
+                        .setTheme(R.style.FirebaseUI)
+                        .build();
 
         signInLauncher.launch(signInIntent);
     }
@@ -797,27 +797,27 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
      * back to the main thread.
      */
     private void launchCredentialManager() {
-        GetSignInWithGoogleOption googleIdOption = new GetSignInWithGoogleOption.Builder(getString(R.string.default_web_client_id)).a();
-        GetCredentialRequest request = new GetCredentialRequest.Builder().addCredentialOption(googleIdOption).b();
+        GetSignInWithGoogleOption googleIdOption = new GetSignInWithGoogleOption.Builder(getString(R.string.default_web_client_id)).build();
+        GetCredentialRequest request = new GetCredentialRequest.Builder().addCredentialOption(googleIdOption).build();
         credentialManager.getCredentialAsync(this, request, new CancellationSignal(),
                 Executors.newSingleThreadExecutor(),
                 new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                     @Override
                     public void onResult(GetCredentialResponse result) {
                         try {
-                            if (result.a() instanceof CustomCredential) {
-                                CustomCredential customCredential = (CustomCredential) result.a();
-                                if (GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(customCredential.b())) {
-                                    GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(customCredential.a());
-                                    String idToken = googleIdTokenCredential.e();
-                                    String email = googleIdTokenCredential.d();
+                            if (result.getCredential() instanceof CustomCredential) {
+                                CustomCredential customCredential = (CustomCredential) result.getCredential();
+                                if (GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(customCredential.getType())) {
+                                    GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(customCredential.getData());
+                                    String idToken = googleIdTokenCredential.getIdToken();
+                                    String email = googleIdTokenCredential.getId();
                                     // emailIdpResponse is stored before handleSignIn is called.
                                     // handleSignIn only overwrites it when it is empty, so the
                                     // value from this token is kept.
                                     emailIdpResponse = email;
-                                    handleSignIn(result.a());
+                                    handleSignIn(result.getCredential());
                                 } else {
-                                    Log.e(TAG, "Unexpected credential type: " + customCredential.b());
+                                    Log.e(TAG, "Unexpected credential type: " + customCredential.getType());
                                 }
                             } else {
                                 Log.e(TAG, "Credential is not CustomCredential");
@@ -830,6 +830,7 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
                     @Override
                     public void onError(GetCredentialException e) {
                         Log.e(TAG, "Google button flow error: "+e.getLocalizedMessage(),e);
+                        hideProgress();
                     }
                 }
         );
@@ -1036,11 +1037,11 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
             showProgress("");
             IdpResponse response = IdpResponse.fromResultIntent(data);
             if (response != null) {
-                emailIdpResponse = response.i();
+                emailIdpResponse = response.getEmail();
             }
             if (resultCode == RESULT_OK && mAuth != null) {
                 // Successfully signed in
-                FirebaseUser user = mAuth.f();
+                FirebaseUser user = mAuth.getCurrentUser();
                 if (user != null){
                     handleFireBaseUser(user);
                 }else {
@@ -1050,8 +1051,8 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
                 hideProgress();
                 LoginToast.failure(this, "Sign in failed");
                 // Sign in failed
-                if (response != null && response.j() != null) {
-                    String e = response.j().toString();
+                if (response != null && response.getError() != null) {
+                    String e = response.getError().toString();
                     Log.e(BaseLoginActivity.class.getName(), e);
                 }
             }
@@ -1068,14 +1069,14 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
     private void launchCredentialManagerDeprecated(boolean filterByAuthorizedAccounts, boolean allowRepeatCallOnError) {
         // Instantiate a Google sign-in request
         GetGoogleIdOption googleIdOption = new GetGoogleIdOption.Builder()
-                .b(filterByAuthorizedAccounts)
-                .c(getString(R.string.default_web_client_id))
-                .a();
+                .setFilterByAuthorizedAccounts(filterByAuthorizedAccounts)
+                .setServerClientId(getString(R.string.default_web_client_id))
+                .build();
 
         // Create the Credential Manager request
         GetCredentialRequest request = new GetCredentialRequest.Builder()
                 .addCredentialOption(googleIdOption)
-                .b();
+                .build();
 
 
         credentialManager.getCredentialAsync(
@@ -1090,12 +1091,12 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
                             // If the cast fails, emailIdpResponse keeps its earlier value, and
                             // handleSignIn still runs. handleSignIn can then fill the email from
                             // the token.
-                            emailIdpResponse = ((GoogleIdTokenCredential) result.a()).d();
+                            emailIdpResponse = ((GoogleIdTokenCredential) result.getCredential()).getId();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                         // Handle the result
-                        handleSignIn(result.a());
+                        handleSignIn(result.getCredential());
                     }
 
                     @Override
@@ -1116,18 +1117,18 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
     // Handle the successful credential
     private void handleSignIn(Credential credential) {
         // Check if credential is of type Google ID
-        if (credential instanceof CustomCredential && credential.b().equals(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL)) {
+        if (credential instanceof CustomCredential && credential.getType().equals(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL)) {
             // Create Google ID Token
             CustomCredential googleIdTokenCredential = (CustomCredential) credential;
 
             // Sign in
 
-            GoogleIdTokenCredential googleIdTokenCredential1 = GoogleIdTokenCredential.createFrom(googleIdTokenCredential.a());
-            String idToken = googleIdTokenCredential1.e();
+            GoogleIdTokenCredential googleIdTokenCredential1 = GoogleIdTokenCredential.createFrom(googleIdTokenCredential.getData());
+            String idToken = googleIdTokenCredential1.getIdToken();
             // TextUtils.isEmpty treats null as empty, so a missing email is filled from the token.
             // An email captured earlier is never replaced.
             if(TextUtils.isEmpty( emailIdpResponse)){
-                String email = googleIdTokenCredential1.d();
+                String email = googleIdTokenCredential1.getId();
                 emailIdpResponse=email;
             }
             firebaseAuthWithGoogle(idToken);

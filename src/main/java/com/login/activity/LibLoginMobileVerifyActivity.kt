@@ -47,7 +47,7 @@ import com.login.util.LoginToast
 import com.otpview.OTPTextView
 import com.payment.util.ResultCallback
 import com.payment.util.UserDataSelectListener
-import otp.OtpInputListener
+import otp.OtpListener
 
 import java.util.Locale
 
@@ -192,7 +192,7 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
     private fun initViewMobileNumber() {
         llMobileProgress.visibility = View.GONE
         tvProgressUpdate.visibility = View.GONE
-        ivMainIcon.setImageResource(com.config.AppResources.drawable.ic_login_verify_number_1)
+        ivMainIcon.setImageResource(AppResources.drawable.ic_login_verify_number_1)
         llMobileEditable.visibility = View.VISIBLE
         llMobileOTP.visibility = View.GONE
         tvTitle.text = "Mobile Verification!"
@@ -277,7 +277,7 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
             onComplete?.invoke()
             return
         }
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.IO) {
             ConfigNetworkApiKt.getInstance().callIPLocationAPI(activity, url, callback)
         }
     }
@@ -422,7 +422,7 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showProgressAndUpdateViewForOTPVerify() {
         llMobileProgress.visibility = View.GONE
-        ivMainIcon.setImageResource(com.config.AppResources.drawable.ic_login_verify_number_2)
+        ivMainIcon.setImageResource(AppResources.drawable.ic_login_verify_number_2)
         llMobileEditable.visibility = View.GONE
         llMobileOTP.visibility = View.VISIBLE
         tvTitle.text = "OTP Verification!"
@@ -438,7 +438,7 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
         val mobileNumber = getMobileNumber()
 
         // Completing the digits only hides the keyboard; verification still needs the button.
-        otpView.setOtpListener(object : OtpInputListener {
+        otpView.setOtpListener(object : OtpListener {
             override fun onInteractionListener() {}
             override fun onOTPComplete(otp: String) {
                 LibLoginUIUtil.getInstance()?.hideKeyboard(otpView)
@@ -483,7 +483,7 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
     private fun proceedAfterOTPVerify() {
         val profileMetadata = LoginSharedPrefUtil.getLibLoginProfileMetadata(activity)
         if (null != profileMetadata) {
-            if (profileMetadata.is_class() > 0) {
+            if (profileMetadata.is_class > 0) {
                 // Class
                 ConfigManager.getInstance().setClass12ConfirmationPopup(true)
                 LibPrimeBaseUtil.getInstance()
@@ -497,7 +497,7 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
                                 finishWithHideProgress()
                             }
                         })
-            } else if (profileMetadata.is_stream() > 0) {
+            } else if (profileMetadata.is_stream > 0) {
                 // Stream
                 ConfigManager.getInstance().setClass12ConfirmationPopup(true)
                 LibPrimeBaseUtil.getInstance()

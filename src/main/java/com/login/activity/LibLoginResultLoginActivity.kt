@@ -114,11 +114,11 @@ class LibLoginResultLoginActivity : AppCompatActivity(), View.OnClickListener, V
         vContainer = findViewById(R.id.lib_login_nsv_content)
         vContainer.visibility = View.GONE
 
-        LoginNetworkHelper.instance.getMetadataLoginResult(this, callBack)
+        LoginNetworkHelper.getInstance().getMetadataLoginResult(this, callBack)
     }
 
     private fun fetchUser() {
-        val user = LoginSdk.instance.firebaseAuth.f() ?: return
+        val user = LoginSdk.instance.firebaseAuth.currentUser ?: return
         val callBack = object : Response.Callback<LibLoginSignUpResponseFastResult> {
             override fun onFailure(error: Exception?) {
                 finishPage(2, error)
@@ -153,7 +153,7 @@ class LibLoginResultLoginActivity : AppCompatActivity(), View.OnClickListener, V
                 // Storing this key is what makes isEmailLoginComplete pass, before the server call
                 // returns.
                 LoginSharedPrefUtil.setString("userEmail", data)
-                LoginSdk.instance.firebaseAuth.f()?.let {
+                LoginSdk.instance.firebaseAuth.currentUser?.let {
                     saveUserToSharedPrefAndServer(it, data, null)
                 }
             }
@@ -373,7 +373,7 @@ class LibLoginResultLoginActivity : AppCompatActivity(), View.OnClickListener, V
                 finishPage(2, e)
             }
 
-            override fun onSuccess(data: LibLoginSignUpResponseFastResult?) {
+            override fun onSuccess(data: LibLoginSignUpResponseFastResult) {
                 // A null body is treated as a failure and reported with status 2.
                 if (data == null) {
                     finishPage(
@@ -386,7 +386,7 @@ class LibLoginResultLoginActivity : AppCompatActivity(), View.OnClickListener, V
                 finishPage(1, null)
             }
         }
-        LoginNetworkHelper.instance.addUserData(
+        LoginNetworkHelper.getInstance().addUserData(
             LibLoginUtil.getUserUuid(activity), EncryptData.encodeNoWrap(obj.toString()), callBack
         )
     }
@@ -396,7 +396,7 @@ class LibLoginResultLoginActivity : AppCompatActivity(), View.OnClickListener, V
         LibLoginUtil.setTermPolicyMessageResult(tvPolicy, this, metadata.policy_url)
         if (!TextUtils.isEmpty(metadata.image)) {
             LoginSdk.instance.picasso
-                    .l(metadata.image).h(ivBoardImage)
+                    .load(metadata.image).into(ivBoardImage)
         }
 
         if (!TextUtils.isEmpty(metadata.guideline)) {
@@ -451,12 +451,12 @@ class LibLoginResultLoginActivity : AppCompatActivity(), View.OnClickListener, V
             LoginSharedPrefUtil.setString("userUid", user.uid)
         }
         // An email argument that is null or empty falls back to n1() of the user.
-        val userEmail = if (TextUtils.isEmpty(email)) user.n1() else email
-        val userName = user.m1()
-        val imgUrl = user.r1()
+        val userEmail = if (TextUtils.isEmpty(email)) user.email else email
+        val userName = user.displayName
+        val imgUrl = user.photoUrl?.toString()
         val uId = user.uid
         // The phone is sent as an empty string when s1() is null.
-        val userPhoneNumber = if (user.s1() != null) user.s1().toString() else ""
+        val userPhoneNumber = if (user.phoneNumber != null) user.phoneNumber.toString() else ""
         LoginSharedPrefUtil.setString("login_provider", "google")
 
         val callBack = object : Response.Callback<LibLoginSignUpResponseFastResult> {
@@ -493,9 +493,9 @@ class LibLoginResultLoginActivity : AppCompatActivity(), View.OnClickListener, V
             ConfigUtil.getDeviceId(this),
             userEmail,
             userName,
-            imgUrl,
-            uId,
             userPhoneNumber,
+            uId,
+            imgUrl,
             "1",
             "1",
             null,

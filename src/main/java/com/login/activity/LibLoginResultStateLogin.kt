@@ -68,7 +68,8 @@ class LibLoginResultStateLogin : AppCompatActivity() {
             }
 
             override fun onFailureCallback(error: Exception) {
-                TODO("Not yet implemented")
+                vProgressContainer.visibility = View.GONE
+                vUIContainer.visibility = View.VISIBLE
             }
 
         }

@@ -85,7 +85,7 @@ class LibLoginUserDeleteActivity : AppCompatActivity() {
                 override fun onSuccess(userData: LIBLoginUserDelete) {
                     // A successful response can still report the account as not deleted; both
                     // outcomes close the screen.
-                    if (userData.isUserDeleted) {
+                    if (userData.isUserDeleted()) {
                         BaseUtil.showToastCentre(
                             this@LibLoginUserDeleteActivity,
                             "User Account is Deleted"

@@ -16,7 +16,7 @@ import com.login.prime.LibPrimeUsersCardUIUtil
 import com.login.util.LoginNetworkCallback
 import com.login.util.LoginNetworkHelper
 import com.login.util.LoginSharedPrefUtil
-import unnamed.LibPrimeUsersAdapter
+import com.login.adapter.LibPrimeUsersAdapter
 
 class LibPrimeUsersActivity: PageAdsAppCompactActivity() {
 

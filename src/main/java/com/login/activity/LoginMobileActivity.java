@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.config.R;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.google.android.gms.auth.api.identity.GetPhoneNumberHintIntentRequest;
 import com.google.android.gms.auth.api.identity.Identity;
 import com.google.android.gms.common.AccountPicker;
@@ -328,8 +330,8 @@ public class LoginMobileActivity extends ParentAppCompatActivity implements Prog
         etRollCode = findViewById(R.id.et_roll_code);
 
         FlexboxLayoutManager layoutManager1 = new FlexboxLayoutManager(this);
-        layoutManager1.q0(0);
-        layoutManager1.s0(2);
+        layoutManager1.setFlexDirection(FlexDirection.ROW);
+        layoutManager1.setJustifyContent(JustifyContent.CENTER);
         rvSubExams.setLayoutManager(layoutManager1);
 
         otpView.setOtpListener(new OtpListener() {
@@ -714,8 +716,8 @@ public class LoginMobileActivity extends ParentAppCompatActivity implements Prog
                 btnAction.setText(mobileAuth.getActionButtonText(mLoginState));
 
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-                layoutManager.q0(0);
-                layoutManager.s0(2);
+                layoutManager.setFlexDirection(FlexDirection.ROW);
+                layoutManager.setJustifyContent(JustifyContent.CENTER);
                 rvExams.setLayoutManager(layoutManager);
                 // A new adapter over the shared mExamsList is built on every entry. The list
                 // itself arrives later through onExamSelectionListUpdate.
@@ -872,13 +874,13 @@ public class LoginMobileActivity extends ParentAppCompatActivity implements Prog
     }
 
     @Override
-    public void onStartProgressButton(ProgressButton.State state) {
+    public void onStartProgressButton(ProgressButton.AnimationEndListener state) {
         btnAction.startProgress(state);
 
     }
 
     @Override
-    public void onRevertProgressButton(ProgressButton.State state) {
+    public void onRevertProgressButton(ProgressButton.AnimationEndListener state) {
         btnAction.revertProgress(state);
     }
 

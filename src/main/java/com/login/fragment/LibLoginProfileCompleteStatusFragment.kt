@@ -88,7 +88,7 @@ class LibLoginProfileCompleteStatusFragment : Fragment() {
     }
 
     private fun fetchUserDataSelectModel() {
-        val cb = object : LoginNetworkCallback<LoginUserDataSelectModelServer>() {
+        val cb = object : LoginNetworkCallback<LoginUserDataSelectModelServer> {
             override fun onSuccess(result: LoginUserDataSelectModelServer) {
                 userDataSelectModelServer = result
                 init()
@@ -103,7 +103,7 @@ class LibLoginProfileCompleteStatusFragment : Fragment() {
      * but only while an activity is attached.
      */
     private fun fetchMetaDataServer() {
-        val cb = object : Response.Callback<LoginRequestStatus>() {
+        val cb = object : Response.Callback<LoginRequestStatus> {
             override fun onFailure(e: Exception?) {
                 activity?.run {
                     BaseUtil.showToastCentre(this, "Error, Please try again")

@@ -26,7 +26,6 @@ import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
-import com.config.ConfigIPLocationModel
 import com.config.R
 import com.config.util.BaseExtension.Companion.toIntList
 import com.config.util.ConfigNetworkApiKt
@@ -36,6 +35,7 @@ import com.login.LoginSdk
 import com.login.activity.LibLoginUserDataActivity
 import com.login.listeners.LibLoginVerifyOTPCallback
 import com.login.model.LIBLoginProfileMetadata
+import com.login.model.LibLoginModelLoginUser
 import com.login.model.LibLoginMetadataPreSelect
 import com.login.model.LoginRequestStatus
 import com.login.model.LoginUserDataSelectModel
@@ -47,8 +47,8 @@ import com.login.util.LoginNetworkHelper
 import com.login.util.LoginNetworkManager
 import com.login.util.LoginSharedPrefUtil
 import com.login.util.LoginUtil
-import com.payment.util.LoginUserDataSelectListener
 import com.payment.util.ResultCallback
+import com.payment.util.UserDataSelectListener
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -109,7 +109,7 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
 
     private fun fetchBasicProfileData() {
         val loginNetworkCallback: LoginNetworkCallback<LoginUserDataSelectModelServer> =
-            object : LoginNetworkCallback<LoginUserDataSelectModelServer>() {
+            object : LoginNetworkCallback<LoginUserDataSelectModelServer> {
                 override fun onSuccess(result: LoginUserDataSelectModelServer) {
                     llLoading.visibility = View.GONE
                     nsvMainContainer.visibility = View.VISIBLE
@@ -147,17 +147,7 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
     }
 
     private fun fetchLocationByIP(callback: (() -> Unit)? = null) {
-        val ipLocationCallback: ConfigNetworkApiKt.IPLocationCallback = object :
-            ConfigNetworkApiKt.IPLocationCallback {
-            override fun onSuccess(configIPLocationModel: ConfigIPLocationModel) {
-                LoginSharedPrefUtil.setDataProfileMetadataIP(configIPLocationModel)
-                callback?.invoke()
-            }
-
-            override fun onFailure(e: Exception) {
-                callback?.invoke()
-            }
-        }
+        val ipLocationCallback = FetchLocationByIpCallback(callback)
         // A local copy lets the compiler smart-cast the mutable property.
         val libLoginProfileMetadata0 = libLoginProfileMetadata
         if (libLoginProfileMetadata0 != null) {
@@ -304,11 +294,11 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
         if (activity is LibLoginUserDataActivity) {
             if (!isUserLoginMobileOtp) {
                 val loginUserDataActivity = activity as LibLoginUserDataActivity
-                if (loginUserDataActivity.getLoginAuthUtil() != null) loginUserDataActivity.getLoginAuthUtil()!!
+                if (loginUserDataActivity.loginAuthUtil != null) loginUserDataActivity.loginAuthUtil!!
                     .openDropInUIPhoneNumber(resultCallback)
             } else {
                 val loginUserDataActivity = activity as LibLoginUserDataActivity
-                if (loginUserDataActivity.getLoginAuthUtil() != null) loginUserDataActivity.getLoginAuthUtil()!!
+                if (loginUserDataActivity.loginAuthUtil != null) loginUserDataActivity.loginAuthUtil!!
                     .openDropInUiGoogle(resultCallback)
             }
         }
@@ -318,7 +308,7 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
         openSelectionPopup(
             userDataSelectModelServer.boards,
             "lib_login_metadata_data_board",
-            LoginUserDataSelectListener { model -> selectedBoard = model })
+            UserDataSelectListener { model -> selectedBoard = model })
     }
 
     private fun handleSelectionCity() {
@@ -332,7 +322,7 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
             userDataSelectModelServer.cities
                 .filter { model -> model.parent_id == selectedState!!.id },
             "lib_login_metadata_data_city",
-            LoginUserDataSelectListener { model -> selectedCity = model })
+            UserDataSelectListener { model -> selectedCity = model })
     }
 
     private fun handleSelectionClass() {
@@ -346,7 +336,7 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
                             ) || model.id in libLoginProfileMetadata?.pre_select_metadata?.selection_class_ids!!.toIntList()
                 },
             "lib_login_metadata_data_class",
-            LoginUserDataSelectListener { model ->
+            UserDataSelectListener { model ->
                 if (model != null) {
                     // Picking a different class clears the stream in memory, in the field and in
                     // preferences, because streams belong to one class. Picking the same class
@@ -372,7 +362,7 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
         openSelectionPopup(
             userDataSelectModelServer.states,
             "lib_login_metadata_data_state",
-            LoginUserDataSelectListener { model ->
+            UserDataSelectListener { model ->
                 if (model != null) {
                     // Picking a different state clears the city the same way, since cities are
                     // filtered by their state's id.
@@ -405,15 +395,15 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
             openSelectionPopup(
                 filterStream,
                 "lib_login_metadata_data_stream",
-                LoginUserDataSelectListener { model -> selectedStream = model })
+                UserDataSelectListener { model -> selectedStream = model })
         }
     }
 
     private fun handleVerifyPhoneNumber() {
         if (activity is LibLoginUserDataActivity) {
             val loginUserDataActivity = activity as LibLoginUserDataActivity
-            if (loginUserDataActivity.getLibLoginUIUtil() != null) {
-                loginUserDataActivity.getLibLoginUIUtil()!!
+            if (loginUserDataActivity.libLoginUIUtil != null) {
+                loginUserDataActivity.libLoginUIUtil!!
                     .handleBottomSheetVerifyOtp(object : LibLoginVerifyOTPCallback {
                         override fun onComplete(isCompleteSuccess: Boolean) {
                             if (isCompleteSuccess) {
@@ -581,7 +571,7 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
                     }
                 }
             } else {
-                result?.c()
+                result?.error
             }
         }
     }
@@ -723,8 +713,8 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
         // request, without waiting for the result.
         if (goBack) llLoading.visibility = View.VISIBLE
         val user = LoginUtil.getUserDetail()
-        val profileCallback = object : Response.Callback<Boolean> {
-            override fun onSuccess(response: Boolean) {
+        val profileCallback = object : Response.Callback<LibLoginModelLoginUser> {
+            override fun onSuccess(response: LibLoginModelLoginUser) {
                 llLoading.visibility = View.GONE
                 updateUIData()
                 // Only Save finishes the activity here. On failure the loader is hidden and the
@@ -1108,11 +1098,11 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
     private fun openSelectionPopup(
         data: List<LoginUserDataSelectModel>,
         preferenceName: String,
-        userDataSelectListener: LoginUserDataSelectListener
+        userDataSelectListener: UserDataSelectListener
     ) {
         // Wraps each selection so the fields are refreshed after any pick. Some of the wrapped
         // listeners assign the model even when it is null.
-        val callbackMain = object : LoginUserDataSelectListener {
+        val callbackMain = object : UserDataSelectListener {
             override fun onUserDataSelect(model: LoginUserDataSelectModel?) {
                 userDataSelectListener.onUserDataSelect(model)
                 updateUIData()

@@ -257,7 +257,7 @@ class LibPrimeBaseUtil {
                             // When pre-selection ids are configured, the list is narrowed to those
                             // ids. A null or empty value keeps every parent_id 1 class.
                             if (!preSelectClassIds.isNullOrEmpty()) {
-                                val classIds = BaseExtension.toIntList(preSelectClassIds)
+                                val classIds = with(BaseExtension) { preSelectClassIds.toIntList() }
                                 displayClassesList = displayClasses.filter { classExam ->
                                     classExam.id in classIds
                                 }
@@ -283,7 +283,7 @@ class LibPrimeBaseUtil {
                     val popup = LibLoginMetadataSelectionPopup(
                         isTitleEnable = true,
                         itemsStreams = result.class_exams.toList(),
-                        parentIdStream = 1,
+                        typeSelection = 1,
                         popupTitle = "",
                         keySelectionStream = "lib_login_metadata_data_stream"
                     )
@@ -398,7 +398,7 @@ class LibPrimeBaseUtil {
                     val popup = LibLoginMetadataSelectionPopup(
                         isTitleEnable = true,
                         itemsStreams = result.class_exams.toList(),
-                        parentIdStream = 2,
+                        typeSelection = 2,
                         popupTitle = "Select your stream",
                         keySelectionStream = "lib_login_metadata_data_stream"
                     )
@@ -562,7 +562,7 @@ class LibPrimeBaseUtil {
 
 
                     // Show the streams of the selected class before closing
-                    if (popup != null && !popup.isTypeSelectionStream && !isItemClickStream) {
+                    if (popup != null && !popup.isTypeSelectionStream() && !isItemClickStream) {
                         // A new class makes any stream stored for the previous class stale, so the
                         // stored stream is cleared before its children are shown.
                         LoginSharedPrefUtil.setString(popup.keySelectionStream, null)
@@ -571,7 +571,7 @@ class LibPrimeBaseUtil {
                         }
                         // A class with no children ends selection at once, as a plain list would.
                         if (filterList.isNotEmpty()) {
-                            adapter?.refreshList(filterList)
+                            adapter?.refreshList(filterList.toMutableList())
                             tvPath.setText(model.title)
                             rlClassSelect.visibility = View.VISIBLE
                             isItemClickStream = true
@@ -593,7 +593,7 @@ class LibPrimeBaseUtil {
 
             // The choice already stored under selectTitle is pre-highlighted in the list.
             LoginSharedPrefUtil.getLoginUserDataSelectModel(context, selectTitle)
-                ?.let { adapter.setSelectedModel(it) }
+                ?.let { adapter.selectedModel = it }
 
             rvUserSelect.adapter = adapter
 

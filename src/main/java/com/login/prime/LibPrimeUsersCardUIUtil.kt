@@ -90,7 +90,7 @@ class LibPrimeUsersCardUIUtil(
         // With nothing stored, the count keeps whatever text the layout gives it.
         if (activatedUsers != null) {
             view.findViewById<TextView>(AppResources.id.lib_prime_tv_users_count).text =
-                activatedUsers?.memberCount
+                activatedUsers?.getMemberCount()
         }
 
         handleButton(view)
@@ -116,8 +116,8 @@ class LibPrimeUsersCardUIUtil(
             false
         )
 
-        LoginSdk.getInstance().picasso.l("https://www.learning-portal.example/viewncert/design-april-2022/images/prime-members.png")
-            .h(libPrimeIvUserImage)
+        LoginSdk.getInstance().picasso.load("https://www.learning-portal.example/viewncert/design-april-2022/images/prime-members.png")
+            .into(libPrimeIvUserImage)
     }
 
     fun fetchActivatedPrimeUsers() {

@@ -29,7 +29,7 @@ import com.login.util.OnLoginCallback
 import com.otpview.OTPTextView
 import com.payment.util.ResultCallback
 import otp.OtpListener
-import progress.ProgressButton
+import progressbutton.ProgressButton
 
 class LibPrimeUtil(context: Activity) {
 
@@ -169,7 +169,7 @@ class LibPrimeUtil(context: Activity) {
         }
         dailog.findViewById<View>(R.id.bSignUpGPlus)
             .setOnClickListener {
-                mobileSmsUtil?.loginAuthUtil?.openDropInUiGoogle(resultCallBack)
+                mobileSmsUtil?.getLoginAuthUtil()?.openDropInUiGoogle(resultCallBack)
             }
     }
 
@@ -198,12 +198,12 @@ class LibPrimeUtil(context: Activity) {
         }
         dailog.findViewById<View>(R.id.login_v_select_mobile_number)
             .setOnClickListener {
-                mobileSmsUtil?.loginAuthUtil?.openDropInUIPhoneNumber(mobileUpdate)
+                mobileSmsUtil?.getLoginAuthUtil()?.openDropInUIPhoneNumber(mobileUpdate)
             }
 
         val callback = object : Response.Callback<String> {
             override fun onSuccess(result: String) {
-                progressButton?.stopLoading()
+                progressButton?.revertProgress(null)
                 handleMobileNumberClick(dailog, onContinue)
             }
 
@@ -214,13 +214,13 @@ class LibPrimeUtil(context: Activity) {
             }
         }
 
-        val clickLister = object : ProgressButton.ClickListener {
+        val clickLister = object : ProgressButton.Listener {
             override fun onClicked(v: View?) {
                 if(TextUtils.isEmpty(LoginSharedPrefUtil.getUserPhoneNumber(activity))) {
-                    progressButton?.stopLoading()
+                    progressButton?.revertProgress(null)
                     BaseUtil.showToastCentre(activity, "Please update the mobile number")
                 } else {
-                    progressButton?.startLoading()
+                    progressButton?.startProgress()
                     LoginNetworkManager.sendVerificationCode(activity,
                         LoginSharedPrefUtil.getUserPhoneNumber(activity),
                         "host_login_otp",
@@ -234,7 +234,7 @@ class LibPrimeUtil(context: Activity) {
             ProgressButton.create(activity,
                 dailog.findViewById<View>(R.id.lib_prime_ll_mobile_number))
                 .setText("Get OTP")
-                .setClickListener(clickLister)
+                .setListener(clickLister)
 
         if(!TextUtils.isEmpty(LoginSharedPrefUtil.getUserPhoneNumber(activity))){
             dailog.findViewById<EditText>(R.id.login_et_mobile_number).setText(LoginSharedPrefUtil.getUserPhoneNumber(activity))
@@ -271,15 +271,15 @@ class LibPrimeUtil(context: Activity) {
                 dialog?.dismiss()
             }
         }
-        val clickLister = object : ProgressButton.ClickListener {
+        val clickLister = object : ProgressButton.Listener {
             override fun onClicked(v: View?) {
                 otpView?.let { otpTextView ->
                     /*Check View Valid*/
                     if (!TextUtils.isEmpty(otpTextView.otp) && otpTextView.otp!!.length < 4) {
-                        otpTextView.g()
+                        otpTextView.showError()
                         return
                     }
-                    progressButton?.startLoading()
+                    progressButton?.startProgress()
                     LoginNetworkManager.verifyOtpCodeOnly(activity,
                         LoginSharedPrefUtil.getUserPhoneNumber(activity),
                         otpTextView.otp,
@@ -288,7 +288,7 @@ class LibPrimeUtil(context: Activity) {
                 }
             }
         }
-        progressButton?.setClickListener(clickLister)
+        progressButton?.setListener(clickLister)
     }
 
 
@@ -318,8 +318,8 @@ class LibPrimeUtil(context: Activity) {
             prime_img1,
             R.drawable.ic_pmt_user_place_holder_image,
             false)
-        LoginSdk.getInstance().picasso.l("https://cdn.example/viewncert/design-april-2022/images/prime-members.png")
-            .h(prime_img1)
+        LoginSdk.getInstance().picasso.load("https://cdn.example/viewncert/design-april-2022/images/prime-members.png")
+            .into(prime_img1)
     }
 
     private fun setHTMLMobileOtp(tv_otp_text: TextView) {

@@ -28,6 +28,7 @@ import com.google.android.gms.auth.api.phone.SmsRetrieverClient
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.helper.callback.Response
 import com.helper.util.BaseUtil
 import com.login.LoginSdk
 import com.login.listeners.LibLoginCallback
@@ -37,7 +38,7 @@ import com.login.model.LoginRequestStatus
 import com.otpview.OTPTextView
 import com.util.registerReceiverCompat
 import otp.OtpListener
-import progress.ProgressButton
+import progressbutton.ProgressButton
 import java.util.Locale
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -105,8 +106,10 @@ class LibLoginUIUtil private constructor(val activity: AppCompatActivity) {
                 }
             })
 
-            val verifyOtpCallback = object : LibLoginCallback<Boolean> {
-                override fun onComplete(status: Boolean, result: Boolean?) {
+            val verifyOtpCallback = object : Response.Callback<String> {
+                override fun onSuccess(response: String?) = onComplete(true)
+                override fun onFailure(e: Exception?) = onComplete(false)
+                fun onComplete(status: Boolean) {
                     if (status) {
                         // On a failed verification the sheet stays open for another try. The
                         // caller is told the status either way.
@@ -115,7 +118,7 @@ class LibLoginUIUtil private constructor(val activity: AppCompatActivity) {
                     callback?.onVerifyOtp(status)
                 }
             }
-            val verifyOtpListener: ProgressButton.ClickListener = object : ProgressButton.ClickListener {
+            val verifyOtpListener: ProgressButton.Listener = object : ProgressButton.Listener {
                 override fun onClicked(view: View?) {
                     // Only a partly typed code of 1 to 3 characters is rejected here. Anything
                     // else goes on to verification.
@@ -136,7 +139,7 @@ class LibLoginUIUtil private constructor(val activity: AppCompatActivity) {
                 }
             }
 
-            progressButton = ProgressButton.newInstance(activity, bottomSheetLayout).setText(
+            progressButton = ProgressButton.create(activity, bottomSheetLayout).setText(
                 activity.getString(AppResources.string.verify_the_code)
             ).setListener(verifyOtpListener)
 
@@ -150,8 +153,10 @@ class LibLoginUIUtil private constructor(val activity: AppCompatActivity) {
                 .findViewById<LinearLayout>(AppResources.id.progress_layout)!!
             progressLayout.visibility = View.VISIBLE
 
-            val generateOtpCallback = object : LibLoginCallback<Boolean> {
-                override fun onComplete(status: Boolean, result: Boolean?) {
+            val generateOtpCallback = object : Response.Callback<String> {
+                override fun onSuccess(response: String?) = onComplete(true)
+                override fun onFailure(e: Exception?) = onComplete(false)
+                fun onComplete(status: Boolean) {
                     progressLayout.visibility = View.GONE
                     llMainContent.visibility = View.VISIBLE
                     if (status) {

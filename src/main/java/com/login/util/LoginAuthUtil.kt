@@ -25,7 +25,7 @@ import com.payment.util.ResultCallback
  * STARTED, as registerForActivityResult requires.
  */
 class LoginAuthUtil(private val activity: AppCompatActivity) {
-    private var activeCallback: ResultCallback? = null
+    private var activeCallback: ResultCallback<String>? = null
     private var googleActivityResultLauncher: ActivityResultLauncher<Intent>? = null
     private var phoneNumberActivityResultLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
 
@@ -37,7 +37,7 @@ class LoginAuthUtil(private val activity: AppCompatActivity) {
 
     fun isPhoneAPINotWorking(exception: ApiException) = exception.statusCode != 16
 
-    fun openDropInUIPhoneNumber(callback: ResultCallback) {
+    fun openDropInUIPhoneNumber(callback: ResultCallback<String>) {
         if (phoneNumberActivityResultLauncher == null) {
             callback.onFailureCallback(apiException)
             return
@@ -66,7 +66,7 @@ class LoginAuthUtil(private val activity: AppCompatActivity) {
             }
     }
 
-    fun openDropInUiGoogle(callback: ResultCallback) {
+    fun openDropInUiGoogle(callback: ResultCallback<String>) {
         if (googleActivityResultLauncher == null) {
             callback.onFailureCallback(apiException)
             return
@@ -94,8 +94,8 @@ class LoginAuthUtil(private val activity: AppCompatActivity) {
                         val user = FirebaseAuth.getInstance().currentUser
                         if (user != null) {
                             // Success needs RESULT_OK, non-null data, a current user and a
-                            // non-null n1(). Every other path falls through to the failure below.
-                            user.n1()?.let {
+                            // non-null email. Every other path falls through to the failure below.
+                            user.email?.let {
                                 activeCallback?.onSuccessCallback(it)
                                 return@registerForActivityResult
                             }

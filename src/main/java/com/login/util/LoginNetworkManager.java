@@ -445,7 +445,7 @@ public class LoginNetworkManager {
     }
 
     public static void requestUpdateProfile(Context context, LibLoginModelLoginUser loginUser, String localImagePath,
-                                            boolean progress, @NonNull Response.Callback<LibLoginModelLoginUser> callback) {
+                                            boolean progress, Response.Callback<LibLoginModelLoginUser> callback) {
         requestUpdateProfile(context, loginUser, localImagePath, "login_host", progress, callback);
     }
 
@@ -894,7 +894,7 @@ public class LoginNetworkManager {
     }
 
     public static void requestUpdateProfile(Context context, LibLoginModelLoginUser loginUser, String localImagePath, String host,
-                                            boolean progress, @NonNull Response.Callback<LibLoginModelLoginUser> callback) {
+                                            boolean progress, Response.Callback<LibLoginModelLoginUser> callback) {
         Map<String, String> map = null;
         File file = null;
         MultipartBody.Part multipartBody = null;

@@ -727,7 +727,7 @@ public class LoginOTPVerification {
             completeProcess(response);
             return;
           }
-          LoginNetworkManager.registerFastResultUser(activity, new Response.Callback<Data<Boolean>>() {
+          LoginNetworkManager.registerFastResultUser(activity, new Response.Callback<Boolean>() {
 
             @Override
             public void onFailure(Exception exception) {
@@ -735,7 +735,7 @@ public class LoginOTPVerification {
             }
 
             @Override
-            public void onSuccess(Data<Boolean> booleanData) {
+            public void onSuccess(Boolean booleanData) {
               completeProcess(response);
             }
 

@@ -241,12 +241,12 @@ public class LoginUtil {
                 path = url;
             }
             LoginSdk.getInstance().getPicasso()
-                    .l(path)
-                    .l(240, 240)
-                    .a()
-                    .k(placeHolderRes)
-                    .m(isRound ? new RoundedTransformation(16, 16) : new CircleTransform())
-                    .h(imageView);
+                    .load(path)
+                    .resize(240, 240)
+                    .centerCrop()
+                    .placeholder(placeHolderRes)
+                    .transform(isRound ? new RoundedTransformation(16, 16) : new CircleTransform())
+                    .into(imageView);
 
         } else {
             imageView.setImageResource(placeHolderRes);

@@ -1,11 +1,11 @@
 package com.payment.util;
 
 /**
- * The response is an untyped Object, so each caller casts it to the type it expects.
+ * Result of a sign-in or picker step: its value, or the exception it failed with.
  */
-public interface ResultCallback {
+public interface ResultCallback<T> {
 
-    void onSuccessCallback(Object response);
+    void onSuccessCallback(T response);
 
     void onFailureCallback(Exception ex);
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.login.d;
+import com.login.LoginSdk;
 
 import gk.gkcurrentaffairs.AppApplication;
 import gk.gkcurrentaffairs.R;
@@ -466,7 +466,7 @@ public class MockCategoryFragment extends Fragment implements SwipeRefreshLayout
             Map<String, String> map = new HashMap<>(4);
             map.put("cat_id", "" + catId);
             map.put("test_id", "" + testId);
-            map.put("user_id",""+ d.g().s());
+            map.put("user_id",""+ LoginSdk.getInstance().getUserId());
             map.put("application_id", activity.getPackageName());
             AppApplication.getInstance().getConfigManager().getData(0, "leaderboard_host", apiName,
                     map, new ConfigManager.OnNetworkCall() {

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for FirebaseUI Auth's FirebaseAuthUIAuthenticationResult (firebase-ui-auth is not
+ * served here).
+ */
+package com.firebase.ui.auth;
+
+public class FirebaseAuthUIAuthenticationResult {
+
+    private final Integer resultCode;
+    private final IdpResponse idpResponse;
+
+    public FirebaseAuthUIAuthenticationResult(Integer resultCode, IdpResponse idpResponse) {
+        this.resultCode = resultCode;
+        this.idpResponse = idpResponse;
+    }
+
+    public Integer getResultCode() {
+        return resultCode;
+    }
+
+    public IdpResponse getIdpResponse() {
+        return idpResponse;
+    }
+}
