@@ -18,6 +18,9 @@ public class ClassModel {
     @SerializedName("image")
     @Expose
     private String image;
+    @SerializedName("ranking")
+    @Expose
+    private int ranking;
     @SerializedName("is_selected")
     @Expose
     private boolean isSelected;
@@ -44,6 +47,14 @@ public class ClassModel {
 
     public void setImage(String image) {
         this.image = image;
+    }
+
+    public int getRanking() {
+        return ranking;
+    }
+
+    public void setRanking(int ranking) {
+        this.ranking = ranking;
     }
 
     public void setSelected(boolean selected) {

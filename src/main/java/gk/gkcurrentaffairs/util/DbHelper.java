@@ -622,6 +622,7 @@ public class DbHelper extends SQLiteOpenHelper {
         for (ClassModel model : list) {
             ContentValues values = new ContentValues();
             values.put(COLUMN_TITLE, model.getTitle());
+            values.put(COLUMN_RANKING, model.getRanking());
             String image = model.getImage();
             values.put(COLUMN_IMAGE, TextUtils.isEmpty(image) || image.startsWith("http") || imageUrl == null ? image : imageUrl + image);
             upsertCategory(model.getId(), parentId, values);
@@ -633,13 +634,14 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public ArrayList<ClassModel> fetchSubCatTree(int parentId) {
         ArrayList<ClassModel> list = new ArrayList<>();
-        try (Cursor c = getDb().query(TABLE_CATEGORY, new String[]{COLUMN_ID, COLUMN_TITLE, COLUMN_IMAGE}, COLUMN_CAT_ID + "=?",
+        try (Cursor c = getDb().query(TABLE_CATEGORY, new String[]{COLUMN_ID, COLUMN_TITLE, COLUMN_IMAGE, COLUMN_RANKING}, COLUMN_CAT_ID + "=?",
                 args(parentId), null, null, COLUMN_RANKING + " ASC, " + COLUMN_ID + " ASC")) {
             while (c.moveToNext()) {
                 ClassModel model = new ClassModel();
                 model.setId(c.getInt(0));
                 model.setTitle(c.getString(1));
                 model.setImage(c.getString(2));
+                model.setRanking(c.getInt(3));
                 list.add(model);
             }
         }
