@@ -22,7 +22,7 @@ import com.adssdk.AdsAppCompactActivity;
 import com.helper.task.TaskRunner;
 
 import gk.mokerlib.paid.MockerPaidSdk;
-import gk.mokerlib.paid.PaidResources;
+import gk.mokerlib.paid.R;
 import gk.mokerlib.paid.listeners.PaidResponse;
 import gk.mokerlib.paid.model.LanguageData;
 import gk.mokerlib.paid.model.PaidMockTest;
@@ -100,7 +100,7 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PaidResources.layout.paid_activity_que_solution);
+        setContentView(R.layout.paid_activity_que_solution);
         context = this;
 
         initDataFromArgs();
@@ -140,34 +140,34 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
         // These come back as strings and are put straight into the CSS that the WebViews load.
-        textColor = SupportUtil.getColor(this, PaidResources.color.themeTextColor);
-        bgColor = SupportUtil.getColor(this, PaidResources.color.themeWindowBackground);
+        textColor = SupportUtil.getColor(this, R.color.themeTextColor);
+        bgColor = SupportUtil.getColor(this, R.color.themeWindowBackground);
     }
 
     private void initUi() {
-        scrollView = findViewById(PaidResources.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
 
-        tvTotalQue = findViewById(PaidResources.id.tv_total_que);
-        tvSectionName = findViewById(PaidResources.id.tv_section_name);
+        tvTotalQue = findViewById(R.id.tv_total_que);
+        tvSectionName = findViewById(R.id.tv_section_name);
         tvSectionName.setVisibility(View.GONE);
-        tvQuestionTitle = findViewById(PaidResources.id.tv_question_title);
-        tvQuestionStatus = findViewById(PaidResources.id.tv_question_status);
+        tvQuestionTitle = findViewById(R.id.tv_question_title);
+        tvQuestionStatus = findViewById(R.id.tv_question_status);
         tvQuestionStatus.setVisibility(View.GONE);
-        tvTimeTaken = findViewById(PaidResources.id.tv_time_taken);
+        tvTimeTaken = findViewById(R.id.tv_time_taken);
 
-        ivClose = findViewById(PaidResources.id.iv_close);
+        ivClose = findViewById(R.id.iv_close);
 
-        tvQuestionMarks = findViewById(PaidResources.id.tv_question_marks);
-        tvNegativeMarks = findViewById(PaidResources.id.tv_negative_marks);
+        tvQuestionMarks = findViewById(R.id.tv_question_marks);
+        tvNegativeMarks = findViewById(R.id.tv_negative_marks);
 
-        ivBookmark = findViewById(PaidResources.id.iv_bookmark);
+        ivBookmark = findViewById(R.id.iv_bookmark);
         ivBookmark.setVisibility(View.VISIBLE);
 
         // The language icon starts hidden. updateLanguage decides whether it is shown once the
         // mock test's language data is known.
-        findViewById(PaidResources.id.iv_language).setVisibility(View.GONE);
+        findViewById(R.id.iv_language).setVisibility(View.GONE);
 
-        findViewById(PaidResources.id.iv_language).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_language).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openLanguageDialog();
@@ -190,7 +190,7 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
             }
         });
 
-        findViewById(PaidResources.id.ll_pre).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ll_pre).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // currentPos stays within 0..size-1. The first and last questions show a toast
@@ -204,7 +204,7 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
             }
         });
 
-        findViewById(PaidResources.id.ll_next).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ll_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentPos != (questionList.size() - 1)) {
@@ -219,7 +219,7 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
         // If any view lookup in initView throws, ads are not set up either.
         try {
             initView();
-            SupportUtil.initAds(findViewById(PaidResources.id.ll_ad), this, "paid_mcq_solution");
+            SupportUtil.initAds(findViewById(R.id.ll_ad), this, "paid_mcq_solution");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -230,10 +230,10 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
         // true means the directions are collapsed to the TextView summary, so the next tap on
         // llDir expands them.
         directionViewMore = true;
-        tvDir = findViewById(PaidResources.id.tv_direction);
-        llDir = findViewById(PaidResources.id.ll_direction);
-        tvDirSwitch = findViewById(PaidResources.id.tv_direction_view_full);
-        wvDir = findViewById(PaidResources.id.wv_direction);
+        tvDir = findViewById(R.id.tv_direction);
+        llDir = findViewById(R.id.ll_direction);
+        tvDirSwitch = findViewById(R.id.tv_direction_view_full);
+        wvDir = findViewById(R.id.wv_direction);
 
         wvDir.setBackgroundColor(Color.TRANSPARENT);
         // Returning false lets the WebView still handle its own scrolling and zoom. Lifting a
@@ -242,7 +242,7 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
             @Override
             public boolean onTouch(View v, MotionEvent ev) {
                 if (ev.getAction() == MotionEvent.ACTION_UP) {
-                    if (v.getId() == PaidResources.id.wv_direction) {
+                    if (v.getId() == R.id.wv_direction) {
                         hideFullDesc();
                     }
                 }
@@ -261,45 +261,45 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
             }
         });
 
-        wvQue = findViewById(PaidResources.id.wv_que);
+        wvQue = findViewById(R.id.wv_que);
         wvQue.setBackgroundColor(Color.TRANSPARENT);
 
-        wvSol = findViewById(PaidResources.id.wv_sol);
+        wvSol = findViewById(R.id.wv_sol);
         wvSol.setBackgroundColor(Color.TRANSPARENT);
 
         // Index 0..4 maps to option A..E, and each index refers to the same option across
         // webViews, textViews and linearLayouts.
         webViews = new WebView[5];
-        webViews[0] = findViewById(PaidResources.id.wv_ans_one);
-        webViews[1] = findViewById(PaidResources.id.wv_ans_two);
-        webViews[2] = findViewById(PaidResources.id.wv_ans_three);
-        webViews[3] = findViewById(PaidResources.id.wv_ans_four);
-        webViews[4] = findViewById(PaidResources.id.wv_ans_five);
+        webViews[0] = findViewById(R.id.wv_ans_one);
+        webViews[1] = findViewById(R.id.wv_ans_two);
+        webViews[2] = findViewById(R.id.wv_ans_three);
+        webViews[3] = findViewById(R.id.wv_ans_four);
+        webViews[4] = findViewById(R.id.wv_ans_five);
 
         textViews = new TextView[5];
-        textViews[0] = findViewById(PaidResources.id.tv_option_a);
-        textViews[1] = findViewById(PaidResources.id.tv_option_b);
-        textViews[2] = findViewById(PaidResources.id.tv_option_c);
-        textViews[3] = findViewById(PaidResources.id.tv_option_d);
-        textViews[4] = findViewById(PaidResources.id.tv_option_e);
+        textViews[0] = findViewById(R.id.tv_option_a);
+        textViews[1] = findViewById(R.id.tv_option_b);
+        textViews[2] = findViewById(R.id.tv_option_c);
+        textViews[3] = findViewById(R.id.tv_option_d);
+        textViews[4] = findViewById(R.id.tv_option_e);
 
         linearLayouts = new LinearLayout[5];
-        linearLayouts[0] = findViewById(PaidResources.id.ll_option_a);
-        linearLayouts[1] = findViewById(PaidResources.id.ll_option_b);
-        linearLayouts[2] = findViewById(PaidResources.id.ll_option_c);
-        linearLayouts[3] = findViewById(PaidResources.id.ll_option_d);
-        linearLayouts[4] = findViewById(PaidResources.id.ll_option_e);
+        linearLayouts[0] = findViewById(R.id.ll_option_a);
+        linearLayouts[1] = findViewById(R.id.ll_option_b);
+        linearLayouts[2] = findViewById(R.id.ll_option_c);
+        linearLayouts[3] = findViewById(R.id.ll_option_d);
+        linearLayouts[4] = findViewById(R.id.ll_option_e);
 
-        ll_subjective_ans = findViewById(PaidResources.id.ll_subjective_ans);
-        ll_correct_ans = findViewById(PaidResources.id.ll_correct_ans);
-        tv_entered_ans = findViewById(PaidResources.id.tv_entered_ans);
-        tv_entered_ans_tag = findViewById(PaidResources.id.tv_entered_ans_tag);
-        tv_correct_ans = findViewById(PaidResources.id.tv_correct_ans);
+        ll_subjective_ans = findViewById(R.id.ll_subjective_ans);
+        ll_correct_ans = findViewById(R.id.ll_correct_ans);
+        tv_entered_ans = findViewById(R.id.tv_entered_ans);
+        tv_entered_ans_tag = findViewById(R.id.tv_entered_ans_tag);
+        tv_correct_ans = findViewById(R.id.tv_correct_ans);
 
-        rlNativeAd = findViewById(PaidResources.id.rl_native_ad_1);
+        rlNativeAd = findViewById(R.id.rl_native_ad_1);
 
-        colorGreen = SupportUtil.getColor(PaidResources.color.mcq_paid_color_green, context);
-        colorRed = SupportUtil.getColor(PaidResources.color.mcq_paid_color_red, context);
+        colorGreen = SupportUtil.getColor(R.color.mcq_paid_color_green, context);
+        colorRed = SupportUtil.getColor(R.color.mcq_paid_color_red, context);
     }
 
     private void loadNativeAds() {
@@ -310,8 +310,8 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
             tvTotalQue.setText(getQueNumber(currentPos));
             tvQuestionTitle.setText(getQueTitle(currentPos));
             tvTimeTaken.setText(currentQue.getCreatedAt());
-            tvQuestionMarks.setText(getString(PaidResources.string.marks) + " " + currentQue.getQuestMarks());
-            tvNegativeMarks.setText(getString(PaidResources.string.negative_marks) + currentQue.getQuestNegitive());
+            tvQuestionMarks.setText(getString(R.string.marks) + " " + currentQue.getQuestMarks());
+            tvNegativeMarks.setText(getString(R.string.negative_marks) + currentQue.getQuestNegitive());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -343,7 +343,7 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
     private void refreshUi(int quePos) {
         updateTitle(currentPos);
 
-        SupportUtil.initAds(findViewById(PaidResources.id.ll_ad), this, "paid_mcq_solution");
+        SupportUtil.initAds(findViewById(R.id.ll_ad), this, "paid_mcq_solution");
 
         try {
             // currentQue is replaced here. Any exception from drawing the question is caught, and
@@ -480,7 +480,7 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
             // In day mode the expanded directions get their own background color. In dark mode
             // they use the window background.
             if (SupportUtil.isDayMode()) {
-                String backgroundColor = SupportUtil.getColor(this, PaidResources.color.mcq_paid_test_direction_background_color);
+                String backgroundColor = SupportUtil.getColor(this, R.color.mcq_paid_test_direction_background_color);
                 setDataWebView(wvDir, direction, textColor, backgroundColor);
             } else {
                 // for dark theme
@@ -504,7 +504,7 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
         // This switches between the option rows and the subjective answer block.
         updateSubjectiveAnsViews(!isNotSub);
 
-        String textColor = SupportUtil.getColor(this, PaidResources.color.themeTextColor);
+        String textColor = SupportUtil.getColor(this, R.color.themeTextColor);
 
         setDataWebView(wvQue, que, textColor, "#00000000"); // transparent
         DecimalFormat f = new DecimalFormat();
@@ -545,7 +545,7 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
 
     @SuppressLint("SetJavaScriptEnabled")
     public void setDataWebView(WebView wv, String data) {
-        String textColor = SupportUtil.getColor(this, PaidResources.color.themeTextColor);
+        String textColor = SupportUtil.getColor(this, R.color.themeTextColor);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setSupportZoom(true);
         wv.getSettings().setBuiltInZoomControls(true);
@@ -672,13 +672,13 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
     private void changeLayoutColor(View linearLayout, String status) {
         // Correct Ans
         if (status.equalsIgnoreCase("Correct")) {
-            linearLayout.setBackgroundResource(PaidResources.drawable.bg_mcq_paid_rounded_corner_green);
+            linearLayout.setBackgroundResource(R.drawable.bg_mcq_paid_rounded_corner_green);
         }
         // Incorrect Answer
         else if (status.equalsIgnoreCase("Incorrect")) {
-            linearLayout.setBackgroundResource(PaidResources.drawable.bg_mcq_paid_rounded_corner_red);
+            linearLayout.setBackgroundResource(R.drawable.bg_mcq_paid_rounded_corner_red);
         } else if (status.equalsIgnoreCase("Visited")) {
-            linearLayout.setBackgroundResource(PaidResources.drawable.bg_mcq_paid_rounded_corner_grey);
+            linearLayout.setBackgroundResource(R.drawable.bg_mcq_paid_rounded_corner_grey);
         }
     }
 
@@ -690,21 +690,21 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
 
         // Correct Ans
         if (status.equalsIgnoreCase("Correct")) {
-            linearLayouts[index].setBackgroundResource(PaidResources.drawable.bg_mcq_paid_rounded_corner_green);
-            textViews[index].setBackgroundResource(PaidResources.drawable.bg_mcq_paid_question_selected);
-            textViews[index].setTextColor(ContextCompat.getColor(context, PaidResources.color.mcq_paid_color_green));
+            linearLayouts[index].setBackgroundResource(R.drawable.bg_mcq_paid_rounded_corner_green);
+            textViews[index].setBackgroundResource(R.drawable.bg_mcq_paid_question_selected);
+            textViews[index].setTextColor(ContextCompat.getColor(context, R.color.mcq_paid_color_green));
             setDataWebView(webViews[index], getAns(index), "#ffffff", "#00000000");
         }
         // Incorrect Answer
         else if (status.equalsIgnoreCase("Incorrect")) {
-            linearLayouts[index].setBackgroundResource(PaidResources.drawable.bg_mcq_paid_rounded_corner_red);
-            textViews[index].setBackgroundResource(PaidResources.drawable.bg_mcq_paid_question_selected);
-            textViews[index].setTextColor(ContextCompat.getColor(context, PaidResources.color.mcq_paid_color_red));
+            linearLayouts[index].setBackgroundResource(R.drawable.bg_mcq_paid_rounded_corner_red);
+            textViews[index].setBackgroundResource(R.drawable.bg_mcq_paid_question_selected);
+            textViews[index].setTextColor(ContextCompat.getColor(context, R.color.mcq_paid_color_red));
             setDataWebView(webViews[index], getAns(index), "#ffffff", "#00000000");
         } else if (status.equalsIgnoreCase("Visited")) {
-            linearLayouts[index].setBackgroundResource(PaidResources.drawable.bg_mcq_paid_rounded_corner_grey);
-            textViews[index].setBackgroundResource(PaidResources.drawable.paid_mcq_circle_white);
-            textViews[index].setTextColor(ContextCompat.getColor(context, PaidResources.color.themeTextColorLite));
+            linearLayouts[index].setBackgroundResource(R.drawable.bg_mcq_paid_rounded_corner_grey);
+            textViews[index].setBackgroundResource(R.drawable.paid_mcq_circle_white);
+            textViews[index].setTextColor(ContextCompat.getColor(context, R.color.themeTextColorLite));
         }
 
         // Runs for every status, so an unknown status only resets the WebView to transparent.
@@ -752,8 +752,8 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
     }
 
     private void showLanguageIcon(boolean visible) {
-        if (findViewById(PaidResources.id.iv_language) != null) {
-            findViewById(PaidResources.id.iv_language).setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (findViewById(R.id.iv_language) != null) {
+            findViewById(R.id.iv_language).setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -768,7 +768,7 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
                     if (result != null && result.getLanguageData() != null) {
                         mLanguageData = result.getLanguageData();
                         if (!result.getLanguageData().isShowLanguage2()) {
-                            if (findViewById(PaidResources.id.iv_language) != null) {
+                            if (findViewById(R.id.iv_language) != null) {
                                 showLanguageIcon(false);
                                 isLangEng = true;
 
@@ -830,9 +830,9 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
         // isQueBookmark always matches the icon because this is the only place either one is set.
         isQueBookmark = isBookmark;
         if (isBookmark) {
-            ivBookmark.setImageResource(PaidResources.drawable.ic_paid_bookmark_fill_dark);
+            ivBookmark.setImageResource(R.drawable.ic_paid_bookmark_fill_dark);
         } else {
-            ivBookmark.setImageResource(PaidResources.drawable.ic_paid_bookmark_not_fill_dark);
+            ivBookmark.setImageResource(R.drawable.ic_paid_bookmark_not_fill_dark);
         }
     }
 

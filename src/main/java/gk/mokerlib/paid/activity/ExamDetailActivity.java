@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.helper.widget.PopupProgress;
 
 import gk.mokerlib.paid.MockerPaidSdk;
-import gk.mokerlib.paid.PaidResources;
+import gk.mokerlib.paid.R;
 import gk.mokerlib.paid.fragment.PackageListFragment;
 import gk.mokerlib.paid.fragment.PaidHomeListFragment;
 import gk.mokerlib.paid.model.Child;
@@ -127,7 +127,7 @@ public class ExamDetailActivity extends BaseAdAppCompatActivity {
 
     private void loadData(SectionData data, Child child) {
         if (data != null && !SupportUtil.isEmptyOrNull(data.getTitle())) {
-            getSupportActionBar().E(data.getTitle());
+            getSupportActionBar().setTitle(data.getTitle());
         }
         // The fragment replacement is posted rather than run inline.
         final Handler handler = new Handler();
@@ -147,7 +147,7 @@ public class ExamDetailActivity extends BaseAdAppCompatActivity {
                 bundle.putSerializable("image", imagePath);
                 fragment.setArguments(bundle);
                 FragmentManager manager = getSupportFragmentManager();
-                manager.n().b(PaidResources.id.frameLayout, fragment).k();
+                manager.beginTransaction().replace(R.id.frameLayout, fragment).commitAllowingStateLoss();
             }
 
 
@@ -156,14 +156,14 @@ public class ExamDetailActivity extends BaseAdAppCompatActivity {
     }
 
     private void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(PaidResources.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             // Falls back to the app name when no "Title" extra was passed.
             if (TextUtils.isEmpty(title)) {
-                title = getString(PaidResources.string.app_name);
+                title = getString(R.string.app_name);
             }
-            getSupportActionBar().E(title);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -190,7 +190,7 @@ public class ExamDetailActivity extends BaseAdAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PaidResources.layout.paid_activity_sub_cat);
+        setContentView(R.layout.paid_activity_sub_cat);
         // Exceptions while reading the intent or starting the request are only logged, and the
         // toolbar is still set up.
         try {

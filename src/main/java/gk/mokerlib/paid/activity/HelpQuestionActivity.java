@@ -17,7 +17,7 @@ import com.helper.callback.NetworkListener;
 import com.helper.util.BaseUtil;
 
 import gk.mokerlib.paid.MockerPaidSdk;
-import gk.mokerlib.paid.PaidResources;
+import gk.mokerlib.paid.R;
 import gk.mokerlib.paid.adapter.HelpQuestionAdapter;
 import gk.mokerlib.paid.model.HelpQuestionBean;
 import gk.mokerlib.paid.util.SupportUtil;
@@ -94,8 +94,8 @@ public class HelpQuestionActivity extends BaseAdAppCompatActivity implements Swi
         if (intent != null) {
             categoryId = intent.getIntExtra("cat_id", 0);
             title = intent.getStringExtra("Title");
-            getSupportActionBar().E(title);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             fetchData(true);
         } else {
             finish();
@@ -103,9 +103,9 @@ public class HelpQuestionActivity extends BaseAdAppCompatActivity implements Swi
     }
 
     private void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(PaidResources.id.swipeRefreshLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        llNoData = findViewById(PaidResources.id.ll_no_data);
+        llNoData = findViewById(R.id.ll_no_data);
     }
 
     /**
@@ -116,7 +116,7 @@ public class HelpQuestionActivity extends BaseAdAppCompatActivity implements Swi
         swipeRefreshLayout.setRefreshing(false);
         if (adapter == null) {
             BaseUtil.showNoData(llNoData, View.GONE);
-            RecyclerView recyclerView = (RecyclerView) findViewById(gk.mokerlib.paid.PaidResources.id.itemsRecyclerView);
+            RecyclerView recyclerView = (RecyclerView) findViewById(gk.mokerlib.paid.R.id.itemsRecyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             adapter = new HelpQuestionAdapter(lists, this);
             recyclerView.setAdapter(adapter);
@@ -139,7 +139,7 @@ public class HelpQuestionActivity extends BaseAdAppCompatActivity implements Swi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(gk.mokerlib.paid.PaidResources.layout.paid_layout_article_list);
+        setContentView(gk.mokerlib.paid.R.layout.paid_layout_article_list);
         initViews();
         initDataFromArgs();
     }

@@ -18,7 +18,7 @@ import com.helper.callback.NetworkListener;
 import com.helper.util.BaseUtil;
 
 import gk.mokerlib.paid.MockerPaidSdk;
-import gk.mokerlib.paid.PaidResources;
+import gk.mokerlib.paid.R;
 import gk.mokerlib.paid.adapter.HelpSupportAdapter;
 import gk.mokerlib.paid.model.CatBean;
 import gk.mokerlib.paid.util.SupportUtil;
@@ -88,12 +88,12 @@ public class HelpSupportActivity extends BaseAdAppCompatActivity implements Swip
      * getSupportActionBar() is used unchecked, so the theme must supply an action bar.
      */
     private void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(PaidResources.id.swipeRefreshLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        llNoData = findViewById(PaidResources.id.ll_no_data);
-        findViewById(PaidResources.id.tv_contact_us).setOnClickListener(this);
-        getSupportActionBar().E("FAQ");
-        getSupportActionBar().w(true);
+        llNoData = findViewById(R.id.ll_no_data);
+        findViewById(R.id.tv_contact_us).setOnClickListener(this);
+        getSupportActionBar().setTitle("FAQ");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -104,7 +104,7 @@ public class HelpSupportActivity extends BaseAdAppCompatActivity implements Swip
         swipeRefreshLayout.setRefreshing(false);
         if (adapter == null) {
             BaseUtil.showNoData(llNoData, View.GONE);
-            RecyclerView recyclerView = (RecyclerView) findViewById(gk.mokerlib.paid.PaidResources.id.itemsRecyclerView);
+            RecyclerView recyclerView = (RecyclerView) findViewById(gk.mokerlib.paid.R.id.itemsRecyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             adapter = new HelpSupportAdapter(lists, this);
             recyclerView.setAdapter(adapter);
@@ -135,7 +135,7 @@ public class HelpSupportActivity extends BaseAdAppCompatActivity implements Swip
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(gk.mokerlib.paid.PaidResources.layout.paid_activity_help_support);
+        setContentView(gk.mokerlib.paid.R.layout.paid_activity_help_support);
         initViews();
         fetchData(true);
     }

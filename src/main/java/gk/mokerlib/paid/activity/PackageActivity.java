@@ -158,7 +158,7 @@ public class PackageActivity extends BaseAdAppCompatActivity implements View.OnC
             mImageUrl = imagePath + image;
         }
         if (!TextUtils.isEmpty(mImageUrl)) {
-            Picasso.get().load(mImageUrl).k(R.drawable.ic_paid_mcq_placeholder).e(R.drawable.ic_paid_mcq_placeholder).into(ivLogo);
+            Picasso.get().load(mImageUrl).placeholder(R.drawable.ic_paid_mcq_placeholder).error(R.drawable.ic_paid_mcq_placeholder).into(ivLogo);
         } else {
             Picasso.get().load(R.drawable.ic_paid_mcq_placeholder).into(ivLogo);
         }
@@ -308,7 +308,7 @@ public class PackageActivity extends BaseAdAppCompatActivity implements View.OnC
     private void setUpToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -317,7 +317,7 @@ public class PackageActivity extends BaseAdAppCompatActivity implements View.OnC
         });
         collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        appBarLayout.d(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Zero means the app bar is fully collapsed. Icons turn white then and use the

@@ -1,67 +1,67 @@
-package gk.gkcurrentaffairs.payment.activity;
+package gk.mokerlib.paid.activity;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
+import android.app.AlertDialog;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
+import com.config.config.ConfigManager;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.google.gson.JsonSyntaxException;
+import com.helper.task.TaskRunner;
+import com.helper.widget.PopupProgress;
+import com.login.LoginSdk;
 
-import gk.gkcurrentaffairs.AppApplication;
-import gk.gkcurrentaffairs.R;
-import gk.gkcurrentaffairs.adapter.CategoryListAdapter;
-import gk.gkcurrentaffairs.bean.CategoryBean;
-import gk.gkcurrentaffairs.network.ApiPayInterface;
-import gk.gkcurrentaffairs.payment.adapter.PaidResultAdapter;
-import gk.gkcurrentaffairs.payment.model.BaseResultBean;
-import gk.gkcurrentaffairs.payment.model.PaidMockTestResult;
-import gk.gkcurrentaffairs.payment.model.PaidResult;
-import gk.gkcurrentaffairs.payment.model.PaidSectionResult;
-import gk.gkcurrentaffairs.payment.model.PaidTestCat;
-import gk.gkcurrentaffairs.payment.model.SectionTimeBean;
-import gk.gkcurrentaffairs.payment.model.ServerTestResultBean;
-import gk.gkcurrentaffairs.payment.model.TimeDistributionBean;
-import gk.gkcurrentaffairs.payment.utils.SharedPrefUtil;
-import gk.gkcurrentaffairs.piechart.PieHelper;
-import gk.gkcurrentaffairs.util.DbHelper;
-import gk.gkcurrentaffairs.util.Logger;
-import gk.gkcurrentaffairs.util.SupportUtil;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import gk.mokerlib.paid.MockerPaidSdk;
+import gk.mokerlib.paid.R;
+import gk.mokerlib.paid.adapter.CategoryListAdapter;
+import gk.mokerlib.paid.adapter.PaidResultAdapter;
+import gk.mokerlib.paid.bean.CategoryBean;
+import gk.mokerlib.paid.model.BaseResultBean;
+import gk.mokerlib.paid.model.PaidMockTest;
+import gk.mokerlib.paid.model.PaidMockTestResult;
+import gk.mokerlib.paid.model.PaidResult;
+import gk.mokerlib.paid.model.PaidSectionResult;
+import gk.mokerlib.paid.model.PaidTestCat;
+import gk.mokerlib.paid.model.SectionTimeBean;
+import gk.mokerlib.paid.model.ServerTestResultBean;
+import gk.mokerlib.paid.model.TestResultBean;
+import gk.mokerlib.paid.model.TimeDistributionBean;
+import gk.mokerlib.paid.util.DbHelper;
+import gk.mokerlib.paid.util.SupportUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Shows the overall result of a paid practice test. Scores and timings are computed off the main
- * thread. When online and isGlobal is true, the result is uploaded and the server's reply replaces
- * the local summary.
+ * Shows the result of a paid test: marks, time split and a pie per section, computed off the main
+ * thread from the answers. When isGlobal is true and the user is logged in, the server's stored
+ * result for the test (get-user-test-result) adds the ranks, and fills in the answers when only the
+ * test id came in. A tap on a section opens the solutions.
  */
-public class PaidResultActivity extends AppCompatActivity implements View.OnClickListener, CategoryListAdapter.OnCustomClick, PaidResultAdapter.OnCustomClick{
+public class PaidResultActivity extends BaseAdAppCompatActivity implements View.OnClickListener, CategoryListAdapter.OnCustomClick, PaidResultAdapter.OnCustomClick{
 
     private PaidResult paidResult;
     private boolean isGlobal;
-    ApiPayInterface apiPayInterface;
     private ArrayList<PaidSectionResult> sectionResults;
     private PaidResultAdapter paidResultAdapter;
     private RecyclerView recyclerView;
-    private ProgressDialog pDialog;
+    private AlertDialog pDialog;
     private String [] header = new String[4];
-    /**
-     * Number of adapter rows ahead of the section rows. Click positions are shifted by this to
-     * index sectionResults.
-     */
-    private int HEADER_COUNT = 3;
     private ServerTestResultBean serverTestResultBean;
     /**
      * Running totals in milliseconds, added to by every parseSectionData call. They start at zero
@@ -70,29 +70,135 @@ public class PaidResultActivity extends AppCompatActivity implements View.OnClic
     private double  totalTimeTaken = 0, correctAnsTime =0, wrongAnsTime =0, skipAnsTIme = 0;
     private TimeDistributionBean timeDistributionBean;
     private BaseResultBean baseResultBean;
+    private TestResultBean testResultBean;
     private ArrayList<CategoryBean> sectionListTitles;
     private View rlDlg;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_paid_result);
+        setContentView(R.layout.paid_activity_paid_result);
 
-        initDataFromArgs();
+        if (initDataFromArgs())
+            loadResult();
+    }
+
+    /**
+     * A result that carries its answers is shown at once. One that carries only the test id (an
+     * attempted test opened from the package) waits for the server's stored answers.
+     */
+    private void loadResult() {
+        if (hasAnswers(paidResult)) {
+            computeAndShow();
+        } else if (isGlobal && MockerPaidSdk.isValidLoginDetails()) {
+            fetchServerResult();
+        } else {
+            SupportUtil.showToastCentre(this, "Error, Please try again");
+            finish();
+        }
+    }
+
+    private boolean hasAnswers(PaidResult result) {
+        return result.getPaidMockTestResults() != null && result.getPaidMockTestResults().size() > 0;
+    }
+
+    private boolean hasSections(PaidResult result) {
+        return result.getTestCats() != null && result.getTestCats().size() >= result.getPaidMockTestResults().size();
+    }
+
+    /**
+     * The sections come from the stored test, or from the test downloaded again.
+     */
+    private void computeAndShow() {
+        if (hasSections(paidResult)) {
+            new ComputeResult().execute();
+            return;
+        }
+        final DbHelper dbHelper = MockerPaidSdk.getInstance(this).getDBObject();
+        TaskRunner.getInstance().executeAsync(() -> dbHelper.fetchPaidMock(paidResult.getMockId()), mockTest -> {
+            if (mockTest != null) {
+                onMockTest(mockTest);
+            } else {
+                SupportUtil.downloadMockTest(this, paidResult.getMockId(), (isDownload, downloaded) -> {
+                    if (isDownload && downloaded != null)
+                        onMockTest(downloaded);
+                    else
+                        finish();
+                }, null);
+            }
+        });
+    }
+
+    private void onMockTest(PaidMockTest mockTest) {
+        MockerPaidSdk.getInstance(this).getDBObject().updatePaidResult(paidResult, mockTest);
         new ComputeResult().execute();
     }
 
-    private void initDataFromArgs(){
+    /**
+     * The user's stored result of this test, with the ranks computed from every user's result.
+     */
+    private void fetchServerResult() {
+        showDialog();
+        Map<String, String> map = new HashMap<>(3);
+        map.put("application_id", getPackageName());
+        map.put("id", "" + paidResult.getMockId());
+        map.put("user_id", LoginSdk.getInstance().getUserId());
+        MockerPaidSdk.getInstance(this).getConfigManager().getData(0, "gk_paid", "get-user-test-result", map, new ConfigManager.OnNetworkCall() {
+            @Override
+            public void onComplete(boolean success, String response) {
+                hideDialog();
+                testResultBean = null;
+                if (success && !SupportUtil.isEmptyOrNull(response)) {
+                    try {
+                        JSONObject object = new JSONObject(response);
+                        testResultBean = ConfigManager.getGson().fromJson(object.optString("testResultBean"), TestResultBean.class);
+                        PaidResult stored = ConfigManager.getGson().fromJson(object.optString("data"), PaidResult.class);
+                        if (!hasAnswers(paidResult) && stored != null && hasAnswers(stored)) {
+                            stored.setPackageId(paidResult.getPackageId());
+                            stored.setPackageTitle(paidResult.getPackageTitle());
+                            paidResult = stored;
+                            computeAndShow();
+                            return;
+                        }
+                    } catch (JSONException | JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (!hasAnswers(paidResult)) {
+                    SupportUtil.showToastCentre(PaidResultActivity.this, "Error, Please try again");
+                    finish();
+                } else if (testResultBean != null && paidResultAdapter != null) {
+                    showGlobal();
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows the ranks in the result list.
+     */
+    private void showGlobal() {
+        serverTestResultBean.setTestResultBean(testResultBean);
+        paidResultAdapter = new PaidResultAdapter(PaidResultActivity.this, sectionResults, serverTestResultBean, PaidResultActivity.this);
+        paidResultAdapter.setGlobal(true);
+        recyclerView.setAdapter(paidResultAdapter);
+    }
+
+    private boolean initDataFromArgs(){
         paidResult = (PaidResult) getIntent().getSerializableExtra("data");
         isGlobal = getIntent().getBooleanExtra("type",true);
 
         if(paidResult == null){
             SupportUtil.showToastCentre(this,"Error, Please try again");
             finish();
+            return false;
         }
 
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Practice Result");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(isGlobal ? "Result" : "Practice Result");
+        }
+        return true;
     }
 
     /**
@@ -101,6 +207,7 @@ public class PaidResultActivity extends AppCompatActivity implements View.OnClic
      */
     private void computeResultData(){
         serverTestResultBean = new ServerTestResultBean();
+        totalTimeTaken = correctAnsTime = wrongAnsTime = skipAnsTIme = 0;
         sectionResults  = new ArrayList<>(paidResult.getSectionCount());
         timeDistributionBean = new TimeDistributionBean();
         timeDistributionBean.setSectionTimeBeen(new ArrayList<SectionTimeBean>(paidResult.getSectionCount()));
@@ -125,7 +232,7 @@ public class PaidResultActivity extends AppCompatActivity implements View.OnClic
     private void computeSectionData(){
         float totalNegitiveScore =0,totalPositiveScore=0,totalScore=0;
         int totalWrong=0,totalCorrect=0,totalUnattended=0;
-        int i,size=paidResult.getSectionCount();
+        int i,size=Math.min(paidResult.getTestCats().size(), paidResult.getPaidMockTestResults().size());
         PaidSectionResult sectionResult;
         PaidTestCat catData;
         sectionListTitles = new ArrayList<>(size);
@@ -135,6 +242,7 @@ public class PaidResultActivity extends AppCompatActivity implements View.OnClic
                     paidResult.getPaidMockTestResults().get(i).size() > 0){
                 catData = paidResult.getTestCats().get(i);
                 sectionResult = parseSectionData(catData,paidResult.getPaidMockTestResults().get(i));
+                sectionResult.setPosition(sectionResults.size());
                 sectionResults.add(sectionResult);
                 totalPositiveScore += (sectionResult.getCorrect()*catData.getQuestMarks());
                 totalNegitiveScore += (sectionResult.getWrong()*catData.getNegetiveMarking());
@@ -156,7 +264,7 @@ public class PaidResultActivity extends AppCompatActivity implements View.OnClic
         // "35.00(70.00)/50.000000", since plain %f prints six decimals.
         float perAchieved = ((totalPositiveScore - totalNegitiveScore) > 0 ) ? (float)(((totalPositiveScore - totalNegitiveScore)*100)/(float)totalScore) : 0;
 
-        header[0] = String.format("%.2f(%.2f)/%f",totalPositiveScore - totalNegitiveScore, perAchieved, (float)totalScore);
+        header[0] = String.format(Locale.ENGLISH, "%.2f(%.2f)/%f",totalPositiveScore - totalNegitiveScore, perAchieved, (float)totalScore);
         header[1] = ""+totalScore;
         header[2] = ""+totalPositiveScore;
         header[3] = ""+totalNegitiveScore;
@@ -169,7 +277,7 @@ public class PaidResultActivity extends AppCompatActivity implements View.OnClic
         baseResultBean.getStringList().add(""+ totalCorrect);
         baseResultBean.getStringList().add(""+totalNegitiveScore);
         baseResultBean.getStringList().add(""+ totalWrong);
-        baseResultBean.getStringList().add(String.format("%.2f(%.2f)/%f",totalPositiveScore - totalNegitiveScore, perAchieved, (float)totalScore));
+        baseResultBean.getStringList().add(String.format(Locale.ENGLISH, "%.2f(%.2f)/%f",totalPositiveScore - totalNegitiveScore, perAchieved, (float)totalScore));
         baseResultBean.getStringList().add(""+(totalUnattended - totalWrong - totalCorrect));
 
         serverTestResultBean.setBaseResultBean(baseResultBean);
@@ -182,12 +290,12 @@ public class PaidResultActivity extends AppCompatActivity implements View.OnClic
         int correct=0,wrong=0,unattended=0;
         double totalTimeSpend=0,correctTime=0,wrongTime=0;
 
-        // A status below 6 is an attempt, and it is correct when it equals actualAns. Skipped time
-        // goes straight into the field, while correct and wrong time are summed locally and added
-        // after the loop.
+        // A status of 1 to 5 is an option picked, and it is correct when it equals actualAns.
+        // Skipped time goes straight into the field, while correct and wrong time are summed
+        // locally and added after the loop.
         for(PaidMockTestResult result : results){
             totalTimeSpend+= result.getTimeTaken();
-            // status 6 and above marks an unattempted question
+            // status 7 (seen) and 20 (not visited) mark an unattempted question
             if(result.getStatus() < 6) {
                 if (result.getStatus() == result.getActualAns()) {
                     correct++;
@@ -215,20 +323,23 @@ public class PaidResultActivity extends AppCompatActivity implements View.OnClic
         // throws.
         double finalScore = (correct>0?correct*catData.getQuestMarks():0)-(wrong>0?wrong*catData.getNegetiveMarking() : 0);
         double per = finalScore > 0 ? (finalScore*100)/catData.getTestMarkes() : 0;
-        sectionResult.setScore(String.format("%.2f(%.2f)/%d",finalScore,per,catData.getTestMarkes()));
+        sectionResult.setScore(String.format(Locale.ENGLISH, "%.2f(%.2f)/%d",finalScore,per,catData.getTestMarkes()));
         String totalTime = getTime((long) totalTimeSpend);
         sectionResult.setTime(totalTime);
         timeDistributionBean.getSectionTimeBeen().add(new SectionTimeBean(totalTime,catData.getTitle()));
 
-        ArrayList<PieHelper> pieHelpers = new ArrayList<>();
+        List<PieEntry> pieHelpers = new ArrayList<>();
 
         // Slices are correct, wrong and unattempted, each a truncated whole percent of the
         // question count, so they can total less than 100.
-        pieHelpers.add(new PieHelper(getPercentage(correct,catData.getNoOfQuestions())));
-        pieHelpers.add(new PieHelper(getPercentage(wrong,catData.getNoOfQuestions())));
-        pieHelpers.add(new PieHelper(getPercentage(unattended,catData.getNoOfQuestions())));
+        int questions = catData.getNoOfQuestions() > 0 ? catData.getNoOfQuestions() : results.size();
+        pieHelpers.add(new PieEntry(getPercentage(correct,questions), "Correct"));
+        pieHelpers.add(new PieEntry(getPercentage(wrong,questions), "Wrong"));
+        pieHelpers.add(new PieEntry(getPercentage(unattended,questions), "Unattempted"));
 
-        sectionResult.setPieHelperArrayList(pieHelpers);
+        PieDataSet pieDataSet = new PieDataSet(pieHelpers, catData.getTitle());
+        pieDataSet.setColors(SupportUtil.getColor(R.color.mcq_paid_color_green, this), SupportUtil.getColor(R.color.mcq_paid_color_red, this), SupportUtil.getColor(R.color.mcq_paid_color_orange, this));
+        sectionResult.setPieData(new PieData(pieDataSet));
 
         return sectionResult;
     }
@@ -247,7 +358,7 @@ public class PaidResultActivity extends AppCompatActivity implements View.OnClic
      */
     private String getTime(long millis){
         if(millis> 0) {
-            return String.format("%d min : %d sec",
+            return String.format(Locale.ENGLISH, "%d min : %d sec",
                     TimeUnit.MILLISECONDS.toMinutes(millis),
                     TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))
             );
@@ -267,106 +378,36 @@ public class PaidResultActivity extends AppCompatActivity implements View.OnClic
 
     private void setDataInView(){
         paidResultAdapter = new PaidResultAdapter(this,sectionResults, serverTestResultBean,this);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_sec);
+        recyclerView = findViewById(R.id.rv_sec);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(paidResultAdapter);
     }
 
     /**
-     * The serialized result has testCats set to null. Returns null when getClone throws
-     * CloneNotSupportedException.
+     * Computation runs in the background. View setup, the section picker and the ranks request
+     * run on the UI thread once it is done.
      */
-    private String createJSON(){
-        Gson gson = new Gson();
-        try {
-            PaidResult paidResultClone = paidResult.getClone();
-            paidResultClone.setTestCats(null);
-            return gson.toJson(paidResultClone);
-        } catch (CloneNotSupportedException e) {
-            e.printStackTrace();
-        }
-        return null;
-    }
-
-    /**
-     * Runs only when connected and isGlobal is true. A failed call is only logged, and the locally
-     * computed result stays on screen.
-     */
-    private void sendUserResult(){
-
-        if(!SupportUtil.isNotConnected(this)){
-            if(isGlobal) {
-                String json = createJSON();
-                Call<ServerTestResultBean> call = apiPayInterface.sendPaidTestResult(json, SharedPrefUtil.getString("auto_id"));
-
-                call.enqueue(new Callback<ServerTestResultBean>() {
-                    @Override
-                    public void onResponse(Call<ServerTestResultBean> call, Response<ServerTestResultBean> response) {
-                        // The server bean has no time distribution or base result of its own. The
-                        // locally computed ones are reattached before the adapter is rebuilt in
-                        // global mode.
-                        if (response != null && response.body() != null && response.body().getTestResultBean() != null) {
-                            serverTestResultBean = response.body();
-                            serverTestResultBean.setTimeDistributionBean(timeDistributionBean);
-                            serverTestResultBean.setBaseResultBean(baseResultBean);
-                            paidResultAdapter = new PaidResultAdapter(PaidResultActivity.this, sectionResults, serverTestResultBean,PaidResultActivity.this);
-                            paidResultAdapter.setGlobal(true);
-                            recyclerView.setAdapter(paidResultAdapter);
-                            // The local record is marked synced only after a response with a test
-                            // result.
-                            syncResult();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<ServerTestResultBean> call, Throwable t) {
-                        Logger.e("Error : "+t.getMessage());
-                    }
-                });
-            }
-        }
-    }
-
-    private void syncResult(){
-        final DbHelper dbHelper = AppApplication.getInstance().getDBObject();
-        dbHelper.callDBFunction(new Callable<Void>() {
-            @Override
-            public Void call() throws Exception {
-                dbHelper.resultIsSynced(paidResult.getId());
-                return null;
-            }
-        });
-    }
-
-    /**
-     * Computation runs in the background. View setup, the section picker and the upload run in
-     * onPostExecute on the UI thread.
-     */
-    class ComputeResult extends AsyncTask<Void,Void,Void>{
-        @Override
-        protected Void doInBackground(Void... params) {
-            computeResultData();
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-            setDataInView();
-            // Needs sectionListTitles, which is built only by the background computation.
-            initDlgView();
-            hideDialog();
-            // Must follow setDataInView, because the response callback sets a new adapter on
-            // recyclerView.
-            sendUserResult();
-        }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            initDialog();
+    class ComputeResult {
+        void execute() {
             showDialog();
+            TaskRunner.getInstance().executeAsync(() -> {
+                computeResultData();
+                return null;
+            }, result -> {
+                if (isFinishing())
+                    return;
+                setDataInView();
+                // Needs sectionListTitles, which is built only by the background computation.
+                initDlgView();
+                hideDialog();
+                // Must follow setDataInView, because showGlobal sets a new adapter on
+                // recyclerView.
+                if (testResultBean != null)
+                    showGlobal();
+                else if (isGlobal && MockerPaidSdk.isValidLoginDetails())
+                    fetchServerResult();
+            });
         }
     }
 
@@ -378,20 +419,15 @@ public class PaidResultActivity extends AppCompatActivity implements View.OnClic
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rv_section.setLayoutManager(layoutManager);
-        CategoryListAdapter catAdapter = new CategoryListAdapter(sectionListTitles,this,R.layout.item_list_image_text);
+        CategoryListAdapter catAdapter = new CategoryListAdapter(sectionListTitles,this,R.layout.paid_item_list_image_text);
         catAdapter.setTextual(true);
         rv_section.setAdapter(catAdapter);
     }
 
-    private void initDialog(){
-        pDialog = new ProgressDialog(this);
-        pDialog.setMessage("Computing Result....");
-        pDialog.setIndeterminate(false);
-        pDialog.setCancelable(false);
-    }
     private void showDialog(){
         try {
-            pDialog.show();
+            hideDialog();
+            pDialog = PopupProgress.newInstance(this, "Computing Result....").setCancelable(false).show(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -406,24 +442,31 @@ public class PaidResultActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * The section picker reports a section index. It is shifted by HEADER_COUNT so onCustomClick
-     * can treat it like an adapter position.
+     * The section picker reports a section index, as the section rows do.
      */
     @Override
     public void onCustomItemClick(int position) {
-        onCustomClick(position+HEADER_COUNT);
+        rlDlg.setVisibility(View.GONE);
+        onCustomClick(position);
     }
 
+    /**
+     * Opens the solutions of the test, which list its sections. They need the questions, so the
+     * sections are taken from the stored test.
+     */
     @Override
     public void onCustomClick(int position) {
-        // Header rows, 0 to HEADER_COUNT - 1, open nothing.
-        if(position > HEADER_COUNT-1) {
-            Intent intent = new Intent(this, PaidSectionResultActivity.class);
-            intent.putExtra("data",paidResult);
-            intent.putExtra("_Click_Article",sectionResults.get(position-HEADER_COUNT));
-            intent.putExtra("position", position-HEADER_COUNT);
-            startActivity(intent);
-        }
+        final DbHelper dbHelper = MockerPaidSdk.getInstance(this).getDBObject();
+        TaskRunner.getInstance().executeAsync(() -> dbHelper.updatePaidResult(paidResult, dbHelper.fetchPaidMock(paidResult.getMockId())), result -> {
+            if (result != null && result.getTestCats() != null && result.getTestCats().size() > 0
+                    && result.getTestCats().get(0).getPaidQuestions() != null) {
+                Intent intent = new Intent(this, SolutionActivity.class);
+                intent.putExtra("data", result);
+                startActivity(intent);
+            } else {
+                SupportUtil.showToastCentre(this, "Solution not available.");
+            }
+        });
     }
 
     /**
@@ -431,13 +474,10 @@ public class PaidResultActivity extends AppCompatActivity implements View.OnClic
      */
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.dlg_close:
-                rlDlg.setVisibility(View.GONE);
-                break;
-            case R.id.ll_bottom:
-                rlDlg.setVisibility(View.VISIBLE);
-                break;
+        if (v.getId() == R.id.dlg_close) {
+            rlDlg.setVisibility(View.GONE);
+        } else if (v.getId() == R.id.ll_bottom) {
+            rlDlg.setVisibility(View.VISIBLE);
         }
     }
 }

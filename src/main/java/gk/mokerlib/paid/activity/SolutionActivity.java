@@ -125,7 +125,7 @@ public class SolutionActivity extends BaseAdAppCompatActivity implements Categor
      */
     private void openDialog(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-        builder.r(sectionListTitles.get(position).getCategoryName())
+        builder.setTitle(sectionListTitles.get(position).getCategoryName())
                 .setItems(titles, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -135,12 +135,12 @@ public class SolutionActivity extends BaseAdAppCompatActivity implements Categor
                         openSolution(position, which);
                     }
                 })
-                .o("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        builder.a().show();
+        builder.create().show();
 
     }
 
@@ -225,8 +225,8 @@ public class SolutionActivity extends BaseAdAppCompatActivity implements Categor
     }
 
     private void setupToolbar() {
-        getSupportActionBar().w(true);
-        getSupportActionBar().E("Solution");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Solution");
     }
 
     @Override

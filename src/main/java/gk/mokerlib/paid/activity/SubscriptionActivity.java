@@ -23,8 +23,8 @@ public class SubscriptionActivity extends BaseAdAppCompatActivity {
         // getSupportActionBar() below works on the toolbar set here, so this call must come first.
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().E("Subscription Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Subscription Details");
     }
 
     @Override
@@ -37,8 +37,8 @@ public class SubscriptionActivity extends BaseAdAppCompatActivity {
         // OffersFragment receives "type" set to true.
         bundle.putBoolean("type", true);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().n()
-                .b(R.id.frameLayout, fragment).j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frameLayout, fragment).commit();
     }
 
     @Override

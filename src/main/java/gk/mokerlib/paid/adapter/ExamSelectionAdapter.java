@@ -1,16 +1,16 @@
-package gk.gkcurrentaffairs.payment.adapter;
+package gk.mokerlib.paid.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import gk.gkcurrentaffairs.R;
-import gk.gkcurrentaffairs.payment.model.ExamBean;
-import gk.gkcurrentaffairs.util.SupportUtil;
+import gk.mokerlib.paid.R;
+import gk.mokerlib.paid.model.ExamBean;
+import gk.mokerlib.paid.util.SupportUtil;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class ExamSelectionAdapter extends RecyclerView.Adapter<ExamSelectionAdap
     public ExamSelectionAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int index) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.adapter_exam_selection, parent, false);
+        View view = inflater.inflate(R.layout.paid_adapter_exam_selection, parent, false);
         ExamSelectionAdapter.ViewHolder viewHolder = new ExamSelectionAdapter.ViewHolder(view);
         return viewHolder;
     }

@@ -1,8 +1,8 @@
-package gk.gkcurrentaffairs.payment.adapter;
+package gk.mokerlib.paid.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,13 +10,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import gk.gkcurrentaffairs.R;
-import gk.gkcurrentaffairs.payment.activity.QuestionSolutionActivity;
-import gk.gkcurrentaffairs.payment.model.PaidMockTestResult;
-import gk.gkcurrentaffairs.payment.model.PaidQuestion;
-import gk.gkcurrentaffairs.util.SupportUtil;
+import gk.mokerlib.paid.R;
+import gk.mokerlib.paid.activity.QuestionSolutionActivity;
+import gk.mokerlib.paid.model.PaidMockTestResult;
+import gk.mokerlib.paid.model.PaidQuestion;
+import gk.mokerlib.paid.util.SupportUtil;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -30,36 +29,43 @@ public class SectionResultAdapter extends RecyclerView.Adapter<SectionResultAdap
     private boolean isLangEng;
     Context context;
 
+    private int mockId;
+    private String title;
+
+    /**
+     * title is the key under which the lists wait in AdvSolutionDataHolderMap for
+     * QuestionSolutionActivity.
+     */
     public SectionResultAdapter(List<PaidQuestion> paidQuestions,
-                                List<PaidMockTestResult> paidMockTestResults, boolean isLangEng, Context context) {
+                                List<PaidMockTestResult> paidMockTestResults, boolean isLangEng, Context context, int mockId, String title) {
         this.paidQuestions = paidQuestions;
         this.paidMockTestResults = paidMockTestResults;
         this.isLangEng = isLangEng;
         this.context = context;
+        this.mockId = mockId;
+        this.title = title;
     }
 
     @Override
     public SectionResultAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                               int position) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.adapter_section_result, parent, false);
+                .inflate(R.layout.paid_adapter_section_result, parent, false);
         return new ViewHolder(itemView);
     }
 
     /**
-     * Statuses 6, 7 and 10 have fixed labels. Any other status equal to the correct answer is
-     * "Success". A different value below 6 is "Wrong", and any other value (8, 9, above 10) also
-     * gives "Success". For example, status 2 with ans 3 gives "Wrong".
+     * Status 20 is a question never opened and 7 one opened without a single choice answer; a
+     * status equal to the correct answer is "Correct", another option (1 to 5) "Wrong".
      */
-    private String getStatus(int status, int ans) {
-        if (status == 6) {
+    private String getStatus(PaidMockTestResult result) {
+        int status = result.getStatus();
+        if (status == 20) {
             return "Not Visited";
         } else if (status == 7) {
-            return "Visited";
-        } else if (status == 10) {
-            return "Mark Review";
+            return result.isMarkReview() ? "Mark Review" : "Visited";
         }
-        return status == ans ? "Success" : status < 6 ? "Wrong" : "Success";
+        return status == result.getActualAns() ? "Correct" : "Wrong";
     }
 
     @Override
@@ -71,8 +77,7 @@ public class SectionResultAdapter extends RecyclerView.Adapter<SectionResultAdap
             holder.tvDate.setText(getFormattedTime((long) paidMockTestResults.
                     get(position).getTimeTaken()));
         }
-        holder.tvStatus.setText(getStatus(paidMockTestResults.get(position).getStatus(),
-                paidMockTestResults.get(position).getActualAns()));
+        holder.tvStatus.setText(getStatus(paidMockTestResults.get(position)));
         setDataWebView(holder.webView, getQuestion(position));
     }
 
@@ -154,10 +159,10 @@ public class SectionResultAdapter extends RecyclerView.Adapter<SectionResultAdap
 
         private void openQuestion(){
             Intent i = new Intent(context, QuestionSolutionActivity.class);
-            // Both extras are cast to Serializable, so the model objects must implement it or the
-            // cast throws.
-            i.putExtra("data", (Serializable) paidQuestions.get(position));
-            i.putExtra("_Click_Article", (Serializable) paidMockTestResults.get(position));
+            i.putExtra("mock_id", mockId);
+            i.putExtra("Title", title);
+            i.putExtra("sectionName", title);
+            i.putExtra("position", position);
             context.startActivity(i);
         }
 

@@ -1,17 +1,17 @@
-package gk.gkcurrentaffairs.payment.fragment;
+package gk.mokerlib.paid.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import gk.gkcurrentaffairs.R;
-import gk.gkcurrentaffairs.payment.model.PackageInfo;
+import gk.mokerlib.paid.R;
+import gk.mokerlib.paid.model.PackageInfo;
 
 /**
  * Shows the description of the package passed in the "data" argument.
@@ -36,14 +36,14 @@ public class PackageDetailFragment extends Fragment {
 
     private void initObjects() {
         tvDesc = (TextView) view.findViewById(R.id.tv_desc);
-        tvDesc.setText(packageInfo.getDescription());
+        tvDesc.setText(packageInfo.getDescription() == null ? "" : gk.mokerlib.paid.util.SupportUtil.fromHtml(packageInfo.getDescription()));
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        view = inflater.inflate(R.layout.frag_package_detail, container, false);
+        view = inflater.inflate(R.layout.paid_frag_package_detail, container, false);
         activity = getActivity();
         initViews();
         return view;

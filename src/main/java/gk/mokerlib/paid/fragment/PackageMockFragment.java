@@ -22,7 +22,7 @@ import com.helper.widget.RecyclerViewCardMargin;
 import com.login.LoginSdk;
 
 import gk.mokerlib.paid.MockerPaidSdk;
-import gk.mokerlib.paid.PaidResources;
+import gk.mokerlib.paid.R;
 import gk.mokerlib.paid.activity.PaidResultActivity;
 import gk.mokerlib.paid.activity.ShowFullAdActivity;
 import gk.mokerlib.paid.adapter.PaidMockAdapter;
@@ -145,19 +145,19 @@ public class PackageMockFragment extends BaseFragment implements PaidMockAdapter
 
 
     private void setupList() {
-        RecyclerView recyclerView1 = view.findViewById(PaidResources.id.itemsRecyclerView);
+        RecyclerView recyclerView1 = view.findViewById(R.id.itemsRecyclerView);
         recyclerView1.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView1.addItemDecoration(new RecyclerViewCardMargin(activity, 12, 4));
         recyclerView1.setAdapter(new PaidMockAdapter(getActivity(), mImageUrl, mImage,
                 dbHelper, getChildWithAds(), this));
         // The no-data view is hidden once the adapter is set.
-        BaseUtil.showNoData(view.findViewById(PaidResources.id.ll_no_data), View.GONE);
+        BaseUtil.showNoData(view.findViewById(R.id.ll_no_data), View.GONE);
     }
 
     private void showNoData() {
         if(view!=null)
         {
-            BaseUtil.showNoData(view.findViewById(PaidResources.id.ll_no_data), View.VISIBLE);
+            BaseUtil.showNoData(view.findViewById(R.id.ll_no_data), View.VISIBLE);
         }
     }
 
@@ -204,7 +204,7 @@ public class PackageMockFragment extends BaseFragment implements PaidMockAdapter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        view = inflater.inflate(PaidResources.layout.paid_frag_package_mock, container, false);
+        view = inflater.inflate(R.layout.paid_frag_package_mock, container, false);
         activity = getActivity();
 
         initViews();

@@ -34,10 +34,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import w1.a_2;
-import w1.c_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarEntry;
 
-import x1.d_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.data.BarDataSet;
 
 /**
  * Shows the user's value next to the topper's and the average for one metric, as a three-bar chart
@@ -211,46 +214,46 @@ public class PaidResultCompareSubFragment extends BaseFragment {
 
     private void createChart() {
         chart.setVisibility(View.VISIBLE);
-        chart.D();
+        chart.clear();
         chart.setTouchEnabled(false);
 
         // Bar positions 0, 1 and 2 are user, topper and average. The three colours and the axis
         // labels below follow the same order. In time mode the bars hold whole minutes, so 150000
         // ms gives 2.
-        List<c_2> yValues = new ArrayList<>();
+        List<BarEntry> yValues = new ArrayList<>();
         if (isTime()) {
-            yValues.add(new c_2(0, getFormatTimeInSeconds(compareBean.getUserVal())));
-            yValues.add(new c_2(1, getFormatTimeInSeconds(compareBean.getMaxVal())));
+            yValues.add(new BarEntry(0, getFormatTimeInSeconds(compareBean.getUserVal())));
+            yValues.add(new BarEntry(1, getFormatTimeInSeconds(compareBean.getMaxVal())));
             // getAvgVal is a string, and it must parse as a float here and again in setTextData.
-            yValues.add(new c_2(2, getFormatTimeInSeconds(Float.parseFloat(compareBean.getAvgVal()))));
+            yValues.add(new BarEntry(2, getFormatTimeInSeconds(Float.parseFloat(compareBean.getAvgVal()))));
         } else {
-            yValues.add(new c_2(0, compareBean.getUserVal()));
-            yValues.add(new c_2(1, compareBean.getMaxVal()));
-            yValues.add(new c_2(2, Float.parseFloat(compareBean.getAvgVal())));
+            yValues.add(new BarEntry(0, compareBean.getUserVal()));
+            yValues.add(new BarEntry(1, compareBean.getMaxVal()));
+            yValues.add(new BarEntry(2, Float.parseFloat(compareBean.getAvgVal())));
         }
 
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
 
-        w1.b_2 set = new w1.b_2(yValues, type.toUpperCase());
-        set.T(12f);
-        set.v(ContextCompat.getColor(activity, R.color.themeTextColor));
-        set.y0(SupportUtil.getColor(R.color.mcq_paid_color_app, activity), SupportUtil.getColor(R.color.mcq_paid_color_green, activity), SupportUtil.getColor(R.color.mcq_paid_color_orange, activity));
+        BarDataSet set = new BarDataSet(yValues, type.toUpperCase());
+        set.setValueTextSize(12f);
+        set.setValueTextColor(ContextCompat.getColor(activity, R.color.themeTextColor));
+        set.setColors(SupportUtil.getColor(R.color.mcq_paid_color_app, activity), SupportUtil.getColor(R.color.mcq_paid_color_green, activity), SupportUtil.getColor(R.color.mcq_paid_color_orange, activity));
 
-        a_2 data = new a_2(set);
+        BarData data = new BarData(set);
 
         chart.setData(data);
         chart.setFitBars(false);
         chart.invalidate();
 
-        v1.c_2 description = new v1.c_2();
-        description.n(type.toUpperCase());
-        description.n("");
+        Description description = new Description();
+        description.setText(type.toUpperCase());
+        description.setText("");
         chart.setDescription(description);
         final String[] quarter = {"", "", ""};
         //the labels that should be drawn on the XAxis
-        d_2 formatter = new d_2() {
+        IAxisValueFormatter formatter = new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, v1.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // value is a bar position, so it must stay within 0..2 to index this array. All
                 // three labels are empty.
                 return quarter[(int) value];
@@ -258,23 +261,23 @@ public class PaidResultCompareSubFragment extends BaseFragment {
         };
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.U(XAxis.XAxisPosition.BOTTOM);
-        xAxis.M(false);
-        xAxis.L(false);
-        xAxis.i(12f);
-        xAxis.j(50f);
-        xAxis.N(1f);
-        xAxis.Q(formatter);
-        xAxis.K(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextSize(12f);
+        xAxis.setXOffset(50f);
+        xAxis.setGranularity(1f);
+        xAxis.setValueFormatter(formatter);
+        xAxis.setDrawLabels(false);
 
         YAxis yAxisRight = chart.getAxisRight();
         YAxis yAxisLeft = chart.getAxisLeft();
-        yAxisRight.g(false);
-        yAxisLeft.K(false);
-        yAxisLeft.J(0f);
-        yAxisLeft.h(SupportUtil.getColor(R.color.themeTextColor, activity));
+        yAxisRight.setEnabled(false);
+        yAxisLeft.setDrawLabels(false);
+        yAxisLeft.setAxisMinimum(0f);
+        yAxisLeft.setTextColor(SupportUtil.getColor(R.color.themeTextColor, activity));
 
-        chart.f(1000);
+        chart.animateY(1000);
     }
 
     private void setTextData() {

@@ -31,10 +31,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import w1.a_2;
-import w1.c_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarEntry;
 
-import x1.d_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.data.BarDataSet;
 
 /**
  * Same comparison chart, but the metric is chosen inside the fragment. type and key come from TYPE
@@ -190,63 +193,63 @@ public class PaidResultCompareSubFragment3 extends BaseFragment {
         // The chart is looked up from the view on every draw rather than kept in a field.
         BarChart chart = view.findViewById(R.id.bar_chart);
         chart.setVisibility(View.VISIBLE);
-        chart.D();
+        chart.clear();
 
         // Bar positions 0, 1 and 2 are user, topper and average, matching the colour order. In
         // time mode the bars hold whole seconds, so 150000 ms gives 150.
-        List<c_2> yValues = new ArrayList<>();
+        List<BarEntry> yValues = new ArrayList<>();
         if (isTime()) {
-            yValues.add(new c_2(0, getFormatTimeInSeconds(compareBean.getUserVal())));
-            yValues.add(new c_2(1, getFormatTimeInSeconds(compareBean.getMaxVal())));
+            yValues.add(new BarEntry(0, getFormatTimeInSeconds(compareBean.getUserVal())));
+            yValues.add(new BarEntry(1, getFormatTimeInSeconds(compareBean.getMaxVal())));
             // getAvgVal is a string, and it must parse as a float here and in setTextData.
-            yValues.add(new c_2(2, getFormatTimeInSeconds(Float.parseFloat(compareBean.getAvgVal()))));
+            yValues.add(new BarEntry(2, getFormatTimeInSeconds(Float.parseFloat(compareBean.getAvgVal()))));
         } else {
-            yValues.add(new c_2(0, compareBean.getUserVal()));
-            yValues.add(new c_2(1, compareBean.getMaxVal()));
-            yValues.add(new c_2(2, Float.parseFloat(compareBean.getAvgVal())));
+            yValues.add(new BarEntry(0, compareBean.getUserVal()));
+            yValues.add(new BarEntry(1, compareBean.getMaxVal()));
+            yValues.add(new BarEntry(2, Float.parseFloat(compareBean.getAvgVal())));
         }
 
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
 
-        w1.b_2 set = new w1.b_2(yValues, type.toUpperCase());
-        set.T(12f);
-        set.v(Color.WHITE);
-        set.y0(SupportUtil.getColor(R.color.paid_mcq_green_mcq_paid, activity), SupportUtil.getColor(R.color.colorPrimary, activity), SupportUtil.getColor(R.color.paid_mcq_graph_yellow, activity));
+        BarDataSet set = new BarDataSet(yValues, type.toUpperCase());
+        set.setValueTextSize(12f);
+        set.setValueTextColor(Color.WHITE);
+        set.setColors(SupportUtil.getColor(R.color.paid_mcq_green_mcq_paid, activity), SupportUtil.getColor(R.color.colorPrimary, activity), SupportUtil.getColor(R.color.paid_mcq_graph_yellow, activity));
 
-        a_2 data = new a_2(set);
+        BarData data = new BarData(set);
 
         chart.setData(data);
         chart.setFitBars(false);
         chart.invalidate();
 
-        v1.c_2 description = new v1.c_2();
-        description.n(type.toUpperCase());
-        description.n("");
+        Description description = new Description();
+        description.setText(type.toUpperCase());
+        description.setText("");
         chart.setDescription(description);
         final String[] quarter = {"", "", ""};
         //the labels that should be drawn on the XAxis
-        d_2 formatter = new d_2() {
+        IAxisValueFormatter formatter = new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, v1.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // value is a bar position, so it must stay within 0..2 to index this array.
                 return quarter[(int) value];
             }
         };
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.U(XAxis.XAxisPosition.BOTTOM);
-        xAxis.M(false);
-        xAxis.L(false);
-        xAxis.i(12f);
-        xAxis.j(50f);
-        xAxis.N(1f);
-        xAxis.Q(formatter);
-        xAxis.K(false);
-        v1.b_2 yAxisRight = chart.getAxisRight();
-        v1.a_2 yAxisLeft = chart.getAxisLeft();
-        yAxisRight.g(false);
-        yAxisLeft.K(false);
-        yAxisLeft.J(0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextSize(12f);
+        xAxis.setXOffset(50f);
+        xAxis.setGranularity(1f);
+        xAxis.setValueFormatter(formatter);
+        xAxis.setDrawLabels(false);
+        com.github.mikephil.charting.components.YAxis yAxisRight = chart.getAxisRight();
+        AxisBase yAxisLeft = chart.getAxisLeft();
+        yAxisRight.setEnabled(false);
+        yAxisLeft.setDrawLabels(false);
+        yAxisLeft.setAxisMinimum(0f);
     }
 
     private void setTextData() {
@@ -292,20 +295,20 @@ public class PaidResultCompareSubFragment3 extends BaseFragment {
     private void showRankChart() {
         BarChart chart = view.findViewById(R.id.bar_chart);
         chart.setVisibility(View.VISIBLE);
-        ArrayList<c_2> rankSet = new ArrayList<c_2>();
+        ArrayList<BarEntry> rankSet = new ArrayList<BarEntry>();
 
-        rankSet.add(new c_2(compareBean.getMaxVal(), 1));
-        rankSet.add(new c_2(Float.parseFloat(compareBean.getAvgVal()), 2));
+        rankSet.add(new BarEntry(compareBean.getMaxVal(), 1));
+        rankSet.add(new BarEntry(Float.parseFloat(compareBean.getAvgVal()), 2));
 
-        w1.b_2 rank = new w1.b_2(rankSet, "");
-        rank.y0(SupportUtil.getColor(R.color.paid_mcq_green_mcq_paid, activity), SupportUtil.getColor(R.color.colorPrimary, activity), SupportUtil.getColor(R.color.paid_mcq_graph_yellow, activity));
+        BarDataSet rank = new BarDataSet(rankSet, "");
+        rank.setColors(SupportUtil.getColor(R.color.paid_mcq_green_mcq_paid, activity), SupportUtil.getColor(R.color.colorPrimary, activity), SupportUtil.getColor(R.color.paid_mcq_graph_yellow, activity));
 
         ArrayList<String> xAxis = new ArrayList<>();
         xAxis.add("Me");
         xAxis.add("Topper");
         xAxis.add("Average");
 
-        a_2 chartData = new a_2(rank);
+        BarData chartData = new BarData(rank);
         chart.setData(chartData);
     }
 

@@ -20,7 +20,7 @@ import com.helper.widget.PopupProgress;
 import com.login.LoginSdk;
 
 import gk.mokerlib.paid.MockerPaidSdk;
-import gk.mokerlib.paid.PaidResources;
+import gk.mokerlib.paid.R;
 import gk.mokerlib.paid.activity.SolutionActivity;
 import gk.mokerlib.paid.adapter.PaidResultListAdapter;
 import gk.mokerlib.paid.model.PaidMockResult;
@@ -134,7 +134,7 @@ public class SolutionListFragment extends Fragment implements PaidResultListAdap
   }
 
   private void initViews() {
-    llNoData = view.findViewById(PaidResources.id.ll_no_data);
+    llNoData = view.findViewById(R.id.ll_no_data);
     dbHelper = MockerPaidSdk.getInstance(activity).getDBObject();
   }
 
@@ -146,7 +146,7 @@ public class SolutionListFragment extends Fragment implements PaidResultListAdap
 
   private void setEmptyList() {
     resultListAdapter = new PaidResultListAdapter(lists, this, "Solution");
-    RecyclerView recyclerView = view.findViewById(PaidResources.id.itemsRecyclerView);
+    RecyclerView recyclerView = view.findViewById(R.id.itemsRecyclerView);
     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     recyclerView.setAdapter(resultListAdapter);
   }
@@ -177,7 +177,7 @@ public class SolutionListFragment extends Fragment implements PaidResultListAdap
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    view = inflater.inflate(PaidResources.layout.paid_frag_my_activity, container, false);
+    view = inflater.inflate(R.layout.paid_frag_my_activity, container, false);
     activity = getActivity();
 
     initViews();

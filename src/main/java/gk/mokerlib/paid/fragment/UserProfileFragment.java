@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.login.LoginSdk;
 
 import gk.mokerlib.paid.MockerPaidSdk;
-import gk.mokerlib.paid.PaidResources;
+import gk.mokerlib.paid.R;
 import gk.mokerlib.paid.activity.HelpSupportActivity;
 import gk.mokerlib.paid.activity.TransactionHistoryActivity;
 import gk.mokerlib.paid.util.SharedPrefUtil;
@@ -46,17 +46,17 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
   }
 
   private void initViews() {
-    tvUserName = view.findViewById(PaidResources.id.tvUserName);
-    tvPoints = view.findViewById(PaidResources.id.tvUserPoints);
-    ivProfilePic = view.findViewById(PaidResources.id.ivProfilePic);
+    tvUserName = view.findViewById(R.id.tvUserName);
+    tvPoints = view.findViewById(R.id.tvUserPoints);
+    ivProfilePic = view.findViewById(R.id.ivProfilePic);
 
-    view.findViewById(PaidResources.id.ll_exams).setOnClickListener(this);
-    view.findViewById(PaidResources.id.ll_payment_history).setOnClickListener(this);
-    view.findViewById(PaidResources.id.ll_edit_profile).setOnClickListener(this);
-    view.findViewById(PaidResources.id.ll_app_settings).setOnClickListener(this);
-    view.findViewById(PaidResources.id.ll_share_app).setOnClickListener(this);
-    view.findViewById(PaidResources.id.ll_faq).setOnClickListener(this);
-    view.findViewById(PaidResources.id.ll_help_support).setOnClickListener(this);
+    view.findViewById(R.id.ll_exams).setOnClickListener(this);
+    view.findViewById(R.id.ll_payment_history).setOnClickListener(this);
+    view.findViewById(R.id.ll_edit_profile).setOnClickListener(this);
+    view.findViewById(R.id.ll_app_settings).setOnClickListener(this);
+    view.findViewById(R.id.ll_share_app).setOnClickListener(this);
+    view.findViewById(R.id.ll_faq).setOnClickListener(this);
+    view.findViewById(R.id.ll_help_support).setOnClickListener(this);
   }
 
   private void loadData() {
@@ -79,25 +79,25 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
   public void onClick(View view) {
     int id = view.getId();
 
-    if (id == PaidResources.id.ll_exams) {
+    if (id == R.id.ll_exams) {
 
       SupportUtil.openExamPage(activity);
 
-    } else if (id == PaidResources.id.ll_payment_history) {
+    } else if (id == R.id.ll_payment_history) {
 
       activity.startActivity(new Intent(activity, TransactionHistoryActivity.class));
 
-    }else if (id == PaidResources.id.ll_edit_profile){
+    }else if (id == R.id.ll_edit_profile){
       SupportUtil.openProfile(activity, true);
     }
-    else if (id == PaidResources.id.ll_app_settings) {
+    else if (id == R.id.ll_app_settings) {
       // app settings has no action
-    } else if (id == PaidResources.id.ll_share_app) {
+    } else if (id == R.id.ll_share_app) {
       SupportUtil.share("" ,activity);
 
-    } else if (id == PaidResources.id.ll_faq) {
+    } else if (id == R.id.ll_faq) {
       activity.startActivity(new Intent(activity, HelpSupportActivity.class));
-    } else if (id == PaidResources.id.ll_help_support) {
+    } else if (id == R.id.ll_help_support) {
       SupportUtil.openLinkInWebView(activity, "https://mocktest.example/help-support",
         "Help And Support");
     }
@@ -106,7 +106,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    view = inflater.inflate(PaidResources.layout.paid_frag_profile, container, false);
+    view = inflater.inflate(R.layout.paid_frag_profile, container, false);
     activity = getActivity();
     return view;
   }

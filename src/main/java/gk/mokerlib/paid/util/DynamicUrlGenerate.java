@@ -1,15 +1,14 @@
 package gk.mokerlib.paid.util;
 
-import Z2.b_2;
-import Z2.d_2;
-import Z2.f_2;
-
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import gk.mokerlib.paid.R;
 
@@ -48,16 +47,16 @@ public class DynamicUrlGenerate {
 
             // Build the dynamic link
 
-            Task<f_2> shortLinkTask = d_2.c().a().c(url)
-                    .b(new b_2.a_2().b(minVersion).a())
-                    .d(deepLink).a();
-            shortLinkTask.addOnCompleteListener(new OnCompleteListener<f_2>() {
+            Task<ShortDynamicLink> shortLinkTask = FirebaseDynamicLinks.getInstance().createDynamicLink().setDomainUriPrefix(url)
+                    .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().setMinimumVersion(minVersion).build())
+                    .setLink(deepLink).buildShortDynamicLink();
+            shortLinkTask.addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
                 @Override
-                public void onComplete(Task<f_2> task) {
+                public void onComplete(Task<ShortDynamicLink> task) {
                     // Success needs the task to succeed and both the result and its nested value
                     // to be non-null. Anything else reports (false, "fail").
-                    if (task.isComplete() && task.isSuccessful() && task.getResult() != null && task.getResult().M0() != null && dynamicUrlGenerateCallBack != null) {
-                        dynamicUrlGenerateCallBack.onDynamicUrlGenerated(true, task.getResult().M0().toString());
+                    if (task.isComplete() && task.isSuccessful() && task.getResult() != null && task.getResult().getShortLink() != null && dynamicUrlGenerateCallBack != null) {
+                        dynamicUrlGenerateCallBack.onDynamicUrlGenerated(true, task.getResult().getShortLink().toString());
                     } else {
                         // Handle errors
                         if (dynamicUrlGenerateCallBack != null) {

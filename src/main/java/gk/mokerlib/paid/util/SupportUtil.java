@@ -47,7 +47,7 @@ import com.login.util.LoginUtil;
 import com.squareup.picasso.Picasso;
 
 import gk.mokerlib.paid.MockerPaidSdk;
-import gk.mokerlib.paid.PaidResources;
+import gk.mokerlib.paid.R;
 import gk.mokerlib.paid.activity.BrowserActivity;
 import gk.mokerlib.paid.activity.ExamDetailActivity;
 import gk.mokerlib.paid.activity.ExamSelectionActivity;
@@ -183,7 +183,7 @@ public class SupportUtil {
      * Returns the selected color for selected items and themeTextColorLite otherwise.
      */
     public static ColorStateList getNavColor(Context context) {
-        final int red = ContextCompat.getColor(context, PaidResources.color.themeTextColorLite);
+        final int red = ContextCompat.getColor(context, R.color.themeTextColorLite);
 
 
         // Selected and unselected states.
@@ -197,7 +197,7 @@ public class SupportUtil {
 
         // In night mode the selected color is white instead of colorPrimaryDark.
         if (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_YES) {
-            colors = new int[]{ContextCompat.getColor(context, PaidResources.color.colorPrimaryDark), red};
+            colors = new int[]{ContextCompat.getColor(context, R.color.colorPrimaryDark), red};
         } else {
             colors = new int[]{ContextCompat.getColor(context, android.R.color.white), red};
         }
@@ -267,7 +267,7 @@ public class SupportUtil {
 
     public static void handleLoginView(Context context, View mainContent) {
         if (mainContent != null) {
-            View loginView = mainContent.findViewById(PaidResources.id.rl_login);
+            View loginView = mainContent.findViewById(R.id.rl_login);
             // The login prompt shows only when the SDK's login details are not valid.
             if (loginView != null && !MockerPaidSdk.isValidLoginDetails()) {
                 loginView.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class SupportUtil {
     }
 
     public static void loadUserImage(Context context, String photoName, ImageView imageView) {
-        loadUserImage(context, photoName, imageView, PaidResources.drawable.place__holder);
+        loadUserImage(context, photoName, imageView, R.drawable.place__holder);
     }
 
     public static void openAppInPlayStore(Context context, String id) {
@@ -614,7 +614,7 @@ public class SupportUtil {
     }
 
     public static void setStatusBarColor(Activity activity) {
-        StyleUtil.setStatusBarColor(activity, true, PaidResources.color.themeBackgroundCardColor);
+        StyleUtil.setStatusBarColor(activity, true, R.color.themeBackgroundCardColor);
     }
 
     public static void setTranslucentStatus(Window window) {
@@ -624,7 +624,7 @@ public class SupportUtil {
     public static void share(String text, Context context) {
         // The package name is appended when the intent is built, completing the store link's id
         // parameter.
-        String shareBody = text + " \nDownload " + context.getString(PaidResources.string.app_name) + " app. \nLink : http://store.example/store/apps/details?id=";
+        String shareBody = text + " \nDownload " + context.getString(R.string.app_name) + " app. \nLink : http://store.example/store/apps/details?id=";
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody + context.getPackageName());
@@ -641,7 +641,7 @@ public class SupportUtil {
     }
 
     public static void sharePackage(String url, Context context, String packageTitle) {
-        String shareBody = context.getString(PaidResources.string.app_name) +
+        String shareBody = context.getString(R.string.app_name) +
                 "\nClick here on link to see the " + packageTitle + " Test Series \n" +
                 "Link : " + url;
         Intent sharingIntent = new Intent();

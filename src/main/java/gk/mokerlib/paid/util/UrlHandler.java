@@ -1,8 +1,5 @@
 package gk.mokerlib.paid.util;
 
-import dynamiclinks.DynamicLinkClient;
-import dynamiclinks.DynamicLinkData;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -10,9 +7,11 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import gk.mokerlib.paid.MockerPaidSdk;
-import gk.mokerlib.paid.PaidResources;
+import gk.mokerlib.paid.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -29,7 +28,7 @@ public class UrlHandler {
 
     public static String getPrefixUrl(Activity activity){
        // No separator is added between the host string and "advance-mcq".
-       return  activity.getString(PaidResources.string.url_public_domain_host) +KEY_ADVANCE_MCQ;
+       return  activity.getString(R.string.url_public_domain_host) +KEY_ADVANCE_MCQ;
     }
 
     /**
@@ -64,11 +63,11 @@ public class UrlHandler {
      */
     public static void decodeUrl(Intent intent, final Activity activity) {
 
-        DynamicLinkClient.getInstance()
+        FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(intent)
-                .addOnSuccessListener(activity, new OnSuccessListener<DynamicLinkData>() {
+                .addOnSuccessListener(activity, new OnSuccessListener<PendingDynamicLinkData>() {
                     @Override
-                    public void onSuccess(DynamicLinkData dynamicLinkData) {
+                    public void onSuccess(PendingDynamicLinkData dynamicLinkData) {
 
                         if (dynamicLinkData != null) {
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import androidx.fragment.app.M_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -33,11 +33,11 @@ public class WrappingViewPager extends ViewPager {
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // The adapter is cast to M_2, so any other adapter type throws. Re-measuring is skipped
+        // The adapter is cast to FragmentPagerAdapter, so any other adapter type throws. Re-measuring is skipped
         // while an animation runs, because each step calls requestLayout.
         if(!mAnimStarted && getAdapter() != null){
 
-            View child = ((M_2) getAdapter()).getItem(
+            View child = ((FragmentPagerAdapter) getAdapter()).getItem(
                     getCurrentItem()).getView();
 
             int height = 0;

@@ -1,0 +1,5 @@
+package gk.mokerlib.paid.dialog;
+
+public interface AdapterCallback<T> {
+    void onItemClick(T item, int position);
+}
