@@ -1722,7 +1722,8 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
                 multiChoiceAns = resultMap.get(currentSec.getId()).get(quePosition).getMultiMcqAnswerList().toArray(multiChoiceAns);
                 for (int ansValue : multiChoiceAns) {
                     answerValue = ansValue;
-                    if (answerValue < 7) changeLayoutColor(answerValue, true);
+                    // Picks are 1-based option numbers; the option rows are indexed from 0.
+                    if (answerValue > 0 && answerValue < 6) changeLayoutColor(answerValue - 1, true);
                 }
             }
         }
@@ -1824,6 +1825,9 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
             return;
         // update subjective result for a section after every swtich.
         updateSubjectAnsResult();
+        // Set before the spinners are moved, so a selection callback they fire at once meets the
+        // guard above. currentSec and quePosition still point at the old section below.
+        secPosition = newSecPosition + 1;
         // Updates the Section State in the SpinnerElem source.
         spDlgSec.setSelection(newSecPosition);
         spSec.setSelection(newSecPosition);
@@ -1835,7 +1839,6 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
         handleTotalTakenTimeQue();
 
         // updates Quest and Ans data.
-        secPosition = newSecPosition + 1;
         try {
             updateDataInView();
         } catch (Exception e) {

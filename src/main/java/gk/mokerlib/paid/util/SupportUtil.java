@@ -363,11 +363,22 @@ public class SupportUtil {
     }
 
     /**
-     * Every failed download ends here, and isPlanPopUp does not change the message. A null
+     * Every failed download ends here. isPlanPopUp is set when the server refused the test, which
+     * then offers the user the subscription plans; any other failure shows an error. A null
      * activity shows nothing.
      */
-    public static void openDialogMCQDownload(boolean isPlanPopUp, Activity activity) {
+    public static void openDialogMCQDownload(boolean isPlanPopUp, final Activity activity) {
         if (activity != null) {
+            if (isPlanPopUp) {
+                MockerDialogUtil.openDialog(activity, "Paid Test", "This test is part of a paid package. Buy the package to take it.",
+                        "Buy Now", "Cancel", new Response.Status<Boolean>() {
+                            @Override
+                            public void onSuccess(Boolean response) {
+                                openSubscriptionPlan(activity);
+                            }
+                        });
+                return;
+            }
             String msg = "Error , Please try later...";
             showToastCentre(activity, msg);
         }
@@ -788,7 +799,7 @@ public class SupportUtil {
                                     downloadMCQ.onResult(false, null);
                                 } else {
                                     downloadMCQ.onResult(false, null);
-                                    openDialogMCQDownload(false, activity);
+                                    openDialogMCQDownload(true, activity);
                                 }
                             }
                         } else {
