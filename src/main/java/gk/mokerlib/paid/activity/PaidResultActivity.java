@@ -27,6 +27,7 @@ import gk.mokerlib.paid.R;
 import gk.mokerlib.paid.adapter.CategoryListAdapter;
 import gk.mokerlib.paid.adapter.PaidResultAdapter;
 import gk.mokerlib.paid.bean.CategoryBean;
+import gk.mokerlib.paid.fragment.PaidResultCompareSubFragment;
 import gk.mokerlib.paid.model.BaseResultBean;
 import gk.mokerlib.paid.model.PaidMockTest;
 import gk.mokerlib.paid.model.PaidMockTestResult;
@@ -175,13 +176,25 @@ public class PaidResultActivity extends BaseAdAppCompatActivity implements View.
     }
 
     /**
-     * Shows the ranks in the result list.
+     * Shows the ranks in the result list, and the user's score beside the topper's and the
+     * average.
      */
     private void showGlobal() {
         serverTestResultBean.setTestResultBean(testResultBean);
         paidResultAdapter = new PaidResultAdapter(PaidResultActivity.this, sectionResults, serverTestResultBean, PaidResultActivity.this);
         paidResultAdapter.setGlobal(true);
         recyclerView.setAdapter(paidResultAdapter);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_compare) == null) {
+            PaidResultCompareSubFragment compare = new PaidResultCompareSubFragment();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("data", paidResult);
+            bundle.putString("type", "score");
+            bundle.putString("Title", "Score");
+            bundle.putBoolean("Category", true);
+            compare.setArguments(bundle);
+            findViewById(R.id.fl_compare).setVisibility(View.VISIBLE);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_compare, compare).commitAllowingStateLoss();
+        }
     }
 
     private boolean initDataFromArgs(){

@@ -11,15 +11,10 @@ import android.util.Log;
 public class AnalyticsUtil {
 
     private static AnalyticsUtil instance;
-    private final Context context;
-
-    private AnalyticsUtil(Context context) {
-        this.context = context;
-    }
 
     public static AnalyticsUtil get(Context context) {
         if (instance == null)
-            instance = new AnalyticsUtil(context);
+            instance = new AnalyticsUtil();
         return instance;
     }
 
