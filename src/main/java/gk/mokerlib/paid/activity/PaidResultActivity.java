@@ -65,8 +65,8 @@ public class PaidResultActivity extends BaseAdAppCompatActivity implements View.
     private String [] header = new String[4];
     private ServerTestResultBean serverTestResultBean;
     /**
-     * Running totals in milliseconds, added to by every parseSectionData call. They start at zero
-     * only here, so the computation must run once per activity.
+     * Running totals in milliseconds, added to by every parseSectionData call and set back to zero
+     * when a computation starts.
      */
     private double  totalTimeTaken = 0, correctAnsTime =0, wrongAnsTime =0, skipAnsTIme = 0;
     private TimeDistributionBean timeDistributionBean;
