@@ -50,6 +50,8 @@ public class ScreenDump {
         if (name.isEmpty()) name = launcherActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        // the quiz game's base URL setting
+        gk.gkcurrentaffairs.mcq_game.AppApplication.setBaseUrl(RuntimeEnvironment.getApplication(), backendServer.baseUrl());
         Activity shown = Robolectric.buildActivity(cls).setup().visible().get();
         settle();
         // follow the screens that the one shown starts (a splash opens the home), a few hops at most

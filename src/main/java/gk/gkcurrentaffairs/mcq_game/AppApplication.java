@@ -3,8 +3,8 @@ package gk.gkcurrentaffairs.mcq_game;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * This is an activity. instance is set only in onCreate, so getInstance returns null until one has

@@ -3,10 +3,10 @@ package gk.gkcurrentaffairs.mcq_game;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -116,8 +116,8 @@ public class MainActivity extends AppCompatActivity
      * the null room.
      */
     private void leaveRoom() {
-        Games.c(thisActivity, GoogleSignIn.getLastSignedInAccount(MainActivity.this))
-                .a(mJoinedRoomConfig, mRoom.b());
+        Games.getRealTimeMultiplayerClient(thisActivity, GoogleSignIn.getLastSignedInAccount(MainActivity.this))
+                .leave(mJoinedRoomConfig, mRoom.getRoomId());
         thisActivity.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -162,15 +162,15 @@ public class MainActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == RC_SIGN_IN) {
 
-            GoogleSignInResult result = Auth.h.a(intent);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
 
-            if (result.c()) {
+            if (result.isSuccess()) {
 
                 // Signed in successfully.
-                result.a();
+                result.getSignInAccount();
             } else {
                 // Let's show an error dialog here so the user knows something is wrong.
-                String message = result.b().a();
+                String message = result.getStatus().getStatusMessage();
                 // Falls back to a fixed text when the error carries no message.
                 if (message == null || message.isEmpty()) {
                     message = ("signin_other_error");
@@ -183,18 +183,18 @@ public class MainActivity extends AppCompatActivity
 
     private void startSignInIntent() {
         GoogleSignInClient signInClient = GoogleSignIn.getClient(this,
-                GoogleSignInOptions.g);
-        Intent intent = signInClient.a();
+                GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+        Intent intent = signInClient.getSignInIntent();
         startActivityForResult(intent, RC_SIGN_IN);
 
     }
 
     private void signOut() {
         GoogleSignInClient signInClient = GoogleSignIn.getClient(this,
-                GoogleSignInOptions.g);
+                GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
         // The completion result is ignored. onClick swaps the button visibility without waiting
         // for it.
-        signInClient.c().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+        signInClient.signOut().addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
 
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity
 // save room config so we can leave the room later
         mJoinedRoomConfig = roomConfig;
 
-        Games.c(this, GoogleSignIn.getLastSignedInAccount(this)).a(roomConfig);
+        Games.getRealTimeMultiplayerClient(this, GoogleSignIn.getLastSignedInAccount(this)).create(roomConfig);
 
     }
 
@@ -244,20 +244,20 @@ public class MainActivity extends AppCompatActivity
      * Reads the current score, adds 1 and submits it. A stored 7 is submitted as 8.
      */
     private void updateScore() {
-        final LeaderboardsClient leaderboardsClient = Games.a(this, GoogleSignIn.getLastSignedInAccount(MainActivity.this));
-        leaderboardsClient.a(getString(R.string.leaderboard_score_count), 2,
+        final LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(MainActivity.this));
+        leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_score_count), 2,
                 0).addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
             @Override
             public void onComplete(@NonNull Task<AnnotatedData<LeaderboardScore>> task) {
-                LeaderboardScore leaderboardScore = task.c().a();
+                LeaderboardScore leaderboardScore = task.getResult().get();
                 // No score is returned before the player's first submission
                 if (leaderboardScore != null) {
-                    rawScore = leaderboardScore.e();
+                    rawScore = leaderboardScore.getRawScore();
                 }
                 // When no score came back, the in-memory value is incremented instead, so a first
                 // submission in a fresh session sends 1.
                 MainActivity.this.rawScore = MainActivity.this.rawScore + 1;
-                leaderboardsClient.a(getString(R.string.leaderboard_score_count), MainActivity.this.rawScore);
+                leaderboardsClient.submitScore(getString(R.string.leaderboard_score_count), MainActivity.this.rawScore);
 
             }
         });
@@ -265,8 +265,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void showLeaderboard() {
-        Games.a(this, GoogleSignIn.getLastSignedInAccount(this))
-                .a(getString(R.string.leaderboard_score_count))
+        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
+                .getLeaderboardIntent(getString(R.string.leaderboard_score_count))
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
@@ -310,14 +310,14 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onConnectedToRoom(@Nullable Room room) {
                     mRoom = room;
-                    Task<String> participantToken = Games.d(thisActivity,
-                            GoogleSignIn.getLastSignedInAccount(thisActivity)).a();
+                    Task<String> participantToken = Games.getPlayersClient(thisActivity,
+                            GoogleSignIn.getLastSignedInAccount(thisActivity)).getCurrentPlayerId();
                     // The id arrives asynchronously, so mMyParticipantId is null until this
                     // listener runs. It reads mRoom at that time.
                     participantToken.addOnSuccessListener(new OnSuccessListener<String>() {
                         @Override
                         public void onSuccess(String participantId) {
-                            mMyParticipantId = mRoom.a(participantId);
+                            mMyParticipantId = mRoom.getParticipantId(participantId);
                         }
                     });
                     log("onConnectedToRoom");
@@ -328,8 +328,8 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onDisconnectedFromRoom(@Nullable Room room) {
                     // leave the room
-                    Games.c(MainActivity.this, GoogleSignIn.getLastSignedInAccount(MainActivity.this))
-                            .a(mJoinedRoomConfig, room.b());
+                    Games.getRealTimeMultiplayerClient(MainActivity.this, GoogleSignIn.getLastSignedInAccount(MainActivity.this))
+                            .leave(mJoinedRoomConfig, room.getRoomId());
 
                     // clear the flag that keeps the screen on
                     thisActivity.getWindow().clearFlags(
@@ -357,8 +357,8 @@ public class MainActivity extends AppCompatActivity
                     // shouldCancelGame always returns false, so this branch never runs.
                     if (!mPlaying && shouldCancelGame(room)) {
                         // cancel the game
-                        Games.c(thisActivity, GoogleSignIn.getLastSignedInAccount(thisActivity))
-                                .a(mJoinedRoomConfig, room.b());
+                        Games.getRealTimeMultiplayerClient(thisActivity, GoogleSignIn.getLastSignedInAccount(thisActivity))
+                                .leave(mJoinedRoomConfig, room.getRoomId());
                         thisActivity.getWindow().clearFlags(
                                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
@@ -384,8 +384,8 @@ public class MainActivity extends AppCompatActivity
                     // shouldCancelGame agrees.
                     if (!mPlaying && shouldCancelGame(room)) {
                         // cancel the game
-                        Games.c(thisActivity, GoogleSignIn.getLastSignedInAccount(thisActivity))
-                                .a(mJoinedRoomConfig, room.b());
+                        Games.getRealTimeMultiplayerClient(thisActivity, GoogleSignIn.getLastSignedInAccount(thisActivity))
+                                .leave(mJoinedRoomConfig, room.getRoomId());
                         thisActivity.getWindow().clearFlags(
                                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
@@ -408,8 +408,8 @@ public class MainActivity extends AppCompatActivity
                     // Same cancel rule as onPeerLeft.
                     if (!mPlaying && shouldCancelGame(room)) {
                         // cancel the game
-                        Games.c(thisActivity, GoogleSignIn.getLastSignedInAccount(thisActivity))
-                                .a(mJoinedRoomConfig, room.b());
+                        Games.getRealTimeMultiplayerClient(thisActivity, GoogleSignIn.getLastSignedInAccount(thisActivity))
+                                .leave(mJoinedRoomConfig, room.getRoomId());
                         thisActivity.getWindow().clearFlags(
                                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
@@ -445,8 +445,8 @@ public class MainActivity extends AppCompatActivity
      */
     boolean shouldStartGame(Room room) {
         int connectedPlayers = 0;
-        for (Participant p : room.i()) {
-            if (p.e()) {
+        for (Participant p : room.getParticipants()) {
+            if (p.isConnectedToRoom()) {
                 ++connectedPlayers;
             }
         }

@@ -10,12 +10,12 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -26,10 +26,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import c.b_2;
-import c.d;
-import c.l;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -49,6 +45,9 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import gk.gkcurrentaffairs.R;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,21 +111,21 @@ public abstract class QuizZoAbstractActivity extends AppApplication
     }
 
     private GoogleSignInAccount getGoogleSignInAccount() {
-        return GoogleSignIn.a(this);
+        return GoogleSignIn.getLastSignedInAccount(this);
     }
 
     private void getLeaderBoardGameData(GoogleSignInAccount googleSignInAccount) {
-        LeaderboardsClient leaderboardsClient = Games.a(this, googleSignInAccount);
-        leaderboardsClient.a(getString(R.string.leaderboard_gamecount),
+        LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(this, googleSignInAccount);
+        leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_gamecount),
                 2, 0)
-                .a(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
+                .addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onComplete(@NonNull Task<AnnotatedData<LeaderboardScore>> task) {
                         try {
-                            AnnotatedData<LeaderboardScore> scores = task.c();
-                            LeaderboardScore score = scores.a();
+                            AnnotatedData<LeaderboardScore> scores = task.getResult();
+                            LeaderboardScore score = scores.get();
                             if (score != null) {
-                                gameCount = score.e();
+                                gameCount = score.getRawScore();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -145,19 +144,19 @@ public abstract class QuizZoAbstractActivity extends AppApplication
 
     private void getLeaderBoardPointData(GoogleSignInAccount googleSignInAccount) {
 
-        LeaderboardsClient leaderboardsClient = Games.a(this, googleSignInAccount);
-        leaderboardsClient.a(getString(R.string.leaderboard_score_count),
+        LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(this, googleSignInAccount);
+        leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_score_count),
                 2, 0)
-                .a(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
+                .addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onComplete(@NonNull Task<AnnotatedData<LeaderboardScore>> task) {
                         try {
-                            AnnotatedData<LeaderboardScore> scores = task.c();
-                            LeaderboardScore score = scores.a();
+                            AnnotatedData<LeaderboardScore> scores = task.getResult();
+                            LeaderboardScore score = scores.get();
 
                             if (score != null) {
-                                rank = score.c();
-                                scorePoint = score.e();
+                                rank = score.getDisplayRank();
+                                scorePoint = score.getRawScore();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -179,19 +178,19 @@ public abstract class QuizZoAbstractActivity extends AppApplication
      */
     private void getdata() {
 
-        LeaderboardsClient leaderboardsClient = Games.a(this, GoogleSignIn.a(this));
-        leaderboardsClient.a(getString(R.string.leaderboard_score_count),
+        LeaderboardsClient leaderboardsClient = Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this));
+        leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_score_count),
                 2, 0)
-                .a(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
+                .addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onComplete(@NonNull Task<AnnotatedData<LeaderboardScore>> task) {
                         try {
-                            AnnotatedData<LeaderboardScore> scores = task.c();
-                            LeaderboardScore score = scores.a();
+                            AnnotatedData<LeaderboardScore> scores = task.getResult();
+                            LeaderboardScore score = scores.get();
 
                             if (score != null) {
-                                Log.d(TAG, "score.getDisplayRank()" + score.c());
-                                Log.d(TAG, "score.getRawScore()" + score.e());
+                                Log.d(TAG, "score.getDisplayRank()" + score.getDisplayRank());
+                                Log.d(TAG, "score.getRawScore()" + score.getRawScore());
 
                             }
                         } catch (Exception e) {
@@ -205,17 +204,17 @@ public abstract class QuizZoAbstractActivity extends AppApplication
     private void handleCat() {
         // When offline nothing is requested and nothing is retried.
         if (!isNotConnected(this)) {
-            apiEndpointInterface.getCatData(getPackageName(),catId).a(new d<List<CatBean>>() {
+            apiEndpointInterface.getCatData(getPackageName(),catId).enqueue(new Callback<List<CatBean>>() {
                 @Override
-                public void onResponse(b_2<List<CatBean>> call, l<List<CatBean>> response) {
-                    if (response != null && response.c() != null && response.c().size() > 0) {
+                public void onResponse(Call<List<CatBean>> call, Response<List<CatBean>> response) {
+                    if (response != null && response.body() != null && response.body().size() > 0) {
                         // Only a non-empty response is stored. After the insert, DataFromDB is run
                         // again so the grid is built from the stored rows. A failed or empty
                         // response leaves the list unset until the next run.
                         dbHelper.callDBFunction(new Callable() {
                             @Override
                             public Object call() throws Exception {
-                                dbHelper.insertCat(response.c());
+                                dbHelper.insertCat(response.body());
                                 new DataFromDB().execute();
                                 return null;
                             }
@@ -224,7 +223,7 @@ public abstract class QuizZoAbstractActivity extends AppApplication
                 }
 
                 @Override
-                public void onFailure(b_2<List<CatBean>> call, Throwable t) {
+                public void onFailure(Call<List<CatBean>> call, Throwable t) {
                 }
             });
         }
@@ -237,7 +236,7 @@ public abstract class QuizZoAbstractActivity extends AppApplication
     }
 
     private void initObj() {
-        mGoogleSignInClient = GoogleSignIn.a(this, GoogleSignInOptions.g);
+        mGoogleSignInClient = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
         dbHelper=AppApplication.getInstance().getDBObject();
         apiEndpointInterface = AppApplication.getInstance().getNetworkObject();
     }
@@ -245,12 +244,12 @@ public abstract class QuizZoAbstractActivity extends AppApplication
 
     private void initUserData(GoogleSignInAccount googleSignInAccount) {
 
-        Games.d(QuizZoAbstractActivity.this,
-                googleSignInAccount).b().a(new OnSuccessListener<Player>() {
+        Games.getPlayersClient(QuizZoAbstractActivity.this,
+                googleSignInAccount).getCurrentPlayer().addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {
-                username = player.c();
-                photoUri = player.g();
+                username = player.getDisplayName();
+                photoUri = player.getIconImageUri();
                 setUserProfileData();
             }
 
@@ -295,8 +294,8 @@ public abstract class QuizZoAbstractActivity extends AppApplication
     private void onConnected(GoogleSignInAccount googleSignInAccount) {
         if (googleSignInAccount != null) {
             mGoogleSignInAccount = googleSignInAccount;
-            photoUri = mGoogleSignInAccount.h();
-            username = mGoogleSignInAccount.e();
+            photoUri = mGoogleSignInAccount.getPhotoUrl();
+            username = mGoogleSignInAccount.getDisplayName();
             initUserData(googleSignInAccount);
             getLeaderBoardPointData(googleSignInAccount);
             getLeaderBoardGameData(googleSignInAccount);
@@ -376,9 +375,9 @@ public abstract class QuizZoAbstractActivity extends AppApplication
 
     private void showLeaderboard() {
 
-        Games.a(this, GoogleSignIn.a(this))
-                .a(getString(R.string.leaderboard_score_count))
-                .a(new OnSuccessListener<Intent>() {
+        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
+                .getLeaderboardIntent(getString(R.string.leaderboard_score_count))
+                .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
                         startActivityForResult(intent, 9004);
@@ -394,12 +393,12 @@ public abstract class QuizZoAbstractActivity extends AppApplication
     }
 
     private void startSignInIntent() {
-        startActivityForResult(mGoogleSignInClient.a(), RC_SIGN_IN);
+        startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
     }
 
     private void submitScoreToLeaderBoard() {
-        Games.a(this, getGoogleSignInAccount())
-                .b(getString(R.string.leaderboard_score_count), rawScore);
+        Games.getLeaderboardsClient(this, getGoogleSignInAccount())
+                .submitScoreImmediate(getString(R.string.leaderboard_score_count), rawScore);
     }
 
 
@@ -411,13 +410,13 @@ public abstract class QuizZoAbstractActivity extends AppApplication
         swipeRefreshLayout.setRefreshing(false);
 
         if (requestCode == RC_SIGN_IN) {
-            GoogleSignInResult result = Auth.h.a(intent);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
 
-            if (result.c()) {
+            if (result.isSuccess()) {
                 Task<GoogleSignInAccount> task =
-                        GoogleSignIn.a(intent);
+                        GoogleSignIn.getSignedInAccountFromIntent(intent);
                 try {
-                    GoogleSignInAccount signInAccount = task.a(ApiException.class);
+                    GoogleSignInAccount signInAccount = task.getResult(ApiException.class);
                     // If this throws, onDisconnected runs and nothing else happens. The other
                     // branch shows the result's message, or "signin_other_error" when that message
                     // is null or empty.
@@ -428,7 +427,7 @@ public abstract class QuizZoAbstractActivity extends AppApplication
                 }
 
             } else {
-                String message = result.b().a();
+                String message = result.getStatus().getStatusMessage();
                 if (message == null || message.isEmpty()) {
                     message = "signin_other_error";
                 }
@@ -530,16 +529,16 @@ public abstract class QuizZoAbstractActivity extends AppApplication
     }
 
     public void signInSilently() {
-        mGoogleSignInClient.b().a(this,
+        mGoogleSignInClient.silentSignIn().addOnCompleteListener(this,
                 new OnCompleteListener<GoogleSignInAccount>() {
                     @Override
                     public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
 
                             Log.d(TAG, "signInSilently(): success");
-                            onConnected(task.c());
+                            onConnected(task.getResult());
                         } else {
-                            Log.d(TAG, "signInSilently(): failure", task.d());
+                            Log.d(TAG, "signInSilently(): failure", task.getException());
                             onDisconnected();
                         }
                     }
@@ -554,24 +553,24 @@ public abstract class QuizZoAbstractActivity extends AppApplication
     protected void updateGameCount() {
         if (!SupportUtil.isNotConnected(QuizZoAbstractActivity.this)) {
             final LeaderboardsClient leaderboardsClient =
-                    Games.a(QuizZoAbstractActivity.this, getGoogleSignInAccount());
-            leaderboardsClient.a(getString(R.string.leaderboard_gamecount),
+                    Games.getLeaderboardsClient(QuizZoAbstractActivity.this, getGoogleSignInAccount());
+            leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_gamecount),
                     2, 0)
-                    .a(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
+                    .addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
                         @Override
                         public void onComplete(@NonNull Task<AnnotatedData<LeaderboardScore>> task) {
 
                             try {
                                 if (!SupportUtil.isNotConnected(QuizZoAbstractActivity.this)) {
-                                    AnnotatedData<LeaderboardScore> scores = task.c();
-                                    LeaderboardScore score = scores.a();
+                                    AnnotatedData<LeaderboardScore> scores = task.getResult();
+                                    LeaderboardScore score = scores.get();
                                     if (score != null) {
-                                        rawScore = score.e();
+                                        rawScore = score.getRawScore();
                                     } else {
                                         rawScore = 0;
                                     }
                                     rawScore++;
-                                    leaderboardsClient.b(
+                                    leaderboardsClient.submitScoreImmediate(
                                             getString(R.string.leaderboard_gamecount),
                                             rawScore);
                                 }
@@ -590,8 +589,8 @@ public abstract class QuizZoAbstractActivity extends AppApplication
         // A null or empty URI falls back to the profile_black drawable.
         if (imageUri != null && !imageUri.toString().equalsIgnoreCase("")) {
             ImageManager
-                    .a(this)
-                    .a(imageView, imageUri);
+                    .create(this)
+                    .loadImage(imageView, imageUri);
         } else imageView.setImageResource(R.drawable.profile_black);
     }
 
@@ -602,16 +601,16 @@ public abstract class QuizZoAbstractActivity extends AppApplication
      */
     protected void updateScore(final int raw) {
         final LeaderboardsClient leaderboardsClient =
-                Games.a(QuizZoAbstractActivity.this, getGoogleSignInAccount());
-        leaderboardsClient.a(getString(R.string.leaderboard_score_count),
+                Games.getLeaderboardsClient(QuizZoAbstractActivity.this, getGoogleSignInAccount());
+        leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_score_count),
                 2, 0)
-                .a(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
+                .addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onComplete(@NonNull Task<AnnotatedData<LeaderboardScore>> task) {
-                        AnnotatedData<LeaderboardScore> scores = task.c();
-                        LeaderboardScore score = scores.a();
+                        AnnotatedData<LeaderboardScore> scores = task.getResult();
+                        LeaderboardScore score = scores.get();
                         if (score != null) {
-                            rawScore = score.e();
+                            rawScore = score.getRawScore();
                         } else {
                             rawScore = 0;
                         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,7 +45,7 @@ public class StartGame implements View.OnTouchListener {
     private void initColor() {
         colorGreen = ContextCompat.getColor(activity, R.color.correct_green);
         colorRed = ContextCompat.getColor(activity, R.color.wrong_red);
-        colorQueBackGround = "#" + Integer.toHexString(ContextCompat.getColor(activity, R.color.quiz_mcq_bg)).substring(3);
+        colorQueBackGround = "#" + Integer.toHexString(ContextCompat.getColor(activity, R.color.quiz_mcq_bg)).substring(2);
     }
 
     private void initView() {
