@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * get-config: every host alias of data/config.json pointing at this server.
+ * get-config: every host alias of data/config.json pointing at this server, and its payment_config.
  * save-mobile-fcm-token: keeps the latest token per application and device token.
  * sync-multi-view-stats: decodes (Base64) and keeps the posted statistics.
  * ip-location: the location of the caller's (or the "ip" param's) address, from data/ip_location.json.
@@ -29,10 +29,13 @@ public class ConfigEndpoints implements BackendServer.Endpoints {
     @Override
     public void register(BackendServer server) {
         server.route("GET", GET_CONFIG, request -> {
-            Map<String, String> aliases = new LinkedHashMap<>();
-            for (JsonElement alias : server.json("config.json").getAsJsonObject().getAsJsonArray("host_aliases")) {
+            JsonObject config = server.json("config.json").getAsJsonObject();
+            Map<String, Object> aliases = new LinkedHashMap<>();
+            for (JsonElement alias : config.getAsJsonArray("host_aliases")) {
                 aliases.put(alias.getAsString(), server.baseUrl());
             }
+            // the payment settings of the app (whether payments are enabled), beside the aliases
+            if (config.has("payment_config")) aliases.put("payment_config", config.get("payment_config"));
             return aliases;
         });
 

@@ -13,6 +13,7 @@ import com.login.activity.LibLoginMobileVerifyActivity;
 import com.login.activity.LibLoginResultLoginActivity;
 import com.login.activity.LibLoginResultStateLogin;
 import com.login.activity.LoginActivity;
+import com.login.model.LibLoginModelLoginUser;
 import com.login.model.LoginProperty;
 import com.login.util.LoginClassUtil;
 import com.login.util.LoginSharedPrefUtil;
@@ -330,17 +331,22 @@ public class LoginSdk {
     }
 
     /**
-     * Prime means a logged-in user who verified the second contact the prime dialog asks for: the
-     * mobile number, or the email for users who logged in with a mobile OTP.
+     * Prime means a logged-in user whose record on the server (as its latest answer gave it) has
+     * the second contact the prime dialog asks for: the verified mobile number, or the email for
+     * users who logged in with a mobile OTP.
      */
     public boolean isUserPrime(Context context) {
         if (!isUserLoginComplete()) {
             return false;
         }
-        if ("mobile_otp".equalsIgnoreCase(LoginSharedPrefUtil.getString("login_provider"))) {
-            return !TextUtils.isEmpty(getEmailId());
+        LibLoginModelLoginUser user = LoginSharedPrefUtil.getLoginUserRaw(context);
+        if (user == null) {
+            return false;
         }
-        return isMobileVerify();
+        if ("mobile_otp".equalsIgnoreCase(user.getProviderId())) {
+            return !TextUtils.isEmpty(user.getEmail());
+        }
+        return user.getPhoneVerified() != null && user.getPhoneVerified() > 0;
     }
 
     public boolean isEmailLogin() {

@@ -46,11 +46,11 @@ import backend.BackendServer;
  * A fresh backend stand-in with the config loaded from it, and a LoginSdk built as the app builds
  * it; the singletons of earlier tests are cleared first.
  */
-final class LoginTestSupport {
+public final class LoginTestSupport {
     private LoginTestSupport() {
     }
 
-    static BackendServer start() throws Exception {
+    public static BackendServer start() throws Exception {
         BackendServer server = ConfigTestSupport.startBackend();
         for (Class<?> type : new Class<?>[]{LoginSdk.class, LoginSharedPrefUtil.class, FirebaseAuth.class, AuthUI.class, LoginUtil.class}) {
             for (String name : new String[]{"instance", "sharedPreferences", "dialog"}) {
@@ -122,7 +122,7 @@ final class LoginTestSupport {
      * A Google user who completed the login (signed in and registered on the backend), as the login
      * page leaves it.
      */
-    static void loginWithGoogle(String subject, String email, String name) throws InterruptedException {
+    public static void loginWithGoogle(String subject, String email, String name) throws InterruptedException {
         FirebaseUser user = signInWithGoogle(subject, email, name);
         LoginUtil.saveData(user, email, "google.com");
         List<Object> done = new ArrayList<>();
@@ -160,7 +160,7 @@ final class LoginTestSupport {
         throw new AssertionError("no row " + title);
     }
 
-    static void type(View root, int id, String text) {
+    public static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
 

@@ -13,10 +13,13 @@ import com.config.R;
 import com.config.network.NetworkMonitor;
 import com.config.util.Logger;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.helper.callback.NetworkListener;
+import com.instamojo.android.InstamojoGateway;
 import com.payment.util.PaymentCallback;
+import com.payment.util.PaymentPrefs;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -44,11 +47,16 @@ import retrofit2.Retrofit;
  * {@link #getData}. Requests carry the security code and, when {@link #isSecurityCodeEnc} is set,
  * the encrypted install id as headers (see {@link RetrofitGenerator}).
  * <p>
+ * The config answer may also carry the payment settings under {@link #PAYMENT_CONFIG}; they go to
+ * {@link PaymentPrefs#saveConfig}.
+ * <p>
  * The config URL is the string resource {@code config_url}, overridden by the system property
  * {@code config.url}; it is read each time {@link #loadConfig()} runs.
  */
 public class ConfigManager {
     public static final String CONFIG_URL_PROPERTY = "config.url";
+    /** The key of the payment settings (PaymentPrefs) in the config answer. */
+    public static final String PAYMENT_CONFIG = "payment_config";
 
     @SuppressLint("StaticFieldLeak")
     private static volatile ConfigManager instance;
@@ -71,7 +79,7 @@ public class ConfigManager {
     private volatile boolean isConfigLoading = false;
     private boolean isEnableStatistics = false;
     private int networkLimit = -1;
-    private PaymentCallback pmtInstamojoPaymentCallback;
+    private final PaymentCallback pmtInstamojoPaymentCallback = new InstamojoGateway();
     private boolean isClassConfirmationPopup, isClass12ConfirmationPopup, isClass12StreamConfirmationPopup;
 
     public interface OnNetworkCall {
@@ -193,6 +201,9 @@ public class ConfigManager {
                 try (ResponseBody body = response.body()) {
                     if (!response.isSuccessful() || body == null) throw new IOException("config: HTTP " + response.code());
                     JsonObject json = JsonParser.parseString(body.string()).getAsJsonObject();
+                    // The payment settings come with the config; every other key is a host alias.
+                    JsonElement paymentConfig = json.remove(PAYMENT_CONFIG);
+                    if (paymentConfig != null) PaymentPrefs.saveConfig(context, paymentConfig.toString());
                     aliases = new LinkedHashMap<>();
                     for (String alias : json.keySet()) {
                         String baseUrl = json.get(alias).getAsString();

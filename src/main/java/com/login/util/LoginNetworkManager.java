@@ -763,10 +763,12 @@ public class LoginNetworkManager {
                     try {
                         LoginUserResponse data = LoginSdk.getGson().fromJson(responseString, LoginUserResponse.class);
                         if (data != null) {
-                            // Accepts the same statuses as verifyOtpCode but does not store the
-                            // returned user or exam selection. Only the verification flag changes.
+                            // Accepts the same statuses as verifyOtpCode but stores neither the
+                            // user's fields nor the exam selection: the verification flag changes,
+                            // and the server's record of the user is kept.
                             if (data.getStatus() == STATUS_CODE_LOGIN || data.getStatus() == STATUS_CODE_SIGN_UP) {
                                 LoginSdk.getInstance().setMobileVerify(true);
+                                LoginSharedPrefUtil.setLoginUserRaw(data.getLoginUser());
                                 callback.onSuccess(data.getMessage());
                             } else {
                                 callback.onFailure(new Exception(data.getMessage()));
@@ -950,6 +952,8 @@ public class LoginNetworkManager {
                                     callback.onFailure(new Exception("Error in syncing Data. Please try again."));
                                 }
                             } else {
+                                // The server's record of the user is kept as it answered.
+                                LoginSharedPrefUtil.setLoginUserRaw(loginRes.getLoginUser());
                                 if (loginRes.getLoginUser() != null && !LoginUtil.isEmptyOrNull(loginRes.getLoginUser().getPhotoUrl())) {
                                     // Stores the image base path and photo URL joined with no
                                     // separator, only when the returned photo URL is non-empty.

@@ -14,8 +14,8 @@ import com.payment.util.SubscribePopupManager;
 public class PMTPremiumListActivity extends AppCompatActivity {
 
     private void setupToolBar() {
-        getSupportActionBar().w(true);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Zero elevation removes the action bar shadow so it sits flush with the content.
         getSupportActionBar().setElevation(0.0F);
     }

@@ -53,6 +53,10 @@ public class PMTStartPaymentActivity extends AppCompatActivity implements Paymen
         return paymentActivity.token;
     }
 
+    static PaymentOrderRequest getOrder(PMTStartPaymentActivity paymentActivity) {
+        return paymentActivity.order;
+    }
+
     static void setOrder(PMTStartPaymentActivity paymentActivity, PaymentOrderRequest order) {
         paymentActivity.order = order;
     }

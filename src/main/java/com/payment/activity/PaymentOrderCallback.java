@@ -36,8 +36,29 @@ class PaymentOrderCallback implements PaymentCallback2 {
 
         orderCallback.reportError(error);
     }
+    /**
+     * A null error: the payment request is saved on the server, so the gateway takes the payment
+     * of the order and comes back here with a PaymentError when it did not complete. Otherwise the
+     * error's message is shown. A completed payment is the server's to record.
+     */
     private void reportError(PaymentError error) {
-        throw new NullPointerException();
+        if (error != null) {
+            PMTStartPaymentActivity.updateStatus(activity, error.getMessage());
+            return;
+        }
+        PMTStartPaymentActivity.updateStatus(activity, "Payment");
+        activity.initListener.startPayment(PMTStartPaymentActivity.getActivity(activity), PMTStartPaymentActivity.getToken(activity),
+                PMTStartPaymentActivity.getOrder(activity), new PaymentCallback2() {
+                    @Override
+                    public void onSuccess(Object paymentId) {
+                        PMTStartPaymentActivity.updateStatus(activity, "Payment completed");
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        reportError(new PaymentError(e.getMessage()));
+                    }
+                });
     }
     public void onTokenReceived(PaymentRequestModel tokenRequest) {
         PMTStartPaymentActivity.setToken(activity, tokenRequest);

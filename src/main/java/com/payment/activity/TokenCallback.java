@@ -1,7 +1,5 @@
 package com.payment.activity;
 
-import androidx.appcompat.app.y_2;
-
 import com.payment.util.PMTNetworkApi;
 import com.payment.util.PaymentCallback2;
 
@@ -17,9 +15,8 @@ public final class TokenCallback implements PaymentCallback2 {
 
     @Override
     public final void onSuccess(Object object) {
-        // The success object is handed to y_2.a. The next step is then started with no action
-        // handler.
-        y_2.a(object);
+        // The token itself stays with the api, which sends it with the next steps. The next step
+        // is started with no action handler.
         PMTStartPaymentActivity.onTokenReceived(this.activity,
                 this.api, null);
     }

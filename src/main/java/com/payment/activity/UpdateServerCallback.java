@@ -1,7 +1,5 @@
 package com.payment.activity;
 
-import androidx.appcompat.app.y_2;
-
 import com.payment.util.PaymentCallback2;
 
 public final class UpdateServerCallback implements PaymentCallback2 {
@@ -13,9 +11,7 @@ public final class UpdateServerCallback implements PaymentCallback2 {
 
     @Override
     public final void onSuccess(Object object) {
-        // The success object is handed to y_2.a, and control goes back to the parent order
-        // callback with a null error.
-        y_2.a(object);
+        // Control goes back to the parent order callback with a null error.
         PaymentOrderCallback.handleErrorResult(parentCallback, null);
     }
 

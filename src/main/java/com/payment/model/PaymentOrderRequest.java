@@ -28,4 +28,8 @@ public class PaymentOrderRequest {
     @SerializedName("amount")
     private String amount;
 
+    public String getOrderId() {
+        return orderId;
+    }
+
 }

@@ -95,4 +95,11 @@ public class PaymentRequestModel {
     public String getRequestId() {
         return requestId;
     }
+
+    /**
+     * Where the gateway reports the outcome of this request's payment to the server.
+     */
+    public String getWebhook() {
+        return webhook;
+    }
 }

@@ -77,6 +77,13 @@ public class SubscribePopupManager {
         }
     }
 
+    /**
+     * The cancel button of a dialog (ClickDelegate).
+     */
+    static void onCancelClicked(SubscribePopupManager manager, View v) {
+        manager.dismissDialog(v);
+    }
+
     private void dismissDialog(View v) {
         try {
             if (dialog != null && dialog.isShowing())
@@ -155,7 +162,7 @@ public class SubscribePopupManager {
         if(!PaymentPrefs.isPmtFeatureDisabled(activity)) {
             // All four conditions must hold. The shown flag is set right after the call, so the
             // popup appears at most once even if the date in it fails to parse.
-            if (PaymentPrefs.getConfig(activity) != null && model.getSubscriptionRenewalModel() != null && model.getSubscriptionRenewalModel().isRenewalDue() && !PaymentPrefs.isExpiryPopupShown(activity)) {
+            if (PaymentPrefs.getConfig(activity) != null && model.getSubscriptionRenewalModel() != null && Boolean.TRUE.equals(model.getSubscriptionRenewalModel().getShowRenewalPopUp()) && !PaymentPrefs.isExpiryPopupShown(activity)) {
                 showExpireDialog(model);
                 PaymentPrefs.setExpiryPopupShown(activity);
             }
@@ -309,11 +316,11 @@ public class SubscribePopupManager {
                 return;
             }else {
                 try {
-                    if (expiryText != null && expiryText.isEnabled() && plan.getSubscriptionRenewalModel() != null && !TextUtils.isEmpty(plan.getSubscriptionRenewalModel().getExpiryDate())) {
+                    if (expiryText != null && expiryText.isEnabled() && plan.getSubscriptionRenewalModel() != null && !TextUtils.isEmpty(plan.getSubscriptionRenewalModel().getSubscriptionEndDate())) {
                         // The expiry date is expected as yyyy-MM-dd. A value that fails to parse
                         // leaves the label unchanged, and the renewal check below still runs.
                         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                        String date = plan.getSubscriptionRenewalModel().getExpiryDate();
+                        String date = plan.getSubscriptionRenewalModel().getSubscriptionEndDate();
                         String formattedDate = PaymentUtils.formatDate(inputFormat.parse(date));
                         expiryText.setText("Your membership will be expire on "  + formattedDate);
                         expiryText.setVisibility(View.VISIBLE);
@@ -341,7 +348,7 @@ public class SubscribePopupManager {
             UsersView usersView = new UsersView(view, activity,source,"expire_popup");
             usersView.bindData(model);
             TextView tvExpire = (TextView) view.findViewById(R.id.pmt_tv_my_subscribe_expire_date);
-            String date = model.getSubscriptionRenewalModel().getExpiryDate();
+            String date = model.getSubscriptionRenewalModel().getSubscriptionEndDate();
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             Date d = inputFormat.parse(date);
             String formattedDate = PaymentUtils.formatDate(d);
