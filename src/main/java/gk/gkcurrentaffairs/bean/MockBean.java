@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A mock test as listed by get-unique-title-by-cat-id (server spellings kept).
+ * A mock test as listed by get-unique-title-by-cat-id (the field names of the MCQ module's test bean).
  */
 public class MockBean {
 
@@ -23,13 +23,13 @@ public class MockBean {
     @SerializedName("quest_marks")
     @Expose
     private double questMarks;
-    @SerializedName("negetive_marking")
+    @SerializedName("negative_marking")
     @Expose
     private double negativeMarking;
     @SerializedName("test_markes")
     @Expose
     private double testMarkes;
-    @SerializedName("is_see_answer")
+    @SerializedName("see_answer")
     @Expose
     private boolean isSeeAnswer;
 
