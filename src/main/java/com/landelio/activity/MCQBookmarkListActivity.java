@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.adssdk.PageAdsAppCompactActivity;
 import com.helper.callback.Response;
 import com.helper.util.BaseUtil;
-import com.landelio.AppResources;
+import com.landelio.R;
 import com.landelio.MCQSdk;
 import com.landelio.adapter.MCQBookmarkListAdapter;
 import com.landelio.bean.MCQBaseMockTestBean;
@@ -113,7 +113,7 @@ public class MCQBookmarkListActivity extends PageAdsAppCompactActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = findViewById(AppResources.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(MCQTemplate.get().getActionBarColor(this));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -129,8 +129,8 @@ public class MCQBookmarkListActivity extends PageAdsAppCompactActivity {
     private void showData() {
         if (adapter == null) {
             // Hides the empty-state view when the adapter is first created.
-            BaseUtil.showNoData(findViewById(AppResources.id.ll_no_data), View.GONE);
-            RecyclerView view = findViewById(AppResources.id.itemsRecyclerView);
+            BaseUtil.showNoData(findViewById(R.id.ll_no_data), View.GONE);
+            RecyclerView view = findViewById(R.id.itemsRecyclerView);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
             view.setLayoutManager(layoutManager);
             adapter = new MCQBookmarkListAdapter(list, this, new Response.OnListClickListener<MCQBaseMockTestBean>() {
@@ -159,7 +159,7 @@ public class MCQBookmarkListActivity extends PageAdsAppCompactActivity {
     }
 
     private void showNoData() {
-        BaseUtil.showNoData(findViewById(AppResources.id.ll_no_data), View.VISIBLE);
+        BaseUtil.showNoData(findViewById(R.id.ll_no_data), View.VISIBLE);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class MCQBookmarkListActivity extends PageAdsAppCompactActivity {
         setupToolbar();
         // dbHelper must be set before onResume calls loadData.
         initObjects();
-        MCQUtil.initAds(findViewById(AppResources.id.ll_ad), this, "mcq_bookmark");
+        MCQUtil.initAds(findViewById(R.id.ll_ad), this, "mcq_bookmark");
     }
 
     @Override

@@ -302,7 +302,7 @@ public class MCQBookmarkViewActivity extends AdsAppCompactActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        scrollView.w(View.FOCUS_UP);
+        scrollView.fullScroll(View.FOCUS_UP);
     }
 
     private void setCorrectAns() {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.adssdk.OnCustomLoadMore;
 import com.adssdk.adapter.NativeAdsListAdapter;
-import com.landelio.AppResources;
+import com.landelio.R;
 import com.landelio.bean.MCQMockHomeBean;
 import com.landelio.util.MCQUtil;
 
@@ -53,7 +53,7 @@ public class MCQMockEnglishVocubAdapter extends NativeAdsListAdapter {
                                       String imageUrl) {
         // The anonymous callback captures the constructor parameter, not the field. Later changes
         // to the field do not reach the base class.
-        super(context, homeBeen, AppResources.layout.ads_native_unified_card, new OnCustomLoadMore() {
+        super(context, homeBeen, R.layout.ads_native_unified_card, new OnCustomLoadMore() {
             @Override
             public void onLoadMore() {
                 if (onLoadMore != null)
@@ -73,7 +73,7 @@ public class MCQMockEnglishVocubAdapter extends NativeAdsListAdapter {
         colorResume = Color.parseColor("#CC841B");
         colorResult = Color.parseColor("#558B44");
         colorAttempt = Color.parseColor("#558B44");
-        colorNotAttempt = MCQUtil.getColor(AppResources.color.mcq_category_not_attempt_color, activity);
+        colorNotAttempt = MCQUtil.getColor(R.color.mcq_category_not_attempt_color, activity);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MCQMockEnglishVocubAdapter extends NativeAdsListAdapter {
                     if (categoryImages != null && categoryImages.size() > 0) {
                         String image = categoryImages.get(bean.getSubCatId());
                         if (!MCQUtil.isEmptyOrNull(image)) {
-                            MCQUtil.loadUserImage(image, MCQUtil.getMockImageUrl(), holder.getMainImage(), AppResources.drawable.ic_mcq_placeholder);
+                            MCQUtil.loadUserImage(image, MCQUtil.getMockImageUrl(), holder.getMainImage(), R.drawable.ic_mcq_placeholder);
                         } else {
                             loadDefaultImage(holder.getMainImage());
                         }
@@ -138,13 +138,13 @@ public class MCQMockEnglishVocubAdapter extends NativeAdsListAdapter {
                 // value hides the icon.
                 switch (bean.getDownload()) {
                     case 0:
-                        handleDownloadUI(holder, AppResources.drawable.ic_mcq_download, false);
+                        handleDownloadUI(holder, R.drawable.ic_mcq_download, false);
                         break;
                     case 1:
-                        handleDownloadUI(holder, AppResources.drawable.ic_mcq_done, false);
+                        handleDownloadUI(holder, R.drawable.ic_mcq_done, false);
                         break;
                     default:
-                        handleDownloadUI(holder, AppResources.drawable.ic_mcq_done, true);
+                        handleDownloadUI(holder, R.drawable.ic_mcq_done, true);
                         break;
                 }
 
@@ -153,14 +153,14 @@ public class MCQMockEnglishVocubAdapter extends NativeAdsListAdapter {
                 // state decides whether it shows.
                 if (bean.isAttempted()) {
                     if (bean.isSync()) {
-                        updateTestStatus(holder, "Result", colorResult, AppResources.drawable.ic_mcq_done);
+                        updateTestStatus(holder, "Result", colorResult, R.drawable.ic_mcq_done);
                     } else if (bean.isResume()) {
-                        updateTestStatus(holder, "Resume", colorResume, AppResources.drawable.ic_mcq_resume);
+                        updateTestStatus(holder, "Resume", colorResume, R.drawable.ic_mcq_resume);
                     } else {
-                        updateTestStatus(holder, "Attempt", colorAttempt, AppResources.drawable.ic_mcq_done);
+                        updateTestStatus(holder, "Attempt", colorAttempt, R.drawable.ic_mcq_done);
                     }
                 } else {
-                    updateTestStatus(holder, "Not Attempted", colorNotAttempt, AppResources.drawable.ic_mcq_download);
+                    updateTestStatus(holder, "Not Attempted", colorNotAttempt, R.drawable.ic_mcq_download);
                 }
             }
         }
@@ -175,7 +175,7 @@ public class MCQMockEnglishVocubAdapter extends NativeAdsListAdapter {
     @Override
     protected RecyclerView.ViewHolder onAbstractCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type inflates the same row layout.
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.mcq_item_list_mock_test_english_vocub, parent, false);
+        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.mcq_item_list_mock_test_english_vocub, parent, false);
         return new ArticleViewHolder(v1, onClick);
     }
 
@@ -207,10 +207,10 @@ public class MCQMockEnglishVocubAdapter extends NativeAdsListAdapter {
             if (imageRes != 0) {
                 mainImage.setImageResource(imageRes);
             } else {
-                mainImage.setImageResource(AppResources.drawable.ic_mcq_placeholder);
+                mainImage.setImageResource(R.drawable.ic_mcq_placeholder);
             }
         } else {
-            MCQUtil.loadUserImage(imageUrl, MCQUtil.getMockImageUrl(), mainImage, AppResources.drawable.ic_mcq_placeholder);
+            MCQUtil.loadUserImage(imageUrl, MCQUtil.getMockImageUrl(), mainImage, R.drawable.ic_mcq_placeholder);
         }
     }
 
@@ -227,11 +227,11 @@ public class MCQMockEnglishVocubAdapter extends NativeAdsListAdapter {
         ArticleViewHolder(View itemView, com.landelio.listeners.MCQCallback.OnClick onClick) {
             super(itemView);
             this.onClick = onClick;
-            title = (TextView) itemView.findViewById(AppResources.id.item_tv_title);
-            attempt = (TextView) itemView.findViewById(AppResources.id.item_tv_attempt);
-            category = (TextView) itemView.findViewById(AppResources.id.item_tv_category);
-            mainImage = (ImageView) itemView.findViewById(AppResources.id.item_iv_main);
-            download = (ImageView) itemView.findViewById(AppResources.id.item_iv_download);
+            title = (TextView) itemView.findViewById(R.id.item_tv_title);
+            attempt = (TextView) itemView.findViewById(R.id.item_tv_attempt);
+            category = (TextView) itemView.findViewById(R.id.item_tv_category);
+            mainImage = (ImageView) itemView.findViewById(R.id.item_iv_main);
+            download = (ImageView) itemView.findViewById(R.id.item_iv_download);
             itemView.setOnClickListener(this);
             download.setOnClickListener(this);
         }
@@ -248,11 +248,11 @@ public class MCQMockEnglishVocubAdapter extends NativeAdsListAdapter {
         public void onClick(View view) {
             // Only itemView and download register this listener. Either one reports TYPE_MCQ_OPEN
             // unless its id matches one of these adapter_tv_* ids.
-            if (view.getId() == AppResources.id.adapter_tv_solution) {
+            if (view.getId() == R.id.adapter_tv_solution) {
                 onClick.onCustomItemClick(position, TYPE_MCQ_SOLUTION);
-            } else if (view.getId() == AppResources.id.adapter_tv_instruction) {
+            } else if (view.getId() == R.id.adapter_tv_instruction) {
                 onClick.onCustomItemClick(position, TYPE_MCQ_INSTRUCTION);
-            } else if (view.getId() == AppResources.id.adapter_tv_rank) {
+            } else if (view.getId() == R.id.adapter_tv_rank) {
                 onClick.onCustomItemClick(position, TYPE_MCQ_RANK);
             } else {
                 onClick.onCustomItemClick(position, TYPE_MCQ_OPEN);

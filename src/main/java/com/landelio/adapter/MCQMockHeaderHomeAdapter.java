@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.adssdk.OnCustomLoadMore;
 import com.adssdk.adapter.NativeAdsListAdapter;
-import com.landelio.AppResources;
+import com.landelio.R;
 import com.landelio.MCQSdk;
 import com.landelio.bean.MCQMockHomeBean;
 import com.landelio.util.MCQTemplate;
@@ -50,7 +50,7 @@ public class MCQMockHeaderHomeAdapter extends NativeAdsListAdapter {
     private boolean isViewsCountEnabled;
 
     public MCQMockHeaderHomeAdapter(ArrayList<MCQMockHomeBean> homeBeen, com.landelio.listeners.MCQCallback.OnClick onClick, OnLoadMore onLoadMore, Activity activity, HashMap<Integer, String> categoryNames, HashMap<Integer, String> categoryImages) {
-        super(activity, homeBeen, AppResources.layout.ads_native_unified_card, new OnCustomLoadMore() {
+        super(activity, homeBeen, R.layout.ads_native_unified_card, new OnCustomLoadMore() {
             @Override
             public void onLoadMore() {
                 if (onLoadMore != null)
@@ -64,10 +64,10 @@ public class MCQMockHeaderHomeAdapter extends NativeAdsListAdapter {
         this.categoryImages = categoryImages;
         colorQuiz = Color.parseColor("#FF9F21");
         colorResult = Color.parseColor("#217BFF");
-        colorAttempt = MCQUtil.getColor(AppResources.color.green_mcq_paid, activity);
-        colorAttempt = ContextCompat.getColor(activity, AppResources.color.colorPrimary);
-        colorResume = MCQUtil.getColor(AppResources.color.mcq_category_resume_color, activity);
-        colorNotAttempt = MCQUtil.getColor(AppResources.color.mcq_category_not_attempt_color, activity);
+        colorAttempt = MCQUtil.getColor(R.color.green_mcq_paid, activity);
+        colorAttempt = ContextCompat.getColor(activity, R.color.colorPrimary);
+        colorResume = MCQUtil.getColor(R.color.mcq_category_resume_color, activity);
+        colorNotAttempt = MCQUtil.getColor(R.color.mcq_category_not_attempt_color, activity);
         // Read once here, so later SDK changes are not seen by this adapter.
         isViewsCountEnabled = MCQSdk.getInstance().isViewsCountEnabled();
         // The template is fetched once, and every holder is inflated from its header-category
@@ -91,7 +91,7 @@ public class MCQMockHeaderHomeAdapter extends NativeAdsListAdapter {
                 // be missing from a template layout, but tv_view_count is used without a null
                 // check, so it must exist.
                 if(isViewsCountEnabled && bean.getViewCount() > 0){
-                    holder.getTvViewCount().setText(holder1.itemView.getContext().getString(AppResources.string.mcq_attempts, bean.getViewCountFormatted() ));
+                    holder.getTvViewCount().setText(holder1.itemView.getContext().getString(R.string.mcq_attempts, bean.getViewCountFormatted() ));
                     holder.getTvViewCount().setVisibility(View.VISIBLE);
                     if(holder.getLlViewCount() != null) holder.getLlViewCount().setVisibility(View.VISIBLE);
                 } else{
@@ -117,7 +117,7 @@ public class MCQMockHeaderHomeAdapter extends NativeAdsListAdapter {
                     if (categoryImages != null && categoryImages.size() > 0) {
                         String image = categoryImages.get(bean.getSubCatId());
                         if (!MCQUtil.isEmptyOrNull(image)) {
-                            MCQUtil.loadUserImage(image, MCQUtil.getMockImageUrl(), holder.getMainImage(), AppResources.drawable.ic_mcq_placeholder);
+                            MCQUtil.loadUserImage(image, MCQUtil.getMockImageUrl(), holder.getMainImage(), R.drawable.ic_mcq_placeholder);
                         } else {
                             loadDefaultImage(holder.getMainImage());
                         }
@@ -145,13 +145,13 @@ public class MCQMockHeaderHomeAdapter extends NativeAdsListAdapter {
                 // it.
                 switch (bean.getDownload()) {
                     case 0:
-                        handleDownloadUI(holder, AppResources.drawable.mc_not_download, false);
+                        handleDownloadUI(holder, R.drawable.mc_not_download, false);
                         break;
                     case 1:
-                        handleDownloadUI(holder, AppResources.drawable.mc_downloded, false);
+                        handleDownloadUI(holder, R.drawable.mc_downloded, false);
                         break;
                     default:
-                        handleDownloadUI(holder, AppResources.drawable.mc_downloded, true);
+                        handleDownloadUI(holder, R.drawable.mc_downloded, true);
                         break;
                 }
             }
@@ -189,7 +189,7 @@ public class MCQMockHeaderHomeAdapter extends NativeAdsListAdapter {
         if (MCQUtil.isEmptyOrNull(imageUrl)) {
             mainImage.setImageResource(imageRes);
         } else {
-            MCQUtil.loadUserImage(imageUrl, MCQUtil.getMockImageUrl(), mainImage, AppResources.drawable.ic_mcq_placeholder);
+            MCQUtil.loadUserImage(imageUrl, MCQUtil.getMockImageUrl(), mainImage, R.drawable.ic_mcq_placeholder);
         }
     }
 
@@ -208,13 +208,13 @@ public class MCQMockHeaderHomeAdapter extends NativeAdsListAdapter {
         ArticleViewHolder(View itemView, com.landelio.listeners.MCQCallback.OnClick onClick) {
             super(itemView);
             this.onClick = onClick;
-            title = (TextView) itemView.findViewById(AppResources.id.item_tv_title);
-            attempt = (TextView) itemView.findViewById(AppResources.id.item_tv_attempt);
-            category = (TextView) itemView.findViewById(AppResources.id.item_tv_category);
-            mainImage = (ImageView) itemView.findViewById(AppResources.id.item_iv_main);
-            download = (ImageView) itemView.findViewById(AppResources.id.item_iv_download);
-            llViewCount = itemView.findViewById(AppResources.id.ll_view_count);
-            tvViewCount = (TextView) itemView.findViewById(AppResources.id.tv_view_count);
+            title = (TextView) itemView.findViewById(R.id.item_tv_title);
+            attempt = (TextView) itemView.findViewById(R.id.item_tv_attempt);
+            category = (TextView) itemView.findViewById(R.id.item_tv_category);
+            mainImage = (ImageView) itemView.findViewById(R.id.item_iv_main);
+            download = (ImageView) itemView.findViewById(R.id.item_iv_download);
+            llViewCount = itemView.findViewById(R.id.ll_view_count);
+            tvViewCount = (TextView) itemView.findViewById(R.id.tv_view_count);
             itemView.setOnClickListener(this);
             download.setOnClickListener(this);
         }
@@ -232,11 +232,11 @@ public class MCQMockHeaderHomeAdapter extends NativeAdsListAdapter {
         public void onClick(View view) {
             // Only itemView and download register this listener. Either one reports 0 unless its
             // id matches one of these adapter_tv_* ids.
-            if (view.getId() == AppResources.id.adapter_tv_solution) {
+            if (view.getId() == R.id.adapter_tv_solution) {
                 onClick.onCustomItemClick(position, 2);
-            } else if (view.getId() == AppResources.id.adapter_tv_instruction) {
+            } else if (view.getId() == R.id.adapter_tv_instruction) {
                 onClick.onCustomItemClick(position, 1);
-            } else if (view.getId() == AppResources.id.adapter_tv_rank) {
+            } else if (view.getId() == R.id.adapter_tv_rank) {
                 onClick.onCustomItemClick(position, 3);
             } else {
                 onClick.onCustomItemClick(position, 0);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.adssdk.OnCustomLoadMore;
 import com.adssdk.adapter.NativeAdsListAdapter;
-import com.landelio.AppResources;
+import com.landelio.R;
 import com.landelio.MCQSdk;
 import com.landelio.bean.MCQMockHomeBean;
 import com.landelio.listeners.MCQCallback;
@@ -46,7 +46,7 @@ public class MCQMockHomeAdapter extends NativeAdsListAdapter {
                               Activity themeActivity, HashMap<Integer, String> categoryNames, HashMap<Integer, String> categoryImages, boolean isUseImageResId, int imageRes, String imageUrl) {
         // Ad rows inflate the unified native ad card. Item rows use resourceLayout in
         // onAbstractCreateViewHolder.
-        super(activity, homeBeen, AppResources.layout.ads_native_unified_card, new OnCustomLoadMore() {
+        super(activity, homeBeen, R.layout.ads_native_unified_card, new OnCustomLoadMore() {
             @Override
             public void onLoadMore() {
                 if (onLoadMore != null)
@@ -95,13 +95,13 @@ public class MCQMockHomeAdapter extends NativeAdsListAdapter {
         }
         switch (test) {
             case 1:
-                return AppResources.drawable.ic_mcq_test_resume;
+                return R.drawable.ic_mcq_test_resume;
             case 2:
-                return AppResources.drawable.ic_mcq_test_result;
+                return R.drawable.ic_mcq_test_result;
             case 0:
-                return AppResources.drawable.ic_mcq_test_attempted;
+                return R.drawable.ic_mcq_test_attempted;
             default:
-                return AppResources.drawable.ic_mcq_test_not_attempted;
+                return R.drawable.ic_mcq_test_not_attempted;
         }
     }
 
@@ -159,10 +159,10 @@ public class MCQMockHomeAdapter extends NativeAdsListAdapter {
             if (imageRes != 0) {
                 ivImage.setImageResource(imageRes);
             } else {
-                ivImage.setImageResource(AppResources.drawable.ic_mcq_placeholder);
+                ivImage.setImageResource(R.drawable.ic_mcq_placeholder);
             }
         } else {
-            MCQUtil.loadUserImage(imageUrl, MCQUtil.getMockImageUrl(), ivImage, AppResources.drawable.ic_mcq_placeholder);
+            MCQUtil.loadUserImage(imageUrl, MCQUtil.getMockImageUrl(), ivImage, R.drawable.ic_mcq_placeholder);
         }
     }
 
@@ -229,7 +229,7 @@ public class MCQMockHomeAdapter extends NativeAdsListAdapter {
 
                 if (isViewsCountEnabled && item.getViewCount() > 0) {
                     String viewText = holder.itemView.getContext().getString(
-                            AppResources.string.mcq_attempts,
+                            R.string.mcq_attempts,
                             item.getViewCountFormatted()
                     );
                     ArticleViewHolder.getViewCountText(holder1).setText(viewText);
@@ -259,7 +259,7 @@ public class MCQMockHomeAdapter extends NativeAdsListAdapter {
                     if (categoryImages != null && categoryImages.size() > 0) {
                         String findImageUrl = categoryImages.get(item.getSubCatId());
                         if (!MCQUtil.isEmptyOrNull(findImageUrl)) {
-                            MCQUtil.loadUserImage(findImageUrl, MCQUtil.getMockImageUrl(), ArticleViewHolder.getImage(holder1), AppResources.drawable.ic_mcq_placeholder);
+                            MCQUtil.loadUserImage(findImageUrl, MCQUtil.getMockImageUrl(), ArticleViewHolder.getImage(holder1), R.drawable.ic_mcq_placeholder);
                         } else {
                             loadDefaultImage(ArticleViewHolder.getImage(holder1));
                         }
@@ -287,10 +287,10 @@ public class MCQMockHomeAdapter extends NativeAdsListAdapter {
                         handleDownloadUI(holder1, mcqTemplate.getDownloadIcon(), false);
                         break;
                     case 1:
-                        handleDownloadUI(holder1, AppResources.drawable.ic_mcq_test_downloaded, false);
+                        handleDownloadUI(holder1, R.drawable.ic_mcq_test_downloaded, false);
                         break;
                     default:
-                        handleDownloadUI(holder1, AppResources.drawable.ic_mcq_test_downloaded, true);
+                        handleDownloadUI(holder1, R.drawable.ic_mcq_test_downloaded, true);
                 }
             }
         }
@@ -334,15 +334,15 @@ public class MCQMockHomeAdapter extends NativeAdsListAdapter {
         ArticleViewHolder(View adapterView, MCQCallback.OnClick onClick) {
             super(adapterView);
             this.onClick = onClick;
-            tvTitle = adapterView.findViewById(AppResources.id.item_tv_title);
-            ivAttemptTag = adapterView.findViewById(AppResources.id.iv_attempt_tag);
-            tvAttempt = adapterView.findViewById(AppResources.id.item_tv_attempt);
-            tvCategory = adapterView.findViewById(AppResources.id.item_tv_category);
-            ivImage = adapterView.findViewById(AppResources.id.item_iv_main);
-            ivDownload = adapterView.findViewById(AppResources.id.item_iv_download);
-            llViewCount = adapterView.findViewById(AppResources.id.ll_view_count);
-            llAttempt = adapterView.findViewById(AppResources.id.ll_tv_attempt);
-            tvViewCount = adapterView.findViewById(AppResources.id.tv_view_count);
+            tvTitle = adapterView.findViewById(R.id.item_tv_title);
+            ivAttemptTag = adapterView.findViewById(R.id.iv_attempt_tag);
+            tvAttempt = adapterView.findViewById(R.id.item_tv_attempt);
+            tvCategory = adapterView.findViewById(R.id.item_tv_category);
+            ivImage = adapterView.findViewById(R.id.item_iv_main);
+            ivDownload = adapterView.findViewById(R.id.item_iv_download);
+            llViewCount = adapterView.findViewById(R.id.ll_view_count);
+            llAttempt = adapterView.findViewById(R.id.ll_tv_attempt);
+            tvViewCount = adapterView.findViewById(R.id.tv_view_count);
 
             // Only the row and the download icon get this listener, so both report action 0
             // through the fallback branch.
@@ -397,11 +397,11 @@ public class MCQMockHomeAdapter extends NativeAdsListAdapter {
         @Override
         public void onClick(View v) {
             // Action codes: solution 2, instruction 1, rank 3, anything else 0.
-            if (v.getId() == AppResources.id.adapter_tv_solution) {
+            if (v.getId() == R.id.adapter_tv_solution) {
                 onClick.onCustomItemClick(position, 2);
-            } else if (v.getId() == AppResources.id.adapter_tv_instruction) {
+            } else if (v.getId() == R.id.adapter_tv_instruction) {
                 onClick.onCustomItemClick(position, 1);
-            } else if (v.getId() == AppResources.id.adapter_tv_rank) {
+            } else if (v.getId() == R.id.adapter_tv_rank) {
                 onClick.onCustomItemClick(position, 3);
             } else {
                 onClick.onCustomItemClick(position, 0);

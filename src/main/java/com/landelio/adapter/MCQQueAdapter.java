@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import com.login.LoginSdk;
 import com.login.prime.LibPrimeBaseUtil;
 import com.login.prime.LibPrimeUtil;
-import com.landelio.AppResources;
+import com.landelio.R;
 import com.landelio.MCQSdk;
 import com.landelio.MCQTheme;
 import com.landelio.bean.MCQBaseMockTestBean;
@@ -99,10 +99,10 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
 
         // Colors are resolved once here, so a theme or day/night switch after construction is not
         // picked up by this adapter.
-        textColor = MCQUtil.getColor(context, AppResources.color.themeTextColor);
+        textColor = MCQUtil.getColor(context, R.color.themeTextColor);
 
         bgColor = MCQUtil.getColor(context, mcqTheme.getTestBackgroundColorDirection());
-        bgColorSelfStudy = MCQUtil.getColor(context, AppResources.color.themeWindowBackground);
+        bgColorSelfStudy = MCQUtil.getColor(context, R.color.themeWindowBackground);
         bgQueColor = MCQUtil.getColor(context, mcqTheme.getTestBackgroundColorQue());
     }
 
@@ -182,65 +182,65 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
         switch (type) {
             case CORRECT:
                 mcqTheme.setBackgroundResource(linearLayouts[pos], new MCQTheme()
-                        .setMockDefault(AppResources.drawable.bg_mcq_correct)
-                        .setMockDesignGk(AppResources.drawable.bg_mcq_correct_gk)
-                        .setMockDesignSelfStudy(AppResources.drawable.bg_mcq_correct_self_study));
+                        .setMockDefault(R.drawable.bg_mcq_correct)
+                        .setMockDesignGk(R.drawable.bg_mcq_correct_gk)
+                        .setMockDesignSelfStudy(R.drawable.bg_mcq_correct_self_study));
 
                 mcqTheme.setBackgroundResource(textViews[pos], new MCQTheme()
-                        .setMockDefault(AppResources.drawable.bg_mcq_circle_mcq_green)
-                        .setMockDesignGk(AppResources.drawable.bg_mcq_circle_mcq_green)
-                        .setMockDesignSelfStudy(AppResources.drawable.bg_mcq_circle_mcq_green_ss));
+                        .setMockDefault(R.drawable.bg_mcq_circle_mcq_green)
+                        .setMockDesignGk(R.drawable.bg_mcq_circle_mcq_green)
+                        .setMockDesignSelfStudy(R.drawable.bg_mcq_circle_mcq_green_ss));
                 mcqTheme.setTextColor(textViews[pos], new MCQTheme()
                         .setMockDefault(android.R.color.white)
                         .setMockDesignGk(android.R.color.white)
                         .setMockDesignSelfStudy(android.R.color.white));
 
-                updateOptionsColor(pos, type, MCQUtil.getColor(context,mcqTheme.getTestColorQue(AppResources.color.green_correct_answer)));
+                updateOptionsColor(pos, type, MCQUtil.getColor(context,mcqTheme.getTestColorQue(R.color.green_correct_answer)));
                 break;
             case WRONG:
                 mcqTheme.setBackgroundResource(linearLayouts[pos], new MCQTheme()
-                        .setMockDefault(AppResources.drawable.bg_mcq_wrong)
-                        .setMockDesignGk(AppResources.drawable.bg_mcq_wrong_gk)
-                        .setMockDesignSelfStudy(AppResources.drawable.bg_mcq_wrong_self_study));
+                        .setMockDefault(R.drawable.bg_mcq_wrong)
+                        .setMockDesignGk(R.drawable.bg_mcq_wrong_gk)
+                        .setMockDesignSelfStudy(R.drawable.bg_mcq_wrong_self_study));
                 mcqTheme.setBackgroundResource(textViews[pos], new MCQTheme()
-                        .setMockDefault(AppResources.drawable.bg_mcq_circle_mcq_red)
-                        .setMockDesignGk(AppResources.drawable.bg_mcq_circle_mcq_red)
-                        .setMockDesignSelfStudy(AppResources.drawable.bg_mcq_circle_mcq_red_ss));
+                        .setMockDefault(R.drawable.bg_mcq_circle_mcq_red)
+                        .setMockDesignGk(R.drawable.bg_mcq_circle_mcq_red)
+                        .setMockDesignSelfStudy(R.drawable.bg_mcq_circle_mcq_red_ss));
 
                 mcqTheme.setTextColor(textViews[pos], new MCQTheme()
                         .setMockDefault(android.R.color.white)
                         .setMockDesignGk(android.R.color.white)
                         .setMockDesignSelfStudy(android.R.color.white));
-                updateOptionsColor(pos, type, MCQUtil.getColor(context,mcqTheme.getTestColorQue(AppResources.color.wrong_red)));
+                updateOptionsColor(pos, type, MCQUtil.getColor(context,mcqTheme.getTestColorQue(R.color.wrong_red)));
                 break;
             case SELECTED:
                 mcqTheme.setBackgroundResource(linearLayouts[pos], new MCQTheme()
-                        .setMockDefault(AppResources.drawable.bg_mcq_selected)
-                        .setMockDesignGk(AppResources.drawable.bg_mcq_selected_gk)
-                        .setMockDesignSelfStudy(AppResources.drawable.bg_mcq_selected_self_study));
+                        .setMockDefault(R.drawable.bg_mcq_selected)
+                        .setMockDesignGk(R.drawable.bg_mcq_selected_gk)
+                        .setMockDesignSelfStudy(R.drawable.bg_mcq_selected_self_study));
                 mcqTheme.setBackgroundResource(textViews[pos], new MCQTheme()
-                        .setMockDefault(AppResources.drawable.bg_mcq_circle_mcq_select)
-                        .setMockDesignGk(AppResources.drawable.bg_mcq_circle_mcq_select_gk)
-                        .setMockDesignSelfStudy(AppResources.drawable.bg_mcq_circle_mcq_select_self_study));
+                        .setMockDefault(R.drawable.bg_mcq_circle_mcq_select)
+                        .setMockDesignGk(R.drawable.bg_mcq_circle_mcq_select_gk)
+                        .setMockDesignSelfStudy(R.drawable.bg_mcq_circle_mcq_select_self_study));
 
                 mcqTheme.setTextColor(textViews[pos], new MCQTheme()
                         .setMockDefault(android.R.color.white)
                         .setMockDesignGk(android.R.color.black)
                         .setMockDesignSelfStudy(android.R.color.white));
-                updateOptionsColor(pos, type, MCQUtil.getColor(context,mcqTheme.getTestColorQue(AppResources.color.colorAccentSelfStudy)));
+                updateOptionsColor(pos, type, MCQUtil.getColor(context,mcqTheme.getTestColorQue(R.color.colorAccentSelfStudy)));
                 break;
             case UNSELECTED:
                 mcqTheme.setBackgroundResource(linearLayouts[pos], new MCQTheme()
-                        .setMockDefault(AppResources.drawable.bg_mcq_rounded_corner_grey)
-                        .setMockDesignGk(AppResources.drawable.bg_mcq_rounded_corner_grey_gk)
-                        .setMockDesignSelfStudy(AppResources.drawable.bg_mcq_rounded_corner_grey_self_study));
+                        .setMockDefault(R.drawable.bg_mcq_rounded_corner_grey)
+                        .setMockDesignGk(R.drawable.bg_mcq_rounded_corner_grey_gk)
+                        .setMockDesignSelfStudy(R.drawable.bg_mcq_rounded_corner_grey_self_study));
                 mcqTheme.setBackgroundResource(textViews[pos], new MCQTheme()
-                        .setMockDefault(AppResources.drawable.bg_mcq_circle_white)
-                        .setMockDesignGk(AppResources.drawable.bg_mcq_circle_white_gk)
-                        .setMockDesignSelfStudy(AppResources.drawable.bg_mcq_circle_white_self_study));
+                        .setMockDefault(R.drawable.bg_mcq_circle_white)
+                        .setMockDesignGk(R.drawable.bg_mcq_circle_white_gk)
+                        .setMockDesignSelfStudy(R.drawable.bg_mcq_circle_white_self_study));
                 mcqTheme.setTextColor(textViews[pos], new MCQTheme()
-                        .setMockDefault(AppResources.color.themeColorBlackWhite)
-                        .setMockDesignSelfStudy(AppResources.color.themeHintColor));
+                        .setMockDefault(R.color.themeColorBlackWhite)
+                        .setMockDesignSelfStudy(R.color.themeHintColor));
                 break;
         }
         // Option WebViews are kept transparent so the row drawable set above shows through.
@@ -261,18 +261,18 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
 
         for (LinearLayout x : linearLayouts) {
             mcqTheme.setBackgroundResource(x, new MCQTheme()
-                    .setMockDefault(AppResources.drawable.bg_mcq_rounded_corner_grey)
-                    .setMockDesignGk(AppResources.drawable.bg_mcq_rounded_corner_grey_gk)
-                    .setMockDesignSelfStudy(AppResources.drawable.bg_mcq_rounded_corner_grey_self_study));
+                    .setMockDefault(R.drawable.bg_mcq_rounded_corner_grey)
+                    .setMockDesignGk(R.drawable.bg_mcq_rounded_corner_grey_gk)
+                    .setMockDesignSelfStudy(R.drawable.bg_mcq_rounded_corner_grey_self_study));
         }
         for (TextView x : textViews) {
             mcqTheme.setBackgroundResource(x, new MCQTheme()
-                    .setMockDefault(AppResources.drawable.bg_mcq_circle_white)
-                    .setMockDesignGk(AppResources.drawable.bg_mcq_circle_white_gk)
-                    .setMockDesignSelfStudy(AppResources.drawable.bg_mcq_circle_white_self_study));
+                    .setMockDefault(R.drawable.bg_mcq_circle_white)
+                    .setMockDesignGk(R.drawable.bg_mcq_circle_white_gk)
+                    .setMockDesignSelfStudy(R.drawable.bg_mcq_circle_white_self_study));
             mcqTheme.setTextColor(x, new MCQTheme()
-                    .setMockDefault(AppResources.color.themeColorBlackWhite)
-                    .setMockDesignSelfStudy(AppResources.color.themeHintColor));
+                    .setMockDefault(R.color.themeColorBlackWhite)
+                    .setMockDesignSelfStudy(R.color.themeHintColor));
         }
 
         for (TextView x : textViewsTags) {
@@ -311,15 +311,15 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
     private int getWebViewId(String tag) {
         switch (tag) {
             case "A":
-                return AppResources.id.wv_ans_one;
+                return R.id.wv_ans_one;
             case "B":
-                return AppResources.id.wv_ans_two;
+                return R.id.wv_ans_two;
             case "C":
-                return AppResources.id.wv_ans_three;
+                return R.id.wv_ans_three;
             case "D":
-                return AppResources.id.wv_ans_four;
+                return R.id.wv_ans_four;
             case "E":
-                return AppResources.id.wv_ans_five;
+                return R.id.wv_ans_five;
             default:
                 return 0;
         }
@@ -510,7 +510,7 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
         wvDir.setVisibility(View.GONE);
         tvDir.setVisibility(View.VISIBLE);
         directionViewMore = true;
-        tvDirSwitch.setText(context.getString(AppResources.string.view_full_instructions));
+        tvDirSwitch.setText(context.getString(R.string.view_full_instructions));
     }
 
     /**
@@ -534,8 +534,8 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews(View v) {
-        llMcqQueHolder = v.findViewById(AppResources.id.ll_mcq_que_holder);
-        tvDir = v.findViewById(AppResources.id.tv_direction);
+        llMcqQueHolder = v.findViewById(R.id.ll_mcq_que_holder);
+        tvDir = v.findViewById(R.id.tv_direction);
         tvDir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -543,24 +543,24 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
                 triggerShowFullDesc(MCQQueAdapter.this);
             }
         });
-        tvDirSwitch = v.findViewById(AppResources.id.tv_direction_view_full);
-        llDir = v.findViewById(AppResources.id.ll_direction);
-        wvDir = v.findViewById(AppResources.id.wv_direction);
-        wvQue = v.findViewById(AppResources.id.wv_que);
-        wvOne = v.findViewById(AppResources.id.wv_ans_one);
-        wvTwo = v.findViewById(AppResources.id.wv_ans_two);
-        wvThree = v.findViewById(AppResources.id.wv_ans_three);
-        wvFour = v.findViewById(AppResources.id.wv_ans_four);
-        wvFive = v.findViewById(AppResources.id.wv_ans_five);
-        wvSolution = v.findViewById(AppResources.id.wv_solution);
+        tvDirSwitch = v.findViewById(R.id.tv_direction_view_full);
+        llDir = v.findViewById(R.id.ll_direction);
+        wvDir = v.findViewById(R.id.wv_direction);
+        wvQue = v.findViewById(R.id.wv_que);
+        wvOne = v.findViewById(R.id.wv_ans_one);
+        wvTwo = v.findViewById(R.id.wv_ans_two);
+        wvThree = v.findViewById(R.id.wv_ans_three);
+        wvFour = v.findViewById(R.id.wv_ans_four);
+        wvFive = v.findViewById(R.id.wv_ans_five);
+        wvSolution = v.findViewById(R.id.wv_solution);
 
         // Enables file access and default caching on every WebView before anything is loaded.
         setEnableDefaultWebViewSettings(wvDir, wvQue, wvOne, wvTwo, wvThree, wvFour, wvFive, wvSolution);
 
-        blurView = v.findViewById(AppResources.id.lib_mcq_blurView);
-        llBlurView = v.findViewById(AppResources.id.lib_mcq_ll_solution_blur);
-        tvBlurMain = v.findViewById(AppResources.id.lib_mcq_tv_solution_blur);
-        tvBlurButton = v.findViewById(AppResources.id.lib_mcq_tv_solution_blur_btn);
+        blurView = v.findViewById(R.id.lib_mcq_blurView);
+        llBlurView = v.findViewById(R.id.lib_mcq_ll_solution_blur);
+        tvBlurMain = v.findViewById(R.id.lib_mcq_tv_solution_blur);
+        tvBlurButton = v.findViewById(R.id.lib_mcq_tv_solution_blur_btn);
 
         llBlurView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -570,27 +570,27 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
         });
 
         textViews = new TextView[5];
-        textViews[0] = v.findViewById(AppResources.id.tv_option_a);
-        textViews[1] = v.findViewById(AppResources.id.tv_option_b);
-        textViews[2] = v.findViewById(AppResources.id.tv_option_c);
-        textViews[3] = v.findViewById(AppResources.id.tv_option_d);
-        textViews[4] = v.findViewById(AppResources.id.tv_option_e);
+        textViews[0] = v.findViewById(R.id.tv_option_a);
+        textViews[1] = v.findViewById(R.id.tv_option_b);
+        textViews[2] = v.findViewById(R.id.tv_option_c);
+        textViews[3] = v.findViewById(R.id.tv_option_d);
+        textViews[4] = v.findViewById(R.id.tv_option_e);
 
         textViewsTags = new TextView[5];
-        textViewsTags[0] = v.findViewById(AppResources.id.tv_option_tag_a);
-        textViewsTags[1] = v.findViewById(AppResources.id.tv_option_tag_b);
-        textViewsTags[2] = v.findViewById(AppResources.id.tv_option_tag_c);
-        textViewsTags[3] = v.findViewById(AppResources.id.tv_option_tag_d);
-        textViewsTags[4] = v.findViewById(AppResources.id.tv_option_tag_e);
+        textViewsTags[0] = v.findViewById(R.id.tv_option_tag_a);
+        textViewsTags[1] = v.findViewById(R.id.tv_option_tag_b);
+        textViewsTags[2] = v.findViewById(R.id.tv_option_tag_c);
+        textViewsTags[3] = v.findViewById(R.id.tv_option_tag_d);
+        textViewsTags[4] = v.findViewById(R.id.tv_option_tag_e);
 
         linearLayouts = new LinearLayout[5];
-        linearLayouts[0] = v.findViewById(AppResources.id.ll_option_a);
-        linearLayouts[1] = v.findViewById(AppResources.id.ll_option_b);
-        linearLayouts[2] = v.findViewById(AppResources.id.ll_option_c);
-        linearLayouts[3] = v.findViewById(AppResources.id.ll_option_d);
-        linearLayouts[4] = v.findViewById(AppResources.id.ll_option_e);
+        linearLayouts[0] = v.findViewById(R.id.ll_option_a);
+        linearLayouts[1] = v.findViewById(R.id.ll_option_b);
+        linearLayouts[2] = v.findViewById(R.id.ll_option_c);
+        linearLayouts[3] = v.findViewById(R.id.ll_option_d);
+        linearLayouts[4] = v.findViewById(R.id.ll_option_e);
 
-        llExplanation = v.findViewById(AppResources.id.ll_explanation);
+        llExplanation = v.findViewById(R.id.ll_explanation);
 
         wvDir.setOnTouchListener(this);
 
@@ -682,7 +682,7 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
         wvDir.setVisibility(View.VISIBLE);
         tvDir.setVisibility(View.GONE);
         directionViewMore = false;
-        tvDirSwitch.setText(context.getString(AppResources.string.view_less_instructions));
+        tvDirSwitch.setText(context.getString(R.string.view_less_instructions));
     }
 
     /**
@@ -758,13 +758,13 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
                 textViewsTags[pos].setVisibility(View.VISIBLE);
 
                 mcqTheme.setBackgroundResource(textViewsTags[pos], new MCQTheme()
-                        .setMockDefault(AppResources.drawable.bg_mcq_rounded_corner_status_correct));
+                        .setMockDefault(R.drawable.bg_mcq_rounded_corner_status_correct));
             } else if (type == AnswerType.CORRECT) {
                 textViewsTags[pos].setText("Correct");
                 textViewsTags[pos].setTextColor(ContextCompat.getColor(context, mcqTheme.getTestColorQueTag(type)));
 
                 mcqTheme.setBackgroundResource(textViewsTags[pos], new MCQTheme()
-                        .setMockDefault(AppResources.drawable.bg_mcq_rounded_corner_status_correct));
+                        .setMockDefault(R.drawable.bg_mcq_rounded_corner_status_correct));
 
                 if (isValidTagVisibility()) {
                     textViewsTags[pos].setVisibility(View.VISIBLE);
@@ -774,7 +774,7 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
                 textViewsTags[pos].setTextColor(ContextCompat.getColor(context, mcqTheme.getTestColorQueTag(type)));
 
                 mcqTheme.setBackgroundResource(textViewsTags[pos], new MCQTheme()
-                        .setMockDefault(AppResources.drawable.bg_mcq_rounded_corner_status_wrong));
+                        .setMockDefault(R.drawable.bg_mcq_rounded_corner_status_wrong));
                 if (isValidTagVisibility()) {
                     textViewsTags[pos].setVisibility(View.VISIBLE);
                 }
@@ -877,15 +877,15 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
             // so row clicks and WebView taps share one path.
             MotionEvent motionEvent = MotionEvent.obtain(100, 100, MotionEvent.ACTION_UP, v.getX(), v.getY(), 0);
             int i = v.getId();
-            if (i == AppResources.id.ll_option_a) {
+            if (i == R.id.ll_option_a) {
                 onTouch(wvOne, motionEvent);
-            } else if (i == AppResources.id.ll_option_b) {
+            } else if (i == R.id.ll_option_b) {
                 onTouch(wvTwo, motionEvent);
-            } else if (i == AppResources.id.ll_option_c) {
+            } else if (i == R.id.ll_option_c) {
                 onTouch(wvThree, motionEvent);
-            } else if (i == AppResources.id.ll_option_d) {
+            } else if (i == R.id.ll_option_d) {
                 onTouch(wvFour, motionEvent);
-            } else if (i == AppResources.id.ll_option_e) {
+            } else if (i == R.id.ll_option_e) {
                 onTouch(wvFive, motionEvent);
             }
         } catch (Exception e) {
@@ -898,7 +898,7 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
         try {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                if (view.getId() == AppResources.id.wv_direction) {
+                if (view.getId() == R.id.wv_direction) {
                     isFullDesc = false;
                     hideFullDesc();
                 } else if (dataAns.get(position) != 0 && dataAns.get(position) != 3) {
@@ -906,15 +906,15 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
                 } else {
                     String ele = null;
                     int i = view.getId();
-                    if (i == AppResources.id.wv_ans_one) {
+                    if (i == R.id.wv_ans_one) {
                         ele = "A";
-                    } else if (i == AppResources.id.wv_ans_two) {
+                    } else if (i == R.id.wv_ans_two) {
                         ele = "B";
-                    } else if (i == AppResources.id.wv_ans_three) {
+                    } else if (i == R.id.wv_ans_three) {
                         ele = "C";
-                    } else if (i == AppResources.id.wv_ans_four) {
+                    } else if (i == R.id.wv_ans_four) {
                         ele = "D";
-                    } else if (i == AppResources.id.wv_ans_five) {
+                    } else if (i == R.id.wv_ans_five) {
                         ele = "E";
                     }
 

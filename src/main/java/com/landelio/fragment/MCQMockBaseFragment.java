@@ -16,7 +16,7 @@ import com.config.util.ConfigUtil;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.helper.callback.Response;
 import com.helper.util.BaseUtil;
-import com.landelio.AppResources;
+import com.landelio.R;
 import com.landelio.MCQSdk;
 import com.landelio.bean.MCQCategoryProperty;
 import com.landelio.bean.MCQMockBean;
@@ -329,7 +329,7 @@ public abstract class MCQMockBaseFragment extends MCQBaseStatsFragment
     }
 
     protected void initAllViews() {
-        mRecyclerView = view.findViewById(AppResources.id.itemsRecyclerView);
+        mRecyclerView = view.findViewById(R.id.itemsRecyclerView);
         MCQTemplate.get().addItemDecoration(mRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity) {
             @Override
@@ -348,10 +348,10 @@ public abstract class MCQMockBaseFragment extends MCQBaseStatsFragment
             }
         };
         mRecyclerView.setLayoutManager(layoutManager);
-        swipeRefreshLayout = view.findViewById(AppResources.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        llNoData = view.findViewById(AppResources.id.ll_no_data);
-        viewLoadMore = view.findViewById(AppResources.id.ll_load_more);
+        llNoData = view.findViewById(R.id.ll_no_data);
+        viewLoadMore = view.findViewById(R.id.ll_load_more);
         llNoData.setVisibility(View.GONE);
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.helper.callback.NetworkListener;
 import com.helper.util.BaseUtil;
-import com.landelio.AppResources;
+import com.landelio.R;
 import com.landelio.adapter.MCQMockHeaderHomeAdapter;
 import com.landelio.bean.MCQCategoryBean;
 import com.landelio.bean.MCQMockBean;
@@ -43,13 +43,13 @@ public class MCQMockHeaderCategoryFragment extends MCQMockBaseFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        view = inflater.inflate(AppResources.layout.mcq_layout_header_article_list, container, false);
+        view = inflater.inflate(R.layout.mcq_layout_header_article_list, container, false);
         activity = getActivity();
         return view;
     }
 
     private void initViews() {
-        mShimmerViewContainer = view.findViewById(AppResources.id.shimmer_view_container2);
+        mShimmerViewContainer = view.findViewById(R.id.shimmer_view_container2);
         super.initAllViews();
     }
 
@@ -188,7 +188,7 @@ public class MCQMockHeaderCategoryFragment extends MCQMockBaseFragment implement
     /**
      * Setting up recycle list
      */
-    private void setupList() {
+    protected void setupList() {
         // Only the not-attempted tab gets a load-more callback. Other tabs pass null.
         mAdapter = new MCQMockHeaderHomeAdapter(homeBeen, this, isNotAttemptedTab?() -> customLoadMore():null, activity, hashMapCategoryNames, hashMapCategoryImages);
         ((MCQMockHeaderHomeAdapter) mAdapter).setImageRes(presenter.getCategoryProperty().getImageResId());
@@ -198,7 +198,7 @@ public class MCQMockHeaderCategoryFragment extends MCQMockBaseFragment implement
 
     }
 
-    private void customLoadMore() {
+    protected void customLoadMore() {
         if(MCQUtil.isConnected(activity)) {
             loadMoreData();
         }

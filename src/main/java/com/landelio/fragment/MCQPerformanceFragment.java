@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.config.network.ConnectivityListener;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.helper.task.TaskRunner;
-import com.landelio.AppResources;
+import com.landelio.R;
 import com.landelio.MCQSdk;
 import com.landelio.MCQTestHandler;
 import com.landelio.adapter.MCQPerformanceTestListAdapter;
@@ -57,7 +57,7 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(AppResources.layout.mcq_fragment_performance, container, false);
+        View view = inflater.inflate(R.layout.mcq_fragment_performance, container, false);
         activity = getActivity();
         networkUtil = MCQNetworkUtil.getInstance(activity);
         mcqTestHandler = new MCQTestHandler(activity);
@@ -123,10 +123,10 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
     }
 
     private void initView(View view) {
-        viewNoData = view.findViewById(AppResources.id.ll_no_data);
+        viewNoData = view.findViewById(R.id.ll_no_data);
         MCQUtil.showNoData(viewNoData, View.GONE);
-        mShimmerViewContainer = view.findViewById(AppResources.id.shimmer_view_container);
-        RecyclerView recyclerView = view.findViewById(AppResources.id.recycler_view_test);
+        mShimmerViewContainer = view.findViewById(R.id.shimmer_view_container);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view_test);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapterTestList = new MCQPerformanceTestListAdapter(activity, mTestList, MCQPerformanceFragment.this);
@@ -165,7 +165,7 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
                     if(isAdded() && activity != null){
                         // The count is read before the header is inserted. For example, 5 tests
                         // give a title of 5 and a list of 6.
-                        response.add(0, new MCQTestEntity(1, activity.getString(AppResources.string.mcq_performance_title_top_mcq_tests, response.size())));
+                        response.add(0, new MCQTestEntity(1, activity.getString(R.string.mcq_performance_title_top_mcq_tests, response.size())));
                         processServerData(response);
                     }
                 } catch (IllegalStateException e) {
@@ -241,7 +241,7 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
                             // index 1 by the chart below.
                             mTestList.add(0, entity);
                         }
-                        MCQTestEntity percentTestEntity = new MCQTestEntity(4,  getString(AppResources.string.mcq_performance_title_top_mcq_performance_chart, mNoOfTestCount));
+                        MCQTestEntity percentTestEntity = new MCQTestEntity(4,  getString(R.string.mcq_performance_title_top_mcq_performance_chart, mNoOfTestCount));
                         percentTestEntity.setPercentageAverage(mAverageMarks);
                         // The chart gets only the tests, without the header.
                         percentTestEntity.setList(response.subList(1, response.size()));

@@ -12,10 +12,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.landelio.MCQSdk;
-import com.landelio.AppResources;
+import com.landelio.R;
 import com.landelio.activity.play.MCQIntermediateActivity;
 import com.landelio.activity.play.MCQSelectCategoryActivity;
-import com.landelio.activity.play.MCQSpeedTestActivity;
 import com.landelio.bean.MCQBaseMockTestBean;
 import com.landelio.bean.MCQCategoryProperty;
 import com.landelio.bean.MCQMockHomeBean;
@@ -114,13 +113,13 @@ public class MCQPlayOptionFragment extends Fragment implements View.OnClickListe
     }
 
     private void initView() {
-        mainLayout = view.findViewById(AppResources.id.layout_main);
-        view.findViewById(AppResources.id.ll_study).setOnClickListener(this);
-        view.findViewById(AppResources.id.ll_play_by_cat).setOnClickListener(this);
-        view.findViewById(AppResources.id.ll_training).setOnClickListener(this);
-        view.findViewById(AppResources.id.ll_challenge).setOnClickListener(this);
-        view.findViewById(AppResources.id.ll_play).setOnClickListener(this);
-        view.findViewById(AppResources.id.ll_speed_test).setOnClickListener(this);
+        mainLayout = view.findViewById(R.id.layout_main);
+        view.findViewById(R.id.ll_study).setOnClickListener(this);
+        view.findViewById(R.id.ll_play_by_cat).setOnClickListener(this);
+        view.findViewById(R.id.ll_training).setOnClickListener(this);
+        view.findViewById(R.id.ll_challenge).setOnClickListener(this);
+        view.findViewById(R.id.ll_play).setOnClickListener(this);
+        view.findViewById(R.id.ll_speed_test).setOnClickListener(this);
 
         // you can customize here both name and icon
         HashMap imageRes = categoryProperty.getImageRes();
@@ -143,16 +142,11 @@ public class MCQPlayOptionFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * isMultiple only chooses the target activity; both targets get "is_multiple" as false and
-     * "is_play" as true.
+     * Play By Category and Speed Test both open the single-select play list of sub categories
+     * ("is_multiple" false, "is_play" true); isMultiple does not change that.
      */
     private void openCategory(String tittle, boolean isMultiple) {
-        Intent intent;
-        if (isMultiple) {
-            intent = new Intent(activity, MCQSelectCategoryActivity.class);
-        } else {
-            intent = new Intent(activity, MCQSpeedTestActivity.class);
-        }
+        Intent intent = new Intent(activity, MCQSelectCategoryActivity.class);
         intent.putExtra("cat_id", catId);
         intent.putExtra("is_multiple", false);
         intent.putExtra("is_play", true);
@@ -222,18 +216,18 @@ public class MCQPlayOptionFragment extends Fragment implements View.OnClickListe
         // Clicks do nothing until a category has been loaded.
         if (categoryProperty != null) {
             int i = v.getId();
-            if (i == AppResources.id.ll_study) {
+            if (i == R.id.ll_study) {
                 callNextAct(MCQClassUtil.getMockCategoryActivityClass(activity));
-            } else if (i == AppResources.id.ll_play_by_cat) {
+            } else if (i == R.id.ll_play_by_cat) {
                 openCategory("Play By Category", true);
-            } else if (i == AppResources.id.ll_training) {
+            } else if (i == R.id.ll_training) {
                 // Training sends true as "data" to the intermediate screen; Challenge sends false.
                 callNextAct(true, "Training", categoryProperty.getCatId());
-            } else if (i == AppResources.id.ll_challenge) {
+            } else if (i == R.id.ll_challenge) {
                 callNextAct(false, "Challenge", categoryProperty.getCatId());
-            } else if (i == AppResources.id.ll_play) {
+            } else if (i == R.id.ll_play) {
                 handleMCQ();
-            } else if (i == AppResources.id.ll_speed_test) {
+            } else if (i == R.id.ll_speed_test) {
                 openCategory("Speed Test", false);
             }
         }
@@ -254,7 +248,7 @@ public class MCQPlayOptionFragment extends Fragment implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        TextView playGame = view.findViewById(AppResources.id.play_game);
+        TextView playGame = view.findViewById(R.id.play_game);
         // The level is read again on every start, so a level saved while this screen was hidden is
         // shown and sets the next test's time.
         level = MCQPreferences.getPlayLevel(activity, catId);

@@ -14,7 +14,7 @@ import com.config.util.ConfigUtil;
 import com.google.gson.Gson;
 import com.helper.util.BaseUtil;
 import com.landelio.MCQSdk;
-import com.landelio.AppResources;
+import com.landelio.R;
 import com.landelio.adapter.MCQResultAdapter;
 import com.landelio.bean.MCQResultBean;
 import com.landelio.bean.MCQResultDataBean;
@@ -58,7 +58,7 @@ public class MCQResultListFragment extends MCQBaseFragment implements MCQResultA
     }
 
     private void initView(View view) {
-        RecyclerView recyclerView = view.findViewById(AppResources.id.itemsRecyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.itemsRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity) {
             @Override
             public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -72,11 +72,11 @@ public class MCQResultListFragment extends MCQBaseFragment implements MCQResultA
             }
         });
         MCQTemplate.get().addItemDecoration(recyclerView);
-        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(AppResources.id.swipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         // Pull-to-refresh is turned off; reloads happen only through onResume and
         // onRefreshFragment.
         swipeRefreshLayout.setEnabled(false);
-        llNoData = view.findViewById(AppResources.id.ll_no_data);
+        llNoData = view.findViewById(R.id.ll_no_data);
         mAdapter = new MCQResultAdapter(activity, resultBeen, this, presenter.getCategoryProperty().getTitle());
         recyclerView.setAdapter(mAdapter);
     }

@@ -5,7 +5,8 @@ import android.content.Context;
 import java.util.concurrent.Callable;
 
 /**
- * Captures the context and ids so that MCQNetworkUtil$7.call runs only when call() is invoked.
+ * Captures the context and ids so that MCQNetworkUtil.updateMockAttemptInDb runs only when call()
+ * is invoked.
  */
 public final class ContextIdsCallable implements Callable {
     public final Context context;
@@ -19,6 +20,6 @@ public final class ContextIdsCallable implements Callable {
 
     @Override
     public final Object call() {
-        return MCQNetworkUtil$7.call(context, ids);
+        return MCQNetworkUtil.updateMockAttemptInDb(context, ids);
     }
 }

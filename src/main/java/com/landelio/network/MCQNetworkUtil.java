@@ -15,7 +15,7 @@ import com.helper.task.TaskRunner;
 import com.helper.util.BaseUtil;
 import com.login.LoginSdk;
 import com.landelio.MCQSdk;
-import com.landelio.AppResources;
+import com.landelio.R;
 import com.landelio.bean.MCQBaseMockTestBean;
 import com.landelio.bean.MCQCategoryBean;
 import com.landelio.bean.MCQCategoryProperty;
@@ -989,7 +989,7 @@ public class MCQNetworkUtil {
         if (TextUtils.isEmpty(LoginSdk.getInstance().getUserId())) {
             return;
         }
-        MCQUtil.showDialog(context, context.getString(AppResources.string.getting_result));
+        MCQUtil.showDialog(context, context.getString(R.string.getting_result));
         Map<String, String> map = new HashMap<>(4);
         map.put("test_id", attemptId);
         map.put("user_id", LoginSdk.getInstance().getUserId() + "");
@@ -1164,7 +1164,7 @@ public class MCQNetworkUtil {
     }
 
     // Marks the given tests as attempted in the local database.
-    private static Void updateMockAttemptInDb(Context context, int[] ids) {
+    static Void updateMockAttemptInDb(Context context, int[] ids) {
         // Declared to return Void so the method fits as the task passed to executeAsync. The
         // update itself runs inside callDBFunction.
         MCQDbHelper dbHelper = MCQDbHelper.getInstance(context);

@@ -3,7 +3,7 @@ package com.landelio.presenter;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModel;
 
 import com.landelio.bean.MCQCategoryProperty;
 import com.landelio.bean.MCQMockHomeBean;
@@ -14,7 +14,7 @@ import com.landelio.util.Logger;
 import com.landelio.util.MCQUtil;
 import com.landelio.util.database.MCQDbUtil;
 
-public abstract class MCQBasePresenter extends i0_2 implements BaseListener.Presenter {
+public abstract class MCQBasePresenter extends ViewModel implements BaseListener.Presenter {
 
     protected Activity activity;
     private MCQCategoryProperty categoryProperty;

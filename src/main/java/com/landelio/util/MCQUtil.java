@@ -26,7 +26,7 @@ import com.helper.util.BaseUtil;
 import com.helper.util.FileUtils;
 import com.login.LoginSdk;
 import com.landelio.MCQSdk;
-import com.landelio.AppResources;
+import com.landelio.R;
 import com.landelio.activity.MCQBookmarkViewActivity;
 import com.landelio.activity.MCQBrowserActivity;
 import com.landelio.bean.MCQCategoryProperty;
@@ -34,7 +34,7 @@ import com.landelio.bean.MCQMockHomeBean;
 import com.landelio.bean.MCQResultDataBean;
 import com.landelio.bean.MCQTestProperty;
 import com.landelio.listeners.MCQLoginCallback;
-import com.landelio.util.piechart.CircleTransform;
+import gk.gkcurrentaffairs.util.CircleTransform;
 import com.landelio.util.ui.PopupProgress;
 
 import java.io.File;
@@ -271,12 +271,12 @@ public class MCQUtil {
             }
             try {
                 MCQSdk.getInstance().getPicasso()
-                        .l(photoUrl)
-                        .l(240, 240)
-                        .a()
-                        .k(placeHolder)
-                        .m(new CircleTransform())
-                        .h(imageView);
+                        .load(photoUrl)
+                        .resize(240, 240)
+                        .centerCrop()
+                        .placeholder(placeHolder)
+                        .transform(new CircleTransform())
+                        .into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -297,12 +297,12 @@ public class MCQUtil {
             }
             try {
                 MCQSdk.getInstance().getPicasso()
-                        .l(photoUrl)
-                        .l(80, 80)
-                        .a()
-                        .k(placeHolder)
-                        .m(new CircleTransform())
-                        .h(imageView);
+                        .load(photoUrl)
+                        .resize(80, 80)
+                        .centerCrop()
+                        .placeholder(placeHolder)
+                        .transform(new CircleTransform())
+                        .into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -385,24 +385,24 @@ public class MCQUtil {
             // the light one. The bar color is only drawn once the window draws system bar
             // backgrounds.
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, AppResources.color.mcq_ss_color_action_bar));
+            activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.mcq_ss_color_action_bar));
         }
     }
 
     public static void setTranslucentStatus(Window window) {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ContextCompat.getColor(window.getContext(), AppResources.color.mcq_header_status_bar_color));
+        window.setStatusBarColor(ContextCompat.getColor(window.getContext(), R.color.mcq_header_status_bar_color));
     }
 
     public static void setupToolBar(ActionBar actionBar, String title) {
         if (actionBar != null) {
-            actionBar.w(true);
-            actionBar.E(title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(title);
         }
     }
 
     public static void share(String menuItemStr, Context context) {
-        String shareBody = menuItemStr + "Download " + context.getString(AppResources.string.app_name) + " app. " +
+        String shareBody = menuItemStr + "Download " + context.getString(R.string.app_name) + " app. " +
                 "\nLink : http://telegram.me/example_store/store/apps/details?id=";
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);

@@ -2,7 +2,7 @@ package com.landelio.util;
 
 import android.content.Context;
 
-import com.landelio.AppResources;
+import com.landelio.R;
 import com.landelio.bean.MCQTestBean;
 import com.landelio.bean.MCQTestEntity;
 
@@ -24,7 +24,7 @@ public class PerformanceHelper {
 
     public static MCQTestEntity calculateMaxAndMinPercentage(Context context, List<MCQTestEntity> testInfoList, int averagePercentage) {
         try {
-            MCQTestEntity entity = new MCQTestEntity(ItemType.ITEM_TYPE_SUMMARY, context.getString(AppResources.string.mcq_performance_title_summary));
+            MCQTestEntity entity = new MCQTestEntity(ItemType.ITEM_TYPE_SUMMARY, context.getString(R.string.mcq_performance_title_summary));
             int maxPercentage = 0;
             // -1 marks that no test has fallen below the average yet, and it is reported as 0.
             // Passing means at or above averagePercentage. So the highest comes only from passing

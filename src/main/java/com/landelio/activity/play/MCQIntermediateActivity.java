@@ -226,8 +226,8 @@ public class MCQIntermediateActivity extends PageAdsAppCompactActivity implement
         Toolbar toolbar = findViewById(com.landelio.R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().E(title);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -52,9 +52,9 @@ public class MCQPlayOptionActivity extends PageAdsAppCompactActivity {
                 public void run() {
                     Fragment fragment = new MCQPlayOptionFragment();
                     fragment.setArguments(bundle);
-                    FragmentTransaction transaction = getSupportFragmentManager().n();
-                    transaction.b(R.id.content, fragment);
-                    transaction.k();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.content, fragment);
+                    transaction.commit();
                 }
             };
             // The transaction is posted to the main looper, so the fragment is added after
@@ -71,9 +71,9 @@ public class MCQPlayOptionActivity extends PageAdsAppCompactActivity {
     private void setUpToolBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             if (!TextUtils.isEmpty(title)) {
-                actionBar.E(title);
+                actionBar.setTitle(title);
             }
         }
     }
@@ -83,8 +83,8 @@ public class MCQPlayOptionActivity extends PageAdsAppCompactActivity {
         Toolbar toolbar = findViewById(com.landelio.R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().E(title);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -249,8 +249,8 @@ public class MCQSelectCategoryActivity extends PageAdsAppCompactActivity impleme
         Toolbar toolbar = findViewById(com.landelio.R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().E(title);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

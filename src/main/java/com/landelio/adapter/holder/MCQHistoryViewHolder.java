@@ -7,7 +7,7 @@ import com.config.config.ConfigManager;
 import com.google.gson.reflect.TypeToken;
 import com.helper.callback.Response;
 import com.helper.model.HistoryModelResponse;
-import com.landelio.AppResources;
+import com.landelio.R;
 import com.landelio.MCQSdk;
 import com.landelio.bean.MCQTestProperty;
 import com.landelio.listeners.MCQCallback;
@@ -45,7 +45,7 @@ public class MCQHistoryViewHolder extends BaseHistoryViewHolder {
     }
 
     public static int getLayout() {
-        return AppResources.layout.mcq_item_history;
+        return R.layout.mcq_item_history;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MCQHistoryViewHolder extends BaseHistoryViewHolder {
      */
     public void setData(HistoryModelResponse mItem) {
         super.setData(mItem, "MCQ",
-                itemView.getContext().getString(AppResources.string.mcq_attempts, mItem.getViewCountFormatted()));
+                itemView.getContext().getString(R.string.mcq_attempts, mItem.getViewCountFormatted()));
     }
 
     /**
