@@ -35,7 +35,11 @@ public class MCQMockHomeBean implements Serializable {
     private int viewCount;
     @SerializedName("see_answer")
     private boolean isSeeAnswer;
-    private boolean isFetchFromCache;
+    /**
+     * Whether the test screen reads the questions from the database; play modes that hand over
+     * downloaded questions (PlayData) turn it off.
+     */
+    private boolean isFetchFromCache = true;
     /**
      * 0 not downloaded, 1 downloaded, 2 downloading.
      */
