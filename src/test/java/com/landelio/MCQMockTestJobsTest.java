@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.landelio.activity.MCQInstructionActivity;
@@ -55,13 +55,13 @@ public class MCQMockTestJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         server = McqTestSupport.start(app);
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        McqTestSupport.stop(server);
     }
 
     @Test
@@ -76,6 +76,11 @@ public class MCQMockTestJobsTest {
         list.scrollToPosition(4);
         McqTestSupport.waitUntil(() -> itemCount(list) == 7);
         assertEquals("103", server.requests("get-unique-title-by-cat-id-v3").get(1).param("max_content_id"));
+        list.scrollToPosition(6);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Ancient India Mock Test", rowTitle(list, 6));
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
         assertEquals("Freedom Struggle Mock Test", rowTitle(list, 0));
     }
 
@@ -193,7 +198,7 @@ public class MCQMockTestJobsTest {
         Intent testIntent = startFromInstructions();
         MCQTestActivity test = Robolectric.buildActivity(MCQTestActivity.class, testIntent).setup().visible().get();
         McqTestSupport.waitUntil(() -> "1/4".equals(text(test, R.id.tv_que_count)));
-        ShadowLooper.idleFor(Duration.ofSeconds(5));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         answer(test, R.id.ll_option_a);
         answer(test, R.id.ll_option_a);
         test.findViewById(R.id.ll_next).performClick();
@@ -202,6 +207,7 @@ public class MCQMockTestJobsTest {
         test.findViewById(R.id.tv_submit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent resultIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(MCQResultActivity.class.getName(), resultIntent.getComponent().getClassName());
         return Robolectric.buildActivity(MCQResultActivity.class, resultIntent).setup().visible().get();

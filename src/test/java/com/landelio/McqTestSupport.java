@@ -1,9 +1,14 @@
 package com.landelio;
 
 import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import com.config.config.ConfigManager;
+import com.config.statistics.StatsSuperClass;
 import com.landelio.bean.MCQCategoryProperty;
 import com.landelio.util.PlayData;
 import com.landelio.util.database.MCQDbHelper;
@@ -12,8 +17,10 @@ import com.login.LoginSdk;
 import com.login.util.LoginSharedPrefUtil;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -35,6 +42,7 @@ final class McqTestSupport {
         clearStatic(ConfigManager.class, "instance");
         clearStatic(LoginSdk.class, "instance");
         PlayData.setList(null);
+        online(app);
         BackendServer server = new BackendServer().start();
         System.setProperty(ConfigManager.CONFIG_URL_PROPERTY, server.configUrl());
         ConfigManager configManager = ConfigManager.getInstance(app, "test", false);
@@ -47,6 +55,31 @@ final class McqTestSupport {
                 .setLoginCallback((context, loginSuccessful) -> {
                 });
         return server;
+    }
+
+    /**
+     * Stops the backend and empties the process-wide statistics path the screens added to, so
+     * that later tests start without it.
+     */
+    @SuppressWarnings("unchecked")
+    static void stop(BackendServer server) throws Exception {
+        server.stop();
+        Field field = StatsSuperClass.class.getDeclaredField("currentPath");
+        field.setAccessible(true);
+        List<Object> path = (List<Object>) field.get(null);
+        synchronized (path) {
+            path.clear();
+        }
+    }
+
+    /**
+     * The device's network offers internet (Robolectric's default network has no capabilities).
+     */
+    static void online(Application app) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
     }
 
     /**

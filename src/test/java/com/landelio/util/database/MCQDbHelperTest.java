@@ -10,7 +10,7 @@ import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.landelio.MCQSdk;
 import com.landelio.bean.MCQBaseMockTestBean;
@@ -36,7 +36,7 @@ public class MCQDbHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         for (Class<?> type : new Class<?>[]{MCQSdk.class, MCQDbHelper.class}) {
             Field field = type.getDeclaredField(type == MCQSdk.class ? "mInstance" : "instance");
             field.setAccessible(true);
