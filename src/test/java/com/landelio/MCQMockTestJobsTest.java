@@ -26,6 +26,7 @@ import com.landelio.bean.MCQResultBean;
 import com.landelio.bean.MCQTestProperty;
 import com.landelio.fragment.MCQMockCategoryFragment;
 import com.landelio.fragment.MCQResultListFragment;
+import com.landelio.util.MCQPreferences;
 import com.landelio.util.database.MCQDbHelper;
 
 import org.junit.After;
@@ -164,6 +165,54 @@ public class MCQMockTestJobsTest {
         assertEquals("1", saved.param("wrong"));
         assertEquals("1.75", saved.param("test_markes"));
         McqTestSupport.waitUntil(() -> MCQDbHelper.getInstance(app).getMockTestList("id=101").get(0).isSync());
+    }
+
+    @Test
+    public void aPausedTestResumesAtItsQuestionWithItsAnswers() throws Exception {
+        Intent testIntent = startFromInstructions();
+        MCQTestActivity test = Robolectric.buildActivity(MCQTestActivity.class, testIntent).setup().visible().get();
+        McqTestSupport.waitUntil(() -> "1/4".equals(text(test, R.id.tv_que_count)));
+        answer(test, R.id.ll_option_a);
+        test.findViewById(R.id.iv_pause).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        McqTestSupport.waitUntil(test::isFinishing);
+        assertTrue(MCQDbHelper.getInstance(app).isTestResumeAvailable(101));
+
+        MCQTestActivity resumed = Robolectric.buildActivity(MCQTestActivity.class, testIntent).setup().visible().get();
+        McqTestSupport.waitUntil(() -> "2/4".equals(text(resumed, R.id.tv_que_count)));
+        resumed.findViewById(R.id.tv_submit).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        MCQTestProperty result = (MCQTestProperty) shadowOf(app).getNextStartedActivity().getSerializableExtra("result_property");
+        assertEquals(1, result.getCorrectAns());
+        assertEquals(0, result.getWrongAns());
+        assertEquals(4, result.getNumberOfQue());
+    }
+
+    @Test
+    public void aResultThatCouldNotBeSentOfflineIsSentLater() throws Exception {
+        McqTestSupport.login("7", "fb-7");
+        Intent testIntent = startFromInstructions();
+        MCQTestActivity test = Robolectric.buildActivity(MCQTestActivity.class, testIntent).setup().visible().get();
+        McqTestSupport.waitUntil(() -> "1/4".equals(text(test, R.id.tv_que_count)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        answer(test, R.id.ll_option_a);
+        test.findViewById(R.id.tv_submit).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent resultIntent = shadowOf(app).getNextStartedActivity();
+
+        McqTestSupport.offline(app);
+        MCQResultActivity result = Robolectric.buildActivity(MCQResultActivity.class, resultIntent).setup().visible().get();
+        McqTestSupport.waitUntil(() -> MCQPreferences.isOfflineResultSync(app));
+        assertTrue(server.requests("save-game-result").isEmpty());
+
+        McqTestSupport.online(app);
+        MCQSdk.getInstance().handleOfflineResultSync(result);
+        McqTestSupport.waitUntil(() -> server.requests("save-game-result").size() == 1);
+        assertEquals("101", server.requests("save-game-result").get(0).param("test_id"));
+        assertEquals("1", server.requests("save-game-result").get(0).param("right"));
+        McqTestSupport.waitUntil(() -> !MCQPreferences.isOfflineResultSync(app));
     }
 
     /**

@@ -83,6 +83,14 @@ final class McqTestSupport {
     }
 
     /**
+     * The device's network has no connection.
+     */
+    static void offline(Application app) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), null);
+    }
+
+    /**
      * A user who logged in and registered, as the login SDK stores one.
      */
     static void login(String userId, String firebaseId) {
