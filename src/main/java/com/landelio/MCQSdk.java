@@ -228,10 +228,13 @@ public class MCQSdk {
         return MCQUtil.isDayMode();
     }
 
+    /**
+     * Built on the app context given to the SDK; Picasso's own singleton only without one.
+     */
     public Picasso getPicasso() {
         if (picasso == null) {
             try {
-                picasso = Picasso.get();
+                picasso = context != null ? new Picasso.Builder(context).build() : Picasso.get();
             } catch (Exception e) {
                 Logger.e(Logger.getClassPath(MCQSdk.class, "getPicasso"), e.toString());
             }
