@@ -20,11 +20,16 @@ import java.util.Set;
 
 /**
  * Exams (data/paid/exams.json) group packages (packages.json) of mocks (mocks.json). A mock may be
- * downloaded when its price is 0 or when the user bought its package (purchases.json). The first
- * result a user posts for a mock is kept; ranks, leaderboards and comparisons are computed from
- * the kept results, scored against the mock's answers.
+ * downloaded when its price is 0 or when the user bought its package: an order of the user for it
+ * with payment status "Success" (orders.json). The first result a user posts for a mock is kept;
+ * ranks, leaderboards and comparisons are computed from the kept results, scored against the
+ * mock's answers. The order history pages the user's orders, newest first; the FAQ comes from
+ * faq.json.
  */
 public class PaidEndpoints implements BackendServer.Endpoints {
+
+    /** Orders in one page of the order history. */
+    static final int ORDER_PAGE_SIZE = 5;
 
     private static final String FOLLOWED = "paid.followed";
     private static final String RESULTS = "paid.results";
@@ -199,6 +204,71 @@ public class PaidEndpoints implements BackendServer.Endpoints {
         server.route("*", "get-leaderboard-compare-v2", compare);
         server.route("*", "get-leaderboard-compare", compare);
 
+        server.route("*", "get-package-offers", request -> {
+            String userId = request.param("user_id");
+            int parentId = toInt(request.param("parent_id"));
+            JsonArray data = new JsonArray();
+            for (JsonElement e : packages()) {
+                JsonObject p = e.getAsJsonObject();
+                JsonObject exam = exam(p.get("categoryId").getAsInt());
+                if (exam == null || exam.get("parent_id").getAsInt() != parentId) continue;
+                if (!isEmpty(userId) && hasBought(userId, p.get("id").getAsInt())) continue;
+                boolean priced = false;
+                for (JsonElement m : p.getAsJsonArray("mockInfoList"))
+                    priced |= m.getAsJsonObject().get("price").getAsInt() > 0;
+                if (priced) data.add(packageSummary(p));
+            }
+            return BackendServer.map("image_path", imagePath(), "data", data);
+        });
+
+        // the user's orders, newest first, ORDER_PAGE_SIZE a page: id 0 asks for the first page,
+        // another id for the orders before that one
+        server.route("*", "get-user-order-history", request -> {
+            String userId = request.param("user_id");
+            int before = toInt(request.param("id"));
+            List<JsonObject> orders = new ArrayList<>();
+            for (JsonElement e : orders()) {
+                JsonObject order = e.getAsJsonObject();
+                int id = order.get("id").getAsInt();
+                if (!isEmpty(userId) && order.get("user_id").getAsString().equals(userId) && (before == 0 || id < before))
+                    orders.add(order);
+            }
+            orders.sort((a, b) -> Integer.compare(b.get("id").getAsInt(), a.get("id").getAsInt()));
+            JsonArray page = new JsonArray();
+            for (JsonObject order : orders.subList(0, Math.min(ORDER_PAGE_SIZE, orders.size()))) {
+                JsonObject p = packageById(order.get("package_id").getAsInt());
+                JsonObject row = new JsonObject();
+                row.addProperty("id", order.get("id").getAsInt());
+                row.addProperty("title", p == null ? "" : p.get("title").getAsString());
+                row.addProperty("updatedAt", order.get("updated_at").getAsString());
+                row.addProperty("paymentStatus", order.get("payment_status").getAsString());
+                row.addProperty("cost", order.get("cost").getAsString());
+                row.addProperty("orderId", order.get("order_id").getAsString());
+                page.add(row);
+            }
+            return page;
+        });
+
+        server.route("*", "get-faq-categories", request -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : server.json("paid/faq.json").getAsJsonArray()) {
+                JsonObject category = new JsonObject();
+                category.add("id", e.getAsJsonObject().get("id"));
+                category.add("title", e.getAsJsonObject().get("title"));
+                list.add(category);
+            }
+            return list;
+        });
+
+        server.route("*", "get-faq-by-category-id", request -> {
+            int id = toInt(request.param("id"));
+            for (JsonElement e : server.json("paid/faq.json").getAsJsonArray()) {
+                if (e.getAsJsonObject().get("id").getAsInt() == id)
+                    return e.getAsJsonObject().getAsJsonArray("questions");
+            }
+            return new JsonArray();
+        });
+
         server.route("*", "get-mock-leaderboard", request -> {
             Map<String, Double> totals = new LinkedHashMap<>();
             for (JsonObject result : allResults()) {
@@ -362,12 +432,17 @@ public class PaidEndpoints implements BackendServer.Endpoints {
     }
 
     private boolean hasBought(String userId, int packageId) throws Exception {
-        for (JsonElement e : server.json("paid/purchases.json").getAsJsonArray()) {
-            JsonObject purchase = e.getAsJsonObject();
-            if (purchase.get("user_id").getAsString().equals(userId) && purchase.get("package_id").getAsInt() == packageId)
+        for (JsonElement e : orders()) {
+            JsonObject order = e.getAsJsonObject();
+            if (order.get("user_id").getAsString().equals(userId) && order.get("package_id").getAsInt() == packageId
+                    && "Success".equals(order.get("payment_status").getAsString()))
                 return true;
         }
         return false;
+    }
+
+    private JsonArray orders() throws Exception {
+        return server.json("paid/orders.json").getAsJsonArray();
     }
 
     private JsonObject mock(int mockId) throws Exception {

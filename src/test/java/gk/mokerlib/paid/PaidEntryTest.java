@@ -94,12 +94,12 @@ public class PaidEntryTest {
         ConfigTestSupport.waitUntil(examScreen::isFinishing);
         assertEquals("101", server.requests("post-user-paid-categories").get(0).param("data"));
 
-        // home: a tab for the followed exam and the user's tests
+        // home: a tab for the followed exam, the user's tests and the profile
         Intent home = PaidTestSupport.waitForStarted(examScreen, PaidHomeActivity.class);
         PaidHomeActivity homeScreen = PaidTestSupport.launch(PaidHomeActivity.class, home);
         ViewPager pager = homeScreen.findViewById(R.id.viewpager);
         ConfigTestSupport.waitUntil(() -> pager.getAdapter() != null);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals("SSC CGL", pager.getAdapter().getPageTitle(0));
         assertEquals(View.GONE, homeScreen.findViewById(R.id.ll_no_data).getVisibility());
 

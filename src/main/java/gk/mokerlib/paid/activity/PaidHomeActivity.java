@@ -28,6 +28,7 @@ import gk.mokerlib.paid.R;
 import gk.mokerlib.paid.adapter.ViewPagerAdapter;
 import gk.mokerlib.paid.bean.AdvanceMCQProperty;
 import gk.mokerlib.paid.fragment.PaidHomeListFragment;
+import gk.mokerlib.paid.fragment.PaidUserProfileFragment;
 import gk.mokerlib.paid.fragment.SolutionListFragment;
 import gk.mokerlib.paid.model.ExamBean;
 import gk.mokerlib.paid.model.SectionData;
@@ -37,7 +38,7 @@ import gk.mokerlib.paid.util.SupportUtil;
 
 /**
  * The module's home: a tab per exam the user follows (the host's exam ids on a CATEGORY home),
- * each listing the exam's packages, and the user's tests with their solutions.
+ * each listing the exam's packages, the user's tests with their solutions, and the profile menu.
  */
 public class PaidHomeActivity extends BaseAdAppCompatActivity {
 
@@ -129,7 +130,7 @@ public class PaidHomeActivity extends BaseAdAppCompatActivity {
         progress.setVisibility(View.GONE);
         llNoData.setVisibility(exams.isEmpty() ? View.VISIBLE : View.GONE);
         SupportUtil.handleLoginView(this, findViewById(android.R.id.content));
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), exams.size() + 1);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), exams.size() + 2);
         for (SectionData data : exams) {
             PaidHomeListFragment fragment = new PaidHomeListFragment();
             Bundle bundle = new Bundle();
@@ -139,6 +140,7 @@ public class PaidHomeActivity extends BaseAdAppCompatActivity {
             adapter.addFrag(fragment, data.getTitle());
         }
         adapter.addFrag(new SolutionListFragment(), "My Tests");
+        adapter.addFrag(new PaidUserProfileFragment(), "Profile");
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -124,6 +124,8 @@ public class TransactionHistoryActivity extends BaseAdAppCompatActivity implemen
         swipeRefreshLayout.setRefreshing(false);
         canLoadMore = true;
         isNetWorkCall = false;
+        // the page has come: the next one may be asked for
+        viewLoadMore.setVisibility(View.GONE);
         // The adapter is created once and holds this same lists instance, so later pages only need
         // a notify.
         if (adapter == null) {
@@ -141,6 +143,7 @@ public class TransactionHistoryActivity extends BaseAdAppCompatActivity implemen
         swipeRefreshLayout.setRefreshing(false);
         isNetWorkCall = false;
         canLoadMore = false;
+        viewLoadMore.setVisibility(View.GONE);
         // The no-data view appears only when there are no rows at all.
         if (lists.size() < 1)
             BaseUtil.showNoData(llNoData, 0);

@@ -1,7 +1,6 @@
-package gk.gkcurrentaffairs.payment.adapter;
+package gk.mokerlib.paid.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +8,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import gk.gkcurrentaffairs.AppApplication;
-import gk.gkcurrentaffairs.R;
-import gk.gkcurrentaffairs.payment.model.HelpQuestionBean;
-import gk.gkcurrentaffairs.util.SupportUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import gk.mokerlib.paid.MockerPaidSdk;
+import gk.mokerlib.paid.R;
+import gk.mokerlib.paid.model.HelpQuestionBean;
+import gk.mokerlib.paid.util.SupportUtil;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class HelpQuestionAdapter extends RecyclerView.Adapter<HelpQuestionAdapte
         viewHolder.position = index;
         HelpQuestionBean mBean = children.get(index);
         if (mBean != null) {
-            viewHolder.tvTitle.setText(SupportUtil.fromHtml(AppApplication.getInstance().getDBObject().removePadding(mBean.getQuestion())));
+            viewHolder.tvTitle.setText(SupportUtil.fromHtml(MockerPaidSdk.getInstance().getDBObject().removePadding(mBean.getQuestion())));
             if (isSelection && index == selectedPos) {
                 setDataWebView(viewHolder.webView, mBean.getAnswer());
                 viewHolder.imageView.setImageResource(R.drawable.minus);
@@ -76,7 +77,7 @@ public class HelpQuestionAdapter extends RecyclerView.Adapter<HelpQuestionAdapte
     public HelpQuestionAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int index) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.adapter_help_question, parent, false);
+        View view = inflater.inflate(R.layout.paid_adapter_help_question, parent, false);
         HelpQuestionAdapter.ViewHolder viewHolder = new HelpQuestionAdapter.ViewHolder(view);
         return viewHolder;
     }

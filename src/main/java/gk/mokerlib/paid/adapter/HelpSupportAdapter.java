@@ -1,14 +1,15 @@
-package gk.gkcurrentaffairs.payment.adapter;
+package gk.mokerlib.paid.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import gk.gkcurrentaffairs.R;
-import gk.gkcurrentaffairs.payment.model.CatBean;
+import androidx.recyclerview.widget.RecyclerView;
+
+import gk.mokerlib.paid.R;
+import gk.mokerlib.paid.model.CatBean;
 
 import java.util.List;
 
@@ -44,7 +45,7 @@ public class HelpSupportAdapter extends RecyclerView.Adapter<HelpSupportAdapter.
     public HelpSupportAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int index) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.adapter_help_support, parent, false);
+        View view = inflater.inflate(R.layout.paid_adapter_help_support, parent, false);
         HelpSupportAdapter.ViewHolder viewHolder = new HelpSupportAdapter.ViewHolder(view);
         return viewHolder;
     }

@@ -1,13 +1,14 @@
-package gk.gkcurrentaffairs.payment.adapter;
+package gk.mokerlib.paid.adapter;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import gk.gkcurrentaffairs.R;
-import gk.gkcurrentaffairs.payment.model.TransactionHistoryBean;
+import androidx.recyclerview.widget.RecyclerView;
+
+import gk.mokerlib.paid.R;
+import gk.mokerlib.paid.model.TransactionHistoryBean;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
     public TransactionHistoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                                    int position) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.adapter_transaction_history, parent, false);
+                .inflate(R.layout.paid_adapter_transaction_history, parent, false);
         return new ViewHolder(itemView);
     }
 
@@ -53,7 +54,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             holder.tvCost.setText(transactionHistoryBean.getCost() + "");
             holder.tvOrder.setText("Order Id : " + transactionHistoryBean.getOrderId());
         }
-        if (onLoadMore != null && position >= children.size()) {
+        // Binding the last row asks for the next page.
+        if (onLoadMore != null && position == children.size() - 1) {
             onLoadMore.onLoadMore();
         }
     }
@@ -77,17 +79,18 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             tvOrder = (TextView) view.findViewById(R.id.tv_order_id);
 
             view.setOnClickListener(this);
+            view.findViewById(R.id.tv_feedback).setOnClickListener(this);
         }
 
         @Override
         public void onClick(View view) {
-            // Uses the position stored at the last bind.
-            onCustomClick.onCustomClick(position);
+            // Uses the position stored at the last bind; the feedback button says so.
+            onCustomClick.onCustomClick(position, view.getId() == R.id.tv_feedback);
         }
     }
 
     public interface OnCustomClick {
-        void onCustomClick(int position);
+        void onCustomClick(int position, boolean isFeedbackClick);
     }
 
     public interface OnLoadMore {
