@@ -7,6 +7,7 @@ import com.helper.callback.NetworkListener;
 import com.helper.model.HistoryModelResponse;
 import com.landelio.bean.MCQCategoryBean;
 import com.landelio.bean.MCQCategoryProperty;
+import com.landelio.bean.MCQMockBean;
 import com.landelio.bean.MCQMockHomeBean;
 import com.landelio.bean.MCQTestProperty;
 import com.landelio.bean.MCQTestPropertyResponse;
@@ -18,6 +19,7 @@ import com.landelio.network.MCQNetworkUtil;
 import com.landelio.stats.TaskSaveStatistics;
 import com.landelio.util.MCQClassUtil;
 import com.landelio.util.MCQUtil;
+import com.landelio.util.database.MCQDbHelper;
 import com.landelio.util.database.MCQDbUtil;
 
 import java.util.List;
@@ -283,6 +285,25 @@ public class MCQTestHandler {
      */
     public void setContext(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Files the test linked to an article (an app's downloaded article names its test) under the
+     * article's category, titled as the article and with the article as its sub category, so the
+     * test can be opened before its questions are downloaded. The test store keeps none of the
+     * article's other flags.
+     */
+    public void setArticleToMcqDb(long mockTestId, int articleId, int catId, String title, String image, boolean isNegative,
+                                  boolean isAdsShow, boolean isAdsShowOnResult, boolean isBookmark, int viewCount) {
+        final MCQMockBean bean = new MCQMockBean();
+        bean.setId((int) mockTestId);
+        bean.setCategoryId(articleId);
+        bean.setTitle(title);
+        final MCQDbHelper dbHelper = MCQDbHelper.getInstance(context);
+        dbHelper.callDBFunction(() -> {
+            dbHelper.insertMockTest(bean, catId);
+            return null;
+        });
     }
 
     /**

@@ -452,7 +452,7 @@ public class AppApplication extends BaseApplication {
     }
 
     private void initVersion() {
-        FirebaseApp.s(this);
+        FirebaseApp.initializeApp(this);
     }
 
     /**
@@ -567,7 +567,7 @@ public class AppApplication extends BaseApplication {
             if (AppApplication.getInstance().getConfigManager() != null && AppApplication.getInstance().getConfigManager().getHostAlias() != null) {
                 String mainHost = AppApplication.getInstance().getConfigManager().getHostAlias().get("host_word_translate");
                 if (mainHost != null) {
-                    apiEndpointInterface = RetrofitGenerator.getClient(mainHost, ConfigUtil.getSecurityCode(context), CryptoUtil.getUuidEncrypt(context)).b(ApiEndpointInterface.class);
+                    apiEndpointInterface = RetrofitGenerator.getClient(mainHost, ConfigUtil.getSecurityCode(context), CryptoUtil.getUuidEncrypt(context)).create(ApiEndpointInterface.class);
                 }
             }
         }
@@ -576,14 +576,14 @@ public class AppApplication extends BaseApplication {
 
     public ApiEndpointInterface getDictionaryEndPoint() {
         if (dictionaryEndPoint == null) {
-            dictionaryEndPoint = RetrofitServiceGenerator.getDictClient(this, false).b(ApiEndpointInterface.class);
+            dictionaryEndPoint = RetrofitServiceGenerator.getDictClient(this, false).create(ApiEndpointInterface.class);
         }
         return dictionaryEndPoint;
     }
 
     public ApiEndpointInterface getBaseClientObject() {
         if (baseServercalls == null) {
-            baseServercalls = RetrofitServiceGenerator.getBaseClient(this, true).b(ApiEndpointInterface.class);
+            baseServercalls = RetrofitServiceGenerator.getBaseClient(this, true).create(ApiEndpointInterface.class);
         }
         return baseServercalls;
     }
@@ -599,7 +599,7 @@ public class AppApplication extends BaseApplication {
     }
     public ApiEndpointInterface getRetrofitMarketPlace() {
         if (retrofitMarketPlace == null) {
-            retrofitMarketPlace = RetrofitServiceGenerator.getClientMarketPlace(this, false).b(ApiEndpointInterface.class);
+            retrofitMarketPlace = RetrofitServiceGenerator.getClientMarketPlace(this, false).create(ApiEndpointInterface.class);
         }
         return retrofitMarketPlace;
     }
@@ -671,7 +671,7 @@ public class AppApplication extends BaseApplication {
      */
     public YTPlayer getYTPlayer(Context context) {
         if (ytPlayer == null) {
-            String apiKey = FirebaseApp.getInstance().p().b();
+            String apiKey = FirebaseApp.getInstance().getOptions().getApiKey();
             if (!TextUtils.isEmpty(apiKey)) {
                 ytPlayer = YTPlayer.getInstance(context, apiKey).setConfigManager(configManager)
                         .setPlayerType(YTPlayer.VideoType.OPEN_INTERNAL_PLAYER).setTypeface(typeface);
@@ -1143,9 +1143,9 @@ public class AppApplication extends BaseApplication {
      */
     public void setTheme(AppCompatActivity appCompatActivity) {
         if (!AppPreferences.isDayMode(appCompatActivity)) {
-            appCompatActivity.getDelegate().N(AppCompatDelegate.MODE_NIGHT_YES);
+            appCompatActivity.getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            appCompatActivity.getDelegate().N(AppCompatDelegate.MODE_NIGHT_NO);
+            appCompatActivity.getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
     }
 
@@ -1183,9 +1183,9 @@ public class AppApplication extends BaseApplication {
      * When getYTPlayer returns null, the resulting exception is caught here. The call then only
      * logs and opens nothing.
      */
-    public void openPlaylist(Context context, String playlistId, int playType, String title, String desc) {
+    public void openPlaylist(Context context, String host, int id, String title, String playlistIds) {
         try {
-            getYTPlayer(context).openPlaylistMultipleIds(playType, title, playlistId, desc);
+            getYTPlayer(context).openPlaylistMultipleIds(id, title, host, playlistIds);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1275,6 +1275,39 @@ public class AppApplication extends BaseApplication {
 
     static void runInsertCatEngMock(AppApplication application) {
         application.insertCatEngMock();
+    }
+
+    /**
+     * The start screen's entry to the local mock data sync.
+     */
+    public static void runSyncLocalData(AppApplication application) {
+        application.syncLocalData();
+    }
+
+    /**
+     * The store downloaded articles are kept in.
+     */
+    public DbHelper getArticleDatabase() {
+        return getDBObject();
+    }
+
+    /**
+     * Whether tests linked to articles offer question bookmarks, as the MCQ module shows them.
+     */
+    public boolean isBookmark() {
+        return getMCQSdk().isBookmarkViewVisible();
+    }
+
+    public void openMCQBookmark(Activity activity) {
+        activity.startActivity(new android.content.Intent(activity, com.landelio.util.MCQClassUtil.getBookmarkActivity()));
+    }
+
+    /**
+     * Asked by the paid module when a user id is known but the login is not complete: the login
+     * page opens to complete it.
+     */
+    public void initOperations() {
+        openLoginPage(false);
     }
 
     public static void setSessionAd(boolean sessionAd) {

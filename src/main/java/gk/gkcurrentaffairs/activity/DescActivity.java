@@ -460,8 +460,8 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(true);
-            getSupportActionBar().E("Article");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Article");
         }
     }
 
@@ -610,7 +610,7 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
 
     @Override
     public void onDecreaseFontSize() {
-        handleFontSize(AppPreferences.getFontSize(this) + 1, AppPreferences.getZoomSize(this) + 10);
+        handleFontSize(AppPreferences.getFontSize(this) - 1, AppPreferences.getZoomSize(this) - 10);
     }
 
     @Override
@@ -622,7 +622,7 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
 
     @Override
     public void onIncreaseFontSize() {
-        handleFontSize(AppPreferences.getFontSize(this) - 1, AppPreferences.getZoomSize(this) - 10);
+        handleFontSize(AppPreferences.getFontSize(this) + 1, AppPreferences.getZoomSize(this) + 10);
     }
 
     @Override

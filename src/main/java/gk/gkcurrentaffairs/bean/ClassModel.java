@@ -57,6 +57,10 @@ public class ClassModel {
         this.ranking = ranking;
     }
 
+    public boolean isSelected() {
+        return isSelected;
+    }
+
     public void setSelected(boolean selected) {
         isSelected = selected;
     }

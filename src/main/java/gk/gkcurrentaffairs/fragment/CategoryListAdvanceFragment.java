@@ -128,8 +128,8 @@ public class CategoryListAdvanceFragment extends Fragment implements CategoryLis
             }
 
             initViews();
-            ((AppCompatActivity) activity).getSupportActionBar().w(true);
-            ((AppCompatActivity) activity).getSupportActionBar().E(categoryProperty.getTitle());
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((AppCompatActivity) activity).getSupportActionBar().setTitle(categoryProperty.getTitle());
             AppApplication.getInstance().getAppAnalytics().setContentEvent(categoryProperty.getTitle());
             initData();
 

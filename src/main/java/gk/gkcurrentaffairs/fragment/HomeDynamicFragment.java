@@ -164,8 +164,8 @@ public class HomeDynamicFragment extends BaseFragmentGK implements HomeDynamicLi
                 List<String> selectedCategoryList = UserPreferenceManager.getSelectionCategoryIds(activity);
                 for (String selectedCatId : selectedCategoryList) {
                     for (int i = 0; i < rankList.size(); i++) {
-                        if (selectedCatId.equals(rankList.get(i).getTitle())) {
-                            boolean isPreferred = selectedCategoryList.contains(rankList.get(i).getTitle());
+                        if (selectedCatId.equals(String.valueOf(rankList.get(i).getId()))) {
+                            boolean isPreferred = selectedCategoryList.contains(String.valueOf(rankList.get(i).getId()));
                             if (!rankList.get(i).isBlockedChangePos() && isPreferred) {
                                 // Preferred items go to the first slot from index 3 on that is not
                                 // already blocked. Ranks from that slot onward restart one above

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.config.util.ConfigUtil;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.google.gson.reflect.TypeToken;
 import com.helper.util.BaseAnimationUtil;
 import com.helper.util.BaseUtil;
@@ -151,7 +153,8 @@ public class MyProfileFragment extends BaseProfileFragment implements View.OnCli
 
     @Override
     protected boolean isDisableProfileEditSwitchOption() {
-        return true;
+        // The shown profile opens the editable one (UserProfileActivity); that one edits in place.
+        return !isProfileTypeEditable;
     }
 
     @Override
@@ -184,6 +187,7 @@ public class MyProfileFragment extends BaseProfileFragment implements View.OnCli
     protected void onGetDataFromArguments(Bundle args) {
         // Defaults to false when the key is absent.
         isShowActionBar = args.getBoolean("show_action_bar", false);
+        isProfileTypeEditable = args.getBoolean("is_profile_editable", false);
     }
 
     @Override
@@ -338,8 +342,8 @@ public class MyProfileFragment extends BaseProfileFragment implements View.OnCli
         });
         RecyclerView rvUserPreferenceList = rootView.findViewById(R.id.rvUserPreferenceList);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(activity);
-        layoutManager.q0(0);
-        layoutManager.s0(0);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         rvUserPreferenceList.setLayoutManager(layoutManager);
         // Shares mList with the fragment, so updatePreferenceList only has to mutate it and
         // notify.

@@ -51,6 +51,10 @@ public class HomePageModel {
         this.rank = rank;
     }
 
+    public int getItemType() {
+        return itemType;
+    }
+
     public void setItemType(int itemType) {
         this.itemType = itemType;
     }

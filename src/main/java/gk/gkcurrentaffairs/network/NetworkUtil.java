@@ -157,8 +157,12 @@ public class NetworkUtil {
                             if (list != null && list.size() > 0) {
                                 new HomeDataFromDB(list, categoryProperty, imageUrl, listener).execute();
                                 // Called only after the list has been handed to HomeDataFromDB for
-                                // insertion.
-                                AppPreferences.setImpUpdates(AppApplication.getInstance(), Arrays.toString(list.toArray()));
+                                // insertion. Stored as ids, in the "[3, 7]" form the other writers use.
+                                List<Integer> idList = new ArrayList<>(list.size());
+                                for (ServerCatListBean bean : list) {
+                                    idList.add(bean.getId());
+                                }
+                                AppPreferences.setImpUpdates(AppApplication.getInstance(), Arrays.toString(idList.toArray()));
                             } else {
                                 listener.onFailure(new Exception("No Data"));
                             }
@@ -240,7 +244,7 @@ public class NetworkUtil {
                             // the result.
                             if (list != null)
                                 getDbHelper().insertCategoryData(list);
-                            ArrayList<CategoryBean> categoryBeens = getDbHelper().fetchCategoryDataWithRank(categoryProperty.getId(), null, R.string.current_affairs, imageUrl, orderBy);
+                            ArrayList<CategoryBean> categoryBeens = getDbHelper().fetchCategoryDataWithRank(categoryProperty.getId(), null, R.drawable.ic_category_default, imageUrl, orderBy);
                             // An empty or null read keeps categoryBeen empty, which onComplete
                             // reports as failure.
                             if (categoryBeens != null && categoryBeens.size() > 0) {
@@ -302,7 +306,7 @@ public class NetworkUtil {
                         public Void call() throws Exception {
                             if (list != null)
                                 getDbHelper().insertCategoryData(list);
-                            ArrayList<CategoryBean> categoryBeens = getDbHelper().fetchCategoryDataWithRank(categoryProperty.getId(), null, R.string.current_affairs, imageUrl, orderBy);
+                            ArrayList<CategoryBean> categoryBeens = getDbHelper().fetchCategoryDataWithRank(categoryProperty.getId(), null, R.drawable.ic_category_default, imageUrl, orderBy);
                             if (categoryBeens != null && categoryBeens.size() > 0) {
                                 categoryBeen.clear();
                                 categoryBeen.addAll(categoryBeens);

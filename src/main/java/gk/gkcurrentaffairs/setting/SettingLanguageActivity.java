@@ -63,8 +63,8 @@ public class SettingLanguageActivity extends AppCompatActivity implements View.O
         btnContinue.setOnClickListener(this);
         ivClose = findViewById(R.id.iv_close);
         ivClose.setOnClickListener(this);
-        // The close button is only offered once the library's language setting has been opened
-        if (!gk.mokerlib.paid.setting.SettingPreference.isLanguageSettingOpened(SettingLanguageActivity.this)) {
+        // The close button is only offered once a language has been confirmed
+        if (!SettingPreference.isLanguageSettingOpened(SettingLanguageActivity.this)) {
             ivClose.setVisibility(View.INVISIBLE);
         } else {
             ivClose.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class SettingLanguageActivity extends AppCompatActivity implements View.O
      * follows the stored preference.
      */
     private void updateViews(Context context) {
-        if (!gk.mokerlib.paid.setting.SettingPreference.isLanguageSettingOpened(context)) {
+        if (!SettingPreference.isLanguageSettingOpened(context)) {
             if (SupportUtil.isHindi(context)) {
                 updateLanguageSelection(false);
             } else

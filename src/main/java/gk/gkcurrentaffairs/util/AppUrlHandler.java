@@ -1,7 +1,5 @@
 package gk.gkcurrentaffairs.util;
 
-import dynamiclinks.DynamicLinkClient;
-import dynamiclinks.PendingDynamicLinkData;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,6 +9,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.helper.util.EncryptUtil;
 
@@ -46,7 +46,7 @@ public class AppUrlHandler {
      * without a message, and a link that fails isUrlValid shows the unsupported-link toast.
      */
     public static void decodeUrl(Intent intent, Activity activity) {
-        DynamicLinkClient.getInstance()
+        FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(intent)
                 .addOnSuccessListener(activity, new OnSuccessListener<PendingDynamicLinkData>() {
                     @Override

@@ -1,9 +1,9 @@
 package gk.gkcurrentaffairs.util;
 
-import Z2.b_2;
-import Z2.d_2;
-import Z2.e_2;
-import Z2.f_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import android.app.Activity;
 import android.content.Context;
@@ -109,20 +109,20 @@ public class DynamicUrlCreator extends BaseDynamicUrlCreator {
         String prefix = getDynamicUrl();
         if (!TextUtils.isEmpty(prefix)) {
             // Short link for the long link under the prefix, requiring at least minVersion of the app
-            d_2.c().a()
-                    .d(longlink)
-                    .c(prefix)
-                    .b(new b_2.a_2().b(minVersion).a())
-                    .a()
-                    .addOnCompleteListener(new OnCompleteListener<f_2>() {
+            FirebaseDynamicLinks.getInstance().createDynamicLink()
+                    .setLink(longlink)
+                    .setDomainUriPrefix(prefix)
+                    .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().setMinimumVersion(minVersion).build())
+                    .buildShortDynamicLink()
+                    .addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
                         @Override
-                        public void onComplete(Task<f_2> task) {
+                        public void onComplete(Task<ShortDynamicLink> task) {
                             // A failed task and a successful task without a link both go to
                             // onError; in the second case the wrapped cause is null.
-                            if (!task.isComplete() || !task.isSuccessful() || task.getResult() == null || task.getResult().M0() == null) {
+                            if (!task.isComplete() || !task.isSuccessful() || task.getResult() == null || task.getResult().getShortLink() == null) {
                                 dynamicUrlCallback.onError(new Exception(task.getException()));
                             } else {
-                                dynamicUrlCallback.onDynamicUrlGenerate(task.getResult().M0().toString());
+                                dynamicUrlCallback.onDynamicUrlGenerate(task.getResult().getShortLink().toString());
                             }
                         }
                     });
@@ -138,22 +138,22 @@ public class DynamicUrlCreator extends BaseDynamicUrlCreator {
         // activity stops.
         if(activity != null && activity.getIntent() != null) {
             // Resolves the link that opened the activity
-            d_2.c()
-                    .b(activity.getIntent())
-                    .addOnSuccessListener(activity, new OnSuccessListener<e_2>() {
+            FirebaseDynamicLinks.getInstance()
+                    .getDynamicLink(activity.getIntent())
+                    .addOnSuccessListener(activity, new OnSuccessListener<PendingDynamicLinkData>() {
                         @Override
-                        public void onSuccess(e_2 pendingDynamicLinkData) {
+                        public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
 
                             // With no resultCallBack set, the resolved link is dropped silently.
                             if (resultCallBack != null) {
-                                if (pendingDynamicLinkData == null || pendingDynamicLinkData.a() == null) {
+                                if (pendingDynamicLinkData == null || pendingDynamicLinkData.getLink() == null) {
                                     resultCallBack.onError(new Exception("Invalid Dynamic Url"));
                                 } else {
                                     // The "extras" query parameter carries the encoded payload,
                                     // which is decoded before it is handed over. It is null when
                                     // the link has no such parameter.
-                                    String extrasData = pendingDynamicLinkData.a().getQueryParameter("extras");
-                                    resultCallBack.onDynamicUrlResult(pendingDynamicLinkData.a(), EncryptData.decode(extrasData));
+                                    String extrasData = pendingDynamicLinkData.getLink().getQueryParameter("extras");
+                                    resultCallBack.onDynamicUrlResult(pendingDynamicLinkData.getLink(), EncryptData.decode(extrasData));
                                 }
                             }
                         }
@@ -296,16 +296,16 @@ public class DynamicUrlCreator extends BaseDynamicUrlCreator {
     public void slugLinkShare(Activity activity, final String message, final String appPackage, String longUrl, final boolean isTelegram) {
 
         // Short link for the long url under the app's link prefix
-        d_2.c().a()
-                .d(Uri.parse(longUrl))
-                .c(getDynamicUrl())
-                .b(new b_2.a_2().a())
-                .a()
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse(longUrl))
+                .setDomainUriPrefix(getDynamicUrl())
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build())
+                .buildShortDynamicLink()
                 .addOnCompleteListener(activity, task -> {
                     // Hides any processing dialog on both outcomes.
                     showProgress(View.GONE);
                     if (task.isSuccessful()) {
-                        Uri shortLink = task.getResult().M0();
+                        Uri shortLink = task.getResult().getShortLink();
                         com.helper.util.Logger.e("shortLink : " + shortLink);
                         shareMeWhatsApp(message, shortLink.toString(), appPackage, isTelegram);
                     } else {

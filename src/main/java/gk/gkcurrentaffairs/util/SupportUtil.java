@@ -39,7 +39,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -181,13 +180,13 @@ public class SupportUtil {
      */
     public static void loadImage(ImageView imageView, String url, String baseUrl) {
         if (AppApplication.getInstance() != null && AppApplication.getInstance().getPicasso() != null && !isEmptyOrNull(url) && !isEmptyOrNull(baseUrl) && imageView != null) {
-            AppApplication.getInstance().getPicasso().l(baseUrl + url).h(imageView);
+            AppApplication.getInstance().getPicasso().load(baseUrl + url).into(imageView);
         }
     }
 
     public static void loadImage(ImageView imageView, String url, String baseUrl, int placeholderRes) {
         if (AppApplication.getInstance() != null && AppApplication.getInstance().getPicasso() != null && !isEmptyOrNull(url) && !isEmptyOrNull(baseUrl) && imageView != null) {
-            AppApplication.getInstance().getPicasso().l(baseUrl + url).k(placeholderRes).h(imageView);
+            AppApplication.getInstance().getPicasso().load(baseUrl + url).placeholder(placeholderRes).into(imageView);
         }
     }
 
@@ -197,10 +196,10 @@ public class SupportUtil {
      */
     public static void loadImage(ImageView imageView, String url, int placeholderRes) {
         if (AppApplication.getInstance() != null && AppApplication.getInstance().getPicasso() != null && !isEmptyOrNull(url) && imageView != null) {
-            AppApplication.getInstance().getPicasso().l(url).k(placeholderRes).h(imageView);
+            AppApplication.getInstance().getPicasso().load(url).placeholder(placeholderRes).into(imageView);
         } else if (AppApplication.getInstance() != null) {
             AppApplication.getInstance().setPicasso();
-            Picasso.h().l(url).k(placeholderRes).h(imageView);
+            Picasso.get().load(url).placeholder(placeholderRes).into(imageView);
         }
     }
 
@@ -283,15 +282,15 @@ public class SupportUtil {
     }
 
     public static void showDialog(Context context, String title, String message) {
-        new c_2.a_2(context).r(title)
-                .i(message)
-                .o("Close", new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(context).setTitle(title)
+                .setMessage(message)
+                .setPositiveButton("Close", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 })
-                .f(android.R.drawable.ic_dialog_alert).u();
+                .setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
     /**
@@ -362,12 +361,12 @@ public class SupportUtil {
                 url = baseUrl + url;
             }
             AppApplication.getInstance().getPicasso()
-                    .l(url)
-                    .l(80, 80)
-                    .a()
-                    .k(dummyImage)
-                    .m(new CircleTransform())
-                    .h(imageView);
+                    .load(url)
+                    .resize(80, 80)
+                    .centerCrop()
+                    .placeholder(dummyImage)
+                    .transform(new CircleTransform())
+                    .into(imageView);
         } else {
             imageView.setImageResource(dummyImage);
         }
@@ -910,7 +909,7 @@ public class SupportUtil {
     public static void generateGASub(String category, String subCategory) {
         Map<String, String> values = new HashMap<String, String>();
         values.put("Main category", category);
-        values.put("Main category", subCategory);
+        values.put("Sub category", subCategory);
         AppApplication.getInstance().getAppAnalytics().setCategoryEvent("Main category", values);
     }
 
@@ -1120,8 +1119,8 @@ public class SupportUtil {
     /**
      * Requests one article by id. Stats are sent only when isSendStats is set, statistics are
      * enabled and stats data exists; they are logged whenever isSendStats is set. The callback
-     * gets true only with a parsed bean. A failed call, an empty body or malformed JSON gives
-     * false and null.
+     * gets true only with a parsed bean, once it is stored. A failed call, an empty body or
+     * malformed JSON gives false and null.
      */
     public static void downloadArticle(Context context, String id, final onArticleResponse articleResponse, int catId,
                                        boolean isWebView, boolean isSendStats) {
@@ -1134,22 +1133,29 @@ public class SupportUtil {
             }
             com.config.util.Logger.stats("get-content-by-id", statsJsonData);
         }
-        AppApplication.getInstance().getConfigManager().getData(0, "gk_main_host", "get-content-by-id", query, new ConfigManager.OnNetworkCall() {
-            @Override
-            public void onComplete(boolean isSuccess, String response) {
-                ServerBean serverBean = null;
-                if (isSuccess && !SupportUtil.isEmptyOrNull(response)) {
-                    try {
-                        serverBean = ConfigManager.getGson().fromJson(response, ServerBean.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                }
-                if (articleResponse != null) {
-                    articleResponse.onCustomResponse(serverBean != null, serverBean);
-                }
+        // The article is stored (ArticleNetworkCallback) before the response is reported, so the
+        // caller reads it back from the database.
+        AppApplication.getInstance().getConfigManager().getData(0, "gk_main_host", "get-content-by-id", query,
+                new ArticleNetworkCallback(context, catId, false, articleResponse));
+    }
+
+    /**
+     * Set once a downloaded article has been stored.
+     */
+    public static boolean isAritcleSaved = false;
+    private static final int LAST_ARRAY_SIZE = 10;
+    private static final List<ServerBean> lastArray = new ArrayList<>();
+
+    /**
+     * Keeps the articles downloaded last, newest first.
+     */
+    public static void addToLastArray(ServerBean serverBean) {
+        synchronized (lastArray) {
+            lastArray.add(0, serverBean);
+            while (lastArray.size() > LAST_ARRAY_SIZE) {
+                lastArray.remove(lastArray.size() - 1);
             }
-        });
+        }
     }
 
     /**

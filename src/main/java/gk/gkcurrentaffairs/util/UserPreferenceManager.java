@@ -66,6 +66,10 @@ public class UserPreferenceManager {
         return getPrefs(context).getBoolean(USER_PREFERENCE_CUSTOMIZED, false);
     }
 
+    public static void setPreferenceCustomized(Context context, boolean isCustomized) {
+        getPrefs(context).edit().putBoolean(USER_PREFERENCE_CUSTOMIZED, isCustomized).apply();
+    }
+
     /**
      * The saved preferences, empty when none are saved or they cannot be read.
      */

@@ -1,0 +1,33 @@
+package gk.gkcurrentaffairs.activity;
+
+import android.os.Bundle;
+
+import gk.gkcurrentaffairs.adapter.TabPagerAdapter;
+import gk.gkcurrentaffairs.bean.CategoryProperty;
+import gk.gkcurrentaffairs.util.SupportUtil;
+
+/**
+ * A category's notes and its tests side by side (extra "cat_property").
+ */
+public class NotesMCQActivity extends BaseCategoryTabsActivity {
+
+    private CategoryProperty categoryProperty;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        categoryProperty = (CategoryProperty) getIntent().getSerializableExtra("cat_property");
+        if (categoryProperty == null) {
+            SupportUtil.showToastCentre(this, "Error, please try later.");
+            finish();
+            return;
+        }
+        setupPages(categoryProperty.getId(), categoryProperty.getTitle());
+    }
+
+    @Override
+    protected void addPages(TabPagerAdapter adapter) {
+        adapter.add(getArticleFragment(categoryProperty, false, null), "Notes");
+        adapter.add(getMcqFragment(categoryProperty), "MCQ");
+    }
+}

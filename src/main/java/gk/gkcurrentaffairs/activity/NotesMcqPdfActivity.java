@@ -1,0 +1,88 @@
+package gk.gkcurrentaffairs.activity;
+
+import android.os.Bundle;
+
+import gk.gkcurrentaffairs.adapter.TabPagerAdapter;
+import gk.gkcurrentaffairs.bean.CategoryProperty;
+import gk.gkcurrentaffairs.bean.ServerCatListBean;
+import gk.gkcurrentaffairs.fragment.CategoryListAdvanceFragment;
+import gk.gkcurrentaffairs.util.SupportUtil;
+
+/**
+ * A category's notes, tests and PDFs in tabs. The category comes as "cat_server_data" (a server
+ * category, whose sub categories are the tabs, each shown by its type) or, without it, as
+ * "cat_property" (then its notes, tests and PDFs are the tabs).
+ */
+public class NotesMcqPdfActivity extends BaseCategoryTabsActivity {
+
+    private CategoryProperty categoryProperty;
+    private ServerCatListBean serverBean;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        categoryProperty = (CategoryProperty) getIntent().getSerializableExtra("cat_property");
+        serverBean = (ServerCatListBean) getIntent().getSerializableExtra("cat_server_data");
+        if (categoryProperty == null) {
+            SupportUtil.showToastCentre(this, "Error, please try later.");
+            finish();
+            return;
+        }
+        if (serverBean != null) {
+            setupPages(serverBean.getId(), serverBean.getTitle());
+        } else {
+            setupPages(categoryProperty.getId(), categoryProperty.getTitle());
+        }
+    }
+
+    @Override
+    protected void addPages(TabPagerAdapter adapter) {
+        if (serverBean != null && serverBean.getCatBeans() != null && serverBean.getCatBeans().size() > 0) {
+            for (ServerCatListBean child : serverBean.getCatBeans()) {
+                addPage(adapter, getProperty(child.getId(), child.getTitle(), child.getCategoryType()), child.getCategoryType());
+            }
+        } else {
+            CategoryProperty property = serverBean != null ? getProperty(serverBean.getId(), serverBean.getTitle(), 11) : categoryProperty;
+            adapter.add(getArticleFragment(property, false, null), "Notes");
+            adapter.add(getMcqFragment(property), "MCQ");
+            adapter.add(getArticleFragment(property, true, null), "PDF");
+        }
+    }
+
+    /**
+     * One sub category's page by its type: tests (7), PDFs (10), a list of further categories
+     * (15, 17), else its articles.
+     */
+    private void addPage(TabPagerAdapter adapter, CategoryProperty property, int type) {
+        switch (type) {
+            case 7:
+                adapter.add(getMcqFragment(property), property.getTitle());
+                break;
+            case 10:
+                adapter.add(getArticleFragment(property, true, null), property.getTitle());
+                break;
+            case 15:
+            case 17:
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("cat_property", property);
+                CategoryListAdvanceFragment fragment = new CategoryListAdvanceFragment();
+                fragment.setArguments(bundle);
+                adapter.add(fragment, property.getTitle());
+                break;
+            default:
+                adapter.add(getArticleFragment(property, false, null), property.getTitle());
+                break;
+        }
+    }
+
+    /**
+     * A sub category as its own property, on the parent's host and flags.
+     */
+    private CategoryProperty getProperty(int id, String title, int type) {
+        CategoryProperty property = categoryProperty.getClone();
+        property.setId(id);
+        property.setTitle(title);
+        property.setType(type);
+        return property;
+    }
+}
