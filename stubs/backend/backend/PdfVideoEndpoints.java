@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's own backend: the PDF files (download-pdf/{id}/{file}) and the video
- * playlists' metadata (get-playlists-metadata-v2).
+ * Stand-in for the app's own backend: the PDF files (download-pdf/{id}/{file}, and show-pdf/{id}/{file}
+ * where the NCERT books are read online) and the video playlists' metadata
+ * (get-playlists-metadata-v2).
  */
 package backend;
 
@@ -18,7 +19,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * download-pdf/{id}/{file}: the file of data/pdf/. The server answers text, so these PDFs are
+ * download-pdf/{id}/{file} and show-pdf/{id}/{file}: the file of data/pdf/. The server answers text, so these PDFs are
  * plain-text (ASCII) PDFs, which the format allows. Routed by the file's name, the last segment
  * of the path.
  * get-playlists-metadata-v2 (playlist_ids, video_ids: comma-separated): the playlists and videos of
@@ -27,6 +28,7 @@ import java.util.Set;
 public class PdfVideoEndpoints implements BackendServer.Endpoints {
     public static final String PDF_DIR = "pdf";
     public static final String DOWNLOAD_PDF = "download-pdf";
+    public static final String SHOW_PDF = "show-pdf";
     public static final String PLAYLISTS_METADATA = "get-playlists-metadata-v2";
 
     @Override
@@ -36,8 +38,9 @@ public class PdfVideoEndpoints implements BackendServer.Endpoints {
                 String name = file.getFileName().toString();
                 server.route("GET", name, request -> {
                     String[] segments = request.path.split("/");
-                    // "", "download-pdf", id, file
-                    if (segments.length != 4 || !DOWNLOAD_PDF.equals(segments[1]) || !segments[2].matches("\\d+")) {
+                    // "", "download-pdf" or "show-pdf", id, file
+                    if (segments.length != 4 || !(DOWNLOAD_PDF.equals(segments[1]) || SHOW_PDF.equals(segments[1]))
+                            || !segments[2].matches("\\d+")) {
                         return new BackendServer.Reply(404, "{\"status\":false,\"message\":\"no file " + request.path + "\"}");
                     }
                     return new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);

@@ -72,30 +72,12 @@ public class AppPermission {
         return this;
     }
 
+    /**
+     * Asks for the permissions that are not granted yet. The request is registered with the
+     * activity's result registry itself (not through its lifecycle), so it can be made at any time
+     * after the screen started, e.g. from a click; it is unregistered once answered.
+     */
     public void check() {
-        // The launcher is registered before the early return below, so registration happens on
-        // every call, even when no request is launched.
-        ActivityResultLauncher<String[]> permissionsLauncher1 =
-                activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
-                        result -> {
-                            // A single false entry makes the outcome denied; an empty result
-                            // counts as granted.
-                            boolean allPermissionsGranted = true;
-                            for (Map.Entry<String, Boolean> o : result.entrySet()) {
-                                if (!o.getValue()) {
-                                    allPermissionsGranted = o.getValue();
-                                }
-                            }
-                            if (permissionlistener != null) {
-                                if (allPermissionsGranted) {
-                                    permissionlistener.onPermissionGranted();
-                                } else {
-                                    permissionlistener.onPermissionDenied(deniedMessage);
-                                }
-                            }
-                        });
-
-
         // Check if all permissions are granted
         if (checkSelfPermission()) {
             // When everything is already granted, the listener is called directly and no system
@@ -106,7 +88,29 @@ public class AppPermission {
             return;
         }
 
+        final ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
+        launcher[0] = activity.getActivityResultRegistry().register("app_permission_" + System.nanoTime(),
+                new ActivityResultContracts.RequestMultiplePermissions(),
+                result -> {
+                    launcher[0].unregister();
+                    // A single false entry makes the outcome denied; an empty result
+                    // counts as granted.
+                    boolean allPermissionsGranted = true;
+                    for (Map.Entry<String, Boolean> o : result.entrySet()) {
+                        if (!o.getValue()) {
+                            allPermissionsGranted = o.getValue();
+                        }
+                    }
+                    if (permissionlistener != null) {
+                        if (allPermissionsGranted) {
+                            permissionlistener.onPermissionGranted();
+                        } else {
+                            permissionlistener.onPermissionDenied(deniedMessage);
+                        }
+                    }
+                });
+
         // Request multiple permissions
-        permissionsLauncher1.launch(permissions);
+        launcher[0].launch(permissions);
     }
 }

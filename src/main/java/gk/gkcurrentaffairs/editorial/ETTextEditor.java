@@ -30,7 +30,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.config.util.ConfigUtil;
+import com.helper.task.TaskRunner;
 import com.landelio.bean.MCQCategoryProperty;
+import com.pelvivik.util.AppPermission;
 
 import gk.gkcurrentaffairs.AppApplication;
 import gk.gkcurrentaffairs.R;
@@ -38,6 +40,7 @@ import gk.gkcurrentaffairs.bean.CategoryProperty;
 import gk.gkcurrentaffairs.bean.HomeBean;
 import gk.gkcurrentaffairs.bean.TranslaterBean;
 import gk.gkcurrentaffairs.util.AppPreferences;
+import gk.gkcurrentaffairs.util.DbHelper;
 import gk.gkcurrentaffairs.util.SupportUtil;
 
 import java.text.BreakIterator;
@@ -47,8 +50,6 @@ import java.util.Locale;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-
-import w3.a_2;
 
 /**
  * Editorial text helper bound to one activity. It makes words tappable for translation, reads
@@ -78,9 +79,9 @@ public class ETTextEditor {
 
     /**
      * Progress is shown before the request and hidden on every path: a response, a failure, or an
-     * exception thrown while building the call.
+     * exception thrown while building the call. A translation is kept in the user's word list.
      */
-    private void getTranslateWord(final Context context, final String word, final EditorialCallback.WordListener listener) {
+    public void getTranslateWord(final Context context, final String word, final EditorialCallback.WordListener listener) {
         listener.onProgressUpdate(View.VISIBLE);
 
         try {
@@ -108,6 +109,7 @@ public class ETTextEditor {
                                     (response.body()).getText() != null &&
                                     (response.body()).getText().size() > 0 && !ConfigUtil.isEmptyOrNull((response.body()).getText().get(0))) {
 
+                                saveWord(context, word, (response.body()).getText().get(0));
                                 listener.onTranslate(word, (response.body()).getText().get(0));
 
                             } else {
@@ -144,6 +146,14 @@ public class ETTextEditor {
                 e1.printStackTrace();
             }
         }
+    }
+
+    private static void saveWord(Context context, final String word, final String meaning) {
+        final DbHelper dbHelper = DbHelper.getInstance(context);
+        TaskRunner.getInstance().executeAsync(() -> {
+            dbHelper.insertWord(word, meaning);
+            return null;
+        });
     }
 
     /**
@@ -309,7 +319,7 @@ public class ETTextEditor {
      * permissions in a toast.
      */
     public void share(final View view, final int catId, final int clickedItemPos, final String title, final String description, final WindowManager windowManager) {
-        a_2.a().c(new v3.b_2() {
+        AppPermission.with(activity).setPermissionListener(new AppPermission.PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 new TaskShareContent(view, catId, clickedItemPos, title, description, getIsWebView(), windowManager).execute();
@@ -320,9 +330,9 @@ public class ETTextEditor {
                 Toast.makeText(activity, "Permission Denied\n" + deniedPermissions.toString(), Toast.LENGTH_SHORT).show();
             }
         })
-                .b("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
-                .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .e();
+                .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
+                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .check();
     }
 
     /**
@@ -346,14 +356,14 @@ public class ETTextEditor {
                 listener.onDecreaseFontSize();
             }
         });
-        builder.t(dialogView);
-        builder.o("ok", new DialogInterface.OnClickListener() {
+        builder.setView(dialogView);
+        builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**

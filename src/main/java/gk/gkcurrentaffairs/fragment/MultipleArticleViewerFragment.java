@@ -27,6 +27,7 @@ import com.helper.callback.Response;
 import com.helper.task.TaskRunner;
 import com.helper.util.BaseUtil;
 import com.helper.util.ShareHtmlContent;
+import com.pelvivik.util.AppPermission;
 
 import gk.gkcurrentaffairs.AppApplication;
 import gk.gkcurrentaffairs.R;
@@ -152,7 +153,7 @@ public class MultipleArticleViewerFragment extends Fragment {
 
         isUniqueRequest = false;
 
-        final v3.b_2 permissionListener = new v3.b_2() {
+        final AppPermission.PermissionListener permissionListener = new AppPermission.PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 Log.d("MultiArticle", "shareViewToPdf()");
@@ -165,10 +166,10 @@ public class MultipleArticleViewerFragment extends Fragment {
             }
 
         };
-        w3.a_2.a()
-                .c(permissionListener)
-                .b("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
-                .d(Manifest.permission.WRITE_EXTERNAL_STORAGE).e();
+        AppPermission.with(activity)
+                .setPermissionListener(permissionListener)
+                .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
+                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).check();
 
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.helper.model.HistoryModelResponse;
 import com.helper.util.BaseDatabaseHelper;
 
 import gk.gkcurrentaffairs.bean.ArticleBean;
@@ -27,6 +28,7 @@ import gk.gkcurrentaffairs.bean.ResultBean;
 import gk.gkcurrentaffairs.bean.ServerBean;
 import gk.gkcurrentaffairs.bean.ServerCatListBean;
 import gk.gkcurrentaffairs.bean.SubjectModel;
+import gk.gkcurrentaffairs.editorial.ETVocubModel;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -163,6 +165,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
     private static void createTables(SQLiteDatabase db) {
         for (String sql : CREATE_TABLES) {
+            db.execSQL(sql);
+        }
+        for (String sql : CREATE_EDITORIAL_TABLES) {
             db.execSQL(sql);
         }
     }
@@ -922,6 +927,115 @@ public class DbHelper extends SQLiteOpenHelper {
     public void clearArticleHistoryOldRecords(int maxCount) {
         getDb().execSQL("DELETE FROM article_history WHERE auto_id NOT IN " +
                 "(SELECT auto_id FROM article_history ORDER BY auto_id DESC LIMIT ?)", new Object[]{maxCount});
+    }
+
+    /**
+     * The articles read, newest first, as history rows (item type 1: a web view article).
+     */
+    public List<HistoryModelResponse> fetchArticleHistory() {
+        List<HistoryModelResponse> list = new ArrayList<>();
+        try (Cursor c = getDb().query(TABLE_ARTICLE_HISTORY, null, null, null, null, null, "auto_id DESC")) {
+            while (c.moveToNext()) {
+                HistoryModelResponse item = new HistoryModelResponse();
+                item.setAutoId(c.getInt(c.getColumnIndexOrThrow("auto_id")));
+                item.setId(c.getInt(c.getColumnIndexOrThrow(COLUMN_ID)));
+                item.setTitle(c.getString(c.getColumnIndexOrThrow(COLUMN_TITLE)));
+                item.setCatId(c.getInt(c.getColumnIndexOrThrow(COLUMN_CAT_ID)));
+                item.setSubCatId(c.getInt(c.getColumnIndexOrThrow(COLUMN_SUB_CAT_ID)));
+                item.setViewCount(c.getInt(c.getColumnIndexOrThrow(COLUMN_VIEW_COUNT)));
+                item.setViewCountFormatted(String.valueOf(item.getViewCount()));
+                item.setItemType(c.getInt(c.getColumnIndexOrThrow("is_web_view")));
+                item.setCreatedAt(getDate(c.getString(c.getColumnIndexOrThrow("created_at"))));
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    public void deleteArticleHistory(int autoId) {
+        getDb().delete(TABLE_ARTICLE_HISTORY, "auto_id=?", args(autoId));
+    }
+
+    // ---------------------------------------------------------------- editorial points and words
+
+    private static final String TABLE_POINT = "editorial_point";
+    private static final String TABLE_WORD = "editorial_word";
+
+    private static final String[] CREATE_EDITORIAL_TABLES = {
+            "CREATE TABLE IF NOT EXISTS editorial_point (" +
+                    "id INTEGER PRIMARY KEY AUTOINCREMENT, article_id INTEGER, cat_id INTEGER, title TEXT, " +
+                    "description TEXT, date TEXT)",
+            "CREATE TABLE IF NOT EXISTS editorial_word (" +
+                    "word TEXT PRIMARY KEY COLLATE NOCASE, meaning TEXT, date TEXT)"
+    };
+
+    /**
+     * Keeps a passage the user picked from an article (its id, category and title) as a point.
+     * Returns the point's id.
+     */
+    public long insertPoint(int articleId, int catId, String title, String point) {
+        ContentValues values = new ContentValues();
+        values.put("article_id", articleId);
+        values.put(COLUMN_CAT_ID, catId);
+        values.put(COLUMN_TITLE, title);
+        values.put(COLUMN_DESC, point);
+        values.put(COLUMN_DATE, new SimpleDateFormat(SERVER_DATE_TIME, Locale.US).format(new Date()));
+        return getDb().insert(TABLE_POINT, null, values);
+    }
+
+    /**
+     * Returns how many points were deleted (0 when there is none with this id).
+     */
+    public int deletePoint(int id) {
+        return getDb().delete(TABLE_POINT, COLUMN_ID + "=?", args(id));
+    }
+
+    /**
+     * The points, newest first: the point's id, the article's title and the point as the text.
+     */
+    public ArrayList<HomeBean> fetchPoints() {
+        ArrayList<HomeBean> list = new ArrayList<>();
+        try (Cursor c = getDb().query(TABLE_POINT, null, null, null, null, null, COLUMN_ID + " DESC")) {
+            while (c.moveToNext()) {
+                HomeBean bean = new HomeBean();
+                bean.setId(c.getInt(c.getColumnIndexOrThrow(COLUMN_ID)));
+                bean.setTitle(c.getString(c.getColumnIndexOrThrow(COLUMN_TITLE)));
+                bean.setDesc(c.getString(c.getColumnIndexOrThrow(COLUMN_DESC)));
+                bean.setDate(getDate(c.getString(c.getColumnIndexOrThrow(COLUMN_DATE))));
+                list.add(bean);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Keeps a translated word with its meaning; a word kept before gets the new meaning and date.
+     */
+    public void insertWord(String word, String meaning) {
+        ContentValues values = new ContentValues();
+        values.put("word", word);
+        values.put("meaning", meaning);
+        values.put(COLUMN_DATE, new SimpleDateFormat(SERVER_DATE_TIME, Locale.US).format(new Date()));
+        getDb().insertWithOnConflict(TABLE_WORD, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public int deleteWord(String word) {
+        return getDb().delete(TABLE_WORD, "word=?", new String[]{word});
+    }
+
+    /**
+     * The kept words, the latest first.
+     */
+    public ArrayList<ETVocubModel> fetchWords() {
+        ArrayList<ETVocubModel> list = new ArrayList<>();
+        try (Cursor c = getDb().query(TABLE_WORD, null, null, null, null, null, COLUMN_DATE + " DESC, rowid DESC")) {
+            while (c.moveToNext()) {
+                list.add(new ETVocubModel(c.getString(c.getColumnIndexOrThrow("word")),
+                        c.getString(c.getColumnIndexOrThrow("meaning")),
+                        getDate(c.getString(c.getColumnIndexOrThrow(COLUMN_DATE)))));
+            }
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- helpers

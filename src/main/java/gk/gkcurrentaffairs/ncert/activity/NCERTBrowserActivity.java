@@ -14,9 +14,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.RequiresApi;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,6 +24,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+
+import androidx.annotation.RequiresApi;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.base.BaseActivity;
 
@@ -234,7 +235,7 @@ public class NCERTBrowserActivity extends BaseActivity {
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             Uri uri = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(this, "gk.currentaffairs.india.provider", pdfFile);
+                uri = FileProvider.getUriForFile(this, getPackageName() + getString(R.string.file_provider), pdfFile);
                 intent.setDataAndType(uri, "application/pdf");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // setFlags replaces all flags set so far, including the read grant added above.
