@@ -35,7 +35,7 @@ public class BrowserActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(title);
         }
-        progressBar = findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progressBar);
         webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -55,6 +55,7 @@ public class BrowserActivity extends AppCompatActivity {
             return;
         }
         webView.loadUrl(url);
+        SupportUtil.initAds(findViewById(R.id.ll_ad), this);
     }
 
     @Override
