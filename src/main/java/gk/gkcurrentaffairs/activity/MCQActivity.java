@@ -10,11 +10,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,21 +24,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.k;
+import com.adssdk.AdsAppCompactActivity;
+import com.landelio.adapter.MCQCountAdapter;
 
 import gk.gkcurrentaffairs.AppApplication;
 import gk.gkcurrentaffairs.R;
-import gk.gkcurrentaffairs.adapter.MCQCountAdapter;
 import gk.gkcurrentaffairs.adapter.MCQQueAdapter;
 import gk.gkcurrentaffairs.bean.MockTestBean;
 import gk.gkcurrentaffairs.bean.ResultDataBean;
 import gk.gkcurrentaffairs.util.DbHelper;
 import gk.gkcurrentaffairs.util.SupportUtil;
+import gk.mokerlib.paid.activity.BugReportActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-public class MCQActivity extends k implements ViewPager.OnPageChangeListener, View.OnClickListener, MCQCountAdapter.OnItemClick, MCQQueAdapter.OnCustomOnTouch {
+public class MCQActivity extends AdsAppCompactActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, MCQCountAdapter.OnItemClick, MCQQueAdapter.OnCustomOnTouch {
 
     private DbHelper dbData;
     private ArrayList<MockTestBean> data;
@@ -270,7 +271,7 @@ public class MCQActivity extends k implements ViewPager.OnPageChangeListener, Vi
 
     private void refreshList() {
         // The count strip is rebuilt so it highlights question count + 1, which is 1-based.
-        mAdapter = new MCQCountAdapter(count + 1, numberOfQue, this,dataAns);
+        mAdapter = new MCQCountAdapter(this, count + 1, numberOfQue, this, dataAns, true, true);
         mRecyclerView.setAdapter(mAdapter);
         // From the eighth question on, the strip scrolls to count - 2 so the current item stays in
         // view with two before it.
@@ -286,7 +287,7 @@ public class MCQActivity extends k implements ViewPager.OnPageChangeListener, Vi
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
         mLayoutManager = new LinearLayoutManager(MCQActivity.this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mAdapter = new MCQCountAdapter(count + 1, numberOfQue, this,dataAns);
+        mAdapter = new MCQCountAdapter(this, count + 1, numberOfQue, this, dataAns, true, true);
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -378,7 +379,7 @@ public class MCQActivity extends k implements ViewPager.OnPageChangeListener, Vi
     }
 
     @Override
-    public void OnItemClick(int position) {
+    public void onItemClick(int position) {
         this.count = position;
         setData();
     }

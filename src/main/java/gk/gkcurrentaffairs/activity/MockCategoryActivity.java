@@ -1,17 +1,17 @@
 package gk.gkcurrentaffairs.activity;
 
 import android.os.Bundle;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
-import com.a.k;
+import com.adssdk.AdsAppCompactActivity;
 
 import gk.gkcurrentaffairs.R;
 import gk.gkcurrentaffairs.fragment.MockCategoryFragment;
@@ -24,7 +24,7 @@ import gk.gkcurrentaffairs.util.SupportUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MockCategoryActivity extends k {
+public class MockCategoryActivity extends AdsAppCompactActivity {
 
     private int position;
     private String title;

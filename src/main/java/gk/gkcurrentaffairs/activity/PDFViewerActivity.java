@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.a.k;
+import com.adssdk.AdsAppCompactActivity;
 
 import gk.gkcurrentaffairs.AppApplication;
 import gk.gkcurrentaffairs.R;
@@ -20,7 +20,7 @@ import gk.gkcurrentaffairs.util.SupportUtil;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-public class PDFViewerActivity extends k {
+public class PDFViewerActivity extends AdsAppCompactActivity {
 
     public static final String FRAGMENT_PDF_RENDERER_BASIC = "pdf_renderer_basic";
     private String fileName;

@@ -2,7 +2,7 @@ package gk.gkcurrentaffairs.adapter;
 
 import android.app.Activity;
 import android.graphics.Typeface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,23 +10,25 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.j;
-import com.a.m;
+import com.adssdk.OnCustomLoadMore;
+import com.adssdk.adapter.NativeAdsListAdapter;
 
 import gk.gkcurrentaffairs.AppApplication;
 import gk.gkcurrentaffairs.R;
+import gk.gkcurrentaffairs.bean.CategoryBean;
 import gk.gkcurrentaffairs.bean.MockHomeBean;
 import gk.gkcurrentaffairs.util.AppData;
 import gk.gkcurrentaffairs.util.SupportUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Hands the list, two native ad layouts and a load-more callback to the superclass. The callback
+ * Hands the list, the native ad layout and a load-more callback to the superclass. The callback
  * forwards to onLoadMore when it is non-null.
  */
-public class MockHomeAdapter extends m {
+public class MockHomeAdapter extends NativeAdsListAdapter {
     public static final int ITEM_NORMAL = 0;
     public static final int ITEM_NATIVE_AD = 1;
     private ArrayList<MockHomeBean> homeBeen;
@@ -40,7 +42,7 @@ public class MockHomeAdapter extends m {
     private Typeface typeface;
 
     public MockHomeAdapter(ArrayList<MockHomeBean> homeBeen, OnClick onClick, OnLoadMore onLoadMore, Activity context, boolean isEngMock) {
-        super(homeBeen, R.layout.native_list_ad_app_install, R.layout.native_ad_listad_content, new j() {
+        super(context, homeBeen, R.layout.native_list_ad_app_install, new OnCustomLoadMore() {
             @Override
             public void onLoadMore() {
                 // This refers to the constructor parameter. The same listener is also called from
@@ -56,8 +58,14 @@ public class MockHomeAdapter extends m {
         this.onLoadMore = onLoadMore;
         // Sub-category ids are resolved through the English mock map or the general map, depending
         // on isEngMock.
-        categoryNames = isEngMock ? AppData.getInstance().getCategoryNamesEngMock()
-                : AppData.getInstance().getCategoryNames();
+        if (isEngMock) {
+            categoryNames = AppData.getInstance().getCategoryNamesEngMock();
+        } else {
+            categoryNames = new HashMap<>();
+            for (Map.Entry<Integer, CategoryBean> entry : AppData.getInstance().getCategoryNames().entrySet()) {
+                categoryNames.put(entry.getKey(), entry.getValue().getCategoryName());
+            }
+        }
         colorGray = SupportUtil.getColor(android.R.color.darker_gray, context);
         colorAttempt = SupportUtil.getColor(R.color.color_primary_status, context);
         typeface = AppApplication.getInstance().getTypeface();

@@ -1,16 +1,19 @@
 package gk.gkcurrentaffairs.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import gk.gkcurrentaffairs.R;
-import gk.gkcurrentaffairs.payment.model.Child;
+import gk.mokerlib.paid.MockerPaidSdk;
+import gk.mokerlib.paid.adapter.PackageAdapter;
+import gk.mokerlib.paid.model.Child;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHolder> {
@@ -38,8 +41,8 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
         if (child != null && child.getPackages() != null && child.getPackages().size() > 0) {
             holder.tvTitle.setText(child.getTitle());
             // A new nested adapter is created on every bind of a section that has packages.
-            holder.recyclerView.setAdapter(new PackageAdapter(context, child.getPackages(), imagePath,
-                    true));
+            holder.recyclerView.setAdapter(new PackageAdapter(new ArrayList<Object>(child.getPackages()), imagePath,
+                    paidPackage -> MockerPaidSdk.getInstance(context).openPackageActivityWithData(context, imagePath, paidPackage)));
         }
     }
 

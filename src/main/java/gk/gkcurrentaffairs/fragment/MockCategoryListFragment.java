@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import gk.gkcurrentaffairs.activity.SubCatActivity;
 import gk.gkcurrentaffairs.adapter.CategoryListAdapter;
 import gk.gkcurrentaffairs.bean.CatBean;
 import gk.gkcurrentaffairs.bean.CategoryBean;
-import gk.gkcurrentaffairs.config.ConfigManager;
+import com.config.config.ConfigManager;
 import gk.gkcurrentaffairs.util.AppData;
 import gk.gkcurrentaffairs.util.DbHelper;
 import gk.gkcurrentaffairs.util.SupportUtil;
@@ -54,7 +54,7 @@ public class MockCategoryListFragment extends Fragment implements CategoryListAd
     private boolean isMockTest;
 
     private void handleCat() {
-        Map<String, Object> map = new HashMap<>(2);
+        Map<String, String> map = new HashMap<>(2);
         map.put("id", activity.getPackageName());
         map.put("parent_id", catId + "");
         AppApplication.getInstance().getConfigManager().getData(0, "gk_main_host", "get-home-data", map,

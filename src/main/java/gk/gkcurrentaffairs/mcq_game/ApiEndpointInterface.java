@@ -1,5 +1,7 @@
 package gk.gkcurrentaffairs.mcq_game;
 
+import gk.gkcurrentaffairs.bean.CatBean;
+import gk.gkcurrentaffairs.bean.MockTestBean;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;

@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import gk.gkcurrentaffairs.bean.CatBean;
+import gk.gkcurrentaffairs.bean.CategoryBean;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -121,7 +124,7 @@ public class DbHelper extends SQLiteOpenHelper {
         for (CatBean cat : catBeans) {
             // A category counts as stored when both its parent id and its id match. Such rows are
             // skipped; insert errors are ignored.
-            Cursor c = db.query(TABLE_SUB_CAT, null, COLUMN_CAT_ID + "=" + cat.getParent_id() + " AND " + COLUMN_SUB_CAT_ID + "=" + cat.getId(), null, null, null, null);
+            Cursor c = db.query(TABLE_SUB_CAT, null, COLUMN_CAT_ID + "=" + cat.getParentId() + " AND " + COLUMN_SUB_CAT_ID + "=" + cat.getId(), null, null, null, null);
             if (c != null) {
                 if (c.getCount() > 0) {
 
@@ -133,7 +136,7 @@ public class DbHelper extends SQLiteOpenHelper {
             c.close();
 
             ContentValues contentValues = new ContentValues();
-            contentValues.put(COLUMN_CAT_ID, cat.getParent_id());
+            contentValues.put(COLUMN_CAT_ID, cat.getParentId());
             contentValues.put(COLUMN_SUB_CAT_ID, cat.getId());
             contentValues.put(COLUMN_SUB_CAT_NAME, cat.getTitle());
             try {

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import gk.gkcurrentaffairs.R;
+import gk.gkcurrentaffairs.bean.MockTestBean;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

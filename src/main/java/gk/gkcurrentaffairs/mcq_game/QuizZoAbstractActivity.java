@@ -45,6 +45,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import gk.gkcurrentaffairs.R;
+import gk.gkcurrentaffairs.bean.CatBean;
+import gk.gkcurrentaffairs.bean.CategoryBean;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import gk.gkcurrentaffairs.R;
+import gk.gkcurrentaffairs.bean.CategoryBean;
 
 import java.util.ArrayList;
 import java.util.Random;

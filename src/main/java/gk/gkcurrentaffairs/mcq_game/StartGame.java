@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import gk.gkcurrentaffairs.R;
+import gk.gkcurrentaffairs.bean.MockTestBean;
 
 import java.util.List;
 

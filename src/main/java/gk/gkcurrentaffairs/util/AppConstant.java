@@ -31,8 +31,14 @@ public class AppConstant {
             "PDF Courses", "Previous Year Paper", "Exam Master", "Courses And Videos"};
 
     /**
-     * Images of the mock categories by position.
+     * Images of the mock categories by position (MockCategoryActivity's "position", 0 to 18, as
+     * its title array main_cat_name).
      */
     public static final int[] IMAGE_RES = new int[]{R.drawable.ic_category_default, R.drawable.ic_category_default,
+            R.drawable.ic_category_default, R.drawable.ic_category_default, R.drawable.ic_category_default,
+            R.drawable.ic_category_default, R.drawable.ic_category_default, R.drawable.ic_category_default,
+            R.drawable.ic_category_default, R.drawable.ic_category_default, R.drawable.ic_category_default,
+            R.drawable.ic_category_default, R.drawable.ic_category_default, R.drawable.ic_category_default,
+            R.drawable.ic_category_default, R.drawable.ic_category_default, R.drawable.ic_category_default,
             R.drawable.ic_category_default, R.drawable.ic_category_default};
 }

@@ -841,6 +841,18 @@ public class DbHelper extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * Keeps the outcome of a test sitting in its result row.
+     */
+    public void updateResult(long id, int correct, int wrong, int numQue, String data) {
+        ContentValues values = new ContentValues();
+        values.put("correct", correct);
+        values.put("wrong", wrong);
+        values.put("num_que", numQue);
+        values.put(COLUMN_DATA, data);
+        getDb().update(TABLE_RESULT, values, COLUMN_ID + "=?", new String[]{String.valueOf(id)});
+    }
+
     public void clearResult() {
         getDb().delete(TABLE_RESULT, null, null);
     }

@@ -25,9 +25,9 @@ public class DownloadView {
     private void init() {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(context,R.style.AlertDialogTheme);
-        builder.s(layout);
-        builder.d(false);
-        alertDialog = builder.a();
+        builder.setView(layout);
+        builder.setCancelable(false);
+        alertDialog = builder.create();
     }
 
     /**

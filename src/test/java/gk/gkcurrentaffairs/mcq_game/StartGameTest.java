@@ -28,6 +28,7 @@ import java.util.List;
 
 import backend.BackendServer;
 import gk.gkcurrentaffairs.R;
+import gk.gkcurrentaffairs.bean.MockTestBean;
 
 /**
  * The round engine on the game screen, with a room's questions from the backend stand-in: 10 s
