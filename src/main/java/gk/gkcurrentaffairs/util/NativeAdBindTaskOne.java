@@ -25,7 +25,7 @@ class NativeAdBindTaskOne implements Runnable {
     @Override
     public void run() {
         if (rlNativeAd != null) {
-            NativeAdsUIUtil.bindUnifiedNativeAd(activity, SupportUtil.createNativeAd(rlNativeAd, layoutRes), isSmall);
+            NativeAdsUIUtil.bindUnifiedNativeAd(activity, SupportUtil.getNativeAdsViewHolder(rlNativeAd, layoutRes), isSmall);
         }
     }
 }

@@ -25,7 +25,7 @@ class NativeAdBindTaskTwo implements Runnable {
     @Override
     public void run() {
         if (relativeLayout != null) {
-            NativeAdsUIUtil.bindUnifiedNativeAd(activity, SupportUtil.createNativeAd(relativeLayout, layoutRes), isSmall);
+            NativeAdsUIUtil.bindUnifiedNativeAd(activity, SupportUtil.getNativeAdsViewHolder(relativeLayout, layoutRes), isSmall);
         }
     }
 }
