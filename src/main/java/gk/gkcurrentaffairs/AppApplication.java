@@ -364,7 +364,7 @@ public class AppApplication extends BaseApplication {
             // This second call is a no-op because the first one already set the hostname-flush
             // flag.
             handleVersion();
-            picasso = Picasso.get();
+            picasso = newPicasso();
             // initConfig must come before initLoginSDK. initLoginSDK hands the configManager field
             // to LoginSdk directly, so it would otherwise receive null. getYTPlayer further down
             // reads the same field.
@@ -433,7 +433,11 @@ public class AppApplication extends BaseApplication {
                     });
             // Old history records are cleared on every fresh process start.
             HistoryManager.getInstance(getInstance()).clearAllHistoryOldRecords();
-            getAppFCMUtil().initFCMToken();
+            // A token is fetched only where Firebase Messaging is present (its component
+            // registered with the FirebaseApp); elsewhere there is no token to send.
+            if (FirebaseApp.getInstance().get(com.google.firebase.messaging.FirebaseMessaging.class) != null) {
+                getAppFCMUtil().initFCMToken();
+            }
             getYTPlayer(getInstance());
 
         }
@@ -512,8 +516,11 @@ public class AppApplication extends BaseApplication {
         syncUserPreferenceToServer();
     }
 
+    /**
+     * The FCM util is made later, in init(): it needs the config manager and the login SDK that
+     * init() creates.
+     */
     private void initConfigNotificationManager() {
-        getAppFCMUtil();
         getConfigNotificationManager();
     }
 
@@ -708,14 +715,21 @@ public class AppApplication extends BaseApplication {
     }
 
     public void setPicasso() {
-        picasso = Picasso.get();
+        picasso = newPicasso();
     }
 
     public Picasso getPicasso() {
         if (picasso == null) {
-            picasso = Picasso.get();
+            picasso = newPicasso();
         }
         return picasso;
+    }
+
+    /**
+     * Built on this application (Picasso's own singleton needs its content provider to have run).
+     */
+    private Picasso newPicasso() {
+        return new Picasso.Builder(this).build();
     }
 
     private void syncToServer(String data) {

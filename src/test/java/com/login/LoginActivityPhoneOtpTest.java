@@ -35,6 +35,8 @@ import backend.LoginEndpoints;
  * user in, the user is registered and the login callbacks hear it.
  */
 @RunWith(RobolectricTestRunner.class)
+// the module on its own: the app's Application would set the SDKs up itself at the first screen
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class LoginActivityPhoneOtpTest {
     private static final String MOBILE = "9876543210";
     private BackendServer server;

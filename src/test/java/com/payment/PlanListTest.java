@@ -41,6 +41,8 @@ import backend.BackendServer;
  * turns payments on.
  */
 @RunWith(RobolectricTestRunner.class)
+// the module on its own: the app's Application would set the SDKs up itself at the first screen
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PlanListTest {
     private BackendServer server;
 

@@ -166,8 +166,15 @@ public abstract class BaseEditorialActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Keeps the selected text as a point of the article shown, then leaves the selection mode.
+     */
     private void addPoint(String text) {
-        // filled in with the points store
+        if (text == null || text.trim().isEmpty()) {
+            return;
+        }
+        new TaskAddPoint(this, getCatId(), getListItem(), text.trim(), null).execute();
+        updateMenuItemsAndData(EditorialMode.NORMAL);
     }
 
     private void showTranslation(String word, String translation) {

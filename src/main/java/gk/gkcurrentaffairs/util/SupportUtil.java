@@ -199,7 +199,7 @@ public class SupportUtil {
             AppApplication.getInstance().getPicasso().load(url).placeholder(placeholderRes).into(imageView);
         } else if (AppApplication.getInstance() != null) {
             AppApplication.getInstance().setPicasso();
-            Picasso.get().load(url).placeholder(placeholderRes).into(imageView);
+            AppApplication.getInstance().getPicasso().load(url).placeholder(placeholderRes).into(imageView);
         }
     }
 

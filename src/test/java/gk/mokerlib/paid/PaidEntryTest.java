@@ -39,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * selection each run once, then the home lists the packages of the exam the user follows.
  */
 @RunWith(RobolectricTestRunner.class)
+// the module on its own: the app's Application would set the SDKs up itself at the first screen
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PaidEntryTest {
 
     private BackendServer server;
