@@ -32,14 +32,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The categories a user can follow (the sub categories of {@link #PREFERENCE_CATEGORY_ID}, stored
- * and refreshed from the server). Save keeps the picked ones as the user's preference, on the
+ * The categories a user can follow (the app's top categories, the sub categories of
+ * {@link #PREFERENCE_CATEGORY_ID}, stored and refreshed from the server). Save keeps the picked ones as the user's preference, on the
  * server too when a user is logged in.
  */
 public class UserPreferenceActivity extends AppCompatActivity {
 
     /**
-     * The category whose sub categories can be followed.
+     * The category whose sub categories can be followed: the app's root.
      */
     public static final int PREFERENCE_CATEGORY_ID = 0;
 

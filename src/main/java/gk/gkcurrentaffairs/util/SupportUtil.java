@@ -1598,11 +1598,14 @@ public class SupportUtil {
                         e.printStackTrace();
                     }
                 }
-                // The ranked home list is saved as JSON on every parse.
-                String json = GsonParser.getGson().toJson(homePageExtraData.getHomeList(), new TypeToken<List<HomePageModel>>() {
-                }.getType());
-                if (json != null) {
-                    SharedPrefUtil.setHomeListData(activity, json);
+                // The ranked home list is saved as JSON on every parse that gave one; a failed
+                // request or an unreadable answer keeps the saved list.
+                if (homePageExtraData != null) {
+                    String json = GsonParser.getGson().toJson(homePageExtraData.getHomeList(), new TypeToken<List<HomePageModel>>() {
+                    }.getType());
+                    if (json != null) {
+                        SharedPrefUtil.setHomeListData(activity, json);
+                    }
                 }
                 return homePageExtraData;
             }
