@@ -56,6 +56,8 @@ import backend.PdfVideoEndpoints;
  * PDFView reports an error once it has the file; the jobs are followed up to that hand-over.
  */
 @RunWith(RobolectricTestRunner.class)
+// the module on its own: the app's Application would set the SDKs up itself at the first screen
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PDFViewerTest {
     private static final String FILE = "polity-notes.pdf";
     private BackendServer server;

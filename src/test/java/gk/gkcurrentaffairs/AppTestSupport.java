@@ -143,6 +143,22 @@ public final class AppTestSupport {
         return list;
     }
 
+    /**
+     * Taps the row of the list whose view titleId shows title, once the list has settled (a row
+     * bound before a later change of the list no longer takes taps).
+     */
+    public static void clickRow(RecyclerView list, int titleId, String title) throws InterruptedException {
+        settle();
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), titleId).contains(title)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
     /** The texts of the views with this id under root, in tree order. */
     public static List<String> texts(View root, int id) {
         List<String> texts = new ArrayList<>();

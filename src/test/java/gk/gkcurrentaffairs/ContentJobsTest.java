@@ -118,11 +118,11 @@ public class ContentJobsTest {
         waitUntil(() -> list(page(pager, 0)).getAdapter().getItemCount() >= 5);
         assertEquals(0, list(page(pager, 1)).getAdapter().getItemCount());
 
-        waitUntil(() -> list(page(pager, 0)).findViewHolderForAdapterPosition(1) != null);
-        list(page(pager, 0)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppTestSupport.clickRow(list(page(pager, 0)), R.id.tv_title, "India tops the para-athletics medal table");
         DescActivity reader = launch(DescActivity.class, waitForStarted(DescActivity.class));
         waitUntil(() -> texts(reader.getWindow().getDecorView(), R.id.tv_title).contains("India tops the para-athletics medal table"));
         shadowOf(reader).clickMenuItem(R.id.menu_fav);
+        waitUntil(() -> gk.gkcurrentaffairs.util.DbHelper.getInstance(reader).fetchArticle(1007).isFav());
 
         pager.setCurrentItem(1);
         waitUntil(() -> texts(list(page(pager, 1)), R.id.tv_title).equals(Arrays.asList("India tops the para-athletics medal table")));
@@ -173,7 +173,7 @@ public class ContentJobsTest {
         ViewPager pager = pdfs.findViewById(R.id.viewPager);
         waitUntil(() -> list(page(pager, 0)).getAdapter().getItemCount() == 2);
 
-        list(page(pager, 0)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppTestSupport.clickRow(list(page(pager, 0)), R.id.tv_title, "Polity Revision Sheet");
 
         Intent viewer = waitForStarted(PDFDownloadActivity.class);
         PDFModel model = (PDFModel) viewer.getSerializableExtra(PDFDownloadActivity.EXTRA_PDF_MODEL);
@@ -223,9 +223,7 @@ public class ContentJobsTest {
         RecyclerView list = courses.findViewById(R.id.recycler_detail);
         waitUntil(() -> texts(layout(list), R.id.tv_title).contains("Video Lectures"));
 
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i), R.id.tv_title).contains("Video Lectures")) list.getChildAt(i).performClick();
-        }
+        AppTestSupport.clickRow(list, R.id.tv_title, "Video Lectures");
 
         Intent playlists = waitForStarted(YTPlaylistVideoActivity.class);
         assertEquals("Videos and Courses", playlists.getStringExtra("playerName"));

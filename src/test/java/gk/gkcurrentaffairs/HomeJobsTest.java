@@ -69,6 +69,8 @@ public class HomeJobsTest {
 
     static HomeActivity startHome(Intent splashIntent) throws Exception {
         Robolectric.buildActivity(SplashActivity.class, splashIntent).setup();
+        // the config the first screen started loading (a home opened before it would offer a retry)
+        waitUntil(() -> com.config.config.ConfigManager.getInstance() != null && com.config.config.ConfigManager.getInstance().isConfigLoaded());
         HomeActivity home = launch(HomeActivity.class, waitForStarted(HomeActivity.class));
         waitUntil(() -> sections(home).size() == 5);
         return home;
@@ -96,6 +98,7 @@ public class HomeJobsTest {
         assertEquals(SplashActivity.class.getName(), launchers.get(0).activityInfo.name);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
+        waitUntil(() -> com.config.config.ConfigManager.getInstance() != null && com.config.config.ConfigManager.getInstance().isConfigLoaded());
         // the first run asks for the language over the home
         List<String> started = new ArrayList<>();
         Intent homeIntent = null;
@@ -145,7 +148,7 @@ public class HomeJobsTest {
         RecyclerView list = home.getSupportFragmentManager().findFragmentByTag("notification").getView().findViewById(R.id.rv_list);
         waitUntil(() -> layout(list).getAdapter().getItemCount() == 1);
         assertEquals("National park notified", texts(list, R.id.tv_title).get(0));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppTestSupport.clickRow(list, R.id.tv_title, "National park notified");
 
         Intent article = waitForStarted(DescActivity.class);
         assertEquals(1003, article.getIntExtra("data", 0));
