@@ -278,6 +278,17 @@ public class MCQTestHandler {
     }
 
     /**
+     * Stores the test linked to an article (its mcq id) in the MCQ tables under the article's
+     * category and title, so the article's test is known by its title before its questions are
+     * downloaded (handleNormalMCQ). The article's own id, image, ads and bookmark flags stay with
+     * the app's article tables.
+     */
+    public void setArticleToMcqDb(long mockTestId, long articleId, int catId, String title, String imageThumb, boolean isNegative,
+                                  boolean isAdsShow, boolean isNativeAdsShow, boolean isBookmark, int subCatId) {
+        dbUtil.insertArticleTest((int) mockTestId, catId, subCatId, title);
+    }
+
+    /**
      * Only later toasts, activity launches and the statistics task use the new context. dbUtil and
      * networkUtil keep the context they were built with.
      */

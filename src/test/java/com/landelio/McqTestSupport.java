@@ -41,6 +41,7 @@ final class McqTestSupport {
         clearStatic(MCQDbUtil.class, "_instance");
         clearStatic(ConfigManager.class, "instance");
         clearStatic(LoginSdk.class, "instance");
+        clearStatic(LoginSharedPrefUtil.class, "sharedPreferences");
         PlayData.setList(null);
         online(app);
         BackendServer server = new BackendServer().start();

@@ -15,6 +15,7 @@ import com.landelio.MCQSdk;
 import com.landelio.R;
 import com.landelio.activity.play.MCQIntermediateActivity;
 import com.landelio.activity.play.MCQSelectCategoryActivity;
+import com.landelio.activity.play.MCQSpeedTestActivity;
 import com.landelio.bean.MCQBaseMockTestBean;
 import com.landelio.bean.MCQCategoryProperty;
 import com.landelio.bean.MCQMockHomeBean;
@@ -142,11 +143,16 @@ public class MCQPlayOptionFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Play By Category and Speed Test both open the single-select play list of sub categories
-     * ("is_multiple" false, "is_play" true); isMultiple does not change that.
+     * isMultiple only chooses the target activity; both targets get "is_multiple" as false and
+     * "is_play" as true.
      */
     private void openCategory(String tittle, boolean isMultiple) {
-        Intent intent = new Intent(activity, MCQSelectCategoryActivity.class);
+        Intent intent;
+        if (isMultiple) {
+            intent = new Intent(activity, MCQSelectCategoryActivity.class);
+        } else {
+            intent = new Intent(activity, MCQSpeedTestActivity.class);
+        }
         intent.putExtra("cat_id", catId);
         intent.putExtra("is_multiple", false);
         intent.putExtra("is_play", true);

@@ -16,7 +16,7 @@ import com.landelio.activity.MCQPerformanceActivity;
 import com.landelio.activity.MCQResultActivity;
 import com.landelio.activity.MCQTestActivity;
 import com.landelio.activity.play.MCQPlayOptionActivity;
-import com.landelio.activity.play.MCQSelectCategoryActivity;
+import com.landelio.activity.play.MCQSpeedTestActivity;
 import com.landelio.bean.MCQCategoryProperty;
 import com.landelio.bean.MCQMockHomeBean;
 import com.landelio.bean.MCQTestProperty;
@@ -121,7 +121,7 @@ public class MCQClassUtil {
     public static void openSpeedTestActivity(Activity activity, int value,
                                              String title,
                                              MCQCategoryProperty catProperty) {
-        Intent intent = new Intent(activity, MCQSelectCategoryActivity.class);
+        Intent intent = new Intent(activity, MCQSpeedTestActivity.class);
         intent.putExtra(MCQConstant.CAT_ID, value);
         intent.putExtra(MCQConstant.IS_MULTIPLE, false);
         intent.putExtra(MCQConstant.IS_PLAY, true);

@@ -79,14 +79,19 @@ public class MCQSelectCategoryActivity extends PageAdsAppCompactActivity impleme
         mockHomeBean.setNegativeMarking(0.0);
         mockHomeBean.setTestMarks(0.0);
         mockHomeBean.setSeeAnswer(true);
-        // In play mode the test time comes from level. Otherwise it is 0.
-        int examTimeMinutes = isPlay ? MCQUtil.getTimeForPlayLevel(level) : 0;
-        mockHomeBean.setTestTime(examTimeMinutes);
+        mockHomeBean.setTestTime(getTestTime());
         mockHomeBean.setQuestMarks(1.0);
         mockHomeBean.setTitle(title);
         mockHomeBean.setId(catId);
         mockHomeBean.setFetchFromCache(fromCache);
         return mockHomeBean;
+    }
+
+    /**
+     * The test time in minutes: in play mode the level's time, otherwise 0 (untimed).
+     */
+    protected int getTestTime() {
+        return isPlay ? MCQUtil.getTimeForPlayLevel(level) : 0;
     }
 
     /**

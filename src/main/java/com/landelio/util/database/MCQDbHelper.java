@@ -293,6 +293,26 @@ public class MCQDbHelper extends SQLiteOpenHelper {
         insertMockTestList(list, catId);
     }
 
+    /**
+     * The test linked to an article, stored under the article's category with the article's title
+     * until its questions are downloaded. A stored test keeps its details; only a missing title is
+     * filled in.
+     */
+    public void insertArticleTest(int mockTestId, int catId, int subCatId, String title) {
+        SQLiteDatabase db = getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_ID, mockTestId);
+        values.put(COLUMN_CAT_ID, catId);
+        values.put(COLUMN_SUB_CAT_ID, subCatId);
+        values.put(COLUMN_TITLE, title);
+        if (db.insertWithOnConflict(TABLE_TEST, null, values, SQLiteDatabase.CONFLICT_IGNORE) == -1) {
+            ContentValues update = new ContentValues();
+            update.put(COLUMN_TITLE, title);
+            db.update(TABLE_TEST, update, "id=? AND cat_id=? AND (title IS NULL OR title='')",
+                    new String[]{String.valueOf(mockTestId), String.valueOf(catId)});
+        }
+    }
+
     public void insertMockTest(List<MCQBaseMockTestBean> list, int mockTestId, int catId) {
         insertMockTest(list, mockTestId, catId, 0, null);
     }

@@ -145,6 +145,16 @@ public class MCQDbUtil {
         insertMockTest(response, tableType, mockTestId, catId, subCatId, null, callback);
     }
 
+    /**
+     * Runs on the caller's thread (the app stores articles on a background thread).
+     */
+    public void insertArticleTest(final int mockTestId, final int catId, final int subCatId, final String title) {
+        dbHelper.callDBFunction(() -> {
+            dbHelper.insertArticleTest(mockTestId, catId, subCatId, title);
+            return null;
+        });
+    }
+
     public void getCalenderTestList(int categoryId, CalenderTestCallback callback) {
         new TaskCalenderTestList(dbHelper, categoryId, callback).execute();
     }
