@@ -47,6 +47,7 @@ import com.google.android.gms.tasks.Task;
 import gk.gkcurrentaffairs.R;
 import gk.gkcurrentaffairs.bean.CatBean;
 import gk.gkcurrentaffairs.bean.CategoryBean;
+import gk.gkcurrentaffairs.util.SupportUtil;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

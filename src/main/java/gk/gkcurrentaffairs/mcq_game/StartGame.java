@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import gk.gkcurrentaffairs.R;
 import gk.gkcurrentaffairs.bean.MockTestBean;
+import gk.gkcurrentaffairs.util.SupportUtil;
 
 import java.util.List;
 
