@@ -299,25 +299,6 @@ public class MCQTestHandler {
     }
 
     /**
-     * Files the test linked to an article (an app's downloaded article names its test) under the
-     * article's category, titled as the article and with the article as its sub category, so the
-     * test can be opened before its questions are downloaded. The test store keeps none of the
-     * article's other flags.
-     */
-    public void setArticleToMcqDb(long mockTestId, int articleId, int catId, String title, String image, boolean isNegative,
-                                  boolean isAdsShow, boolean isAdsShowOnResult, boolean isBookmark, int viewCount) {
-        final MCQMockBean bean = new MCQMockBean();
-        bean.setId((int) mockTestId);
-        bean.setCategoryId(articleId);
-        bean.setTitle(title);
-        final MCQDbHelper dbHelper = MCQDbHelper.getInstance(context);
-        dbHelper.callDBFunction(() -> {
-            dbHelper.insertMockTest(bean, catId);
-            return null;
-        });
-    }
-
-    /**
      * The column and value strings are passed through unchanged.
      */
     public void upDateMockDb(int test_id, int cat_id, String... colNames_values) {

@@ -56,6 +56,7 @@ import backend.BackendServer;
  * Category 5 has the sub categories History (51, 21 questions) and Geography (52, 6 questions).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class MCQPlayJobsTest {
     private Application app;
     private BackendServer server;

@@ -71,6 +71,7 @@ import backend.BackendServer;
  * A, B, 5 questions).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class MCQReportJobsTest {
     private Application app;
     private BackendServer server;

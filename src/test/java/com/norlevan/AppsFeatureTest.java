@@ -31,6 +31,7 @@ import java.util.List;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class AppsFeatureTest {
     private BackendServer server;
     private AppCompatActivity activity;
