@@ -280,30 +280,22 @@ public class MCQTestHandler {
     }
 
     /**
+     * Stores the test linked to an article (its mcq id) in the MCQ tables under the article's
+     * category and title, so the article's test is known by its title before its questions are
+     * downloaded (handleNormalMCQ). The article's own id, image, ads and bookmark flags stay with
+     * the app's article tables.
+     */
+    public void setArticleToMcqDb(long mockTestId, long articleId, int catId, String title, String imageThumb, boolean isNegative,
+                                  boolean isAdsShow, boolean isNativeAdsShow, boolean isBookmark, int subCatId) {
+        dbUtil.insertArticleTest((int) mockTestId, catId, subCatId, title);
+    }
+
+    /**
      * Only later toasts, activity launches and the statistics task use the new context. dbUtil and
      * networkUtil keep the context they were built with.
      */
     public void setContext(Context context) {
         this.context = context;
-    }
-
-    /**
-     * Files the test linked to an article (an app's downloaded article names its test) under the
-     * article's category, titled as the article and with the article as its sub category, so the
-     * test can be opened before its questions are downloaded. The test store keeps none of the
-     * article's other flags.
-     */
-    public void setArticleToMcqDb(long mockTestId, int articleId, int catId, String title, String image, boolean isNegative,
-                                  boolean isAdsShow, boolean isAdsShowOnResult, boolean isBookmark, int viewCount) {
-        final MCQMockBean bean = new MCQMockBean();
-        bean.setId((int) mockTestId);
-        bean.setCategoryId(articleId);
-        bean.setTitle(title);
-        final MCQDbHelper dbHelper = MCQDbHelper.getInstance(context);
-        dbHelper.callDBFunction(() -> {
-            dbHelper.insertMockTest(bean, catId);
-            return null;
-        });
     }
 
     /**
