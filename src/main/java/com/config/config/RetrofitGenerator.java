@@ -1,5 +1,7 @@
 package com.config.config;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.concurrent.Executor;
@@ -16,8 +18,12 @@ public class RetrofitGenerator {
     public static final String HEADER_SECURITY_CODE = "Security-Code";
     public static final String HEADER_SECURITY_CODE_ENC = "Security-Code-Enc";
 
+    /**
+     * Callbacks come on the main thread, as Retrofit delivers them on Android (the callers update
+     * views and show toasts from them); said here so a JVM host does the same.
+     */
     public static Retrofit getClient(String baseUrl, String securityCode, String securityCodeEnc) {
-        return getClient(baseUrl, securityCode, securityCodeEnc, null);
+        return getClient(baseUrl, securityCode, securityCodeEnc, new Handler(Looper.getMainLooper())::post);
     }
 
     static Retrofit getClient(String baseUrl, String securityCode, String securityCodeEnc, Executor callbackExecutor) {
