@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Opens one screen (-Dscreen=fully.qualified.Activity, by default the manifest's launcher activity),
- * lets its main looper run, prints the view tree and saves a PNG (-Dscreenshot=file).
+ * lets its main looper run, follows the screens it starts, prints each view tree and saves each as a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,22 +54,27 @@ public class ScreenDump {
         gk.gkcurrentaffairs.mcq_game.AppApplication.setBaseUrl(RuntimeEnvironment.getApplication(), backendServer.baseUrl());
         Activity shown = Robolectric.buildActivity(cls).setup().visible().get();
         settle();
-        // follow the screens that the one shown starts (a splash opens the home), a few hops at most
-        for (int hop = 0; hop < 3; hop++) {
+        // follow the screens that the one shown starts (a splash opens the home), a few hops at most;
+        // each screen on the way is printed and saved
+        for (int hop = 0; hop < 4; hop++) {
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) break;
+            save(shown);
             @SuppressWarnings("unchecked")
             Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             System.out.println("=== " + shown.getClass().getName() + " started " + nextCls.getName());
             shown = Robolectric.buildActivity(nextCls, next).setup().visible().get();
-            cls = nextCls;
-            name = nextCls.getName();
             settle();
         }
+        save(shown);
+    }
+
+    /** Prints the screen's view tree and saves it as target/screenshot-<Activity>.png. */
+    private static void save(Activity shown) throws Exception {
         View root = shown.getWindow().getDecorView();
         StringBuilder sb = new StringBuilder();
         tree(root, 0, sb);
-        System.out.println("=== view tree of " + name + " ===\n" + sb);
+        System.out.println("=== view tree of " + shown.getClass().getName() + " ===\n" + sb);
         int w = root.getWidth(), h = root.getHeight();
         if (w == 0 || h == 0) {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -80,7 +85,7 @@ public class ScreenDump {
         }
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
-        String out = System.getProperty("screenshot", "target/screenshot-" + cls.getSimpleName() + ".png");
+        String out = "target/screenshot-" + shown.getClass().getSimpleName() + ".png";
         try (FileOutputStream fo = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
         }
