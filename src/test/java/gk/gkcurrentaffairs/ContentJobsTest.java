@@ -97,10 +97,11 @@ public class ContentJobsTest {
         assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
         CategoryActivity category = launch(CategoryActivity.class, intent);
         ViewPager pager = category.findViewById(R.id.viewPager);
-        RecyclerView articles = list(page(pager, 0));
 
         waitUntil(() -> server.requests("get-previous-content-by-cat-id").size() >= 1 && list(page(pager, 0)).getAdapter().getItemCount() >= 5);
         assertEquals("999999999", server.requests("get-previous-content-by-cat-id").get(0).param("max_content_id"));
+        waitUntil(() -> !texts(layout(list(page(pager, 0))), R.id.tv_title).isEmpty());
+        RecyclerView articles = list(page(pager, 0));
         assertEquals("Monsoon forecast: a normal season expected", texts(layout(articles), R.id.tv_title).get(0));
 
         // at the end of the list the older articles are asked for, below the oldest shown
