@@ -96,6 +96,11 @@ public class YTPlaylistTest {
         controller.pause().stop().restart().start().resume();
         waitUntil(() -> rows(list).get(1).endsWith("watched"));
         assertEquals("Indian Polity Basics / 2 videos", rows(list).get(0));
+
+        // a recreated screen (a rotation) loads its playlists again
+        RecyclerView recreated = controller.recreate().get().findViewById(R.id.recycler_view);
+        waitUntil(() -> recreated.getAdapter().getItemCount() == 2);
+        assertEquals("Indian Polity Basics / 2 videos", rows(recreated).get(0));
     }
 
     @Test

@@ -76,6 +76,8 @@ public class CategoryRoutesTest {
             SupportUtil.openCategory(home, 0, property);
             assertEquals(route.getValue(), openStarted().getClass().getName());
         }
+        // the important updates open without a "later" notice
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("Update later"));
         // the paid types open the paid module
         for (int type : new int[]{31, 1034}) {
             SupportUtil.openCategory(home, 0, SupportUtil.getCatProperty("Tests", 0, null, 0, type));

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -22,6 +23,9 @@ import com.landelio.activity.MCQBookmarkListActivity;
 import com.landelio.activity.MCQLeaderBoardActivity;
 import com.landelio.activity.MCQPerformanceActivity;
 import com.login.LoginSdk;
+import com.google.firebase.messaging.RemoteMessage;
+import com.notification.ConfigFirebaseMessagingService;
+import com.notification.ConfigNotificationClickActivity;
 import com.notification.ConfigNotificationUtil;
 
 import org.junit.After;
@@ -157,6 +161,25 @@ public class HomeJobsTest {
         DescActivity reader = launch(DescActivity.class, article);
         waitUntil(() -> texts(reader.getWindow().getDecorView(), R.id.tv_title).contains("New national park notified in Assam"));
         assertEquals("1003", server.requests("get-content-by-id").get(0).param("id"));
+    }
+
+    @Test
+    public void aNotificationTappedInTheTrayOpensItsArticle() throws Exception {
+        server = AppTestSupport.start();
+        // the app has no screen open: the notification goes to the tray
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm").addData("title", "National park notified")
+                .addData("body", "Read the news").addData("notificaion_id", "302")
+                .addData("mobile_extra_paramas", "{\"type\":5,\"nv_one\":2,\"data\":1003,\"cat_id\":80,\"web_view\":1}").build();
+        Robolectric.setupService(ConfigFirebaseMessagingService.class).onMessageReceived(message);
+        NotificationManager tray = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        waitUntil(() -> shadowOf(tray).size() == 1);
+
+        Intent click = shadowOf(shadowOf(tray).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(ConfigNotificationClickActivity.class, click).setup();
+        startHome(AppTestSupport.nextStarted(SplashActivity.class));
+        Intent article = waitForStarted(DescActivity.class);
+        assertEquals(1003, article.getIntExtra("data", 0));
+        assertEquals(80, article.getIntExtra("cat_id", 0));
     }
 
     @Test

@@ -6,9 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import com.config.config.ConfigManager;
 import com.config.util.ConfigUtil;
+import com.helper.application.BaseApplication;
+import com.helper.callback.ActivityLifecycleListener;
 import com.util.UtilExtensionFunctionKt;
 
 import java.util.ArrayList;
@@ -42,9 +45,26 @@ public class NetworkMonitor {
         boolean onConfigLoaded(boolean isLoaded);
     }
 
+    /**
+     * Each activity of the application is registered while it exists (from its creation to its
+     * destruction), so the connectivity receiver runs while the app has a screen.
+     */
     public NetworkMonitor(Context context, ConfigManager configManager) {
         this.context = context;
         this.configManager = configManager;
+        if (context instanceof BaseApplication) {
+            ((BaseApplication) context).addActivityLifecycleListener(hashCode(), new ActivityLifecycleListener() {
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                    register(activity);
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    unregister(activity);
+                }
+            });
+        }
     }
 
     /**

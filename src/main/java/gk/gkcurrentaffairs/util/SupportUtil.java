@@ -980,8 +980,6 @@ public class SupportUtil {
                         }
                         if (cls != ImpCategoryActivity.class)
                             activity.startActivity(intent);
-                        else
-                            SupportUtil.showToastCentre(activity, "Update later");
                     }
                 }
             }

@@ -5,18 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.config.ConfigTestSupport;
 import com.config.config.ConfigManager;
 import com.config.config.RetrofitGenerator;
+import com.helper.application.BaseApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -60,5 +66,35 @@ public class ConfigHelperTest {
         BackendServer.Request request = server.requests("get-config").get(0);
         assertEquals(uuidEncrypt, request.header(RetrofitGenerator.HEADER_SECURITY_CODE_ENC));
         assertEquals(app.getPackageName(), request.param("id"));
+    }
+
+    /** An application whose init() does nothing, so that only the test sets up the config. */
+    public static class PlainApplication extends BaseApplication {
+        @Override
+        public boolean isDebugMode() {
+            return false;
+        }
+
+        @Override
+        public void initLibs() {
+        }
+
+        @Override
+        public void init() {
+        }
+    }
+
+    /** A config that is not loaded yet is loaded at the next connectivity change while a screen is open. */
+    @Test
+    @Config(application = PlainApplication.class)
+    public void configLoadsAtAConnectivityChangeWhileAScreenIsOpen() throws Exception {
+        ConfigManager configManager = ConfigManager.getInstance(app, "sec-code");
+        new ConfigHelper().loadConfig(app);
+        Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(server.requests("get-config").isEmpty());
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil(configManager::isConfigLoaded);
+        assertEquals(1, server.requests("get-config").size());
     }
 }

@@ -134,8 +134,7 @@ public class YTPlaylistVideoActivity extends PageAdsAppCompactActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only non-null values are stored. On restore, getString returns null for a missing key,
-        // so nothing is lost.
+        // Only non-null values are stored. On restore, getString returns null for a missing key.
         if (playerName != null) {
             outState.putString("playerName", playerName);
         }
@@ -144,6 +143,9 @@ public class YTPlaylistVideoActivity extends PageAdsAppCompactActivity {
         }
         if (host != null) {
             outState.putString("api_host", host);
+        }
+        if (property != null) {
+            outState.putSerializable("data", property);
         }
     }
 
