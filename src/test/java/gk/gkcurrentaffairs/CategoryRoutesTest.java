@@ -4,10 +4,12 @@ import static gk.gkcurrentaffairs.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import backend.BackendServer;
+import gk.gkcurrentaffairs.activity.BrowserActivity;
 import gk.gkcurrentaffairs.activity.HomeActivity;
 import gk.gkcurrentaffairs.bean.CategoryBean;
 import gk.gkcurrentaffairs.bean.CategoryProperty;
@@ -107,5 +110,17 @@ public class CategoryRoutesTest {
             SupportUtil.openSubCategory(home, null, bean, parent, null, 0);
             assertEquals(route.getValue(), openStarted().getClass().getName());
         }
+    }
+
+    @Test
+    public void aLinkOpensInTheBrowserScreenAndAnEmptyOneIsRefused() throws Exception {
+        server = AppTestSupport.start();
+        SupportUtil.openLinkInWebView(RuntimeEnvironment.getApplication(), "https://example.org/notice.html", "Notice");
+        BrowserActivity browser = (BrowserActivity) openStarted();
+        assertEquals("https://example.org/notice.html", shadowOf((WebView) browser.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("Notice", browser.getSupportActionBar().getTitle().toString());
+
+        BrowserActivity empty = Robolectric.buildActivity(BrowserActivity.class, new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)).setup().get();
+        assertTrue(empty.isFinishing());
     }
 }

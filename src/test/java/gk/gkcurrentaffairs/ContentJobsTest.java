@@ -122,6 +122,8 @@ public class ContentJobsTest {
         AppTestSupport.clickRow(list(page(pager, 0)), R.id.tv_title, "India tops the para-athletics medal table");
         DescActivity reader = launch(DescActivity.class, waitForStarted(DescActivity.class));
         waitUntil(() -> texts(reader.getWindow().getDecorView(), R.id.tv_title).contains("India tops the para-athletics medal table"));
+        // the article shown is marked read
+        waitUntil(() -> gk.gkcurrentaffairs.util.DbHelper.getInstance(reader).fetchArticle(1007).isRead());
         shadowOf(reader).clickMenuItem(R.id.menu_fav);
         waitUntil(() -> gk.gkcurrentaffairs.util.DbHelper.getInstance(reader).fetchArticle(1007).isFav());
 

@@ -48,6 +48,7 @@ import gk.gkcurrentaffairs.activity.HomeActivity;
 import gk.gkcurrentaffairs.activity.SplashActivity;
 import gk.gkcurrentaffairs.activity.UserPreferenceActivity;
 import gk.gkcurrentaffairs.setting.SettingLanguageActivity;
+import gk.gkcurrentaffairs.util.AppPreferences;
 import gk.gkcurrentaffairs.util.UserPreferenceManager;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
@@ -114,6 +115,9 @@ public class HomeJobsTest {
         HomeActivity home = launch(HomeActivity.class, homeIntent);
         waitUntil(() -> sections(home).size() == 5);
 
+        // the splash stored the category names and the offline mock tests
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        waitUntil(() -> AppPreferences.isCategoryLoaded(app) && AppPreferences.isLOCAL_DATA(app) && AppPreferences.isLOCAL_DATAList(app));
         assertEquals("english", server.requests("get-dynamic-homepage").get(0).param("application_id"));
         assertEquals(ENGLISH_HOME, sections(home));
         // a section's title over its tiles (the top row's titles go on two lines)
@@ -180,6 +184,16 @@ public class HomeJobsTest {
         Intent article = waitForStarted(DescActivity.class);
         assertEquals(1003, article.getIntExtra("data", 0));
         assertEquals(80, article.getIntExtra("cat_id", 0));
+    }
+
+    @Test
+    public void aNewDeviceTokenIsSentToTheBackend() throws Exception {
+        server = AppTestSupport.start();
+        startHome();
+        // made at the start where Firebase Messaging is registered (the build merges no library manifests)
+        AppApplication.getInstance().getAppFCMUtil();
+        Robolectric.setupService(ConfigFirebaseMessagingService.class).onNewToken("device-token-7");
+        waitUntil(() -> server.requests("save-mobile-fcm-token").stream().anyMatch(r -> "device-token-7".equals(r.param("token"))));
     }
 
     @Test

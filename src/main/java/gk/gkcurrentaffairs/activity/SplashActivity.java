@@ -5,15 +5,17 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.config.config.ConfigManager;
+
 import gk.gkcurrentaffairs.AppApplication;
 import gk.gkcurrentaffairs.R;
 import gk.gkcurrentaffairs.setting.SettingLanguageActivity;
 
 /**
  * The launcher. The application's init() has run by now (BaseApplication runs it when the first
- * activity is created); this screen starts the category and local data loads, hands its deep link
- * and notification or shortcut extras on to HomeActivity, and asks for the language on the first
- * run.
+ * activity is created); this screen starts the category and local data loads once the config is
+ * loaded, hands its deep link and notification or shortcut extras on to HomeActivity, and asks for
+ * the language on the first run.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -22,8 +24,16 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         AppApplication application = AppApplication.getInstance();
-        application.getCatData();
-        AppApplication.runSyncLocalData(application);
+        ConfigManager configManager = application.getConfigManager();
+        if (configManager.isConfigLoaded()) {
+            loadStartData(application);
+        } else {
+            // the loads need the hosts of the config, which init() has started loading
+            configManager.getNetworkMonitor().setOnConfigLoadedList(isLoaded -> {
+                if (isLoaded) loadStartData(application);
+                return !isLoaded;
+            });
+        }
 
         Intent intent = new Intent(this, HomeActivity.class);
         if (getIntent().getExtras() != null) {
@@ -33,5 +43,10 @@ public class SplashActivity extends AppCompatActivity {
         startActivity(intent);
         SettingLanguageActivity.initialOpen(this);
         finish();
+    }
+
+    private static void loadStartData(AppApplication application) {
+        application.getCatData();
+        AppApplication.runSyncLocalData(application);
     }
 }
