@@ -26,9 +26,11 @@ import java.util.List;
 
 import backend.BackendServer;
 import gk.mokerlib.paid.activity.MockTestInstructionActivity;
+import gk.mokerlib.paid.activity.OfferDescriptionActivity;
 import gk.mokerlib.paid.activity.PackageActivity;
 import gk.mokerlib.paid.activity.PaidMCQActivity;
 import gk.mokerlib.paid.activity.PaidResultActivity;
+import gk.mokerlib.paid.activity.SubscriptionActivity;
 import gk.mokerlib.paid.adapter.PaidResultAdapter;
 import gk.mokerlib.paid.listeners.MCQPaidLoginCallback;
 import gk.mokerlib.paid.model.PaidResult;
@@ -231,5 +233,13 @@ public class PaidMockTestJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(MockerPaidSdk.getInstance().getDbHelper().isPaidMockDownloaded(12));
         assertNull(PaidTestSupport.nextStarted(packageScreen));
+
+        // "Buy Now" shows the packages on offer; one opens its description
+        clickPositive();
+        SubscriptionActivity offers = PaidTestSupport.launch(SubscriptionActivity.class, PaidTestSupport.waitForStarted(packageScreen, SubscriptionActivity.class));
+        RecyclerView offerList = offers.findViewById(R.id.itemsRecyclerView);
+        ConfigTestSupport.waitUntil(() -> offerList.getAdapter() != null && offerList.getAdapter().getItemCount() > 0);
+        row(offerList, 0).performClick();
+        assertNotNull(PaidTestSupport.waitForStarted(offers, OfferDescriptionActivity.class));
     }
 }

@@ -55,6 +55,7 @@ import gk.mokerlib.paid.activity.MockLeaderBoardActivity;
 import gk.mokerlib.paid.activity.MockTestInstructionActivity;
 import gk.mokerlib.paid.activity.OfferDescriptionActivity;
 import gk.mokerlib.paid.activity.PaidMCQActivity;
+import gk.mokerlib.paid.activity.SubscriptionActivity;
 import gk.mokerlib.paid.dialog.MockerDialogUtil;
 import gk.mokerlib.paid.model.LanguageData;
 import gk.mokerlib.paid.model.PaidMockResult;
@@ -547,6 +548,7 @@ public class SupportUtil {
     }
 
     public static void openSubscriptionPlan(Context context) {
+        context.startActivity(new Intent(context, SubscriptionActivity.class));
     }
 
     public static void openSubscriptionPlanDesc(Context context, String planId, int catId) {
