@@ -52,6 +52,8 @@ public class ScreenDump {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         // the quiz game's base URL setting
         gk.gkcurrentaffairs.mcq_game.AppApplication.setBaseUrl(RuntimeEnvironment.getApplication(), backendServer.baseUrl());
+        // a device creates the manifest's providers at the start; Robolectric only on first use (Picasso.get() needs its own)
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "gk.gkcurrentaffairs.com.squareup.picasso");
         Activity shown = Robolectric.buildActivity(cls).setup().visible().get();
         settle();
         // follow the screens that the one shown starts (a splash opens the home), a few hops at most;
