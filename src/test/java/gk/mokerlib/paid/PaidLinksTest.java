@@ -1,7 +1,6 @@
 package gk.mokerlib.paid;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import java.util.List;
 
 import backend.BackendServer;
 import gk.mokerlib.paid.activity.PackageActivity;
-import gk.mokerlib.paid.listeners.MCQPaidLoginCallback;
 import gk.mokerlib.paid.util.DynamicUrlGenerate;
 import gk.mokerlib.paid.util.UrlHandler;
 
@@ -42,15 +40,7 @@ public class PaidLinksTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PaidTestSupport.start(new MCQPaidLoginCallback() {
-            @Override
-            public void openLoginWindow(Context context, LoginSuccessful loginSuccessful) {
-            }
-
-            @Override
-            public void openProfileWindow(Context context, boolean isEditProfile) {
-            }
-        });
+        server = PaidTestSupport.start(PaidTestSupport.NO_WINDOWS);
         PaidTestSupport.loadConfig();
     }
 

@@ -1,7 +1,6 @@
 package gk.mokerlib.paid;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +31,6 @@ import gk.mokerlib.paid.activity.PaidMCQActivity;
 import gk.mokerlib.paid.activity.PaidResultActivity;
 import gk.mokerlib.paid.activity.SubscriptionActivity;
 import gk.mokerlib.paid.adapter.PaidResultAdapter;
-import gk.mokerlib.paid.listeners.MCQPaidLoginCallback;
 import gk.mokerlib.paid.model.PaidResult;
 import gk.mokerlib.paid.util.DbHelper;
 
@@ -52,19 +50,10 @@ public class PaidMockTestJobsTest {
 
     private BackendServer server;
 
-    private final MCQPaidLoginCallback loginCallback = new MCQPaidLoginCallback() {
-        @Override
-        public void openLoginWindow(Context context, LoginSuccessful loginSuccessful) {
-        }
-
-        @Override
-        public void openProfileWindow(Context context, boolean isEditProfile) {
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
-        server = PaidTestSupport.start(loginCallback);
+        server = PaidTestSupport.start(PaidTestSupport.NO_WINDOWS);
         PaidTestSupport.login(PaidTestSupport.USER);
         PaidTestSupport.loadConfig();
     }

@@ -1,6 +1,5 @@
 package gk.mokerlib.paid;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,7 +28,6 @@ import gk.mokerlib.paid.activity.PaidHomeActivity;
 import gk.mokerlib.paid.activity.PaidUserProfileActivity;
 import gk.mokerlib.paid.activity.PaymentFeedbackActivity;
 import gk.mokerlib.paid.activity.TransactionHistoryActivity;
-import gk.mokerlib.paid.listeners.MCQPaidLoginCallback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,19 +44,10 @@ public class PaidOrdersAndHelpTest {
 
     private BackendServer server;
 
-    private final MCQPaidLoginCallback loginCallback = new MCQPaidLoginCallback() {
-        @Override
-        public void openLoginWindow(Context context, LoginSuccessful loginSuccessful) {
-        }
-
-        @Override
-        public void openProfileWindow(Context context, boolean isEditProfile) {
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
-        server = PaidTestSupport.start(loginCallback);
+        server = PaidTestSupport.start(PaidTestSupport.NO_WINDOWS);
         PaidTestSupport.login(BUYER);
         PaidTestSupport.loadConfig();
     }

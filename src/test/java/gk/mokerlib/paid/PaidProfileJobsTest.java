@@ -1,6 +1,5 @@
 package gk.mokerlib.paid;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -36,7 +35,6 @@ import gk.mokerlib.paid.activity.BookmarkViewActivity;
 import gk.mokerlib.paid.activity.MockLeaderBoardActivity;
 import gk.mokerlib.paid.activity.PaidHomeActivity;
 import gk.mokerlib.paid.activity.PaidMCQActivity;
-import gk.mokerlib.paid.listeners.MCQPaidLoginCallback;
 import gk.mokerlib.paid.model.PaidMockTest;
 import gk.mokerlib.paid.setting.LanguageSettingActivity;
 import gk.mokerlib.paid.setting.SettingPreference;
@@ -55,19 +53,10 @@ public class PaidProfileJobsTest {
 
     private BackendServer server;
 
-    private final MCQPaidLoginCallback loginCallback = new MCQPaidLoginCallback() {
-        @Override
-        public void openLoginWindow(Context context, LoginSuccessful loginSuccessful) {
-        }
-
-        @Override
-        public void openProfileWindow(Context context, boolean isEditProfile) {
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
-        server = PaidTestSupport.start(loginCallback);
+        server = PaidTestSupport.start(PaidTestSupport.NO_WINDOWS);
         PaidTestSupport.login(PaidTestSupport.USER);
         PaidTestSupport.loadConfig();
         PaidMockTest mock = new Gson().fromJson(server.json("paid/mocks.json").getAsJsonObject().get("11"), PaidMockTest.class);

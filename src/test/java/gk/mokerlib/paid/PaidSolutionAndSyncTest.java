@@ -39,7 +39,6 @@ import gk.mokerlib.paid.activity.QuestionSolutionActivity;
 import gk.mokerlib.paid.activity.SectionResultActivity;
 import gk.mokerlib.paid.activity.SolutionActivity;
 import gk.mokerlib.paid.fragment.SolutionListFragment;
-import gk.mokerlib.paid.listeners.MCQPaidLoginCallback;
 import gk.mokerlib.paid.model.PaidMockTest;
 import gk.mokerlib.paid.model.PaidResult;
 import gk.mokerlib.paid.util.DbHelper;
@@ -57,19 +56,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaidSolutionAndSyncTest {
 
     private BackendServer server;
-    private final MCQPaidLoginCallback loginCallback = new MCQPaidLoginCallback() {
-        @Override
-        public void openLoginWindow(Context context, LoginSuccessful loginSuccessful) {
-        }
-
-        @Override
-        public void openProfileWindow(Context context, boolean isEditProfile) {
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
-        server = PaidTestSupport.start(loginCallback);
+        server = PaidTestSupport.start(PaidTestSupport.NO_WINDOWS);
         PaidTestSupport.login(PaidTestSupport.USER);
         PaidTestSupport.loadConfig();
         PaidMockTest mock = new Gson().fromJson(server.json("paid/mocks.json").getAsJsonObject().get("11"), PaidMockTest.class);
@@ -171,7 +161,7 @@ public class PaidSolutionAndSyncTest {
                 android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         ConfigTestSupport.clearStatic(ConfigManager.class, "instance");
         ConfigManager configManager = ConfigManager.getInstance(RuntimeEnvironment.getApplication(), "sec-code", false);
-        MockerPaidSdk.newInstance(RuntimeEnvironment.getApplication()).setConfigManager(configManager).setLoginCallback(loginCallback);
+        MockerPaidSdk.newInstance(RuntimeEnvironment.getApplication()).setConfigManager(configManager).setLoginCallback(PaidTestSupport.NO_WINDOWS);
         assertFalse(configManager.isConfigLoaded());
         PaidTestSupport.loadConfig();
         ConfigTestSupport.waitUntil(() -> !db.isOfflineResultAvailable());

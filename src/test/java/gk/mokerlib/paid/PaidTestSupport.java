@@ -2,6 +2,7 @@ package gk.mokerlib.paid;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.config.ConfigTestSupport;
@@ -26,6 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
 final class PaidTestSupport {
 
     static final String USER = "paid-user-1";
+
+    /** The host's login callback where the test opens no login or profile window. */
+    static final MCQPaidLoginCallback NO_WINDOWS = new MCQPaidLoginCallback() {
+        @Override
+        public void openLoginWindow(Context context, LoginSuccessful loginSuccessful) {
+        }
+
+        @Override
+        public void openProfileWindow(Context context, boolean isEditProfile) {
+        }
+    };
 
     private PaidTestSupport() {
     }
