@@ -36,6 +36,19 @@ public abstract class BaseCategoryTabsActivity extends BaseStatsAdsActivity {
      */
     protected abstract void addPages(TabPagerAdapter adapter);
 
+    /**
+     * The screen's category (extra "cat_property"); without one the screen shows an error and
+     * finishes, and null is returned.
+     */
+    protected CategoryProperty getCategoryPropertyOrFinish() {
+        CategoryProperty property = (CategoryProperty) getIntent().getSerializableExtra("cat_property");
+        if (property == null) {
+            SupportUtil.showToastCentre(this, "Error, please try later.");
+            finish();
+        }
+        return property;
+    }
+
     protected void setupPages(int id, String title) {
         setContentView(R.layout.activity_category_tabs);
         addStatistics(getStatisticsLevel(id, title));

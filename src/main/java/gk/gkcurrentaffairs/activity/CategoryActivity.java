@@ -8,7 +8,6 @@ import gk.gkcurrentaffairs.adapter.TabPagerAdapter;
 import gk.gkcurrentaffairs.bean.CategoryProperty;
 import gk.gkcurrentaffairs.fragment.CategoryFragment;
 import gk.gkcurrentaffairs.util.DbHelper;
-import gk.gkcurrentaffairs.util.SupportUtil;
 
 /**
  * The articles of a category (extra "cat_property"): the latest first, older ones on scrolling,
@@ -21,12 +20,8 @@ public class CategoryActivity extends BaseCategoryTabsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        categoryProperty = (CategoryProperty) getIntent().getSerializableExtra("cat_property");
-        if (categoryProperty == null) {
-            SupportUtil.showToastCentre(this, "Error, please try later.");
-            finish();
-            return;
-        }
+        categoryProperty = getCategoryPropertyOrFinish();
+        if (categoryProperty == null) return;
         setupPages(categoryProperty.getId(), categoryProperty.getTitle());
     }
 

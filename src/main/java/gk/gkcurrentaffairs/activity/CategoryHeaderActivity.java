@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import gk.gkcurrentaffairs.adapter.TabPagerAdapter;
 import gk.gkcurrentaffairs.bean.CategoryProperty;
 import gk.gkcurrentaffairs.fragment.CategoryHeaderDetailFragment;
-import gk.gkcurrentaffairs.util.SupportUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -30,12 +29,8 @@ public class CategoryHeaderActivity extends BaseCategoryTabsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        categoryProperty = (CategoryProperty) getIntent().getSerializableExtra("cat_property");
-        if (categoryProperty == null) {
-            SupportUtil.showToastCentre(this, "Error, please try later.");
-            finish();
-            return;
-        }
+        categoryProperty = getCategoryPropertyOrFinish();
+        if (categoryProperty == null) return;
         setupPages(categoryProperty.getId(), categoryProperty.getTitle());
         viewPager.setOffscreenPageLimit(1);
     }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import gk.gkcurrentaffairs.adapter.TabPagerAdapter;
 import gk.gkcurrentaffairs.bean.CategoryProperty;
 import gk.gkcurrentaffairs.fragment.CategoryListAdvanceFragment;
-import gk.gkcurrentaffairs.util.SupportUtil;
 
 /**
  * The sub categories of a category (extra "cat_property"), each of them notes and tests, listed
@@ -18,12 +17,8 @@ public class NotesMcqOnlyActivity extends BaseCategoryTabsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        categoryProperty = (CategoryProperty) getIntent().getSerializableExtra("cat_property");
-        if (categoryProperty == null) {
-            SupportUtil.showToastCentre(this, "Error, please try later.");
-            finish();
-            return;
-        }
+        categoryProperty = getCategoryPropertyOrFinish();
+        if (categoryProperty == null) return;
         setupPages(categoryProperty.getId(), categoryProperty.getTitle());
     }
 

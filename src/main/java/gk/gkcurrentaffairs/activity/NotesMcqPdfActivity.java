@@ -6,7 +6,6 @@ import gk.gkcurrentaffairs.adapter.TabPagerAdapter;
 import gk.gkcurrentaffairs.bean.CategoryProperty;
 import gk.gkcurrentaffairs.bean.ServerCatListBean;
 import gk.gkcurrentaffairs.fragment.CategoryListAdvanceFragment;
-import gk.gkcurrentaffairs.util.SupportUtil;
 
 /**
  * A category's notes, tests and PDFs in tabs. The category comes as "cat_server_data" (a server
@@ -21,13 +20,9 @@ public class NotesMcqPdfActivity extends BaseCategoryTabsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        categoryProperty = (CategoryProperty) getIntent().getSerializableExtra("cat_property");
+        categoryProperty = getCategoryPropertyOrFinish();
         serverBean = (ServerCatListBean) getIntent().getSerializableExtra("cat_server_data");
-        if (categoryProperty == null) {
-            SupportUtil.showToastCentre(this, "Error, please try later.");
-            finish();
-            return;
-        }
+        if (categoryProperty == null) return;
         if (serverBean != null) {
             setupPages(serverBean.getId(), serverBean.getTitle());
         } else {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import gk.gkcurrentaffairs.adapter.TabPagerAdapter;
 import gk.gkcurrentaffairs.bean.CategoryProperty;
-import gk.gkcurrentaffairs.util.SupportUtil;
 
 /**
  * The PDFs of a category (extra "cat_property"); a row opens the PDF viewer.
@@ -16,12 +15,8 @@ public class PDFListActivity extends BaseCategoryTabsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        categoryProperty = (CategoryProperty) getIntent().getSerializableExtra("cat_property");
-        if (categoryProperty == null) {
-            SupportUtil.showToastCentre(this, "Error, please try later.");
-            finish();
-            return;
-        }
+        categoryProperty = getCategoryPropertyOrFinish();
+        if (categoryProperty == null) return;
         setupPages(categoryProperty.getId(), categoryProperty.getTitle());
     }
 
