@@ -1,8 +1,5 @@
 package gk.mokerlib.paid.activity;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -11,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import gk.mokerlib.paid.R;
-import gk.mokerlib.paid.util.AppConstant;
 import gk.mokerlib.paid.util.SupportUtil;
 
 /**
@@ -48,14 +44,8 @@ public class BugReportActivity extends BaseAdAppCompatActivity implements View.O
             SupportUtil.showToastCentre(this, "Please describe the problem.");
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + AppConstant.EMAIL_HELP_SUPPORT));
-        intent.putExtra(Intent.EXTRA_SUBJECT, "Report (" + type + ") question " + questionId);
-        intent.putExtra(Intent.EXTRA_TEXT, report + "\n\nQuestion " + questionId + ":\n" + question);
-        try {
-            startActivity(Intent.createChooser(intent, "Send report"));
+        if (SupportUtil.sendMailToSupport(this, "Report (" + type + ") question " + questionId, report + "\n\nQuestion " + questionId + ":\n" + question, "Send report")) {
             finish();
-        } catch (ActivityNotFoundException e) {
-            SupportUtil.showToastCentre(this, "No mail app found.");
         }
     }
 

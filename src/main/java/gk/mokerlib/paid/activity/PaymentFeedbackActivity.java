@@ -1,8 +1,5 @@
 package gk.mokerlib.paid.activity;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -11,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import gk.mokerlib.paid.R;
-import gk.mokerlib.paid.util.AppConstant;
 import gk.mokerlib.paid.util.SupportUtil;
 
 /**
@@ -49,14 +45,8 @@ public class PaymentFeedbackActivity extends BaseAdAppCompatActivity implements 
             SupportUtil.showToastCentre(this, "Please write your feedback.");
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + AppConstant.EMAIL_HELP_SUPPORT));
-        intent.putExtra(Intent.EXTRA_SUBJECT, "Payment feedback (" + type + ") order " + orderId);
-        intent.putExtra(Intent.EXTRA_TEXT, feedback + "\n\nOrder " + orderId + " : " + paymentStatus);
-        try {
-            startActivity(Intent.createChooser(intent, "Send feedback"));
+        if (SupportUtil.sendMailToSupport(this, "Payment feedback (" + type + ") order " + orderId, feedback + "\n\nOrder " + orderId + " : " + paymentStatus, "Send feedback")) {
             finish();
-        } catch (ActivityNotFoundException e) {
-            SupportUtil.showToastCentre(this, "No mail app found.");
         }
     }
 

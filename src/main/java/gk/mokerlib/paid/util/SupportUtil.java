@@ -547,6 +547,23 @@ public class SupportUtil {
         }
     }
 
+    /**
+     * Hands a mail to the support address to the device's mail apps; false (with a notice) when
+     * there is none.
+     */
+    public static boolean sendMailToSupport(Activity activity, String subject, String text, String chooserTitle) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + AppConstant.EMAIL_HELP_SUPPORT));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        try {
+            activity.startActivity(Intent.createChooser(intent, chooserTitle));
+            return true;
+        } catch (ActivityNotFoundException e) {
+            showToastCentre(activity, "No mail app found.");
+            return false;
+        }
+    }
+
     public static void openSubscriptionPlan(Context context) {
         context.startActivity(new Intent(context, SubscriptionActivity.class));
     }
