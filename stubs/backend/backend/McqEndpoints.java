@@ -26,7 +26,8 @@ import java.util.Random;
  * first, PAGE_SIZE at a time.
  * get-mock-test-info: one test. get-mock-test-by-min-id: the questions of a test.
  * get-random-contents-from-cat-ids, get-latest-mock-test-v2, get-content-for-date-by-sub-cat-id,
- * download-latest-test-by-grand-cat-id: questions chosen by category, newest, date or at random.
+ * download-latest-test-by-grand-cat-id: questions chosen by category, newest, date or at random
+ * (a question is dated "days_ago" days before today).
  * save-game-result: keeps a user's first result of a test and answers its rank.
  * get-user-rank, get-game-result-raw-data-v2, get-user-test-attempted-by-cat-ids,
  * get-user-latest-normal-test-data, get-user-leaderboard-rankingrank: computed from the kept
@@ -250,9 +251,17 @@ public class McqEndpoints implements BackendServer.Endpoints {
         return null;
     }
 
+    /**
+     * The questions, each dated "days_ago" days before today (its "date", yyyy-MM-dd).
+     */
     private static List<JsonObject> questions(BackendServer server) throws Exception {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : server.json("mcq/questions.json").getAsJsonArray()) list.add(e.getAsJsonObject());
+        for (JsonElement e : server.json("mcq/questions.json").getAsJsonArray()) {
+            JsonObject question = e.getAsJsonObject();
+            question.addProperty("date", AppEndpoints.date(question));
+            question.remove("days_ago");
+            list.add(question);
+        }
         return list;
     }
 

@@ -215,17 +215,19 @@ public class MCQPlayJobsTest {
 
     @Test
     public void dailyQuizForADateIsDownloadedOnceAndOpened() throws Exception {
-        String query = "cat_id=5 AND mock_test_id=20250102";
+        // the backend dates three questions of category 5 eighteen days ago
+        String date = java.time.LocalDate.now().minusDays(18).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        String query = "cat_id=5 AND mock_test_id=" + date;
         assertTrue(quizForDate(query));
-        assertEquals("20250102", server.requests("get-content-for-date-by-sub-cat-id").get(0).param("date"));
+        assertEquals(date, server.requests("get-content-for-date-by-sub-cat-id").get(0).param("date"));
         assertEquals(3, MCQDbHelper.getInstance(app).fetchMockTestQuestions(query, "id ASC").size());
         assertTrue(quizForDate(query));
         assertEquals(1, server.requests("get-content-for-date-by-sub-cat-id").size());
 
         // as the app opens the quiz (SupportUtil.openQuiz): the date's test of the category
         MCQMockHomeBean bean = new MCQMockHomeBean();
-        bean.setId(20250102);
-        bean.setTitle("Quiz 02-01-2025");
+        bean.setId(Integer.parseInt(date));
+        bean.setTitle("Quiz " + date);
         bean.setFetchFromCache(true);
         MCQCategoryProperty property = MCQUtil.getCatProperty(new MCQCategoryProperty().setCatId(5).setHost("gk_main_host"), 5, query);
         MCQSdk.getInstance().openMockTest(app, bean, property, false);

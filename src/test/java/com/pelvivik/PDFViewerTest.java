@@ -160,6 +160,19 @@ public class PDFViewerTest {
     }
 
     @Test
+    public void aDownloadThatFailed_isRetriedAtTheUrlTheScreenIsOpenedWith() throws Exception {
+        PDFViewer.openPdfDownloadActivity(host, 7, "Polity notes", FILE, server.baseUrl(),
+                server.baseUrl() + "download-pdf/7/moved.pdf", "Polity", false, true, "download_pdf");
+        PDFDownloadActivity failed = start(PDFDownloadActivity.class).get();
+        waitUntil(() -> failed.findViewById(R.id.tv_pdf_message).getVisibility() == View.VISIBLE);
+
+        openPdf(7, "Polity notes");
+
+        assertEquals("/download-pdf/7/" + FILE, server.requests(FILE).get(0).path);
+        assertTrue(new File(app.getFilesDir(), FILE).exists());
+    }
+
+    @Test
     public void reopenedFromHistory_itOpensAtTheSavedPage_whereABookmarkIsSet() throws Exception {
         ActivityController<PDFDownloadActivity> first = openPdf(7, "Polity notes");
         first.get().onPageChanged(2, 4); // the reader is on the third page

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,7 +27,6 @@ import com.pelvivik.model.PDFModel;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,7 +43,6 @@ import gk.gkcurrentaffairs.activity.CategoryListActivity;
 import gk.gkcurrentaffairs.activity.DescActivity;
 import gk.gkcurrentaffairs.activity.HomeActivity;
 import gk.gkcurrentaffairs.activity.PDFListActivity;
-import gk.gkcurrentaffairs.fragment.QuizFragment;
 
 /**
  * The content screens, each opened from its home tile: a category's articles and their paging, an
@@ -151,6 +148,40 @@ public class ContentJobsTest {
         ((ViewPager) stack.findViewById(R.id.viewPager)).setCurrentItem(1);
         waitUntil(() -> cards(stack, 1).contains("Digest: science in brief"));
         assertEquals(yesterday, server.requests("get-contents-by-next-or-previous-date").get(1).param("date"));
+
+        // back on today's stack (whose stored rows yesterday's fetch replaced), a card opens its own article
+        ((ViewPager) stack.findViewById(R.id.viewPager)).setCurrentItem(0);
+        card(stack, 0, "Digest: economy in brief").findViewById(R.id.btn_read_more).performClick();
+        DescActivity reader = launch(DescActivity.class, waitForStarted(DescActivity.class));
+        waitUntil(() -> texts(reader.getWindow().getDecorView(), R.id.tv_title).contains("Digest: economy in brief"));
+        assertEquals("1101", server.requests("get-content-by-id").get(0).param("id"));
+    }
+
+    @Test
+    public void todaysQuizOpensFromTheDailyDigestsQuizCard() throws Exception {
+        server = AppTestSupport.start();
+        CategoryHeaderActivity stack = launch(CategoryHeaderActivity.class, openTile(HomeJobsTest.startHome(), "Daily Digest"));
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(Calendar.getInstance().getTime());
+        waitUntil(() -> cards(stack, 0).contains("Digest: world in brief"));
+
+        card(stack, 0, "Daily Digest").findViewById(R.id.btn_quiz).performClick();
+
+        Intent test = waitForStarted(MCQTestActivity.class);
+        BackendServer.Request request = server.requests("get-content-for-date-by-sub-cat-id").get(0);
+        assertEquals("95", request.param("id"));
+        assertEquals(today, request.param("date"));
+        MCQTestProperty property = (MCQTestProperty) test.getSerializableExtra(MCQConstant.TEST_PROPERTY);
+        assertEquals(Integer.parseInt(today), property.getTestId());
+    }
+
+    /** The card of one day's stack that shows title. */
+    private static View card(CategoryHeaderActivity stack, int day, String title) {
+        cards(stack, day);
+        ViewGroup cards = page(((ViewPager) stack.findViewById(R.id.viewPager)), day).getView().findViewById(R.id.orientedViewPager);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (texts(cards.getChildAt(i), R.id.tv_title).contains(title)) return cards.getChildAt(i);
+        }
+        throw new AssertionError("no card " + title);
     }
 
     /** The card titles of one day's stack (the quiz card last, with the stack's title). */
@@ -168,8 +199,6 @@ public class ContentJobsTest {
     public void aPdfRowOpensThePdfViewer() throws Exception {
         server = AppTestSupport.start();
         HomeActivity home = HomeJobsTest.startHome();
-        // the content files' host, as the app keeps it
-        gk.gkcurrentaffairs.util.AppPreferences.setString(home, "api_url", server.baseUrl());
         Intent intent = openTile(home, "PDF Notes");
         assertEquals(PDFListActivity.class.getName(), intent.getComponent().getClassName());
         PDFListActivity pdfs = launch(PDFListActivity.class, intent);
@@ -183,24 +212,10 @@ public class ContentJobsTest {
         assertEquals(1202, model.getId());
         assertEquals("Polity Revision Sheet", model.getTitle());
         assertEquals(server.baseUrl() + "download-pdf/1202/polity-notes.pdf", model.getPdfUrl());
-    }
-
-    @Test
-    public void theDailyQuizOpensTheTestOfItsDate() throws Exception {
-        server = AppTestSupport.start();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        waitUntil(() -> com.config.config.ConfigManager.getInstance().isConfigLoaded());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, QuizFragment.newInstance("20250110")).commitNow();
-        assertEquals(Arrays.asList("10 Jan 2025"), texts(host.getWindow().getDecorView(), R.id.tv_date));
-
-        host.findViewById(R.id.ll_quiz).performClick();
-
-        Intent test = waitForStarted(MCQTestActivity.class);
-        BackendServer.Request request = server.requests("get-content-for-date-by-sub-cat-id").get(0);
-        assertEquals("95", request.param("id"));
-        assertEquals("20250110", request.param("date"));
-        MCQTestProperty property = (MCQTestProperty) test.getSerializableExtra(MCQConstant.TEST_PROPERTY);
-        assertEquals(20250110, property.getTestId());
+        // the viewer downloads the file from the backend and hands it to the PDFView
+        launch(PDFDownloadActivity.class, viewer);
+        waitUntil(() -> new java.io.File(home.getFilesDir(), "polity-notes.pdf").exists());
+        assertEquals("/download-pdf/1202/polity-notes.pdf", server.requests("polity-notes.pdf").get(0).path);
     }
 
     @Test

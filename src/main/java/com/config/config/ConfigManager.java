@@ -167,6 +167,13 @@ public class ConfigManager {
     }
 
     private String getConfigUrl() {
+        return getConfigUrl(context);
+    }
+
+    /**
+     * The config URL: the system property {@code config.url}, else the string resource {@code config_url}.
+     */
+    public static String getConfigUrl(Context context) {
         String url = System.getProperty(CONFIG_URL_PROPERTY);
         return TextUtils.isEmpty(url) ? context.getString(R.string.config_url) : url;
     }

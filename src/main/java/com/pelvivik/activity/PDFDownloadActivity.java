@@ -107,13 +107,16 @@ public class PDFDownloadActivity extends AppCompatActivity implements OnPageChan
     }
 
     /**
-     * The stored row carries the page the PDF was left at, its bookmarks and its file.
+     * The stored row carries the page the PDF was left at, its bookmarks and its file; the
+     * download takes the URL the screen was opened with.
      */
     private void onStoredModel(PDFModel stored) {
         if (isFinishing() || isDestroyed()) return;
         if (stored != null) {
             int modelPage = pdfModel.getOpenPagePosition();
+            String openedUrl = pdfModel.getPdfUrl();
             pdfModel = stored;
+            if (!TextUtils.isEmpty(openedUrl)) pdfModel.setPdfUrl(openedUrl);
             if (!isOpenLastPosition) {
                 pdfModel.setOpenPagePosition(modelPage);
             }

@@ -744,7 +744,10 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
             }, new TaskRunner.Callback<Void>() {
                 @Override
                 public void onComplete(Void result) {
-                    if (beanArrayList.size() > 0) {
+                    // A notification's, link's or card's article that is not stored yet is
+                    // downloaded first, as when nothing is stored.
+                    boolean isHeld = beanArrayList.size() > position && beanArrayList.get(position).getId() == clickedId;
+                    if (beanArrayList.size() > 0 && (isHeld || !isNotification || !isFirst)) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -754,8 +757,9 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
 
                     } else {
 
-                        // On the first empty result for a notification launch, the article is
-                        // downloaded without an error. Every other empty result shows the error.
+                        // On the first result without the article for a notification launch, the
+                        // article is downloaded without an error. Every other empty result shows
+                        // the error.
                         if (!isNotification || !isFirst) {
                             showErrorMessage();
                         }

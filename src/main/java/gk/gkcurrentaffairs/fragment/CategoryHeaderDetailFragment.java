@@ -432,6 +432,8 @@ public class CategoryHeaderDetailFragment extends BaseFragmentGK {
         mIntent.putExtra("cat_id", getCatId());
         mIntent.putExtra("image", image);
         mIntent.putExtra("web_view", isWebView);
+        // A later day's fetch may have replaced the stored rows: the reader then downloads it.
+        mIntent.putExtra("Category", true);
         // May be null when a title was passed in, because the map is only fetched when no title is
         // given.
         mIntent.putExtra("cat_property", categoryHashMap);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.config.config.ConfigManager;
+
 /**
  * The app's settings and small caches in the default shared preferences.
  */
@@ -14,8 +16,6 @@ public class AppPreferences {
      */
     private static final String API_URL = "api_url";
     private static final String API_URL_3 = "api_url_3";
-    private static final String DEFAULT_BASE_URL = "https://app-host.example/";
-    private static final String DEFAULT_BASE_URL_3 = "https://ncert-host.example/";
     private static final String HOSTNAME_FLUSH = "hostname_flush";
     private static final String DAY_MODE = "day_mode";
     private static final String CATEGORY_LOADED = "category_loaded";
@@ -36,14 +36,23 @@ public class AppPreferences {
      * Base of the content files ("download-pdf/{id}/{name}"), ending with "/".
      */
     public static String getBaseUrl(Context context) {
-        return getSharedPreferenceObj(context).getString(API_URL, DEFAULT_BASE_URL);
+        return getSharedPreferenceObj(context).getString(API_URL, getDefaultBaseUrl(context));
     }
 
     /**
      * Base of the NCERT books ("show-pdf/..." and "download-pdf/..."), ending with "/".
      */
     public static String getBaseUrl_3(Context context) {
-        return getSharedPreferenceObj(context).getString(API_URL_3, DEFAULT_BASE_URL_3);
+        return getSharedPreferenceObj(context).getString(API_URL_3, getDefaultBaseUrl(context));
+    }
+
+    /**
+     * The backend that serves the config (AppApplication asks it for "get-config"): the config
+     * URL up to its last "/".
+     */
+    private static String getDefaultBaseUrl(Context context) {
+        String configUrl = ConfigManager.getConfigUrl(context);
+        return configUrl.substring(0, configUrl.lastIndexOf('/') + 1);
     }
 
     public static boolean isHostnameFlush(Context context) {

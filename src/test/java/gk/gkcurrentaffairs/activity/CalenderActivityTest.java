@@ -81,4 +81,22 @@ public class CalenderActivityTest {
         assertEquals(List.of(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))), markedDays);
         assertTrue(days.getChildCount() >= 7 + 28);
     }
+
+    @Test
+    public void aDayOpensThatDaysQuiz() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SupportUtil.openCategory(home, 0, SupportUtil.getCatProperty("Quiz Calendar", 95, null, 0, 12));
+        CalenderActivity calendar = Robolectric.buildActivity(CalenderActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        RecyclerView days = calendar.findViewById(R.id.rvCalendar);
+        String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        ConfigTestSupport.waitUntil(() -> days.getChildCount() >= 7 + 28);
+        for (int i = 7; i < days.getChildCount(); i++) {
+            if (today.equals(((TextView) days.getChildAt(i).findViewById(R.id.tvDay)).getText().toString())) days.getChildAt(i).performClick();
+        }
+
+        String date = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(Calendar.getInstance().getTime());
+        Intent test = gk.gkcurrentaffairs.AppTestSupport.waitForStarted(com.landelio.activity.MCQTestActivity.class);
+        assertEquals(date, server.requests("get-content-for-date-by-sub-cat-id").get(0).param("date"));
+        assertEquals(Integer.parseInt(date), ((com.landelio.bean.MCQTestProperty) test.getSerializableExtra(com.landelio.util.MCQConstant.TEST_PROPERTY)).getTestId());
+    }
 }

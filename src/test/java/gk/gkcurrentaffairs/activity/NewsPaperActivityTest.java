@@ -68,7 +68,7 @@ public class NewsPaperActivityTest {
     @Test
     public void listsTheDaysAndADaysDigest() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        SupportUtil.openCategory(home, 0, SupportUtil.getCatProperty("Current Affairs", 80, null, 0, 14));
+        SupportUtil.openCategory(home, 0, SupportUtil.getCatProperty("Newspapers", 96, null, 0, 14));
         Intent intent = shadowOf(home).getNextStartedActivity();
         NewsPaperActivity newspaper = Robolectric.buildActivity(NewsPaperActivity.class, intent).setup().visible().get();
         RecyclerView days = newspaper.findViewById(R.id.recyclerView);
@@ -83,7 +83,7 @@ public class NewsPaperActivityTest {
         WebView digest = newspaper.findViewById(R.id.fragmentContainer).findViewById(R.id.webView);
         ConfigTestSupport.waitUntil(() -> shadowOf(digest).getLastLoadDataWithBaseURL() != null);
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(digest).getLastLoadDataWithBaseURL();
-        assertTrue(page.data, page.data.contains("India tops the para-athletics medal table"));
+        assertTrue(page.data, page.data.contains("Newspaper: states and cities"));
         assertEquals(day(1, "yyyyMMdd"), server.requests("get-contents-by-next-or-previous-date").get(0).param("date"));
 
         // The digest is shared as a PDF (which the JVM host cannot draw: no native PDF document);

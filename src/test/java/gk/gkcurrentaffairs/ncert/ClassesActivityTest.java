@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -46,8 +45,6 @@ public class ClassesActivityTest {
     public void setUp() throws Exception {
         server = ToolsTestSupport.start();
         app = RuntimeEnvironment.getApplication();
-        // The NCERT books' host is a setting.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("api_url_3", server.baseUrl()).commit();
     }
 
     @After
@@ -90,6 +87,12 @@ public class ClassesActivityTest {
         NCERTBrowserActivity browser = Robolectric.buildActivity(NCERTBrowserActivity.class, book).setup().get();
         WebView page = browser.findViewById(R.id.webView);
         assertEquals(server.baseUrl() + "show-pdf/1801/polity-notes.pdf", shadowOf(page).getLastLoadedUrl());
+        // the menu saves the book from the backend to the device's storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(browser).clickMenuItem(R.id.action_pdf_save);
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "GK Current Affairs/polity-notes.pdf");
+        ConfigTestSupport.waitUntil(() -> saved.length() == backend.BackendServer.DATA_DIR.resolve("pdf/polity-notes.pdf").toFile().length());
+        assertEquals("/download-pdf/1801/polity-notes.pdf", server.requests("polity-notes.pdf").get(0).path);
 
         // Back goes up a level at a time.
         classes.onBackPressed();
