@@ -151,17 +151,18 @@ class ConfigNotificationManager private constructor(val context: Context) {
         // extra.
         intent.putExtra("notification_data", configNotificationUtil?.getNotificationDataString(data))
 
-        // FLAG_IMMUTABLE is required when targeting Android 12 (API 31) or later. FLAG_ONE_SHOT
-        // lets this PendingIntent be sent only once.
-        val pendingIntent = PendingIntent.getActivity(
-            context, 0, intent,
-            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
-        )
-
         // A null id falls back to the current time truncated to Int. Posting again with an id
         // already in the tray replaces that entry.
         val notificationId = configNotificationUtil?.getNotificationId(data)
             ?: System.currentTimeMillis().toInt()
+
+        // FLAG_IMMUTABLE is required when targeting Android 12 (API 31) or later. FLAG_ONE_SHOT
+        // lets this PendingIntent be sent only once. Each entry has its own request code (its id),
+        // so entries in the tray do not share one PendingIntent.
+        val pendingIntent = PendingIntent.getActivity(
+            context, notificationId, intent,
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
+        )
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 

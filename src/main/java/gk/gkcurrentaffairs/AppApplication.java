@@ -433,10 +433,11 @@ public class AppApplication extends BaseApplication {
                     });
             // Old history records are cleared on every fresh process start.
             HistoryManager.getInstance(getInstance()).clearAllHistoryOldRecords();
-            // A token is fetched only where Firebase Messaging is present (its component
-            // registered with the FirebaseApp); elsewhere there is no token to send.
+            // The util takes the tokens the messaging service reports; a token is fetched only
+            // where Firebase Messaging is present (its component registered with the FirebaseApp).
+            AppFCMUtil fcmUtil = getAppFCMUtil();
             if (FirebaseApp.getInstance().get(com.google.firebase.messaging.FirebaseMessaging.class) != null) {
-                getAppFCMUtil().initFCMToken();
+                fcmUtil.initFCMToken();
             }
             getYTPlayer(getInstance());
 
@@ -514,6 +515,25 @@ public class AppApplication extends BaseApplication {
         loadConfigFromServer();
         initRemoteConfig();
         syncUserPreferenceToServer();
+        loadConfigWhenOnline();
+    }
+
+    /**
+     * A config that did not load (the device offline at the start) is loaded at the next
+     * connectivity change that finds the network; the listener is removed once it is loaded.
+     */
+    private void loadConfigWhenOnline() {
+        final int key = getConfigManager().hashCode();
+        getConfigManager().getNetworkMonitor().setConnectivityListener(key, new ConnectivityListener() {
+            @Override
+            public void onNetworkStateChanged(boolean isConfigLoaded, boolean isNetworkAvailable) {
+                if (isConfigLoaded) {
+                    getConfigManager().getNetworkMonitor().removeConnectivityListener(key);
+                } else if (isNetworkAvailable) {
+                    runLoadConfigFromServer(AppApplication.this);
+                }
+            }
+        });
     }
 
     /**

@@ -232,6 +232,28 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void thePaidProfilesLogoutSignsTheUserOut() throws Exception {
+        server = AppTestSupport.start();
+        HomeActivity home = HomeJobsTest.startHome();
+        com.login.LoginTestSupport.loginWithGoogle("g-4102", "asha@example.org", "Asha Iyer");
+        gk.mokerlib.paid.activity.PaidHomeActivity paid = launch(gk.mokerlib.paid.activity.PaidHomeActivity.class, openTile(home, "Test Series"));
+        ViewPager pager = paid.findViewById(gk.mokerlib.paid.R.id.viewpager);
+        waitUntil(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        Fragment tab = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getAdapter().getCount() - 1);
+        waitUntil(() -> tab.getView() != null && "Asha Iyer".equals(texts(tab.getView(), gk.mokerlib.paid.R.id.tvUserName).get(0)));
+        View profile = tab.getView();
+
+        profile.findViewById(gk.mokerlib.paid.R.id.ll_menu_logout).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle();
+
+        assertEquals(View.VISIBLE, profile.findViewById(gk.mokerlib.paid.R.id.rl_login).getVisibility());
+        assertTrue(!com.login.LoginSdk.getInstance().isLoginComplete() && com.login.LoginSdk.getInstance().getUserId().isEmpty());
+        assertEquals(null, com.login.LoginSdk.getInstance().getFirebaseAuth().getCurrentUser());
+    }
+
+    @Test
     public void aPlaylistCategoryOpensThePlaylistScreen() throws Exception {
         server = AppTestSupport.start();
         HomeActivity home = HomeJobsTest.startHome();

@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -73,7 +76,8 @@ public class HomeJobsTest {
     }
 
     static HomeActivity startHome(Intent splashIntent) throws Exception {
-        Robolectric.buildActivity(SplashActivity.class, splashIntent).setup();
+        // the splash finishes in onCreate: a device never starts or resumes it
+        Robolectric.buildActivity(SplashActivity.class, splashIntent).create();
         // the config the first screen started loading (a home opened before it would offer a retry)
         waitUntil(() -> com.config.config.ConfigManager.getInstance() != null && com.config.config.ConfigManager.getInstance().isConfigLoaded());
         HomeActivity home = launch(HomeActivity.class, waitForStarted(HomeActivity.class));
@@ -102,7 +106,7 @@ public class HomeJobsTest {
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         assertEquals(SplashActivity.class.getName(), launchers.get(0).activityInfo.name);
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Robolectric.buildActivity(SplashActivity.class).create();
         waitUntil(() -> com.config.config.ConfigManager.getInstance() != null && com.config.config.ConfigManager.getInstance().isConfigLoaded());
         // the first run asks for the language over the home
         List<String> started = new ArrayList<>();
@@ -167,22 +171,33 @@ public class HomeJobsTest {
         assertEquals("1003", server.requests("get-content-by-id").get(0).param("id"));
     }
 
-    @Test
-    public void aNotificationTappedInTheTrayOpensItsArticle() throws Exception {
-        server = AppTestSupport.start();
-        // the app has no screen open: the notification goes to the tray
-        RemoteMessage message = new RemoteMessage.Builder("sender@fcm").addData("title", "National park notified")
-                .addData("body", "Read the news").addData("notificaion_id", "302")
-                .addData("mobile_extra_paramas", "{\"type\":5,\"nv_one\":2,\"data\":1003,\"cat_id\":80,\"web_view\":1}").build();
+    /** A message of the app's backend for an article of category 80, as FCM delivers it. */
+    private static void receive(String notificationId, int articleId) {
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm").addData("title", "Article " + articleId)
+                .addData("body", "Read the news").addData("notificaion_id", notificationId)
+                .addData("mobile_extra_paramas", "{\"type\":5,\"nv_one\":2,\"data\":" + articleId + ",\"cat_id\":80,\"web_view\":1}").build();
         Robolectric.setupService(ConfigFirebaseMessagingService.class).onMessageReceived(message);
-        NotificationManager tray = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        waitUntil(() -> shadowOf(tray).size() == 1);
+    }
 
-        Intent click = shadowOf(shadowOf(tray).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        Robolectric.buildActivity(ConfigNotificationClickActivity.class, click).setup();
-        startHome(AppTestSupport.nextStarted(SplashActivity.class));
+    @Test
+    public void aNotificationTappedInTheTrayWhileTheAppIsClosedOpensItsArticle() throws Exception {
+        server = AppTestSupport.start();
+        // the app has no screen open: the notifications go to the tray, each entry with its own
+        receive("302", 1003);
+        receive("303", 1004);
+        NotificationManager tray = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        waitUntil(() -> shadowOf(tray).size() == 2);
+
+        // a device gives entries of one request code the first one's PendingIntent
+        assertEquals(302, shadowOf(shadowOf(tray).getNotification(302).contentIntent).getRequestCode());
+        assertEquals(303, shadowOf(shadowOf(tray).getNotification(303).contentIntent).getRequestCode());
+        Intent click = shadowOf(shadowOf(tray).getNotification(303).contentIntent).getSavedIntent();
+        // the click screen and the splash finish in onCreate, as a device runs them
+        Robolectric.buildActivity(ConfigNotificationClickActivity.class, click).create();
+        Robolectric.buildActivity(SplashActivity.class, AppTestSupport.nextStarted(SplashActivity.class)).create();
+        launch(HomeActivity.class, waitForStarted(HomeActivity.class));
         Intent article = waitForStarted(DescActivity.class);
-        assertEquals(1003, article.getIntExtra("data", 0));
+        assertEquals(1004, article.getIntExtra("data", 0));
         assertEquals(80, article.getIntExtra("cat_id", 0));
     }
 
@@ -190,8 +205,6 @@ public class HomeJobsTest {
     public void aNewDeviceTokenIsSentToTheBackend() throws Exception {
         server = AppTestSupport.start();
         startHome();
-        // made at the start where Firebase Messaging is registered (the build merges no library manifests)
-        AppApplication.getInstance().getAppFCMUtil();
         Robolectric.setupService(ConfigFirebaseMessagingService.class).onNewToken("device-token-7");
         waitUntil(() -> server.requests("save-mobile-fcm-token").stream().anyMatch(r -> "device-token-7".equals(r.param("token"))));
     }
@@ -199,10 +212,13 @@ public class HomeJobsTest {
     @Test
     public void aDeepLinkOpensItsArticleAndAForeignLinkIsRefused() throws Exception {
         server = AppTestSupport.start();
-        String prefix = RuntimeEnvironment.getApplication().getString(R.string.dynamic_link_url);
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
-                .setData(Uri.parse(prefix + "article?type=default&articleId=1002&catId=80&isWebView=1"));
-        startHome(link);
+        // a shared link, as the link service gives it, opened in another app
+        String deepLink = RuntimeEnvironment.getApplication().getString(R.string.dynamic_link_url) + "article?type=default&articleId=1002&catId=80&isWebView=1";
+        Uri shared = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_public_short_host)).buildUpon().appendQueryParameter("link", deepLink).build();
+        Intent link = new Intent(Intent.ACTION_VIEW, shared).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(SplashActivity.class.getName(), opens.activityInfo.name);
+        startHome(link.setClassName(opens.activityInfo.packageName, opens.activityInfo.name));
 
         Intent article = waitForStarted(DescActivity.class);
         assertEquals(1002, article.getIntExtra("data", 0));
@@ -214,6 +230,41 @@ public class HomeJobsTest {
         launch(HomeActivity.class, foreign);
         waitUntil(() -> "This link is not supported.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(AppTestSupport.nextStarted(DescActivity.class));
+    }
+
+    @Test
+    public void aConfigThatFailedOfflineAtTheStartLoadsOnceTheDeviceIsOnline() throws Exception {
+        server = AppTestSupport.start();
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        server.failNext("get-config", 1);
+        Robolectric.buildActivity(SplashActivity.class).create();
+        HomeActivity home = launch(HomeActivity.class, waitForStarted(HomeActivity.class));
+        waitUntil(() -> server.requests("get-config").size() == 1);
+        AppTestSupport.settle();
+        assertEquals(1, server.requests("get-config").size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        waitUntil(() -> sections(home).equals(ENGLISH_HOME));
+        assertEquals(2, server.requests("get-config").size());
+    }
+
+    @Test
+    public void theHomesCallMadeBeforeTheConfigLoadedEndsWithItsFeed() throws Exception {
+        server = AppTestSupport.start();
+        // the start's config load fails; the home's first call then loads it, and is answered first
+        server.failNext("get-config", 1);
+        Robolectric.buildActivity(SplashActivity.class).create();
+        waitUntil(() -> server.requests("get-config").size() == 1);
+        AppTestSupport.settle();
+
+        HomeActivity home = launch(HomeActivity.class, waitForStarted(HomeActivity.class));
+
+        waitUntil(() -> sections(home).equals(ENGLISH_HOME));
+        assertEquals(2, server.requests("get-config").size());
     }
 
     @Test

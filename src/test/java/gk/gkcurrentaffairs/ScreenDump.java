@@ -54,7 +54,7 @@ public class ScreenDump {
         gk.gkcurrentaffairs.mcq_game.AppApplication.setBaseUrl(RuntimeEnvironment.getApplication(), backendServer.baseUrl());
         // a device creates the manifest's providers at the start; Robolectric only on first use (Picasso.get() needs its own)
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "gk.gkcurrentaffairs.com.squareup.picasso");
-        Activity shown = Robolectric.buildActivity(cls).setup().visible().get();
+        Activity shown = open(cls, null);
         settle();
         // follow the screens that the one shown starts (a splash opens the home), a few hops at most;
         // each screen on the way is printed and saved
@@ -65,10 +65,17 @@ public class ScreenDump {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             System.out.println("=== " + shown.getClass().getName() + " started " + nextCls.getName());
-            shown = Robolectric.buildActivity(nextCls, next).setup().visible().get();
+            shown = open(nextCls, next);
             settle();
         }
         save(shown);
+    }
+
+    /** Creates the screen, then starts, resumes and shows it unless it finished in onCreate (a device never starts those). */
+    private static Activity open(Class<? extends Activity> cls, Intent intent) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).create();
+        if (!screen.get().isFinishing()) screen.start().postCreate(null).resume().visible();
+        return screen.get();
     }
 
     /** Prints the screen's view tree and saves it as target/screenshot-<Activity>.png. */

@@ -56,6 +56,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private View tabOliveBoard;
     private TextView tvOliveBoard;
     private int selectedTab = -1;
+    /**
+     * The intent whose extras and link are handed on once the screen is resumed (the app's current
+     * activity then, which the notification handlers open their screens from).
+     */
+    private Intent pendingIntent;
 
     public static HomeActivity getInstance() {
         return instance;
@@ -86,14 +91,24 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 HomeActivity.this.onImpCount(count);
             }
         });
-        handleIntent(getIntent());
+        pendingIntent = getIntent();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        handleIntent(intent);
+        pendingIntent = intent;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pendingIntent != null) {
+            Intent intent = pendingIntent;
+            pendingIntent = null;
+            handleIntent(intent);
+        }
     }
 
     private void handleIntent(Intent intent) {

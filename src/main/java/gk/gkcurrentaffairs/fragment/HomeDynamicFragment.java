@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.config.config.ConfigManager;
 import com.droidhelios.swipedrag.SwipeDragHelper;
 import com.google.gson.reflect.TypeToken;
 import com.helper.callback.NetworkListener;
@@ -52,12 +53,24 @@ public class HomeDynamicFragment extends BaseFragmentGK implements HomeDynamicLi
     private static final int RECENT_LIST_SIZE = 3;
     private Activity activity;
     private boolean isFirstHitPreference = true;
+    private boolean isWaitingForConfig = false;
 
     public HomeDynamicFragment() {
     }
 
     private void fetchHomePageData() {
         if (activity == null) return;
+        ConfigManager configManager = AppApplication.getInstance().getConfigManager();
+        if (!configManager.isConfigLoaded() && !isWaitingForConfig) {
+            // a call made before the config has loaded is made again once it has
+            isWaitingForConfig = true;
+            configManager.getNetworkMonitor().setOnConfigLoadedList(isLoaded -> {
+                if (!isLoaded) return true;
+                isWaitingForConfig = false;
+                if (isAdded()) fetchHomePageData();
+                return false;
+            });
+        }
         SupportUtil.getHomeData(activity, swipeDragHelper, new SupportUtil.OnHomePageExtraData() {
             @Override
             public void onHomePageExtraData(HomePageExtraData homePageExtraData) {

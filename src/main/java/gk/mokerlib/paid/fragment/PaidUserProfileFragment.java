@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.config.util.ConfigUtil;
 import com.helper.callback.Response;
 import com.login.LoginSdk;
+import com.login.util.LoginSharedPrefUtil;
 
 import gk.mokerlib.paid.MockerPaidSdk;
 import gk.mokerlib.paid.R;
@@ -243,6 +244,14 @@ public class PaidUserProfileFragment extends BaseFragment implements View.OnClic
             MockerDialogUtil.openDialogLogout(activity, new Response.Status<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
+                    // the login is cleared as the account deletion clears it, the Firebase user
+                    // signed out rather than deleted
+                    LoginSharedPrefUtil.deleteAllLoginSharedPreferences();
+                    LoginSdk.getInstance().getFirebaseAuth().signOut();
+                    LoginSdk.getInstance().reInitFirebaseUser();
+                    tvUserName.setText("");
+                    tvEmail.setText("");
+                    SupportUtil.handleLoginView(activity, getView());
                 }
             });
         }
