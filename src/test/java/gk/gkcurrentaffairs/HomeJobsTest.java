@@ -218,6 +218,8 @@ public class HomeJobsTest {
         Intent link = new Intent(Intent.ACTION_VIEW, shared).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(SplashActivity.class.getName(), opens.activityInfo.name);
+        Intent direct = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(SplashActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(direct, 0).activityInfo.name);
         startHome(link.setClassName(opens.activityInfo.packageName, opens.activityInfo.name));
 
         Intent article = waitForStarted(DescActivity.class);
