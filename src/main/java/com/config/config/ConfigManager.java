@@ -77,6 +77,7 @@ public class ConfigManager {
     private final ArrayDeque<Long> requestTimes = new ArrayDeque<>();
     private volatile boolean isConfigLoaded = false;
     private volatile boolean isConfigLoading = false;
+    private volatile boolean isConfigLoadPending = false;
     private boolean isEnableStatistics = false;
     private int networkLimit = -1;
     private final PaymentCallback pmtInstamojoPaymentCallback = new InstamojoGateway();
@@ -184,6 +185,10 @@ public class ConfigManager {
      */
     public void loadConfig() {
         if (isConfigLoading) return;
+        if (isSecurityCodeEnc && TextUtils.isEmpty(securityCodeEnc)) {
+            isConfigLoadPending = true;
+            return;
+        }
         HttpUrl url = HttpUrl.parse(getConfigUrl());
         if (url == null) {
             Logger.e("ConfigManager: invalid config url " + getConfigUrl());
@@ -384,6 +389,7 @@ public class ConfigManager {
     public ConfigManager setSecurityCodeEnc(boolean isSecurityCodeEnc) {
         this.isSecurityCodeEnc = isSecurityCodeEnc;
         clearClients();
+        resumePendingLoad();
         return this;
     }
 
@@ -393,7 +399,15 @@ public class ConfigManager {
     public ConfigManager setSecurityCodeEnc(String securityCodeEnc) {
         this.securityCodeEnc = securityCodeEnc;
         clearClients();
+        resumePendingLoad();
         return this;
+    }
+
+    private void resumePendingLoad() {
+        if (isConfigLoadPending && !(isSecurityCodeEnc && TextUtils.isEmpty(securityCodeEnc))) {
+            isConfigLoadPending = false;
+            loadConfig();
+        }
     }
 
     private void clearClients() {
