@@ -51,7 +51,11 @@ public class StatsSuperClass {
      * When enabled, leaving the screen restores its parent path.
      */
     public void onDestroyStats() {
-        if (isEnableOnDestroy) setCurrentPath(parentLevels);
+        if (isEnableOnDestroy) {
+            synchronized (currentPath) {
+                if (currentPath.equals(getLevels(true))) setCurrentPath(parentLevels);
+            }
+        }
     }
 
     public StatsSuperClass setDisableOnResumeMethod() {
