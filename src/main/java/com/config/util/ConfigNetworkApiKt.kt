@@ -35,6 +35,7 @@ class ConfigNetworkApiKt {
                     callback.onError(Exception("Null response body"))
                 }
             } else {
+                response.close()
                 callback.onError(Exception("Unsuccessful network response"))
             }
         } catch (exception: Exception) {
