@@ -50,11 +50,15 @@ public class MCQBookmarkListActivity extends PageAdsAppCompactActivity {
                     new MCQResponseCallback<Boolean>() {
                         @Override
                         public void onCallback(Boolean response) {
-                            list.remove(position);
-                            adapter.notifyItemRemoved(position);
+                            int index = list.indexOf(base);
+                            if (index < 0) {
+                                return;
+                            }
+                            list.remove(index);
+                            adapter.notifyItemRemoved(index);
                             // Rows after the removed one are rebound so the positions they pass to
                             // click callbacks stay current.
-                            adapter.notifyItemRangeChanged(position, list.size());
+                            adapter.notifyItemRangeChanged(index, list.size());
                             if (list.size() == 0) {
                                 showNoData();
                             }
@@ -62,9 +66,13 @@ public class MCQBookmarkListActivity extends PageAdsAppCompactActivity {
 
                         @Override
                         public void onResponseCallback(Boolean data, String message) {
-                            list.remove(position);
-                            adapter.notifyItemRemoved(position);
-                            adapter.notifyItemRangeChanged(position, list.size());
+                            int index = list.indexOf(base);
+                            if (index < 0) {
+                                return;
+                            }
+                            list.remove(index);
+                            adapter.notifyItemRemoved(index);
+                            adapter.notifyItemRangeChanged(index, list.size());
                             if (list.size() == 0) {
                                 showNoData();
                             }
@@ -151,6 +159,7 @@ public class MCQBookmarkListActivity extends PageAdsAppCompactActivity {
             });
             view.setAdapter(adapter);
         } else {
+            BaseUtil.showNoData(findViewById(R.id.ll_no_data), View.GONE);
             adapter.notifyDataSetChanged();
         }
         if (list.size() == 0) {
