@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
 import com.adssdk.AdsAppCompactActivity;
@@ -352,8 +351,7 @@ public class MCQBookmarkViewActivity extends AdsAppCompactActivity {
             tvDir.setText(MCQUtil.fromHtml(MCQSdk.getInstance().getDBObject(this).removePadding(direction)));
 
             if (MCQUtil.isDayMode()) {
-                int colorInt = ContextCompat.getColor(this, R.color.mcq_test_direction_background_color);
-                String hexColor = "#" + Integer.toHexString(colorInt);
+                String hexColor = MCQUtil.getColor(this, R.color.mcq_test_direction_background_color);
                 setDataWebView(wvDir, direction, textColor, hexColor);
             } else {
                 setDataWebView(wvDir, direction, textColor, bgColor);
@@ -383,10 +381,12 @@ public class MCQBookmarkViewActivity extends AdsAppCompactActivity {
         updateAnswer(2, ansThree);
         updateAnswer(3, ansFour);
         if (!MCQUtil.isEmptyOrNull(ansFive)) {
+            linearLayouts[4].setVisibility(View.VISIBLE);
             webViews[4].setVisibility(View.VISIBLE);
             textViews[4].setVisibility(View.VISIBLE);
             updateAnswer(4, ansFive);
         } else {
+            linearLayouts[4].setVisibility(View.GONE);
             webViews[4].setVisibility(View.GONE);
             textViews[4].setVisibility(View.GONE);
         }
@@ -454,7 +454,7 @@ public class MCQBookmarkViewActivity extends AdsAppCompactActivity {
     private void updateTitle(int pos) {
         tvTotalQue.setText(getQueNumber(pos));
         tvQuestionTitle.setText(getQueTitle(pos));
-        tvTimeTaken.setText(currentQue.getDate());
+        tvTimeTaken.setText(questionList.get(pos).getDate());
     }
 
     public void setDataWebView(WebView webView, String data) {
