@@ -133,6 +133,7 @@ public class MCQMockHeaderCategoryActivity extends BaseStatsAdsActivity implemen
                     if (!presenter.getCategoryProperty().isSubCat()) {
                         setupViewPager(viewPager, list);
                     } else {
+                        stopShimmerAnimation();
                         showNoData();
                     }
                 }
@@ -209,6 +210,7 @@ public class MCQMockHeaderCategoryActivity extends BaseStatsAdsActivity implemen
         // Keeps every page alive: the sub-category pages plus "Latest" and "Result". Pages are
         // then not recreated when swiping.
         viewPager.setOffscreenPageLimit(list.size() + 2);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
