@@ -45,6 +45,9 @@ public class MCQPerformanceActivity extends ParentAppCompatActivity {
                         // "cat_property" and any other extras.
                         fragment.setArguments(bundle);
                         FragmentManager fragmentManager = getSupportFragmentManager();
+                        if (fragmentManager.findFragmentById(R.id.content) != null) {
+                            return;
+                        }
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.add(R.id.content, fragment);
                         fragmentTransaction.commit();
