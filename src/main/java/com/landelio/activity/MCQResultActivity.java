@@ -139,7 +139,7 @@ public class MCQResultActivity extends AdsAppCompactActivity implements MCQResul
      * large.
      */
     private SpannableString getSpannableTitle(String title, String value) {
-        SpannableString subText = new SpannableString(title + "\n" + value);
+        SpannableString subText = new SpannableString(title + "\n" + (value == null ? "" : value));
         subText.setSpan(new RelativeSizeSpan(0.8f), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         subText.setSpan(new RelativeSizeSpan(1.2f), title.length(), subText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         subText.setSpan(new StyleSpan(Typeface.BOLD), title.length(), subText.length(), 0);
