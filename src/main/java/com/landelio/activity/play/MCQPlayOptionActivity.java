@@ -50,6 +50,9 @@ public class MCQPlayOptionActivity extends PageAdsAppCompactActivity {
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
+                    if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+                        return;
+                    }
                     Fragment fragment = new MCQPlayOptionFragment();
                     fragment.setArguments(bundle);
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
