@@ -273,7 +273,9 @@ public class MCQSelectCategoryActivity extends PageAdsAppCompactActivity impleme
 
     @Override
     public void onClick(View v) {
-        // Appends the selected ids and names to whatever catIds and catNames already hold.
+        // Collects the selected ids and names into catIds and catNames, replacing earlier ones.
+        catIds.clear();
+        catNames.clear();
         if (catSel != null && catSel.length > 0)
             for (int i = 0; i < catSel.length; i++) {
                 if (catSel[i]) {
@@ -317,6 +319,8 @@ public class MCQSelectCategoryActivity extends PageAdsAppCompactActivity impleme
             catSel[position] = !catSel[position];
             mAdapter.notifyDataSetChanged();
         } else {
+            catIds.clear();
+            catNames.clear();
             catIds.add(categoryBeen.get(position).getCategoryId());
             catNames.add(categoryBeen.get(position).getCategoryName());
 
