@@ -87,6 +87,7 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
     TextView tvBlurMain, tvBlurButton;
     private OnCustomOnTouch onCustomOnTouch;
     private LibPrimeUtil libPrimeUtil;
+    private ViewTreeObserver.OnGlobalLayoutListener blurLayoutListener;
 
     @SuppressLint({"UseSparseArrays", "ResourceType"})
     public MCQQueAdapter(ArrayList<MCQBaseMockTestBean> data, Activity context, LibPrimeUtil libPrimeUtil, OnCustomOnTouch onCustomOnTouch) {
@@ -110,8 +111,8 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
         // Waits for a layout pass where the solution WebView has a real size and the explanation
         // is shown. Only then can the blur image be sized to match. The listener removes itself
         // after the first such pass, so the blur is applied once per call. While the explanation
-        // stays GONE it remains attached.
-        getSolutionWebView(this).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // stays GONE it remains attached until handleSolutionBlurUI removes it.
+        blurLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (getSolutionWebView(MCQQueAdapter.this).getWidth() > 0 && getSolutionWebView(MCQQueAdapter.this).getHeight() > 0 && getExplanationView(MCQQueAdapter.this).getVisibility() != View.GONE) {
@@ -121,7 +122,8 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
                     MCQQueAdapter.this.applyBlurEffect();
                 }
             }
-        });
+        };
+        getSolutionWebView(this).getViewTreeObserver().addOnGlobalLayoutListener(blurLayoutListener);
     }
 
     private void addWebViewSettings() {
@@ -479,6 +481,13 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
     }
 
     private void handleSolutionBlurUI() {
+        if (blurLayoutListener != null) {
+            wvSolution.getViewTreeObserver().removeOnGlobalLayoutListener(blurLayoutListener);
+            blurLayoutListener = null;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            wvSolution.setRenderEffect(null);
+        }
         llBlurView.setVisibility(View.GONE);
         blurView.setVisibility(View.GONE);
         if (!LibPrimeBaseUtil.getInstance().isMCQSolutionValid(context)) {
