@@ -116,8 +116,7 @@ public class MCQMockHeaderCategoryFragment extends MCQMockBaseFragment implement
 
     @Override
     public void onRefresh() {
-        if (isNotAttemptedTab) {
-            if (presenter != null && presenter.getCategoryProperty() != null && !presenter.getCategoryProperty().isCategoryOffline())
+        if (isNotAttemptedTab && presenter != null && presenter.getCategoryProperty() != null && !presenter.getCategoryProperty().isCategoryOffline()) {
                 fetchMockTests(999999999L);
         } else if(swipeRefreshLayout !=null){
             swipeRefreshLayout.setRefreshing(false);
