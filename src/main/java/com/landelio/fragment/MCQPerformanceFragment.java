@@ -148,6 +148,7 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
                     @Override
                     public void onNetworkStateChanged(boolean isConnected, boolean hasInternet) {
                         if(isConnected && hasInternet){
+                            MCQSdk.getInstance().getConfigManager().getNetworkMonitor().removeConnectivityListener(MCQPerformanceFragment.this.hashCode());
                             showProgressBar(true);
                             loadDataFromServer();
                         }
@@ -198,13 +199,15 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
         mcqTestHandler.getDbUtil().getTestWisePerformanceList(0, new MCQCallback<List<MCQTestEntity>>() {
             @Override
             public void onCallback(List<MCQTestEntity> dataList) {
-                loadList(dataList);
                 showProgressBar(false);
+                loadList(dataList);
             }
         });
     }
 
     private void processServerData(List<MCQTestEntity> response) {
+        final List<MCQTestEntity> topEntries = new ArrayList<>();
+        final HashMap<Integer, MCQMockHomeBean> homeBeans = new HashMap<>();
         TaskRunner.getInstance().executeAsync(new Callable<List<MCQTestEntity>>() {
             @Override
             public List<MCQTestEntity> call() throws Exception {
@@ -230,7 +233,7 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
                             for (MCQMockHomeBean homeBean : homeBeen) {
                                 // Maps test id to its home bean. onItemClicked attaches it,
                                 // getting null for ids not found here.
-                                homeBeenHashMap.put(homeBean.getId(), homeBean);
+                                homeBeans.put(homeBean.getId(), homeBean);
                             }
                         }
                         mAverageMarks = PerformanceHelper.processServerList(response,subCategoryNames);
@@ -239,7 +242,7 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
                             mNoOfTestCount = entity.getNumberOfTestCount();
                             // The stats entity goes in first at index 0 and is then pushed to
                             // index 1 by the chart below.
-                            mTestList.add(0, entity);
+                            topEntries.add(0, entity);
                         }
                         MCQTestEntity percentTestEntity = new MCQTestEntity(4,  getString(R.string.mcq_performance_title_top_mcq_performance_chart, mNoOfTestCount));
                         percentTestEntity.setPercentageAverage(mAverageMarks);
@@ -247,7 +250,7 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
                         percentTestEntity.setList(response.subList(1, response.size()));
                         // Final order is chart, stats, then the returned response (header followed
                         // by tests), which loadList appends.
-                        mTestList.add(0, percentTestEntity);
+                        topEntries.add(0, percentTestEntity);
                         return null;
                     }
 
@@ -258,6 +261,8 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
         }, new TaskRunner.Callback<List<MCQTestEntity>>() {
             @Override
             public void onComplete(List<MCQTestEntity> dataList) {
+                homeBeenHashMap.putAll(homeBeans);
+                mTestList.addAll(0, topEntries);
                 loadList(dataList);
                 showProgressBar(false);
             }
