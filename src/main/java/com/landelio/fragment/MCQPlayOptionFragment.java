@@ -122,6 +122,9 @@ public class MCQPlayOptionFragment extends Fragment implements View.OnClickListe
         view.findViewById(R.id.ll_play).setOnClickListener(this);
         view.findViewById(R.id.ll_speed_test).setOnClickListener(this);
 
+        if (categoryProperty == null) {
+            return;
+        }
         // you can customize here both name and icon
         HashMap imageRes = categoryProperty.getImageRes();
         // The entry under key 6 holds this screen's custom icons and names. The image entry must
