@@ -474,9 +474,9 @@ public class MCQNetworkUtil {
                     try {
                         List<MCQBaseMockTestBean> list = ConfigManager.getGson().fromJson(response, new TypeToken<List<MCQBaseMockTestBean>>() {
                         }.getType());
-                        // Fewer items than requested counts as a failure, so callers never get a
-                        // partial set.
-                        if (list == null || list.size() <= 0 || list.size() < queCount) {
+                        // Fewer items than requested, or fewer than the twenty stored below,
+                        // counts as a failure, so callers never get a partial set.
+                        if (list == null || list.size() <= 0 || list.size() < Math.max(queCount, 20)) {
                             downloadNormalMcqQue201.onResult(false, "Error, please try later.", catId);
                             return;
                         }
