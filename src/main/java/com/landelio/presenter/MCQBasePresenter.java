@@ -109,8 +109,8 @@ public abstract class MCQBasePresenter extends ViewModel implements BaseListener
                     MCQUtil.showErrorToastAndFinish(activity,
                             Logger.getClassPath(getClass(), "setArguments"),
                             Logger.leak("testProperty.getMockBean()", "testProperty.getCategoryProperty()"));
-                }
-                initializeUI();
+                } else
+                    initializeUI();
             } else MCQUtil.showErrorToastAndFinish(activity,
                     Logger.getClassPath(getClass(), "setArguments"),
                     Logger.leak("testProperty"));
