@@ -114,7 +114,7 @@ public class MCQResultPresenter extends MCQBasePresenter implements MCQResult.Pr
      */
     private static String format(double value) {
         if (value == Math.rint(value)) return String.valueOf((long) value);
-        return String.format(Locale.US, "%.2f", value).replaceAll("0+$", "");
+        return String.format(Locale.US, "%.2f", value).replaceAll("\\.?0+$", "");
     }
 
     private void showResult() {
@@ -237,6 +237,7 @@ public class MCQResultPresenter extends MCQBasePresenter implements MCQResult.Pr
 
                     @Override
                     public void onResultSyncedError(Exception e) {
+                        isSyncStarted = false;
                         Logger.d(Logger.getClassPath(MCQResultPresenter.class, "syncResult"), e.getMessage());
                         view.onStopShimmerAnimation();
                     }
