@@ -34,6 +34,7 @@ public class Logger {
         for (int i = 0; i < stackTrace.length; i++) {
             StackTraceElement element = stackTrace[i];
             if (!element.getClassName().equals(Thread.class.getName())
+                    && !element.getClassName().equals("dalvik.system.VMStack")
                     && !element.getClassName().equals(Logger.class.getName())) {
                 return element.getClassName() + "." + element.getMethodName() + "()";
             }
