@@ -108,7 +108,8 @@ public class MCQUtil {
     }
 
     public static String getColor(Context context, int color) {
-        return BaseUtil.getColorValue(context, color);
+        int colorInt = ContextCompat.getColor(context, color);
+        return String.format("#%06X%02X", colorInt & 0xFFFFFF, colorInt >>> 24);
     }
 
     public static int getDateInteger(String createdAt) {
@@ -198,9 +199,10 @@ public class MCQUtil {
 
     public static void hideDialog() {
         try {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-                dialog = null;
+            AlertDialog current = dialog;
+            dialog = null;
+            if (current != null && current.isShowing()) {
+                current.dismiss();
             }
         } catch (Exception e) {
         }
@@ -217,8 +219,9 @@ public class MCQUtil {
             shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         }
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        // The type is always application/pdf, whatever the uri points to.
-        shareIntent.setType("application/pdf");
+        // The type comes from the uri's provider, falling back to application/pdf when unknown.
+        String type = uri != null ? context.getContentResolver().getType(uri) : null;
+        shareIntent.setType(type != null ? type : "application/pdf");
         // NEW_TASK lets a non-Activity context start the share.
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
