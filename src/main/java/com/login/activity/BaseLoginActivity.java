@@ -659,8 +659,10 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             hideProgress();
-                            LoginToast.success(BaseLoginActivity.this,
-                                    task.isSuccessful() ? "Email is send to your Email : " + email : msg);
+                            if (task.isSuccessful())
+                                LoginToast.success(BaseLoginActivity.this, "Email is send to your Email : " + email);
+                            else
+                                LoginToast.failure(BaseLoginActivity.this, msg);
                         }
                     });
         }
@@ -868,6 +870,7 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
         LoginNetworkManager.requestLoginSignup(this, false, new Response.Callback<LibLoginModelLoginUser>() {
             @Override
             public void onFailure(Exception e) {
+                hideProgress();
                 updateListener(false, MSG_API_FAILURE);
                 if (e != null && e.getMessage() != null)
                     LoginToast.failure(BaseLoginActivity.this, e.getMessage());
@@ -877,7 +880,7 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
             public void onSuccess(LibLoginModelLoginUser data) {
                 if (openEditProfile) {
                     LoginToast.success(BaseLoginActivity.this, "Account Creation Successful.");
-                    updateListener(true, MSG_API_FAILURE);
+                    updateListener(true, MSG_SUCCESS_LOGIN);
                     openProfile();
                 } else {
                     handleRegistrationCompleteTask();
