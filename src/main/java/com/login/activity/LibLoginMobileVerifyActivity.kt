@@ -83,6 +83,7 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var btnResendOtp: TextView
     private lateinit var tvResendOtp: TextView
     private var isVerifyOtp: Boolean = false
+    private var sendOtpLabel: CharSequence = ""
 
     private var selectedState: LoginUserDataSelectModel? = null
     private var selectedCity: LoginUserDataSelectModel? = null
@@ -100,6 +101,7 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
      */
     private val RESEND_WAITING_TIME_IN_MILLIS = 180000L
     private var mTimeLeftInMillis: Long = RESEND_WAITING_TIME_IN_MILLIS
+    private var countDownTimer: CountDownTimer? = null
     /**
      * Shared by every send in this screen. Each countdown finish lowers it by one, and resend
      * stays offered while it is 0 or more. Starting at 2, the finishes leave 1, then 0, then -1,
@@ -161,6 +163,7 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
         pbProgressUpdate = findViewById(AppResources.id.pb_fetch_number)
         ivMainIcon = findViewById(AppResources.id.iv_mobile_verification_icon)
         btnAction = findViewById(AppResources.id.lib_login_btn_action)
+        sendOtpLabel = btnAction.text
         btnAction.setOnClickListener(this)
         tvChangeMobileNumber = findViewById(AppResources.id.tv_change_mobile_number)
         tvChangeMobileNumber.setOnClickListener(this)
@@ -187,6 +190,8 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         this.mobileSmsUtil?.unregisterSmsReceiver()
+        countDownTimer?.cancel()
+        countDownTimer = null
     }
 
     private fun initViewMobileNumber() {
@@ -343,6 +348,7 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
             AppResources.id.tv_change_mobile_number -> {
                 // Back to number entry; the previously entered number remains in etMobile.
                 isVerifyOtp = false
+                btnAction.text = sendOtpLabel
                 initViewMobileNumber()
             }
 
@@ -453,6 +459,7 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             override fun onFailure(e: Exception?) {
+                llMobileProgress.visibility = View.GONE
                 enableButton()
                 if (null != e && null != e.message) {
                     LibLoginUtil.showErrorMessage(e.message ?: "", activity)
@@ -460,12 +467,10 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
         val otpValue = otpView.otp
-        // A non-empty OTP under 4 characters is rejected locally with an error on the OTP view.
-        if (!TextUtils.isEmpty(otpValue)) {
-            if (otpValue!!.length < 4) {
-                otpView.showError()
-                return
-            }
+        // An empty OTP or one under 4 characters is rejected locally with an error on the OTP view.
+        if (TextUtils.isEmpty(otpValue) || otpValue!!.length < 4) {
+            otpView.showError()
+            return
         }
         disableButton()
         llMobileProgress.visibility = View.VISIBLE
@@ -662,7 +667,8 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
     private fun startTimer() {
         this.onResendButtonVisibility(View.VISIBLE)
         // Ticks once per second from mTimeLeftInMillis and stores the remainder on every tick.
-        object : CountDownTimer(mTimeLeftInMillis, 1000) {
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(mTimeLeftInMillis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 mTimeLeftInMillis = millisUntilFinished
                 updateCountDownText()
