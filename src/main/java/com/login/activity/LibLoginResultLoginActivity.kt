@@ -143,7 +143,8 @@ class LibLoginResultLoginActivity : AppCompatActivity(), View.OnClickListener, V
 
     /**
      * Email login runs only once; after an email is stored, taps on the field do nothing. The
-     * progress shown below is hidden only by the server callback in saveUserToSharedPrefAndServer.
+     * progress shown below is hidden by the server callback in saveUserToSharedPrefAndServer, or
+     * when the login fails.
      */
     private fun handleClickEmailLogin() {
         if (isEmailLoginComplete()) return
@@ -159,6 +160,8 @@ class LibLoginResultLoginActivity : AppCompatActivity(), View.OnClickListener, V
             }
 
             override fun onFailureCallback(e: Exception) {
+                vProgressContainer.visibility = View.GONE
+                LoginToast.failure(activity, e.message)
             }
         }
         vProgressContainer.visibility = View.VISIBLE
@@ -466,13 +469,14 @@ class LibLoginResultLoginActivity : AppCompatActivity(), View.OnClickListener, V
                 }
                 // The progress is hidden before finishing so it does not stay on screen if finish
                 // is delayed.
-                vProgressContainer.visibility = View.GONE
+                if (::vProgressContainer.isInitialized) vProgressContainer.visibility = View.GONE
+                if (callBackUser == null) LoginSharedPrefUtil.setString("userEmail", "")
                 finishPage(2, error)
             }
 
             override fun onSuccess(result: LibLoginSignUpResponseFastResult?) {
                 // A null result still hides the progress and shows the data section, but stores
-                // nothing and skips callBackUser.
+                // nothing.
                 if (result != null) {
                     LoginSharedPrefUtil.setString(
                         "userUid", result.appUser.uid
@@ -481,8 +485,8 @@ class LibLoginResultLoginActivity : AppCompatActivity(), View.OnClickListener, V
                     // This may finish the page with status 1 when saved data already covers the
                     // profile; callBackUser still runs after it.
                     checkIfUserDataPreSet()
-                    callBackUser?.onSuccess(result)
                 }
+                callBackUser?.onSuccess(result)
                 vProgressContainer.visibility = View.GONE
                 vDataContainer.visibility = View.VISIBLE
             }
@@ -524,7 +528,7 @@ class LibLoginResultLoginActivity : AppCompatActivity(), View.OnClickListener, V
         setContentView(R.layout.activity_lib_login_result_login)
         activity = this
         checkIfUserDataPreSet()
-        fetchMetadata()
+        if (!isFinishing) fetchMetadata()
         loginAuthUtil = LoginAuthUtil(this)
         loginAuthUtil.register()
     }
