@@ -117,6 +117,7 @@ class LibLoginResultStateLogin : AppCompatActivity() {
         val isOpenFromSplash = property?.isSplashOpen ?: false
 
         verifyLoginStatus(isOpenFromSplash)
+        if (isFinishing) return
 
         // init firebase ui for google login
         loginAuthUtil = LoginAuthUtil(this)
@@ -223,6 +224,7 @@ class LibLoginResultStateLogin : AppCompatActivity() {
                 exception?.let { LoginToast.failure(activity, exception.message) }
 
                 vProgressContainer.visibility = View.GONE
+                LoginSharedPrefUtil.setString("userEmail", "")
 
                 // login failed
                 finishPage(2, exception)
