@@ -108,6 +108,8 @@ class LibLoginUserDeleteActivity : AppCompatActivity() {
                 // On error the screen stays open and only a toast is shown.
                 override fun onError(exception: Exception) {
                     super.onError(exception)
+                    progressBar.visibility = View.GONE
+                    btnShowPopup.visibility = View.VISIBLE
                     BaseUtil.showToastCentre(
                         this@LibLoginUserDeleteActivity,
                         "Unable to delete user account. Please try later"
