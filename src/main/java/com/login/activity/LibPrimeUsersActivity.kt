@@ -108,7 +108,7 @@ class LibPrimeUsersActivity: PageAdsAppCompactActivity() {
             val noDataAction = {
                 BaseUtil.showNoData(findViewById(AppResources.id.ll_no_data), 0)
             }
-
+            noDataAction()
         }
         else{
             // The content is shown and the no-data view hidden only when a stored list exists.
