@@ -471,6 +471,9 @@ public class LoginMobileActivity extends ParentAppCompatActivity implements Prog
         setContentView(R.layout.lib_activity_login_mobile);
         // Must run before LoginOTPVerification is built, because it receives mProperty.
         getArguments();
+        if (mProperty == null) {
+            return;
+        }
         mobileAuth = new LoginOTPVerification(this, mProperty);
 
         // Views must exist before updateViews, which calls onUiUpdate.
@@ -625,7 +628,7 @@ public class LoginMobileActivity extends ParentAppCompatActivity implements Prog
                 llMobile.setVisibility(View.VISIBLE);
                 etName.setVisibility(View.GONE);
                 otpView.setVisibility(View.GONE);
-                updateSkipVisibility(isEnableSkip);
+                updateSkipVisibility(isEnableSkip != null ? isEnableSkip : mProperty.isSkipEnable());
                 btnResend.setVisibility(View.GONE);
                 pbProgressResend.setVisibility(View.GONE);
                 tvCountDown.setVisibility(View.GONE);
