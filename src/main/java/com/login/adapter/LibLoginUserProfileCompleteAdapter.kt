@@ -29,6 +29,8 @@ class LibLoginUserProfileCompleteAdapter(private val activity: Activity, private
         if (model.isFilled){
             holder.tvStatus.text = "Added"
             holder.ivCheck.setColorFilter(ContextCompat.getColor(activity, AppResources.color.lib_login_profile_status_green))
+            holder.tvStatus.setTextColor(holder.defaultStatusColors)
+            holder.tvStatus.paintFlags = holder.defaultStatusPaintFlags
         }
         else{
             holder.tvStatus.text = "Add"
@@ -47,6 +49,8 @@ class LibLoginUserProfileCompleteAdapter(private val activity: Activity, private
         val tvTitle: TextView = view.findViewById(AppResources.id.lib_login_tv_title)
         val tvStatus: TextView = view.findViewById(AppResources.id.lib_login_tv_status)
         val ivCheck: ImageView = view.findViewById(AppResources.id.lib_login_iv_check)
+        val defaultStatusColors = tvStatus.textColors
+        val defaultStatusPaintFlags = tvStatus.paintFlags
 
         /**
          * The listener is set once per holder and reads adapterPosition at click time, so it acts
