@@ -50,7 +50,7 @@ class LoginUserDataSelectAdapter(private val activity: Context, private val item
         holder.setTitle(filteredItems.get(position).title)
         // Both branches set visibility and background so that a recycled holder does not keep
         // another row's marking.
-        if (position == selectedPosition){
+        if (items.getOrNull(selectedPosition)?.let { it.id == filteredItems.get(position).id } == true){
             holder.ivSelect.visibility = View.VISIBLE
             holder.view.setBackgroundColor(ContextCompat.getColor(activity, AppResources.color.pmt_gray_bg))
         }
@@ -112,13 +112,12 @@ class LoginUserDataSelectAdapter(private val activity: Context, private val item
 
                 if (charSequence.isNullOrBlank()) {
                     filteredList.addAll(items)
-                    searchQuery = ""
                 }
                 else {
                     // The query is lowercased and trimmed, e.g. "  Del " becomes "del", and then
                     // checked with contains against lowercased titles.
-                    searchQuery = charSequence.toString().lowercase().trim()
-                    filteredList.addAll(items.filter { it.title.lowercase().contains(searchQuery) })
+                    val query = charSequence.toString().lowercase().trim()
+                    filteredList.addAll(items.filter { it.title.lowercase().contains(query) })
                 }
 
                 val filterResults = FilterResults()
@@ -132,6 +131,7 @@ class LoginUserDataSelectAdapter(private val activity: Context, private val item
                 // The result is copied so that refreshList can clear and refill filteredItems
                 // without changing the filter's own list.
                 filteredItems = (filterResults?.values as List<LoginUserDataSelectModel>).toMutableList()
+                searchQuery = if (charSequence.isNullOrBlank()) "" else charSequence.toString().lowercase().trim()
                 notifyDataSetChanged()
             }
         }
