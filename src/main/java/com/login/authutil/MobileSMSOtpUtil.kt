@@ -111,7 +111,9 @@ class MobileSMSOtpUtil(
             Log.d(TAG, "✅ SMS Retriever started successfully")
             Log.d(TAG, "📱 Waiting for SMS message (up to 5 minutes)...")
             // The timer is armed only on success. The failure path clears listening state itself.
-            startTimeoutTimer()
+            if (isListening) {
+                startTimeoutTimer()
+            }
         }
 
         task.addOnFailureListener { exception ->
@@ -200,6 +202,7 @@ class MobileSMSOtpUtil(
                     CommonStatusCodes.TIMEOUT -> {
                         Log.e(TAG, "⏰ SMS Retriever TIMEOUT")
                         isListening = false
+                        cancelTimeoutTimer()
                         smsCallback?.onComplete(false, "SMS retrieval timeout")
                         unregisterSmsReceiver()
                     }
@@ -207,6 +210,7 @@ class MobileSMSOtpUtil(
                     else -> {
                         Log.e(TAG, "❌ SMS Retriever error: ${status?.statusCode}")
                         isListening = false
+                        cancelTimeoutTimer()
                         smsCallback?.onComplete(false, "SMS retriever error: ${status?.statusCode}")
                         unregisterSmsReceiver()
                     }
@@ -256,13 +260,13 @@ class MobileSMSOtpUtil(
         Log.d(TAG, "🔍 Extracting OTP from message")
 
         // Patterns are tried in order, case-insensitively, and the first hit wins. For example,
-        // "Your code is 482913" yields "482913" from the first pattern.
+        // "Your code is 482913" yields "482913" from a keyword pattern.
         val patterns = listOf(
-            "\\b(\\d{4,8})\\b",
             "(?:code|otp|pin)[:\\s]*(\\d{4,8})",
-            "(\\d{4,8})(?:\\s|$)",
             "(?:verify|verification)[\\s\\w]*?(\\d{4,8})",
-            "(?:your|the)\\s+(?:code|otp)\\s+(?:is\\s+)?(\\d{4,8})"
+            "(?:your|the)\\s+(?:code|otp)\\s+(?:is\\s+)?(\\d{4,8})",
+            "\\b(\\d{4,8})\\b",
+            "(\\d{4,8})(?:\\s|$)"
         )
 
         for (pattern in patterns) {
