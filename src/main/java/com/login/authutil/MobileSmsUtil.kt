@@ -162,6 +162,7 @@ class MobileSmsUtil(context: AppCompatActivity, private var smsOTPCallback: LibL
         // The receiver is registered only after the request succeeds, so a failed start reports
         // through the callback and leaves no receiver behind.
         task.addOnSuccessListener {
+            if (activity.lifecycle.currentState == Lifecycle.State.DESTROYED) return@addOnSuccessListener
             Log.e(TAG, "✅ SMS User Consent started")
             registerSmsReceiver()
         }.addOnFailureListener { e ->
@@ -225,8 +226,8 @@ class MobileSmsUtil(context: AppCompatActivity, private var smsOTPCallback: LibL
 
         // Try multiple OTP patterns
         val patterns = listOf(
-            "\\b(\\d{4,8})\\b",           // 4-8 digits as a whole word
             "(?:code|otp|pin)[:\\s]*(\\d{4,8})",  // "code: 123456" or "OTP 123456"
+            "\\b(\\d{4,8})\\b",           // 4-8 digits as a whole word
             "(\\d{4,8})(?:\\s|$)"         // digits at end or followed by space
         )
 
