@@ -175,6 +175,7 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
             return;
         }
         LibLoginModelLoginUser user = LoginUtil.getUserDetail();
+        final String oldName = user.getName();
         user.setName(name);
         LoginUtil.setUserDetail(user);
         LoginNetworkManager.requestUpdateProfile(activity, user, null, true, new Response.Callback<LibLoginModelLoginUser>() {
@@ -189,6 +190,8 @@ public abstract class BaseProfileFragment extends Fragment implements View.OnCli
 
             @Override
             public void onFailure(Exception e) {
+                user.setName(oldName);
+                LoginUtil.setUserDetail(user);
                 LoginToast.failure(activity, e.getMessage());
             }
         });
