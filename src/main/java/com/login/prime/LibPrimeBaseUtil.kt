@@ -482,7 +482,7 @@ class LibPrimeBaseUtil {
         }
 
         // Only update if data has changed
-        if (!LoginNetworkManager.isProfileUpdateMapParamsNotChanged(context)) {
+        if (forceUpdate || !LoginNetworkManager.isProfileUpdateMapParamsNotChanged(context)) {
             val user = LoginUtil.getUserDetail()
             // applicationContext is passed so the request does not keep a reference to an
             // Activity.
