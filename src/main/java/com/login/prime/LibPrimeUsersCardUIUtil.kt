@@ -67,9 +67,9 @@ class LibPrimeUsersCardUIUtil(
                     // After the dialog finishes, the label is reset from the current validity.
                     libPrimeUtil.handlePrimeDialog {
                         if (LibPrimeBaseUtil.getInstance().isPrimeUIValid(activity)) {
-                            tvPrimeActiate?.text = "VIEW PRIME NOW"
-                        } else {
                             tvPrimeActiate?.text = "APPLY PRIME NOW"
+                        } else {
+                            tvPrimeActiate?.text = "VIEW PRIME NOW"
                         }
                     }
                 }
