@@ -275,7 +275,7 @@ class LibPrimeUtil(context: Activity) {
             override fun onClicked(v: View?) {
                 otpView?.let { otpTextView ->
                     /*Check View Valid*/
-                    if (!TextUtils.isEmpty(otpTextView.otp) && otpTextView.otp!!.length < 4) {
+                    if (TextUtils.isEmpty(otpTextView.otp) || otpTextView.otp!!.length < 4) {
                         otpTextView.showError()
                         return
                     }
