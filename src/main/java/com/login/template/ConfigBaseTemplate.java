@@ -97,7 +97,7 @@ public class ConfigBaseTemplate {
     }
 
     public void setColorFilterBackground(View view, ConfigTemplateEntity entity) {
-        if (view == null) return;
+        if (view == null || view.getBackground() == null) return;
         int color = getColor(view.getContext(), entity);
         if (color != 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
