@@ -79,14 +79,9 @@ class AppSignatureHelper(private val context: Context) {
 
             // For each signature create a compatible hash
             for (signature in signatures) {
-                // Android P and later hash Base64 of the raw bytes, while earlier releases hash
-                // the hex form from toCharsString, so one certificate gives different hashes on
-                // either side of P.
-                val stringSignature =
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-                        Base64.encodeToString(signature.toByteArray(), Base64.NO_WRAP or Base64.NO_PADDING)
-                    else
-                        signature.toCharsString()
+                // Every release hashes the hex form from toCharsString, so one certificate gives
+                // the same hash on either side of P.
+                val stringSignature = signature.toCharsString()
 
 
                 val hash = hash(packageName, stringSignature)
