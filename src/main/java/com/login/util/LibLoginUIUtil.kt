@@ -22,6 +22,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.config.R as AppResources
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient
@@ -50,8 +52,36 @@ class LibLoginUIUtil private constructor(val activity: AppCompatActivity) {
 
     private var resultLauncherSMS: ActivityResultLauncher<Intent>? = null
 
+    private var smsBroadcastReceiver: BroadcastReceiver? = null
+
+    private var countDownTimer: CountDownTimer? = null
+
+    init {
+        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                unregisterSmsReceiver()
+                countDownTimer?.cancel()
+                if (mInstance === this@LibLoginUIUtil) mInstance = null
+            }
+        })
+    }
+
+    private fun unregisterSmsReceiver() {
+        smsBroadcastReceiver?.let {
+            try {
+                activity.unregisterReceiver(it)
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+            }
+            smsBroadcastReceiver = null
+        }
+    }
+
     private fun getOtpFromMessage(message: String): String {
-        // Takes the first 4 digit number of the message, or the whole message if there is none
+        // Takes the 4 digits after "code", "otp" or "pin", else the first 4 digit number of the
+        // message, or the whole message if there is none
+        val keyword = Pattern.compile("(?:code|otp|pin)[:\\s]*(\\d{4})", Pattern.CASE_INSENSITIVE).matcher(message)
+        if (keyword.find()) return keyword.group(1)!!
         val pattern: Pattern = Pattern.compile("(|^)\\d{4}")
         val matcher: Matcher = pattern.matcher(message)
         return if (matcher.find()) {
@@ -120,9 +150,9 @@ class LibLoginUIUtil private constructor(val activity: AppCompatActivity) {
             }
             val verifyOtpListener: ProgressButton.Listener = object : ProgressButton.Listener {
                 override fun onClicked(view: View?) {
-                    // Only a partly typed code of 1 to 3 characters is rejected here. Anything
-                    // else goes on to verification.
-                    if (!TextUtils.isEmpty(otpViewRef!!.getOtp()) && otpViewRef.getOtp()!!.length < 4) {
+                    // An empty or partly typed code of 0 to 3 characters is rejected here.
+                    // Anything else goes on to verification.
+                    if (TextUtils.isEmpty(otpViewRef!!.getOtp()) || otpViewRef.getOtp()!!.length < 4) {
                         otpViewRef.showError()
                         return
                     }
@@ -315,6 +345,8 @@ class LibLoginUIUtil private constructor(val activity: AppCompatActivity) {
                 // SEND_PERMISSION limits senders to holders of that permission, and the receiver
                 // is exported because SMS_RETRIEVED is sent from the Play services process rather
                 // than this app.
+                unregisterSmsReceiver()
+                this.smsBroadcastReceiver = smsBroadcastReceiver
                 ContextCompat.registerReceiver(
                     it,
                     smsBroadcastReceiver,
@@ -332,7 +364,8 @@ class LibLoginUIUtil private constructor(val activity: AppCompatActivity) {
         onResendButtonVisibility(View.VISIBLE, bottomSheetVerifyOtpView)
         // Ticks every 1000 ms. Each tick stores the remaining time so updateCountDownText reads
         // the current value.
-        object : CountDownTimer(mTimeLeftInMillis, 1000) {
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(mTimeLeftInMillis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 mTimeLeftInMillis = millisUntilFinished
                 updateCountDownText(bottomSheetVerifyOtpView)
@@ -436,10 +469,10 @@ class LibLoginUIUtil private constructor(val activity: AppCompatActivity) {
 
         @JvmStatic
         fun getInstance(activity: AppCompatActivity): LibLoginUIUtil {
-            // Returns the held instance if there is one; otherwise builds one for the given
-            // activity.
-            return mInstance ?: synchronized(this) {
-                mInstance ?: LibLoginUIUtil(activity)
+            // Returns the held instance if it is the given activity's; otherwise builds one for
+            // the given activity.
+            return mInstance?.takeIf { it.activity === activity } ?: synchronized(this) {
+                mInstance?.takeIf { it.activity === activity } ?: LibLoginUIUtil(activity).also { mInstance = it }
             }
         }
     }
