@@ -112,7 +112,7 @@ class LibLoginUtil {
             // The search runs on a copy lowercased with Locale.ROOT, so "Terms" and "TERMS" both
             // match and the device locale cannot change the result.
             var indexStart = policyTitle.lowercase(Locale.ROOT).indexOf("terms")
-            if (indexStart == -1) indexStart = 36
+            if (indexStart == -1) indexStart = 0
 
             val clickableSpan: ClickableSpan = object : ClickableSpan() {
                 override fun onClick(textView: View) {
@@ -191,7 +191,7 @@ class LibLoginUtil {
                 val classExams = model.class_exams
 
                 // Loop through the class_exams and check if any stream has a matching parent_id
-                if (classExams != null && classExams.isEmpty()) {
+                if (classExams.isNullOrEmpty()) {
                     return false  // If there are no class_exams, return false
                 } else {
                     classExams!!.any { it.parent_id == classId }
