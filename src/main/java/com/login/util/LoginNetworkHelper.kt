@@ -22,6 +22,7 @@ import com.login.model.LoginUserDataSelectModelServer
 import java.util.HashMap
 import java.util.TreeMap
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -223,9 +224,14 @@ class LoginNetworkHelper {
                             } else {
                                 callback.onFailure(Exception("Error, Data not found"))
                             }
+                        } else {
+                            callback.onFailure(Exception("Error, Data not found"))
                         }
                     }
                 } catch (jsonException: JsonSyntaxException) {
+                    jsonException.printStackTrace()
+                    callback.onFailure(Exception("Error, Data not found"))
+                } catch (jsonException: JSONException) {
                     jsonException.printStackTrace()
                     callback.onFailure(Exception("Error, Data not found"))
                 }
