@@ -167,6 +167,10 @@ public class LoginNetworkManager {
                                 // second time; only this inner object holds the version and the
                                 // profile metadata.
                                 LoginRequestStatus loginRequestStatusFinal = LoginSdk.getGson().fromJson(loginRequestStatus.getJsonData(), LoginRequestStatus.class);
+                                if (loginRequestStatusFinal == null) {
+                                    callback.onFailure(new Exception("Error, Data not found"));
+                                    return;
+                                }
                                 LoginSharedPrefUtil.setLibLoginMetadataVersion(loginRequestStatusFinal.getVersion());
 
                                 // Only one metadata set is written, chosen by the version flag.
