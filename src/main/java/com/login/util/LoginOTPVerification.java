@@ -60,6 +60,9 @@ public class LoginOTPVerification {
   private final LoginProperty mProperty;
   private final ConfigHelper configHelper;
   private CountDownTimer countDown;
+  private boolean isTimerPaused = false;
+  private boolean isSmsReceiverRegistered = false;
+  private boolean isSmsReceiverPaused = false;
   private long mTimeLeft = 0;
   private long mTimeLeftInMillis = DEFAULT_RESEND_WAITING_TIME_IN_MILLIS;
   private LoginRequestStatus mLoginRequestStatus;
@@ -108,9 +111,13 @@ public class LoginOTPVerification {
   }
 
   private String getOtpFromMessage(String message) {
-    // The empty alternative makes this match the first run of four digits anywhere in the text.
-    // For "Code 123456 is valid" it returns "1234". With no four digits the whole message is
-    // returned unchanged and goes into the autofill.
+    // Four digits after "code", "otp" or "pin" come first. Else the empty alternative makes this
+    // match the first run of four digits anywhere in the text. With no four digits the whole
+    // message is returned unchanged and goes into the autofill.
+    Matcher keyword = Pattern.compile("(?:code|otp|pin)[:\\s]*(\\d{4})", Pattern.CASE_INSENSITIVE).matcher(message);
+    if (keyword.find()) {
+      return keyword.group(1);
+    }
     Pattern otpPattern = Pattern.compile("(|^)\\d{4}");
     Matcher matcher = otpPattern.matcher(message);
     if (matcher.find()) {
@@ -201,8 +208,21 @@ public class LoginOTPVerification {
   private void registerSmsReceiver() {
     // if android version is greater than API level 26 or equal
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      unregisterSmsReceiver();
       IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
       UtilExtensionFunctionKt.registerReceiverCompat(activity, smsVerificationReceiver, intentFilter);
+      isSmsReceiverRegistered = true;
+    }
+  }
+
+  private void unregisterSmsReceiver() {
+    if (isSmsReceiverRegistered) {
+      isSmsReceiverRegistered = false;
+      try {
+        activity.unregisterReceiver(smsVerificationReceiver);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
   }
 
@@ -262,6 +282,7 @@ public class LoginOTPVerification {
 
       @Override
       public void onFinish() {
+        countDown = null;
         mListener.onResendButtonText("Resend OTP");
         mListener.onResendButtonEnable(true);
       }
@@ -317,6 +338,7 @@ public class LoginOTPVerification {
     mListener.onProgressUpdate(true);
     // Offline reports a failure and returns before any request is made.
     if (!BaseUtil.isConnected(activity)) {
+      mListener.onProgressUpdate(false);
       mListener.onMobileAuthFailure("No Internet Connection");
       return;
     }
@@ -325,6 +347,7 @@ public class LoginOTPVerification {
         LoginNetworkManager.getLoginRequestStatus(activity, getHostAlias(), new Response.Callback<LoginRequestStatus>() {
           @Override
           public void onFailure(Exception exception) {
+            mListener.onProgressUpdate(false);
             mListener.onMobileAuthFailure(exception.getMessage());
           }
 
@@ -415,6 +438,14 @@ public class LoginOTPVerification {
   }
 
   public void onStart() {
+    if (isSmsReceiverPaused) {
+      isSmsReceiverPaused = false;
+      registerSmsReceiver();
+    }
+    if (isTimerPaused) {
+      isTimerPaused = false;
+      startTimer();
+    }
     try {
       ConfigHelper.onStart(activity);
     } catch (Exception e) {
@@ -423,6 +454,13 @@ public class LoginOTPVerification {
   }
 
   public void onStop() {
+    isSmsReceiverPaused = isSmsReceiverRegistered;
+    unregisterSmsReceiver();
+    if (countDown != null) {
+      countDown.cancel();
+      countDown = null;
+      isTimerPaused = true;
+    }
     try {
       // Pairs with ConfigHelper.onStart. Either failure is logged so the lifecycle callback never
       // throws.
