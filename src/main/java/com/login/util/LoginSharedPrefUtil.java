@@ -301,9 +301,13 @@ public class LoginSharedPrefUtil {
 
             String uid = sharedPreferences.getString(encrypt("auto_id"), "");
             if (!TextUtils.isEmpty(uid)) {
-                // An absent auto_id leaves the leaderboard id unset. A non-numeric value makes
-                // parseInt throw NumberFormatException out of this method.
-                libLoginModelUser.setLeaderboardId(Integer.parseInt(uid));
+                // An absent auto_id leaves the leaderboard id unset. A value that is not a valid
+                // int is logged and skipped, also leaving it unset.
+                try {
+                    libLoginModelUser.setLeaderboardId(Integer.parseInt(uid));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             libLoginModelUser.setName(decrypt(sharedPreferences.getString(encrypt("userName"), "")));
