@@ -111,10 +111,12 @@ public class LoginUtil {
     public static void hideProgressDialog() {
 
         try {
-            // The reference is cleared only after a dismissal, so showProgressDialog can open a
+            // The reference is cleared whenever one is held, so showProgressDialog can open a
             // new one afterwards.
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
+            if (dialog != null) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 dialog = null;
             }
         } catch (Exception e) {
