@@ -40,6 +40,7 @@ public class MobileAuthentication {
     private PhoneAuthProvider.ForceResendingToken mResendToken;
 
     private long mTimeLeftInMillis = RESEND_WAITING_TIME_IN_MILLIS;
+    private CountDownTimer mCountDownTimer;
 
     public MobileAuthentication(Activity activity, FirebaseAuth mAuth) {
         this.activity = activity;
@@ -223,8 +224,12 @@ public class MobileAuthentication {
     private void startTimer() {
         mListener.onResendButtonVisibility(View.VISIBLE);
 
-        // Each call starts a new timer from the current mTimeLeftInMillis and ticks once a second.
-        new CountDownTimer(mTimeLeftInMillis, 1000) {
+        // Each call cancels any running timer and starts a new one from the current
+        // mTimeLeftInMillis, ticking once a second.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 mTimeLeftInMillis = millisUntilFinished;
