@@ -1,6 +1,8 @@
 package com.norlevan;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import com.config.config.ConfigManager;
 import com.google.gson.JsonElement;
@@ -67,9 +69,24 @@ public class AppsFeature {
         if (configManager.isConfigLoaded()) {
             loadVersionData(configManager);
         } else {
+            Application.ActivityLifecycleCallbacks onDestroy = new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityDestroyed(Activity destroyed) {
+                    if (destroyed != activity) return;
+                    configManager.getNetworkMonitor().removeConnectivityListener(AppsFeature.this.hashCode());
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+                @Override public void onActivityCreated(Activity a, Bundle b) {}
+                @Override public void onActivityStarted(Activity a) {}
+                @Override public void onActivityResumed(Activity a) {}
+                @Override public void onActivityPaused(Activity a) {}
+                @Override public void onActivityStopped(Activity a) {}
+                @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            };
+            activity.getApplication().registerActivityLifecycleCallbacks(onDestroy);
             configManager.getNetworkMonitor().setConnectivityListener(hashCode(), (isConfigLoaded, isNetworkAvailable) -> {
                 if (isConfigLoaded && isNetworkAvailable) {
                     configManager.getNetworkMonitor().removeConnectivityListener(hashCode());
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(onDestroy);
                     loadVersionData(configManager);
                 }
             });
