@@ -38,6 +38,7 @@ public class InAppUpdateManager {
 
   public InAppUpdateManager(boolean updateTypeFlexible, Activity activity){
     this.updateTypeFlexible = updateTypeFlexible;
+    this.activity = activity;
     // The same updateType goes to isUpdateTypeAllowed and to startUpdateFlowForResult, so the flow
     // started always matches the type that was checked.
     this.updateType = updateTypeFlexible ? AppUpdateType.FLEXIBLE : AppUpdateType.IMMEDIATE;
@@ -98,9 +99,10 @@ public class InAppUpdateManager {
         Log.e("appUpdateManager ", " DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS");
         // If an in-app update is already running, resume the update.
         if (updateTypeFlexible){
-          // A flexible update already in progress is offered for install; an immediate one reopens
-          // the update flow instead.
-          popupSnackbarForCompleteUpdate();
+          // A flexible update already downloaded is offered for install, one still downloading waits
+          // for its install state; an immediate one reopens the update flow instead.
+          if (info.a() == InstallStatus.DOWNLOADED) popupSnackbarForCompleteUpdate();
+          else addListener();
         }else{
           startUpdateFlow(info);
         }
