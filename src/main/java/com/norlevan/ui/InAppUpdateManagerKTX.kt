@@ -8,6 +8,7 @@ import android.view.View
 import android.view.Window
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.google.android.play.core.appupdate.AppUpdateInfo
@@ -82,14 +83,28 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
                             startUpdateFlow(appUpdateInfo)
                             if (updateTypeFlexible){
                                 addListener()
+                                currentActivity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                                    override fun onDestroy(owner: LifecycleOwner) {
+                                        appUpdateManager.unregisterListener(listener)
+                                    }
+                                })
                             }
                         }
-                        // An update the app already started: flexible mode asks to install, and
-                        // immediate mode resumes the full-screen flow.
+                        // An update the app already started: flexible mode asks to install once it
+                        // is downloaded, else waits on the listener, and immediate mode resumes the
+                        // full-screen flow.
                         appUpdateInfo.updateAvailability() == 3 -> {
                             Log.d(TAG, "DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS")
                             if (updateTypeFlexible) {
-                                popupSnackbarForCompleteUpdate()
+                                if (appUpdateInfo.installStatus() == 11) popupSnackbarForCompleteUpdate()
+                                else {
+                                    addListener()
+                                    currentActivity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                                        override fun onDestroy(owner: LifecycleOwner) {
+                                            appUpdateManager.unregisterListener(listener)
+                                        }
+                                    })
+                                }
                             }else{
                                 startUpdateFlow(appUpdateInfo)
                             }
