@@ -30,6 +30,8 @@ import com.login.prime.LibPrimeBaseUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -46,6 +48,8 @@ class ConfigNotificationManager private constructor(val context: Context) {
     val configNotificationUtil = ConfigNotificationUtil.getInstance(context)
 
     var notificationClickClass : Class<*>? = null
+
+    private val notificationMutex = Mutex()
 
     companion object {
         @Volatile
@@ -214,6 +218,11 @@ class ConfigNotificationManager private constructor(val context: Context) {
 
                 }
 
+                // Post the notification without the big picture when the image cannot be loaded.
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    notificationManager.notify(notificationId, builder.build())
+                }
+
                 // Nothing to release here, because the bitmap has already been handed to the
                 // notification.
                 override fun onLoadCleared(placeholder: Drawable?) {}
@@ -246,17 +255,19 @@ class ConfigNotificationManager private constructor(val context: Context) {
                 return@launch
             }
 
-            val notificaionExist = configNotificationUtil.getNotificationUnique(data)
-            // Only an explicit false means a matching notification is already stored. A null
-            // result is treated as unique. The check runs before insertNotification, so a repeat
-            // of the same data stops here.
-            if (notificaionExist==false){
-                Log.d(TAG, "verifyNotification: Notification Already Exist")
-                return@launch
-            }
+            notificationMutex.withLock {
+                val notificaionExist = configNotificationUtil.getNotificationUnique(data)
+                // Only an explicit false means a matching notification is already stored. A null
+                // result is treated as unique. The check runs before insertNotification, so a repeat
+                // of the same data stops here.
+                if (notificaionExist==false){
+                    Log.d(TAG, "verifyNotification: Notification Already Exist")
+                    return@launch
+                }
 
-            // Store the notification
-            configNotificationUtil.insertNotification(data)
+                // Store the notification
+                configNotificationUtil.insertNotification(data)
+            }
 
             // Report the received notification
             configNotificationUtil.submitNotificationReport(data)
@@ -290,7 +301,7 @@ class ConfigNotificationManager private constructor(val context: Context) {
         // registered before the activity reaches STARTED.
         LibPrimeBaseUtil.getInstance().handleNotificationDialog(activity){
             if(it){
-                CoroutineScope(Dispatchers.Default).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     callNotificationPermission(activity, onSetupComplete)
                 }
             }
