@@ -237,7 +237,7 @@ class ConfigNotificationUtil private constructor(
     fun getNotificationId(data: NotificationData): Int {
         val id = data.notificaion_id
         return if (id.isNullOrEmpty()) System.currentTimeMillis()
-            .toInt() else id.toInt()
+            .toInt() else id.toIntOrNull() ?: System.currentTimeMillis().toInt()
     }
 
     fun getNotificationDataString(notificationData: NotificationData): String? {
