@@ -44,6 +44,8 @@ public class PMTMySubscriptionActivity extends AppCompatActivity {
 
     private void showEmptyState() {
         progressBar.setVisibility(View.GONE);
+        currentLayout.setVisibility(View.GONE);
+        historyLayout.setVisibility(View.GONE);
         statusText.setVisibility(View.VISIBLE);
         // Connectivity is checked when the load fails, so an empty result on a dropped network
         // reads as "No internet connection".
@@ -67,15 +69,16 @@ public class PMTMySubscriptionActivity extends AppCompatActivity {
                 // Must run before handleData, which shows only the current and history lists built
                 // here.
                 parseAndSplitSubscriptions();
-                handleData();
+                if (this.subscriptions.isEmpty()) showEmptyState();
+                else handleData();
             } else showEmptyState();
         } else showEmptyState();
 
     }
 
     /**
-     * Fills in parsed dates, sorts, then splits into current and history. Any date that fails to
-     * parse is rethrown unchecked, so one bad row stops the whole screen.
+     * Fills in parsed dates, sorts, then splits into current and history. A row whose date fails
+     * to parse is skipped.
      */
     private void parseAndSplitSubscriptions() {
         try {
@@ -84,14 +87,21 @@ public class PMTMySubscriptionActivity extends AppCompatActivity {
             // device locale.
             DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+            ArrayList<PaymentTransaction> parsed = new ArrayList<>();
             for(PaymentTransaction transaction: subscriptions) {
-                transaction.setCreatedDate(df1.parse(transaction.getCreatedAt()));
-                transaction.setStatusMessage(PaymentUtils.formatDate(transaction.getCreatedDate()));
-                if(!TextUtils.isEmpty(transaction.getEndDate())) {
-                    transaction.setUpdatedDate(df2.parse(transaction.getEndDate()));
-                    transaction.setRemarks(PaymentUtils.formatDate(transaction.getUpdatedDate()));
+                try {
+                    transaction.setCreatedDate(df1.parse(transaction.getCreatedAt()));
+                    transaction.setStatusMessage(PaymentUtils.formatDate(transaction.getCreatedDate()));
+                    if(!TextUtils.isEmpty(transaction.getEndDate())) {
+                        transaction.setUpdatedDate(df2.parse(transaction.getEndDate()));
+                        transaction.setRemarks(PaymentUtils.formatDate(transaction.getUpdatedDate()));
+                    }
+                    parsed.add(transaction);
+                } catch (Exception e) {
+                    Log.e("PMT", "Skipping subscription row with unparsable date", e);
                 }
             }
+            subscriptions = parsed;
             // Newest first
             Collections.sort(subscriptions, (one, two) -> two.getCreatedDate().compareTo(one.getCreatedDate()));
             currentSubscriptions = new ArrayList<>();
@@ -121,8 +131,10 @@ public class PMTMySubscriptionActivity extends AppCompatActivity {
     }
     private void handleData() {
         progressBar.setVisibility(View.GONE);
-        // Each section is shown only when it has rows. An empty section keeps its layout's initial
-        // visibility.
+        statusText.setVisibility(View.GONE);
+        // Each section is shown only when it has rows. An empty section is hidden.
+        currentLayout.setVisibility(View.GONE);
+        historyLayout.setVisibility(View.GONE);
         if(currentSubscriptions != null  && currentSubscriptions.size() > 0) {
             currentLayout.setVisibility(View.VISIBLE);
             RecyclerView rv = findViewById(R.id.pmt_rv_my_subscribe_current);
