@@ -102,6 +102,7 @@ public class PMTStartPaymentActivity extends AppCompatActivity implements Paymen
             if (getIntent().getSerializableExtra("data") == null) {
                 PaymentUtils.showFetchError(this);
                 finish();
+                return;
             }
             plan = (PMTSubscribePlanModel) getIntent().getSerializableExtra("data");
             source = getIntent().getStringExtra("source");
