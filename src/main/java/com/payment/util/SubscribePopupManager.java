@@ -505,7 +505,7 @@ public class SubscribePopupManager {
         private void startPayment() {
             // Payment starts only when plans are loaded and the shared adapter holds a selection;
             // -1 means nothing is selected. Otherwise the click does nothing.
-            if (plan != null && plan.getSubscribePlanModels() != null && plan.getSubscribePlanModels().size() >= 1 && planAdapter != null && planAdapter.getSelectedIndex() != -1 && plan.getSubscribePlanModels().size() >= planAdapter.getSelectedIndex()) {
+            if (plan != null && plan.getSubscribePlanModels() != null && plan.getSubscribePlanModels().size() >= 1 && planAdapter != null && planAdapter.getSelectedIndex() != -1 && plan.getSubscribePlanModels().size() > planAdapter.getSelectedIndex()) {
                 Intent paymentActivity = new Intent(activity, PMTStartPaymentActivity.class);
                 // The chosen plan travels as a Serializable extra, along with source and medium
                 // for the payment screen.
