@@ -200,7 +200,8 @@ public final class PDFHistoryDAO_Impl implements PDFHistoryDAO {
         final int _columnIndexOfCatId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "catId");
         final int _columnIndexOfSubCatId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subCatId");
         final int _columnIndexOfCreatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "createdAt");
-        final int _columnIndexOfRowCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rowCount");
+        // The computed COUNT(*) AS rowCount is the last result column; the stored rowCount comes first.
+        final int _columnIndexOfRowCount = _stmt.getColumnCount() - 1;
         final List<HistoryModelResponse> _result = new ArrayList<HistoryModelResponse>();
         while (_stmt.step()) {
           final HistoryModelResponse _item = new HistoryModelResponse();
