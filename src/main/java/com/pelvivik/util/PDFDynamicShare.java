@@ -24,7 +24,7 @@ public class PDFDynamicShare  {
      * a non-empty JSON string.
      */
     public static boolean isValidPdfUrl(Uri customerUri, String pdfString) {
-        return customerUri != null && customerUri.toString().contains(ACTION_TYPE) && customerUri.getQueryParameter(ACTION_TYPE).equals(TYPE_PDF) && !TextUtils.isEmpty(pdfString);
+        return customerUri != null && customerUri.toString().contains(ACTION_TYPE) && TYPE_PDF.equals(customerUri.getQueryParameter(ACTION_TYPE)) && !TextUtils.isEmpty(pdfString);
     }
 
     public static void open(Activity activity, Uri customerUri, String pdfString) {
