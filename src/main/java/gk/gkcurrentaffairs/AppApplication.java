@@ -1050,6 +1050,7 @@ public class AppApplication extends BaseApplication {
                     .setLoginCallback(new MCQLoginCallback() {
                         @Override
                         public void openLoginWindow(Context context, MCQLoginCallback.LoginSuccessful loginSuccessfulUpdate) {
+                            mcqLoginCallback = loginSuccessfulUpdate;
                             handleUserLoginFor(AppApplication.this, context, false);
                         }
                     }).addStatisticsCallbacks(new MCQCallback.StatsListener() {
