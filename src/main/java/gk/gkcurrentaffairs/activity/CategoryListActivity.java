@@ -116,7 +116,6 @@ public class CategoryListActivity extends BaseStatsAdsActivity implements Catego
             // "gk_main_host".
             host = categoryProperty.getHost();
             isGrid = categoryProperty.getType() == 15;
-            setImageUrl();
             if (categoryProperty.getType() == 17) {
                 orderBy = " ASC";
                 column = 1;
@@ -124,6 +123,7 @@ public class CategoryListActivity extends BaseStatsAdsActivity implements Catego
             if (SupportUtil.isEmptyOrNull(host)) {
                 host = "gk_main_host";
             }
+            setImageUrl();
             addStatistics(getStatisticsLevel(categoryProperty.getId(), categoryProperty.getTitle()));
             initViews();
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -230,6 +230,7 @@ public class CategoryListActivity extends BaseStatsAdsActivity implements Catego
                                 }
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
+                                apiFailure();
                             }
                         } else {
                             apiFailure();
