@@ -131,10 +131,13 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
     private void checkRead() {
         if (beanArrayList != null && beanArrayList.size() > position) {
             if (!beanArrayList.get(position).isRead()) {
-                // Runs only for unread articles. The callback marks the bean at the then-current
-                // position as read and refreshes the pager.
-                new TaskReadArticle(position, catId, beanArrayList.get(position).getId(), integer -> {
-                    updateAdapter();
+                // Runs only for unread articles. The callback marks the bean that was read as
+                // read and refreshes the pager.
+                HomeBean readBean = beanArrayList.get(position);
+                new TaskReadArticle(position, catId, readBean.getId(), integer -> {
+                    readBean.setRead(true);
+                    readBean.setTrue(true);
+                    pagerAdapter.notifyDataSetChanged();
                 }).execute();
             }
         }
@@ -344,9 +347,14 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
 
     private void openPdf(String s, String title) {
         // Needs at least two parts with a numeric first part. "42/notes.pdf" gives id 42 and name
-        // "notes.pdf". Any other form throws.
-        String[] r = s.split("/");
-        PDFViewerHandler.openActivity(this, Integer.parseInt(r[0]), title, r[1], AppPreferences.getBaseUrl(this), getFileUrl(Integer.parseInt(r[0]), r[1]), null, "download_pdf", false);
+        // "notes.pdf". Any other form shows the error.
+        try {
+            String[] r = s.split("/");
+            PDFViewerHandler.openActivity(this, Integer.parseInt(r[0]), title, r[1], AppPreferences.getBaseUrl(this), getFileUrl(Integer.parseInt(r[0]), r[1]), null, "download_pdf", false);
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
+            showErrorMessage();
+        }
     }
 
     /**
@@ -527,6 +535,7 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
 
             menuFav.setIcon(favStatus ? R.drawable.ic_detail_fav_white : R.drawable.ic_detail_fav);
             beanArrayList.get(position).setFav(!favStatus);
+            final int articleId = beanArrayList.get(position).getId();
 
             TaskRunner.getInstance().executeAsync(new Callable<Void>() {
                 @Override
@@ -535,7 +544,7 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
                         @Override
                         public Void call() throws Exception {
                             getDbHelper().updateArticle(
-                                    beanArrayList.get(position).getId(),
+                                    articleId,
                                     DbHelper.COLUMN_FAV, !favStatus ? 1 : 0, catId);
 
                             return null;
@@ -618,6 +627,8 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
         super.onDestroy();
         // Stops any text-to-speech still running for this screen.
         AppApplication.getInstance().getTextSpeech(this).stop();
+        if (AppApplication.getInstance().getConfigManager() != null && AppApplication.getInstance().getConfigManager().getNetworkMonitor() != null)
+            AppApplication.getInstance().getConfigManager().getNetworkMonitor().removeConnectivityListener(hashCode());
     }
 
     @Override
