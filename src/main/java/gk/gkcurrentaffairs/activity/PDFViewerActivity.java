@@ -63,6 +63,8 @@ public class PDFViewerActivity extends AdsAppCompactActivity {
     }
 
     private void initFrag() {
+        if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_PDF_RENDERER_BASIC) != null)
+            return;
         PdfRendererBasicFragment fragment = new PdfRendererBasicFragment();
         Bundle bundle = new Bundle();
         bundle.putString("data", fileName);
@@ -72,7 +74,7 @@ public class PDFViewerActivity extends AdsAppCompactActivity {
         bundle.putBoolean("position", homeBean != null ? homeBean.isRead() : false);
         bundle.putBoolean("type", homeBean != null);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, FRAGMENT_PDF_RENDERER_BASIC).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, FRAGMENT_PDF_RENDERER_BASIC).commitAllowingStateLoss();
     }
 
     private void openPDF() {
@@ -98,8 +100,7 @@ public class PDFViewerActivity extends AdsAppCompactActivity {
         if (homeBean == null) {
             // With no article row, the favourite button opens the app's store page instead of
             // toggling anything.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-            startActivity(intent);
+            SupportUtil.rateUs(this);
             return;
         }
         // The icon is taken from the inverted current flag before the flip, so it shows the new
