@@ -77,6 +77,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     SupportUtil.loadImage(holder.ivImage, bean.getImageUrl(), bean.getCategoryImage() != 0 ? bean.getCategoryImage() : R.drawable.ic_category_default);
                 } else if (bean.getCategoryImage() != 0) {
                     holder.ivImage.setImageResource(bean.getCategoryImage());
+                } else {
+                    holder.ivImage.setImageDrawable(null);
                 }
             }
         }
