@@ -279,6 +279,15 @@ public class HomeDynamicSubListAdapter extends RecyclerView.Adapter {
                     e.printStackTrace();
                 }
             }
+            if (!isLeftPadding(position) && !isRightPadding(position)) {
+                try {
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.viewHorizontal.getLayoutParams();
+                    layoutParams.setMargins(0, 0, 0, 0);
+                    holder.viewHorizontal.setLayoutParams(layoutParams);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             if (isRightPadding(position)) {
                 try {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.viewHorizontal.getLayoutParams();
@@ -305,6 +314,15 @@ public class HomeDynamicSubListAdapter extends RecyclerView.Adapter {
                     try {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.viewVertical.getLayoutParams();
                         layoutParams.setMargins(0, 0, 0, 32);
+                        holder.viewVertical.setLayoutParams(layoutParams);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (!isTopPadding(position) && !isBottomPadding(position)) {
+                    try {
+                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.viewVertical.getLayoutParams();
+                        layoutParams.setMargins(0, 0, 0, 0);
                         holder.viewVertical.setLayoutParams(layoutParams);
                     } catch (Exception e) {
                         e.printStackTrace();
