@@ -64,11 +64,11 @@ public class HomeListAdapter extends RecyclerView.Adapter implements SwipeDragHe
             public void run() {
                 if (recyclerView != null) {
                     if (isActive) {
-                        // countPos advances once per tick and goes back to 0 only after it passes
+                        // countPos advances once per tick and goes back to 0 when it reaches
                         // maxCount. The runnable reposts itself only while isActive holds, so
                         // after setActive(false) the loop ends, and setActive(true) does not
                         // restart it until the slider row is bound again.
-                        if (++countPos > maxCount) {
+                        if (++countPos >= maxCount) {
                             countPos = 0;
                         }
                         recyclerView.scrollToPosition(countPos);
@@ -80,6 +80,7 @@ public class HomeListAdapter extends RecyclerView.Adapter implements SwipeDragHe
         };
 
 
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(scrollRunnable, speedScroll);
     }
 
@@ -376,6 +377,7 @@ public class HomeListAdapter extends RecyclerView.Adapter implements SwipeDragHe
             if (isActiveChangePosition) {
                 if (categoryViewHolder.linearLayouts != null) {
                     for (View v : categoryViewHolder.linearLayouts) {
+                        if (v == null) continue;
                         v.setOnTouchListener(this);
                         v.setOnClickListener(null);
                     }
@@ -386,6 +388,7 @@ public class HomeListAdapter extends RecyclerView.Adapter implements SwipeDragHe
                 categoryViewHolder.cardView.clearAnimation();
                 if (categoryViewHolder.linearLayouts != null) {
                     for (View v : categoryViewHolder.linearLayouts) {
+                        if (v == null) continue;
                         v.setOnTouchListener(null);
                         v.setOnClickListener(this);
                     }
