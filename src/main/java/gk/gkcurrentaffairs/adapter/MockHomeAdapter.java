@@ -118,7 +118,8 @@ public class MockHomeAdapter extends NativeAdsListAdapter {
                 articleViewHolder.position = position;
                 articleViewHolder.title.setText(mockHomeBean.getTitle());
                 // The category text is set only when a non-empty name exists for the sub-category
-                // id; otherwise it is left untouched.
+                // id; otherwise it is cleared.
+                articleViewHolder.category.setText("");
                 if (categoryNames != null && categoryNames.size() > 0) {
                     String name = categoryNames.get(mockHomeBean.getSubCatId());
                     if (!SupportUtil.isEmptyOrNull(name))
