@@ -37,12 +37,15 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.position = position;
         Child child = children.get(position);
-        // A child that is null or has no packages leaves this row's title and nested list unset.
+        // A child that is null or has no packages clears this row's title and nested list.
         if (child != null && child.getPackages() != null && child.getPackages().size() > 0) {
             holder.tvTitle.setText(child.getTitle());
             // A new nested adapter is created on every bind of a section that has packages.
             holder.recyclerView.setAdapter(new PackageAdapter(new ArrayList<Object>(child.getPackages()), imagePath,
                     paidPackage -> MockerPaidSdk.getInstance(context).openPackageActivityWithData(context, imagePath, paidPackage)));
+        } else {
+            holder.tvTitle.setText("");
+            holder.recyclerView.setAdapter(null);
         }
     }
 
