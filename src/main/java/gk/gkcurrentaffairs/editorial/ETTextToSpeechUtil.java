@@ -41,6 +41,8 @@ public class ETTextToSpeechUtil {
      */
     public static ETTextToSpeechUtil ForceFullyChangeLocate(String test_string) {
         ETTextToSpeechUtil.test_string = test_string;
+        if (textToSpeech != null)
+            textToSpeech.shutdown();
         textToSpeechUtil = new ETTextToSpeechUtil();
         return textToSpeechUtil;
     }
