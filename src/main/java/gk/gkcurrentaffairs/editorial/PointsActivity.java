@@ -64,12 +64,16 @@ public class PointsActivity extends AppCompatActivity {
     }
 
     private void deletePoint(int position) {
-        new TaskDeletePoint(this, position, list.get(position), new EditorialCallback.Response<Integer>() {
+        final HomeBean bean = list.get(position);
+        new TaskDeletePoint(this, position, bean, new EditorialCallback.Response<Integer>() {
             @Override
             public void onSuccess(Integer response) {
-                if (response < list.size()) {
-                    list.remove((int) response);
-                    adapter.notifyItemRemoved(response);
+                int index = list.indexOf(bean);
+                if (index >= 0) {
+                    list.remove(index);
+                    adapter.notifyItemRemoved(index);
+                } else {
+                    loadPoints();
                 }
                 SupportUtil.showNoData(llNoData, list.isEmpty() ? View.VISIBLE : View.GONE);
             }
