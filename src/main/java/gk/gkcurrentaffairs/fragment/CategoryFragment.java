@@ -336,6 +336,7 @@ public class CategoryFragment extends BaseFragmentGK implements HomeAdapter.OnLo
                             List<ServerBean> idBeen = null;
                             if (!isSuccess || SupportUtil.isEmptyOrNull(data)) {
                                 showNoData();
+                                hideView(viewLoadMore);
                             } else {
                                 try {
                                     idBeen = ConfigManager.getGson().fromJson(data, new TypeToken<List<ServerBean>>() {
@@ -592,6 +593,7 @@ public class CategoryFragment extends BaseFragmentGK implements HomeAdapter.OnLo
     }
 
     class DataFromDB {
+        private final ArrayList<ListBean> rows = new ArrayList<>();
 
         public void execute() {
             TaskRunner.getInstance().executeAsync(new Callable<Void>() {
@@ -600,8 +602,8 @@ public class CategoryFragment extends BaseFragmentGK implements HomeAdapter.OnLo
                     getDbHelper().callDBFunction(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            lastIdOfList = getDbHelper().fetchHomeData(homeBeen, query, catId,
-                                    isTypePdf, mListModifyListener);
+                            lastIdOfList = getDbHelper().fetchHomeData(rows, query, catId,
+                                    isTypePdf, null);
                             // This condition is the opposite of the one in onComplete. On the
                             // first load of a normal tab, stored ids are skipped because a server
                             // refresh follows. Fav tabs and notification lists never go to the
@@ -617,6 +619,9 @@ public class CategoryFragment extends BaseFragmentGK implements HomeAdapter.OnLo
             }, new TaskRunner.Callback<Void>() {
                 @Override
                 public void onComplete(Void o) {
+                    homeBeen.clear();
+                    homeBeen.addAll(rows);
+                    mListModifyListener.onNotifyDataSetChangedInMainThread();
                     handleData();
                     if (isNotFavTab && isFirstHit && !isNotification) {
                         fetchLatestData(true);
@@ -652,6 +657,7 @@ public class CategoryFragment extends BaseFragmentGK implements HomeAdapter.OnLo
 
         private List<ServerBean> idBeen;
         private boolean isDelete;
+        private final ArrayList<ListBean> rows = new ArrayList<>();
 
         DataInsert(List<ServerBean> idBeen, boolean isDelete) {
             this.idBeen = idBeen;
@@ -666,8 +672,8 @@ public class CategoryFragment extends BaseFragmentGK implements HomeAdapter.OnLo
                         @Override
                         public Void call() throws Exception {
                             getDbHelper().insertArticle(idBeen, catId, isTypePdf, isDelete);
-                            lastIdOfList = getDbHelper().fetchHomeData(homeBeen, query, catId,
-                                    isTypePdf, mListModifyListener);
+                            lastIdOfList = getDbHelper().fetchHomeData(rows, query, catId,
+                                    isTypePdf, null);
                             getMoreIds();
                             return null;
                         }
@@ -677,6 +683,9 @@ public class CategoryFragment extends BaseFragmentGK implements HomeAdapter.OnLo
             }, new TaskRunner.Callback<Void>() {
                 @Override
                 public void onComplete(Void o) {
+                    homeBeen.clear();
+                    homeBeen.addAll(rows);
+                    mListModifyListener.onNotifyDataSetChangedInMainThread();
                     // If the server returned rows but the filtered list is still empty, the next
                     // page is requested at once instead of showing an empty screen.
                     if (isDataFetchSuccessfullyFromServer && (homeBeen != null && homeBeen.size() <= 0)) {
