@@ -71,7 +71,7 @@ public class CategoryHeaderDetailFragment extends BaseFragmentGK {
     private CategoryHeaderAdapter.OnCustomClick mCategoryListener = new CategoryHeaderAdapter.OnCustomClick() {
         @Override
         public void onOpenArticle(int currentItem) {
-            openArticleActivity(homeBeen.get(currentItem).getId());
+            openArticleActivity(mAdapterList.get(currentItem).getId());
         }
 
         @Override
@@ -100,12 +100,12 @@ public class CategoryHeaderDetailFragment extends BaseFragmentGK {
     }
 
     /**
-     * Appends the quiz page as the last page. When the list holds nothing but that page, it is not
-     * added again, so an empty result shows one quiz page and never a growing run of them.
+     * Appends the quiz page as the last page. When the list already ends with that page, it is not
+     * added again, so repeated redraws show one quiz page and never a growing run of them.
      */
     private void addQuizScreen() {
         // An id of -11 marks the quiz page appended after the articles
-        if (homeBeen != null && homeBeen.size() == 1 && homeBeen.get(0).getId() == -11)
+        if (homeBeen != null && homeBeen.size() > 0 && homeBeen.get(homeBeen.size() - 1).getId() == -11)
             return;
         ListBean listBean = new ListBean();
         listBean.setId(-11);
@@ -147,13 +147,11 @@ public class CategoryHeaderDetailFragment extends BaseFragmentGK {
                         if (mList != null && mList.size() > 0) {
                             new DataInsert(mList, isCatDelete(isLatest)).execute();
                         } else {
-                            // A failed, empty or unparsable reply clears the list, leaving only
-                            // the quiz page on screen.
-                            homeBeen.clear();
+                            // A failed, empty or unparsable reply keeps the current pages and
+                            // their quiz page on screen.
                             setupViewPager();
                         }
                     } else {
-                        homeBeen.clear();
                         setupViewPager();
                     }
                     isNetWorkCall = false;
@@ -460,8 +458,8 @@ public class CategoryHeaderDetailFragment extends BaseFragmentGK {
     }
 
     private void shareArticleLink(int currentItem) {
-        if (homeBeen != null && homeBeen.size() > currentItem) {
-            SupportUtil.shareArticleUrl(homeBeen.get(currentItem).getTitle(), homeBeen.get(currentItem).getId(), activity, catId, isWebView);
+        if (mAdapterList != null && mAdapterList.size() > currentItem) {
+            SupportUtil.shareArticleUrl(mAdapterList.get(currentItem).getTitle(), mAdapterList.get(currentItem).getId(), activity, catId, isWebView);
         }
     }
 
