@@ -114,7 +114,6 @@ public class CategoryListAdvanceFragment extends Fragment implements CategoryLis
             host = categoryProperty.getHost();
             // Type 15 switches to grid rows and to descending ranking order in sortListByRanking.
             isGrid = categoryProperty.getType() == 15;
-            setImageUrl();
             // Type 17 reads rows in ascending order and shows them in a single column.
             if (categoryProperty.getType() == 17) {
                 orderBy = " ASC";
@@ -126,6 +125,7 @@ public class CategoryListAdvanceFragment extends Fragment implements CategoryLis
             if (SupportUtil.isEmptyOrNull(host)) {
                 host = "gk_main_host";
             }
+            setImageUrl();
 
             initViews();
             ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -147,6 +147,7 @@ public class CategoryListAdvanceFragment extends Fragment implements CategoryLis
     class CategoryDataFromDB {
         private long startTime;
         private List<ServerCatListBean> list;
+        private volatile ArrayList<CategoryBean> fetched;
 
         public CategoryDataFromDB(List<ServerCatListBean> list) {
             this.list = list;
@@ -171,13 +172,7 @@ public class CategoryListAdvanceFragment extends Fragment implements CategoryLis
 
                             // Request for fetching data from DB
                             ArrayList<CategoryBean> categoryBeen = getDbHelper().fetchCategoryDataWithRank(categoryProperty.getId(), null, 2131231844, imageUrl, orderBy);
-                            // An empty read keeps the rows already shown instead of clearing them.
-                            if (categoryBeen != null && categoryBeen.size() > 0) {
-                                // The list is cleared and refilled in place, not replaced, because
-                                // the adapter was built on this same list object.
-                                CategoryListAdvanceFragment.this.categoryBeen.clear();
-                                CategoryListAdvanceFragment.this.categoryBeen.addAll(categoryBeen);
-                            }
+                            fetched = categoryBeen;
                             return null;
                         }
                     });
@@ -186,6 +181,13 @@ public class CategoryListAdvanceFragment extends Fragment implements CategoryLis
             }, new TaskRunner.Callback<Void>() {
                 @Override
                 public void onComplete(Void result) {
+                    // An empty read keeps the rows already shown instead of clearing them.
+                    if (fetched != null && fetched.size() > 0) {
+                        // The list is cleared and refilled in place, not replaced, because
+                        // the adapter was built on this same list object.
+                        CategoryListAdvanceFragment.this.categoryBeen.clear();
+                        CategoryListAdvanceFragment.this.categoryBeen.addAll(fetched);
+                    }
                     // With cached rows present, they are shown first and the server is asked only
                     // once; isFirstHit stops the second pass, after the server insert, from
                     // fetching again.
@@ -297,8 +299,8 @@ public class CategoryListAdvanceFragment extends Fragment implements CategoryLis
             if (list != null && list.size() > 0) {
                 // The server list follows the same order rule as categoryBeen.
                 Collections.sort(list, (serverCatListBean, t1) -> {
-                 return Double.compare(isGrid ? serverCatListBean.getRanking() : t1.getRanking(),
-                        isGrid ? t1.getRanking() : serverCatListBean.getRanking());
+                 return Double.compare(isGrid ? t1.getRanking() : serverCatListBean.getRanking(),
+                        isGrid ? serverCatListBean.getRanking() : t1.getRanking());
                 });
             }
 
@@ -365,6 +367,7 @@ public class CategoryListAdvanceFragment extends Fragment implements CategoryLis
 
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
+                                apiFailure();
                             }
 
                         } else {
