@@ -56,6 +56,7 @@ public class MockCategoryFragment extends Fragment implements SwipeRefreshLayout
     private Dialog dialog;
     private ProgressDialog progressDialog;
     private TestRankBean testRankBean=null;
+    private int rankTestId;
 
     @Nullable
     @Override
@@ -84,12 +85,13 @@ public class MockCategoryFragment extends Fragment implements SwipeRefreshLayout
      * A class for getting data from DB
      */
     class DataFromDB extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<MockHomeBean> dbList = new ArrayList<>();
         @Override
         protected Void doInBackground(Void... voids) {
             dbHelper.callDBFunction(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    dbHelper.getMockTestList(homeBeen, query);
+                    dbHelper.getMockTestList(dbList, query);
                     return null;
                 }
             });
@@ -99,6 +101,9 @@ public class MockCategoryFragment extends Fragment implements SwipeRefreshLayout
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            homeBeen.clear();
+            homeBeen.addAll(dbList);
+            mAdapter.notifyDataSetChanged();
             // Only the first database load starts a server fetch. insertMockList reloads through
             // this task again, but by then the network callback has cleared isFirstHit, so it does
             // not loop.
@@ -255,8 +260,8 @@ public class MockCategoryFragment extends Fragment implements SwipeRefreshLayout
      * A method for loading data from server
      */
     private void loadMoreData() {
-        // The load-more row doubles as an in-flight guard. It is hidden again only when a reply
-        // with a body arrives, and canLoadMore is never set back to true once a page comes back
+        // The load-more row doubles as an in-flight guard. It is hidden again when the reply
+        // arrives, and canLoadMore is never set back to true once a page comes back
         // empty.
         if (viewLoadMore.getVisibility() == View.GONE && canLoadMore) {
             // The last item's id is sent as max_content_id to page past it. This expects homeBeen
@@ -317,6 +322,12 @@ public class MockCategoryFragment extends Fragment implements SwipeRefreshLayout
 
                             isFirstHit=false;
                             viewLoadMore.setVisibility(View.GONE);
+                        } else {
+                            viewLoadMore.setVisibility(View.GONE);
+                            if (wasFirstHit && homeBeen.size()<1) {
+                                view.findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.player_progressbar).setVisibility(View.GONE);
+                            }
                         }
 
 
@@ -352,7 +363,8 @@ public class MockCategoryFragment extends Fragment implements SwipeRefreshLayout
             String apiName = "get-mock-test-by-min-id";
             Map<String, String> map = new HashMap<>(2);
             map.put("category_id", "" + getCatId());
-            map.put("id", "" + homeBeen.get(pos).getId());
+            final int testId = homeBeen.get(pos).getId();
+            map.put("id", "" + testId);
             AppApplication.getInstance().getConfigManager().getData(0, getApiHost(), apiName,
                     map, new ConfigManager.OnNetworkCall() {
                         @Override
@@ -368,8 +380,9 @@ public class MockCategoryFragment extends Fragment implements SwipeRefreshLayout
                                     e.printStackTrace();
                                 }
 
-                                if (questionBeenList != null && questionBeenList.size() > 0) {
-                                    insertMockAndOpen(questionBeenList,pos);
+                                int curPos = findPosition(testId);
+                                if (questionBeenList != null && questionBeenList.size() > 0 && curPos >= 0) {
+                                    insertMockAndOpen(questionBeenList,curPos);
                                 } else {
                                     SupportUtil.showToastCentre(activity,"Error in downloading");
                                 }
@@ -379,6 +392,13 @@ public class MockCategoryFragment extends Fragment implements SwipeRefreshLayout
                         }
                     });
 
+    }
+
+    private int findPosition(int testId) {
+        for (int i = 0; i < homeBeen.size(); i++)
+            if (homeBeen.get(i).getId() == testId)
+                return i;
+        return -1;
     }
 
     /**
@@ -459,6 +479,7 @@ public class MockCategoryFragment extends Fragment implements SwipeRefreshLayout
      * @param testId
      */
     private void fetchRankFromServer(final int testId) {
+        rankTestId = testId;
         // The rank is requested only when a login SDK is present. Without it, the dialog keeps its
         // progress view.
         if(AppApplication.getInstance().getLoginSdk()!=null) {
@@ -479,7 +500,7 @@ public class MockCategoryFragment extends Fragment implements SwipeRefreshLayout
                                 } catch (JsonSyntaxException e) {
                                     e.printStackTrace();
                                 }
-                                if (testRankBean != null) {
+                                if (testRankBean != null && testId == rankTestId) {
                                     // The rank is stored on the fragment and shown only if the
                                     // dialog is still open. A reply arriving after the dialog
                                     // closes is kept but never displayed.
