@@ -87,6 +87,9 @@ public class MockCategoryListFragment extends Fragment implements CategoryListAd
 
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
+                                view.findViewById(R.id.ll_no_data).setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.player_progressbar).setVisibility(View.GONE);
                             }
                         }
                     }
