@@ -254,8 +254,10 @@ public class MultipleArticleViewerFragment extends Fragment {
                         if (retrievedList != null) {
                             // The map is replaced only on a non-null result. A failure keeps the
                             // earlier names.
-                            categoryHashMap.clear();
-                            categoryHashMap.putAll(retrievedList);
+                            synchronized (categoryHashMap) {
+                                categoryHashMap.clear();
+                                categoryHashMap.putAll(retrievedList);
+                            }
                         }
 
                     }
@@ -386,7 +388,10 @@ public class MultipleArticleViewerFragment extends Fragment {
                 if (str != null) {
                     // A label appears only if initCategoryNames has already filled categoryHashMap
                     // when the HTML is built. Later arrivals show up only on the next rebuild.
-                    CategoryBean category = categoryHashMap.get(list.get(i).getSubCatId());
+                    CategoryBean category;
+                    synchronized (categoryHashMap) {
+                        category = categoryHashMap.get(list.get(i).getSubCatId());
+                    }
 
                     if (category != null) {
                         sb.append("<br>");
@@ -402,7 +407,7 @@ public class MultipleArticleViewerFragment extends Fragment {
                     sb.append(str);
 
 
-                    if (i < list.size() - 1)
+                    if (hasDescAfter(list, i))
                         sb.append(breakTag);
                 }
             }
@@ -410,7 +415,7 @@ public class MultipleArticleViewerFragment extends Fragment {
             if (isAddFooterDownloadLinkInPdf) {
                 sb.append("<a href='").append("http://telegram.me/example_channel/store/apps/details?id=").append(activity.getPackageName()).
                         append("' target='_blank'>").append("<b>Click here to download ").
-                        append(getString(R.string.general_update_title)).append(" App</b>").append("</a>");
+                        append(activity.getString(R.string.general_update_title)).append(" App</b>").append("</a>");
                 sb.append("<br>");
 
                 sb.append("<br>");
@@ -420,6 +425,13 @@ public class MultipleArticleViewerFragment extends Fragment {
 
         }
         return sb;
+    }
+
+    private boolean hasDescAfter(ArrayList<ListBean> list, int index) {
+        for (int j = index + 1; j < list.size(); j++) {
+            if (list.get(j).getDesc() != null) return true;
+        }
+        return false;
     }
 
     private boolean isNetWorkCall = false;
