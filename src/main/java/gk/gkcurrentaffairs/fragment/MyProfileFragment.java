@@ -58,7 +58,8 @@ public class MyProfileFragment extends BaseProfileFragment implements View.OnCli
     private UserPreferenceAdapter adapter;
     private final List<ClassModel> mList = new ArrayList<>();
     /**
-     * Ensures switchExploreMenu runs only on the first logged-in status update, so later updates
+     * Ensures switchExploreMenu runs only on the first logged-in status update after creation or
+     * a logout, so later updates
      * don't replay the 200 ms fade.
      */
     private boolean isFirstHitLogin = true;
@@ -206,6 +207,7 @@ public class MyProfileFragment extends BaseProfileFragment implements View.OnCli
                 tvUserName.setText("Login or Sign up to get explore");
                 menuLoginFunctionality.setAlpha(0.3f);
                 btnProfileEdit.setVisibility(View.GONE);
+                isFirstHitLogin = true;
             }
         }
         // A non-empty SDK user name replaces the name text in either layout, including the
