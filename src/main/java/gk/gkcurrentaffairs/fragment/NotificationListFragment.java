@@ -120,6 +120,7 @@ public class NotificationListFragment extends Fragment implements NotificationLi
             llNoData.setVisibility(View.GONE);
             mAdapter.notifyDataSetChanged();
         } else {
+            mAdapter.notifyDataSetChanged();
             llNoData.setVisibility(View.VISIBLE);
             TextView tv_no_data = view.findViewById(R.id.tv_no_data);
             tv_no_data.setText("No Data");
