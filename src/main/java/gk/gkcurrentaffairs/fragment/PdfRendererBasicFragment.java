@@ -294,7 +294,7 @@ public class PdfRendererBasicFragment extends Fragment
         // downloaded is kept.
         if (!isDownload && !isFileDownloaded && file.exists() && isTypeDownload) {
             file.delete();
-        } else if (!isFileDownloaded && isFileDownloaded && !file.exists()) {
+        } else if (isFileDownloaded && !file.exists()) {
             new updateStatus().execute();
         }
 
@@ -447,9 +447,11 @@ public class PdfRendererBasicFragment extends Fragment
 
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
+        private boolean downloaded;
+
         private void downloadFile(String stringUrl) {
+            File file = null;
             try {
-                File file;
                 File root = new File(Environment.getExternalStorageDirectory() + "/GK Current Affairs");
                 if (!root.exists()) {
                     root.mkdir();
@@ -468,26 +470,36 @@ public class PdfRendererBasicFragment extends Fragment
                 int fileLength = connection.getContentLength();
 
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                try {
+                    OutputStream output = new FileOutputStream(file);
+                    try {
+                        byte data[] = new byte[1024];
 
-                OutputStream output = new FileOutputStream(file);
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // Progress is a whole percentage sent as a string and parsed in
+                            // onProgressUpdate. For example, 512000 of 1024000 bytes gives 50.
+                            if (fileLength > 0) {
+                                publishProgress("" + (int) ((total * 100) / fileLength));
+                            }
+                            output.write(data, 0, count);
+                        }
 
-                byte data[] = new byte[1024];
-
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Progress is a whole percentage sent as a string and parsed in
-                    // onProgressUpdate. For example, 512000 of 1024000 bytes gives 50.
-                    publishProgress("" + (int) ((total * 100) / fileLength));
-                    output.write(data, 0, count);
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
+                downloaded = true;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()), e);
+                if (file != null) {
+                    file.delete();
+                }
             }
 
         }
@@ -495,8 +507,11 @@ public class PdfRendererBasicFragment extends Fragment
         @Override
         protected String doInBackground(String... f_url) {
             // Download errors are caught inside downloadFile, so the read flag below is set to 1
-            // whether or not the download succeeded.
+            // only when the download succeeded.
             downloadFile(f_url[0]);
+            if (!downloaded) {
+                return null;
+            }
 
             // set read
             dbHelper.callDBFunction(new Callable<Void>() {
