@@ -162,6 +162,7 @@ public class ResultListFragment extends Fragment implements ResultAdapter.OnCust
      * onPostExecute, on the main thread.
      */
     class DataFromDB extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<ResultBean> loaded = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -169,7 +170,7 @@ public class ResultListFragment extends Fragment implements ResultAdapter.OnCust
                 @Override
                 public Void call() throws Exception {
 
-                    dbHelper.getResultList(resultBeen, query);
+                    dbHelper.getResultList(loaded, query);
                     return null;
                 }
             });
@@ -179,6 +180,8 @@ public class ResultListFragment extends Fragment implements ResultAdapter.OnCust
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            resultBeen.clear();
+            resultBeen.addAll(loaded);
             // With rows, the whole no-data container is hidden. With none, the message is shown
             // and the progress bar removed.
             if (resultBeen.size() > 0) {
