@@ -129,6 +129,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 if (c.getCount() > 0) {
 
                     if (c.moveToFirst()) {
+                        c.close();
                         continue;
                     }
                 }
