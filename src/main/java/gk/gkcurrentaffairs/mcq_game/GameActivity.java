@@ -47,11 +47,13 @@ public class GameActivity extends QuizZoAbstractActivity
         @Override
         public void onRoomCreated(int statusCode, Room room) {
             if (statusCode != CommonStatusCodes.SUCCESS) showError(String.valueOf(statusCode));
+            else GameActivity.this.room = room;
         }
 
         @Override
         public void onJoinedRoom(int statusCode, Room room) {
             if (statusCode != CommonStatusCodes.SUCCESS) showError(String.valueOf(statusCode));
+            else GameActivity.this.room = room;
         }
 
         @Override
