@@ -18,6 +18,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesCallbackStatusCodes;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.multiplayer.Participant;
@@ -89,6 +90,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onJoinedRoom(int statusCode, @Nullable Room room) {
                     log("onJoinedRoom");
+                    if (statusCode == GamesCallbackStatusCodes.OK) mRoom = room;
                 }
 
                 @Override
@@ -104,6 +106,14 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onRoomCreated(int statusCode, @Nullable Room room) {
                     log("onRoomCreated");
+                    if (statusCode != GamesCallbackStatusCodes.OK) {
+                        MainActivity.this.getWindow().clearFlags(
+                                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        new AlertDialog.Builder(MainActivity.this).setMessage("Could not create the game room. Please try again.")
+                                .setNeutralButton(android.R.string.ok, null).show();
+                    } else {
+                        mRoom = room;
+                    }
                 }
             };
     /**
@@ -112,12 +122,14 @@ public class MainActivity extends AppCompatActivity
     private long rawScore;
 
     /**
-     * Needs mRoom, which is set only in onConnectedToRoom. Pressing leave before then throws on
-     * the null room.
+     * Leaves mRoom, which is set once the room is created, joined or connected; without a room
+     * only the screen flag is cleared.
      */
     private void leaveRoom() {
-        Games.getRealTimeMultiplayerClient(thisActivity, GoogleSignIn.getLastSignedInAccount(MainActivity.this))
-                .leave(mJoinedRoomConfig, mRoom.getRoomId());
+        if (mRoom != null) {
+            Games.getRealTimeMultiplayerClient(thisActivity, GoogleSignIn.getLastSignedInAccount(MainActivity.this))
+                    .leave(mJoinedRoomConfig, mRoom.getRoomId());
+        }
         thisActivity.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -168,12 +180,14 @@ public class MainActivity extends AppCompatActivity
 
                 // Signed in successfully.
                 result.getSignInAccount();
+                findViewById(R.id.sign_in_button).setVisibility(View.GONE);
+                findViewById(R.id.sign_out_button).setVisibility(View.VISIBLE);
             } else {
                 // Let's show an error dialog here so the user knows something is wrong.
                 String message = result.getStatus().getStatusMessage();
                 // Falls back to a fixed text when the error carries no message.
                 if (message == null || message.isEmpty()) {
-                    message = ("signin_other_error");
+                    message = getString(R.string.game_sign_in_failed);
                 }
                 new AlertDialog.Builder(this).setMessage(message)
                         .setNeutralButton(android.R.string.ok, null).show();
@@ -249,6 +263,10 @@ public class MainActivity extends AppCompatActivity
                 0).addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
             @Override
             public void onComplete(@NonNull Task<AnnotatedData<LeaderboardScore>> task) {
+                if (!task.isSuccessful()) {
+                    log("loadCurrentPlayerLeaderboardScore failed");
+                    return;
+                }
                 LeaderboardScore leaderboardScore = task.getResult().get();
                 // No score is returned before the player's first submission
                 if (leaderboardScore != null) {
@@ -303,7 +321,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Tracks room state: mRoom is set on connect and cleared on disconnect.
+     * Tracks room state: mRoom is set again on connect and cleared on disconnect.
      */
     private RoomStatusUpdateCallback mRoomStatusCallbackHandler =
             new RoomStatusUpdateCallback() {
@@ -317,7 +335,9 @@ public class MainActivity extends AppCompatActivity
                     participantToken.addOnSuccessListener(new OnSuccessListener<String>() {
                         @Override
                         public void onSuccess(String participantId) {
-                            mMyParticipantId = mRoom.getParticipantId(participantId);
+                            if (mRoom != null) {
+                                mMyParticipantId = mRoom.getParticipantId(participantId);
+                            }
                         }
                     });
                     log("onConnectedToRoom");
