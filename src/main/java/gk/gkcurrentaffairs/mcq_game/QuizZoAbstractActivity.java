@@ -421,8 +421,8 @@ public abstract class QuizZoAbstractActivity extends AppApplication
                 try {
                     GoogleSignInAccount signInAccount = task.getResult(ApiException.class);
                     // If this throws, onDisconnected runs and nothing else happens. The other
-                    // branch shows the result's message, or "signin_other_error" when that message
-                    // is null or empty.
+                    // branch shows the result's message, or the sign-in failure text when that
+                    // message is null or empty.
                     onConnected(signInAccount);
                 } catch (ApiException apiException) {
                     onDisconnected();
@@ -432,7 +432,7 @@ public abstract class QuizZoAbstractActivity extends AppApplication
             } else {
                 String message = result.getStatus().getStatusMessage();
                 if (message == null || message.isEmpty()) {
-                    message = "signin_other_error";
+                    message = getString(R.string.game_sign_in_failed);
                 }
                 new AlertDialog.Builder(QuizZoAbstractActivity.this).setMessage(message)
                         .setNeutralButton(android.R.string.ok, null).show();
@@ -610,17 +610,21 @@ public abstract class QuizZoAbstractActivity extends AppApplication
                 .addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
                     public void onComplete(@NonNull Task<AnnotatedData<LeaderboardScore>> task) {
-                        AnnotatedData<LeaderboardScore> scores = task.getResult();
-                        LeaderboardScore score = scores.get();
-                        if (score != null) {
-                            rawScore = score.getRawScore();
-                        } else {
-                            rawScore = 0;
+                        try {
+                            AnnotatedData<LeaderboardScore> scores = task.getResult();
+                            LeaderboardScore score = scores.get();
+                            if (score != null) {
+                                rawScore = score.getRawScore();
+                            } else {
+                                rawScore = 0;
+                            }
+                            Log.d(TAG, "Before raw Score : " + rawScore);
+                            rawScore = rawScore + raw;
+                            Log.d(TAG, "Final raw Score : " + rawScore);
+                            submitScoreToLeaderBoard();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        Log.d(TAG, "Before raw Score : " + rawScore);
-                        rawScore = rawScore + raw;
-                        Log.d(TAG, "Final raw Score : " + rawScore);
-                        submitScoreToLeaderBoard();
                     }
                 });
     }
