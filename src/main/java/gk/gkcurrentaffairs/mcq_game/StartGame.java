@@ -25,6 +25,7 @@ public class StartGame implements View.OnTouchListener {
     private int TIME_INTERVAL_IN_QUE = 5000;
     private TextView tvTime, tvScoreSelf, tvScoreOther;
     private boolean isGameRunning = true;
+    private boolean isAnswerShown;
     private WebView wvQue, wvOne, wvTwo, wvThree, wvFour, wvFive;
     String[] idsTag = {"A", "B", "C", "D", "E"};
     private Activity activity;
@@ -79,6 +80,7 @@ public class StartGame implements View.OnTouchListener {
     private void setQueData() {
         // Clears the green, red or yellow highlights left from the previous question.
         clearAllAnsWebView();
+        isAnswerShown = false;
         updateScore();
         setDataWebView(wvQue, "<b>Que " + (count + 1) + " : </b>" + (removePadding(data.get(count).getOptionQuestion())), true);
         setDataWebView(wvOne, "A : " + (removePadding(data.get(count).getOptionA())), false);
@@ -154,7 +156,8 @@ public class StartGame implements View.OnTouchListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startMockTest();
+                if (isGameRunning)
+                    startMockTest();
             }
         }, TIME_INTERVAL_IN_QUE);
     }
@@ -209,6 +212,7 @@ public class StartGame implements View.OnTouchListener {
         }
 
         currentSelectedAns = null;
+        isAnswerShown = true;
         // count advances before the pause, so startMockTest reads the next index and finishes once
         // count equals data.size().
         count += 1;
@@ -303,7 +307,7 @@ public class StartGame implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP && !isAnswerShown) {
             // Selection is taken on release; each new tap replaces the earlier one, and the last
             // one before the timer ends is scored.
             int tagId = (int) Integer.parseInt(v.getTag().toString());
