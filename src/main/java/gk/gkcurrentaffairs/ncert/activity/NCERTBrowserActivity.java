@@ -338,12 +338,14 @@ public class NCERTBrowserActivity extends BaseActivity {
         }
 
         /**
-         * Writes the body to apkStorage/downloadFileName. Any exception is only logged and null is
-         * returned, so onPostExecute runs after both success and failure.
+         * Writes the body to apkStorage/downloadFileName. Null is returned on success and a message
+         * on failure; onPostExecute runs after both.
          */
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 if (new CheckForSDCard().isSDCardPresent()) {
@@ -352,7 +354,7 @@ public class NCERTBrowserActivity extends BaseActivity {
                             Environment.getExternalStorageDirectory()
                                     + "/GK Current Affairs");
                 } else
-                    Toast.makeText(NCERTBrowserActivity.this, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                    return "Oops!! There is no SD Card.";
 
                 //If File is not present create directory
                 if (!apkStorage.exists()) {
@@ -380,11 +382,11 @@ public class NCERTBrowserActivity extends BaseActivity {
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 // Output stream
-                OutputStream output = new FileOutputStream(outputFile);
+                output = new FileOutputStream(outputFile);
 
                 byte data[] = new byte[1024];
 
@@ -396,7 +398,9 @@ public class NCERTBrowserActivity extends BaseActivity {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -410,7 +414,21 @@ public class NCERTBrowserActivity extends BaseActivity {
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                // Removes the incomplete file so it is not opened later.
+                if (outputFile != null && apkStorage != null && isInsideFolder(apkStorage, outputFile)) {
+                    outputFile.delete();
+                }
+                return "Download failed.";
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
 
             return null;
@@ -438,8 +456,11 @@ public class NCERTBrowserActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Whether anything opens after a failed download depends only on the file check inside
-            // downloadAndOpen.
+            // After a failed download only the message is shown and nothing is opened.
+            if (result != null) {
+                Toast.makeText(NCERTBrowserActivity.this, result, Toast.LENGTH_SHORT).show();
+                return;
+            }
             downloadAndOpen();
             checkvisibility(true);
             Toast.makeText(NCERTBrowserActivity.this, "download complete", Toast.LENGTH_SHORT).show();
