@@ -156,13 +156,6 @@ public class NetworkUtil {
                             }.getType());
                             if (list != null && list.size() > 0) {
                                 new HomeDataFromDB(list, categoryProperty, imageUrl, listener).execute();
-                                // Called only after the list has been handed to HomeDataFromDB for
-                                // insertion. Stored as ids, in the "[3, 7]" form the other writers use.
-                                List<Integer> idList = new ArrayList<>(list.size());
-                                for (ServerCatListBean bean : list) {
-                                    idList.add(bean.getId());
-                                }
-                                AppPreferences.setImpUpdates(AppApplication.getInstance(), Arrays.toString(idList.toArray()));
                             } else {
                                 listener.onFailure(new Exception("No Data"));
                             }
