@@ -45,6 +45,9 @@ public class PaidSectionResultActivity extends AppCompatActivity implements Supp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_paid_home);
         initDataFromArgs();
+        if (paidResult == null) {
+            return;
+        }
         setupToolBar();
         setDataInList();
     }
@@ -57,6 +60,7 @@ public class PaidSectionResultActivity extends AppCompatActivity implements Supp
         if (paidResult == null) {
             SupportUtil.showToastCentre(this, "Error, please try again");
             finish();
+            return;
         }
 
         isLangEng = SharedPrefUtil.getBoolean("paid_lang_eng");
