@@ -173,8 +173,8 @@ public class PaidResultAdapter extends RecyclerView.Adapter<PaidResultAdapter.Vi
     }
 
     /**
-     * Sets four of the six looked-up summary fields, then appends one inflated row per section
-     * timing to the body layout.
+     * Sets four of the six looked-up summary fields, then replaces the section rows of the body
+     * layout with one inflated row per section timing.
      */
     private void setDataTimeDistribution(HeaderTimeViewHolder holder) {
         TimeDistributionBean timeDistributionBean = serverTestResultBean.getTimeDistributionBean();
@@ -183,6 +183,7 @@ public class PaidResultAdapter extends RecyclerView.Adapter<PaidResultAdapter.Vi
         holder.tvOption[2].setText(timeDistributionBean.getWrongAnsTime());
         holder.tvOption[3].setText(timeDistributionBean.getSkippedAnsTime());
 
+        holder.linearLayout.removeViews(holder.fixedChildCount, holder.linearLayout.getChildCount() - holder.fixedChildCount);
         for (SectionTimeBean sectionTimeBean : timeDistributionBean.getSectionTimeBeen()) {
             // attachToRoot is false, so the view gets the LinearLayout's layout params and is
             // added explicitly below.
@@ -291,6 +292,7 @@ public class PaidResultAdapter extends RecyclerView.Adapter<PaidResultAdapter.Vi
                 R.id.tv_opt_4, R.id.tv_opt_5, R.id.tv_opt_6};
         TextView[] tvOption = new TextView[6];
         LinearLayout linearLayout;
+        int fixedChildCount;
 
         public HeaderTimeViewHolder(View itemView) {
             super(itemView);
@@ -299,6 +301,7 @@ public class PaidResultAdapter extends RecyclerView.Adapter<PaidResultAdapter.Vi
                 tvOption[i] = (TextView) itemView.findViewById(tvOptionId[i]);
             }
             linearLayout = ((LinearLayout) itemView.findViewById(R.id.ll_body));
+            fixedChildCount = linearLayout.getChildCount();
 
         }
     }
