@@ -226,7 +226,9 @@ public class DbHelper extends SQLiteOpenHelper {
             values.put(COLUMN_READ_DETAILS, bean.getReadDetails());
             values.put(COLUMN_PDF, bean.getPdf());
             values.put(COLUMN_IMAGE, bean.getImage_thumb());
-            values.put(COLUMN_IS_PDF, isPdf ? 1 : 0);
+            if (isPdf) {
+                values.put(COLUMN_IS_PDF, 1);
+            }
             if (TextUtils.isEmpty(bean.getTitle())) {
                 db.insertWithOnConflict(TABLE_ARTICLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
             } else if (db.update(TABLE_ARTICLE, values, COLUMN_ID + "=? AND " + COLUMN_CAT_ID + "=?", args(bean.getId(), catId)) == 0) {
