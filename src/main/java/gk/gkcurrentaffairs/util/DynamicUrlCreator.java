@@ -50,7 +50,7 @@ public class DynamicUrlCreator extends BaseDynamicUrlCreator {
      * check runs first, so a link without that text returns false before the parameter is read.
      */
     public static boolean isValidPdfUrl(Uri uri, String url) {
-        return uri != null && uri.toString().contains("action_type") && uri.getQueryParameter("action_type").equals(TYPE_PDF) && !TextUtils.isEmpty(url);
+        return uri != null && uri.toString().contains("action_type") && TYPE_PDF.equals(uri.getQueryParameter("action_type")) && !TextUtils.isEmpty(url);
     }
 
     /**
@@ -263,7 +263,7 @@ public class DynamicUrlCreator extends BaseDynamicUrlCreator {
             share.putExtra(Intent.EXTRA_TEXT, contentToShare);
             share.setType("text/plain");
             share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(Intent.createChooser(share, "Share With"));
+            context.startActivity(Intent.createChooser(share, "Share With").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -282,7 +282,7 @@ public class DynamicUrlCreator extends BaseDynamicUrlCreator {
                 share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (whatsAppOnly)
                     share.setPackage("com.whatsapp");
-                context.startActivity(Intent.createChooser(share, "Share With"));
+                context.startActivity(Intent.createChooser(share, "Share With").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } catch (Exception e) {
             e.printStackTrace();
