@@ -69,7 +69,9 @@ public class PDFFileUtil {
                 if (file.isFile()) {
                     File destinationFile = new File(destinationFileDirectory, file.getName());
                     try {
-                        FileUtils.copy(new FileInputStream(file), new FileOutputStream(destinationFile));
+                        try (FileInputStream in = new FileInputStream(file); FileOutputStream out = new FileOutputStream(destinationFile)) {
+                            FileUtils.copy(in, out);
+                        }
                         if(!isKeeSrcData) {
                             if(file.exists()) {
                                 file.delete();
@@ -159,7 +161,7 @@ public class PDFFileUtil {
         String filenmae = null;
         try {
             if (!TextUtils.isEmpty(path) && BaseUtil.isValidUrl(path)) {
-                if (path.contains(".")) {
+                if (path.lastIndexOf(".") > path.lastIndexOf("/")) {
                     filenmae = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
                 } else {
                     filenmae = path.substring(path.lastIndexOf("/") + 1);
