@@ -191,15 +191,17 @@ public class SupportUtil {
     }
 
     /**
-     * When Picasso, url or imageView is missing, Picasso is set up again on the application before
-     * the load is retried.
+     * When Picasso, url or imageView is missing, Picasso is set up again on the application. The
+     * load is then retried only when url and imageView are present.
      */
     public static void loadImage(ImageView imageView, String url, int placeholderRes) {
         if (AppApplication.getInstance() != null && AppApplication.getInstance().getPicasso() != null && !isEmptyOrNull(url) && imageView != null) {
             AppApplication.getInstance().getPicasso().load(url).placeholder(placeholderRes).into(imageView);
         } else if (AppApplication.getInstance() != null) {
             AppApplication.getInstance().setPicasso();
-            AppApplication.getInstance().getPicasso().load(url).placeholder(placeholderRes).into(imageView);
+            if (!isEmptyOrNull(url) && imageView != null) {
+                AppApplication.getInstance().getPicasso().load(url).placeholder(placeholderRes).into(imageView);
+            }
         }
     }
 
@@ -248,14 +250,14 @@ public class SupportUtil {
 
     public static void hideDialog() {
         try {
-            // The field is cleared only when the dialog is still showing. Exceptions from
-            // dismissing are swallowed.
+            // The field is cleared on every call, whether or not the dialog is still showing.
+            // Exceptions from dismissing are swallowed.
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
-                dialog = null;
             }
         } catch (Exception ex) {
         }
+        dialog = null;
     }
 
     public static void showDialog(String message, Context context) {
@@ -810,7 +812,7 @@ public class SupportUtil {
     }
 
     public static void share(Context context, Uri uri) {
-        share(context, uri, null);
+        share(context, uri, "");
     }
 
     public static void share(Context context, Uri uri, String msg) {
@@ -1500,7 +1502,12 @@ public class SupportUtil {
     public static void rateUs(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + context.getPackageName()));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://store.example/store/apps/details?id=" + context.getPackageName())));
+        }
     }
 
     public static void openPolicy(Activity activity) {
@@ -2028,7 +2035,7 @@ public class SupportUtil {
                     if (jsonData.opt(key) instanceof Integer) {
                         notificationBundle.putInt(key, jsonData.optInt(key));
                     } else {
-                        if (TextUtils.isDigitsOnly(jsonData.optString(key))) {
+                        if (!TextUtils.isEmpty(jsonData.optString(key)) && TextUtils.isDigitsOnly(jsonData.optString(key))) {
                             // A digit-only value too large for an int, such as "3000000000", makes
                             // parseInt throw. The catch below drops only that key, and the loop
                             // goes on with the rest. A negative number sent as a string, like
