@@ -139,9 +139,10 @@ public class MockerPaidSdk {
     public static MockerPaidSdk get(Context context) {
         if (mInstance == null) {
             synchronized (MockerPaidSdk.class) {
-                if (mInstance == null)
+                if (mInstance == null) {
                     mInstance = new MockerPaidSdk(context);
-                mInstance.init();
+                    mInstance.init();
+                }
             }
         }
         return mInstance;
@@ -150,9 +151,10 @@ public class MockerPaidSdk {
     public static MockerPaidSdk getInstance(Context context) {
         if (mInstance == null) {
             synchronized (MockerPaidSdk.class) {
-                if (mInstance == null)
+                if (mInstance == null) {
                     mInstance = new MockerPaidSdk(context);
-                mInstance.init();
+                    mInstance.init();
+                }
             }
         }
         return mInstance;
@@ -489,7 +491,7 @@ public class MockerPaidSdk {
 
         // Exam selection is only asked of logged-in users, and only when the stored
         // AdvanceMCQProperty does not disable exams.
-        if (!SettingPreference.isExamSubjectSelected(context, parentId) && !TextUtils.isEmpty(LoginSdk.getInstance().getUserId()) && !MockerPaidSdk.getInstance().isExamDisable()) {
+        if (!SettingPreference.isExamSubjectSelected(context, getParentId()) && !TextUtils.isEmpty(LoginSdk.getInstance().getUserId()) && !MockerPaidSdk.getInstance().isExamDisable()) {
             setOnActionCallBacks(ExamSelectionActivity.class.getName(), new OnActionCallBack() {
                 @Override
                 public void onSuccess() {
