@@ -341,6 +341,7 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
     }
 
     private void refreshUi(int quePos) {
+        currentQue = questionList.get(quePos);
         updateTitle(currentPos);
 
         SupportUtil.initAds(findViewById(R.id.ll_ad), this, "paid_mcq_solution");
@@ -532,6 +533,7 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
             } else {
                 webViews[4].setVisibility(View.GONE);
                 textViews[4].setVisibility(View.GONE);
+                linearLayouts[4].setVisibility(View.GONE);
             }
 
         } else {
