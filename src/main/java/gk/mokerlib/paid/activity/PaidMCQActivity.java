@@ -965,14 +965,18 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
     }
 
     /**
-     * The question list is cleared on the section object that paidMockTest also holds, so the
-     * result carries only the section data. Sections without a result list are skipped for both
+     * The result gets a copy of each section without its question list, so the result carries
+     * only the section data. Sections without a result list are skipped for both
      * lists, which keeps testCats and paidMockTestResults the same length and order.
      */
     private void insertListForResult(PaidResult result, PaidTestCat paidTestCat) {
         if (paidTestCat != null && resultMap.get(paidTestCat.getId()) != null) {
+            List<PaidQuestion> paidQuestions = paidTestCat.getPaidQuestions();
             paidTestCat.setPaidQuestions(null);
-            result.getTestCats().add(paidTestCat);
+            Gson gson = new Gson();
+            PaidTestCat sectionCopy = gson.fromJson(gson.toJson(paidTestCat), PaidTestCat.class);
+            paidTestCat.setPaidQuestions(paidQuestions);
+            result.getTestCats().add(sectionCopy);
             result.getPaidMockTestResults().add(resultMap.get(paidTestCat.getId()));
         }
 
