@@ -27,7 +27,6 @@ import gk.mokerlib.paid.model.LanguageData;
 import gk.mokerlib.paid.model.PaidMockTest;
 import gk.mokerlib.paid.model.PaidMockTestResult;
 import gk.mokerlib.paid.model.PaidQuestion;
-import gk.mokerlib.paid.setting.SettingPreference;
 import gk.mokerlib.paid.tasks.TaskFetchMockTest;
 import gk.mokerlib.paid.util.AdvSolutionDataHolder;
 import gk.mokerlib.paid.util.AdvSolutionDataHolderMap;
@@ -304,6 +303,8 @@ public class QuestionSolutionActivity extends AdsAppCompactActivity implements S
         ll_correct_ans = findViewById(R.id.ll_correct_ans);
         tv_entered_ans = findViewById(R.id.tv_entered_ans);
         tv_entered_ans_tag = findViewById(R.id.tv_entered_ans_tag);
+        if (tv_entered_ans_tag != null)
+            tv_entered_ans_tag.setTag(tv_entered_ans_tag.getText());
         tv_correct_ans = findViewById(R.id.tv_correct_ans);
 
         rlNativeAd = findViewById(R.id.rl_native_ad_1);
@@ -423,9 +424,8 @@ public class QuestionSolutionActivity extends AdsAppCompactActivity implements S
         PaidQuestion que = (PaidQuestion) questionList.get(position);
         String title = "";
         if (que != null) {
-            // Follows the stored language setting rather than isLangEng, so the title can differ
-            // in language from the question body.
-            if (SettingPreference.isLanguageEnglish(this)) {
+            // Follows isLangEng, the same setting as the question body.
+            if (isLangEng) {
                 title = que.getTitleEng();
             } else {
                 title = que.getTitleHin();
@@ -563,8 +563,7 @@ public class QuestionSolutionActivity extends AdsAppCompactActivity implements S
             updateAnswer(1, ansTwo);
             updateAnswer(2, ansThree);
             updateAnswer(3, ansFour);
-            // Option five is optional; when empty, its text and label are hidden but its row
-            // stays.
+            // Option five is optional; when empty, its text, label and row are hidden.
             if (!SupportUtil.isEmptyOrNull(ansFive)) {
                 webViews[4].setVisibility(View.VISIBLE);
                 textViews[4].setVisibility(View.VISIBLE);
@@ -572,6 +571,7 @@ public class QuestionSolutionActivity extends AdsAppCompactActivity implements S
             } else {
                 webViews[4].setVisibility(View.GONE);
                 textViews[4].setVisibility(View.GONE);
+                linearLayouts[4].setVisibility(View.GONE);
             }
         } else {
             if (paidMockTestResult != null) {
@@ -583,6 +583,8 @@ public class QuestionSolutionActivity extends AdsAppCompactActivity implements S
                 if (TextUtils.isEmpty(paidMockTestResult.getSubjectiveAnswer().trim())) {
                     tv_entered_ans.setText(currentQue.getSubjectiveAnswerEng().trim());
                     tv_entered_ans_tag.setText("Correct Answer");
+                } else {
+                    tv_entered_ans_tag.setText((CharSequence) tv_entered_ans_tag.getTag());
                 }
                 try {
                     // Both answers go through the same float parse and format with at most four
