@@ -37,6 +37,7 @@ public class SolutionActivity extends BaseAdAppCompatActivity implements Categor
     private ArrayList<PaidQuestion> paidQuestions = new ArrayList<>();
     private ArrayList<PaidMockTestResult> paidMockTestResults = new ArrayList<>();
     private ArrayList<PaidSectionResult> sectionResults;
+    private ArrayList<Integer> sectionIndexes = new ArrayList<>();
     private ArrayList<CategoryBean> sectionListTitles;
     String title;
     private String[] titles = new String[]{"All", "Correct", "Wrong", "UnAttempted"};
@@ -92,12 +93,13 @@ public class SolutionActivity extends BaseAdAppCompatActivity implements Categor
             // indexes both.
             for (int i = 0; i < len; i++) {
                 if (paidResult.getTestCats() != null && paidResult.getTestCats().get(i) != null &&
-                        paidResult.getPaidMockTestResults().get(i) != null &&
                         paidResult.getPaidMockTestResults() != null &&
+                        paidResult.getPaidMockTestResults().get(i) != null &&
                         paidResult.getPaidMockTestResults().get(i).size() > 0) {
                     final PaidTestCat paidTestCat = paidResult.getTestCats().get(i);
                     final PaidSectionResult sectionResult = parseSectionData(paidTestCat, paidResult.getPaidMockTestResults().get(i));
                     sectionResults.add(sectionResult);
+                    sectionIndexes.add(i);
                     final CategoryBean bean = new CategoryBean();
                     bean.setCategoryName(paidTestCat.getTitle());
                     sectionListTitles.add(bean);
@@ -149,6 +151,7 @@ public class SolutionActivity extends BaseAdAppCompatActivity implements Categor
         paidMockTestResults.clear();
         paidQuestions.clear();
         PaidSectionResult sectionResult = sectionResults.get(position);
+        position = sectionIndexes.get(position);
         length = paidResult.getPaidMockTestResults().get(position).size();
         switch (which) {
             case 0:
