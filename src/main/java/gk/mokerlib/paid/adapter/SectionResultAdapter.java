@@ -72,10 +72,12 @@ public class SectionResultAdapter extends RecyclerView.Adapter<SectionResultAdap
     public void onBindViewHolder(SectionResultAdapter.ViewHolder holder, int position) {
         holder.position = position;
         holder.tvQue.setText(SupportUtil.fromHtml(getTitle(position)));
-        // Time is written only when positive.
+        // Time is written only when positive; otherwise the field is cleared.
         if (paidMockTestResults.get(position).getTimeTaken() > 0) {
             holder.tvDate.setText(getFormattedTime((long) paidMockTestResults.
                     get(position).getTimeTaken()));
+        } else {
+            holder.tvDate.setText("");
         }
         holder.tvStatus.setText(getStatus(paidMockTestResults.get(position)));
         setDataWebView(holder.webView, getQuestion(position));
