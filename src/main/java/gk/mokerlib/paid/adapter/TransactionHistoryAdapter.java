@@ -45,7 +45,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                                  int position) {
         holder.position = position;
         TransactionHistoryBean transactionHistoryBean = children.get(position);
-        // Null entries are skipped.
+        // Null entries leave the row blank.
         if (transactionHistoryBean != null) {
             holder.tvTitle.setText(transactionHistoryBean.getTitle());
             holder.tvDate.setText(transactionHistoryBean.getUpdatedAt());
@@ -53,6 +53,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             // Concatenating with "" hands setText text, whatever numeric type the cost has.
             holder.tvCost.setText(transactionHistoryBean.getCost() + "");
             holder.tvOrder.setText("Order Id : " + transactionHistoryBean.getOrderId());
+        } else {
+            holder.tvTitle.setText("");
+            holder.tvDate.setText("");
+            holder.tvStatus.setText("");
+            holder.tvCost.setText("");
+            holder.tvOrder.setText("");
         }
         // Binding the last row asks for the next page.
         if (onLoadMore != null && position == children.size() - 1) {
