@@ -147,7 +147,9 @@ public class PackageMockFragment extends BaseFragment implements PaidMockAdapter
     private void setupList() {
         RecyclerView recyclerView1 = view.findViewById(R.id.itemsRecyclerView);
         recyclerView1.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView1.addItemDecoration(new RecyclerViewCardMargin(activity, 12, 4));
+        if (recyclerView1.getItemDecorationCount() == 0) {
+            recyclerView1.addItemDecoration(new RecyclerViewCardMargin(activity, 12, 4));
+        }
         recyclerView1.setAdapter(new PaidMockAdapter(getActivity(), mImageUrl, mImage,
                 dbHelper, getChildWithAds(), this));
         // The no-data view is hidden once the adapter is set.
