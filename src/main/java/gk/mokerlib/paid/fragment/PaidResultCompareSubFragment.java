@@ -84,6 +84,9 @@ public class PaidResultCompareSubFragment extends BaseFragment {
         // callback writes to them.
         initViews();
         initDataFromArgs();
+        if (compareBean != null) {
+            showData();
+        }
         return view;
     }
 

@@ -88,6 +88,9 @@ public class PaidResultCompareSubFragment3 extends BaseFragment {
         initViews();
         setRecyclerView();
         initDataFromArgs();
+        if (compareBean != null) {
+            showData();
+        }
         return view;
     }
 
