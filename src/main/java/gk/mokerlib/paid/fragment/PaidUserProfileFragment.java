@@ -71,7 +71,8 @@ public class PaidUserProfileFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Needs the view inflated by onCreateView. onResume calls this only on the first resume.
+     * Needs the view inflated by onCreateView. onResume calls this only on the first resume after
+     * the view is created.
      */
     private void init() {
         if (view != null) {
@@ -130,14 +131,17 @@ public class PaidUserProfileFragment extends BaseFragment implements View.OnClic
                 if (isExamVisible != View.INVISIBLE) {
                     changeVisibility(R.id.ll_change_exam, isExamVisible);
                 } else {
-                    // The fallback sets both exam rows, so it overrides a value applied just above
-                    // for the other row.
+                    // The fallback sets both exam rows, so a value passed for the other row is
+                    // applied again after it.
                     updateExamSelectionVisibility();
                 }
                 if (isExamVisiblePYP != View.INVISIBLE) {
                     changeVisibility(R.id.ll_change_exam_pyp, isExamVisiblePYP);
                 } else {
                     updateExamSelectionVisibility();
+                    if (isExamVisible != View.INVISIBLE) {
+                        changeVisibility(R.id.ll_change_exam, isExamVisible);
+                    }
                 }
             }
         }
@@ -179,7 +183,11 @@ public class PaidUserProfileFragment extends BaseFragment implements View.OnClic
 
     private void rateUs() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -261,6 +269,7 @@ public class PaidUserProfileFragment extends BaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         view = inflater.inflate(R.layout.paid_frag_user_profile, container, false);
+        isLoaded = false;
         // The argument flags must be read before initViews runs from onResume, because initViews
         // decides row visibility from them.
         initDataFromArgs();
@@ -276,7 +285,8 @@ public class PaidUserProfileFragment extends BaseFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        // init runs on the first resume only. Later resumes just refresh the user details.
+        // init runs on the first resume after the view is created. Later resumes just refresh the
+        // user details.
         if (!isLoaded) {
             init();
             isLoaded = true;
