@@ -135,12 +135,16 @@ public class QuestionSolutionAdapter extends PagerAdapter {
         llDir = view.findViewById(R.id.ll_direction);
         tvDirSwitch = view.findViewById(R.id.tv_direction_view_full);
         wvDir = view.findViewById(R.id.wv_direction);
+        final TextView pageTvDir = tvDir;
+        final TextView pageTvDirSwitch = tvDirSwitch;
+        final WebView pageWvDir = wvDir;
         // Lifting a finger on the expanded instructions collapses them. Returning false lets the
         // web view still receive the touch for scrolling and zoom.
         wvDir.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP && view.getId() == R.id.wv_direction) {
+                    bindDirectionViews(pageTvDir, pageTvDirSwitch, pageWvDir);
                     hideFullDesc();
                 }
                 return false;
@@ -149,7 +153,8 @@ public class QuestionSolutionAdapter extends PagerAdapter {
         llDir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (directionViewMore) {
+                bindDirectionViews(pageTvDir, pageTvDirSwitch, pageWvDir);
+                if (pageWvDir.getVisibility() != View.VISIBLE) {
                     showFullDesc();
                 } else {
                     hideFullDesc();
@@ -186,6 +191,12 @@ public class QuestionSolutionAdapter extends PagerAdapter {
     }
 
     private void loadNativeAds() {
+    }
+
+    private void bindDirectionViews(TextView dir, TextView dirSwitch, WebView wv) {
+        tvDir = dir;
+        tvDirSwitch = dirSwitch;
+        wvDir = wv;
     }
 
     private void setCorrectAns() {
