@@ -43,7 +43,7 @@ public class SolutionListFragment extends Fragment implements PaidResultListAdap
 
   private View view; //the main view
   /**
-   * Final and shared with the adapter: fetchPaidSolutionList fills it in place, and
+   * Final and shared with the adapter: fetchDataFromDB refills it in place on the main thread, and
    * notifyDataSetChanged shows the change. Reassigning it would detach the adapter.
    */
   private final List<PaidResult> lists = new ArrayList<>();
@@ -235,6 +235,7 @@ public class SolutionListFragment extends Fragment implements PaidResultListAdap
   public void fetchDataFromDB() {
     // The dialog shown here is dismissed in the callback whether or not rows were found.
     showDialog("Fetching Data....");
+    final List<PaidResult> fetched = new ArrayList<>();
     TaskRunner.getInstance().executeAsync(new Callable<Void>() {
 
       @Override
@@ -242,7 +243,7 @@ public class SolutionListFragment extends Fragment implements PaidResultListAdap
         dbHelper.callDBFunction(new Callable<Void>() {
           @Override
           public Void call() throws Exception {
-            dbHelper.fetchPaidSolutionList(lists);
+            dbHelper.fetchPaidSolutionList(fetched);
             return null;
           }
 
@@ -254,6 +255,8 @@ public class SolutionListFragment extends Fragment implements PaidResultListAdap
       @Override
       public void onComplete(Void result) {
         hideDialog();
+        lists.clear();
+        lists.addAll(fetched);
         if (lists != null && lists.size() > 0) {
           showData();
         } else {
