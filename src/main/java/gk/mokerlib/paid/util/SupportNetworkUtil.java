@@ -109,6 +109,7 @@ public class SupportNetworkUtil {
                                                     callback.onFailure(new Exception("No Data"));
                                                 return;
                                             }
+                                            callback.onFailure(new Exception("No Data"));
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                             callback.onFailure(e);
@@ -224,14 +225,14 @@ public class SupportNetworkUtil {
                     waitingTestList.get(0).getPackageId(),
                     new UserResultCallback() {
                         @Override
-                        public void onUpdateTestData(int status) {
+                        public void onUpdateTestData(final int status) {
                             waitingTestList.get(0).setStatus(status);
                             updateResult(status, waitingTestList.get(0), new PaidResponse.Callback<Integer>() {
                                 @Override
                                 public void onSuccess(Integer data) {
                                     // The queue moves on only when the database update reports 1.
-                                    // Any other value, or onError, stops here and
-                                    // waitingTestCallback is not called.
+                                    // Any other value stops here and waitingTestCallback is not
+                                    // called.
                                     if (data == 1) {
                                         sendNextData();
                                     }
@@ -239,7 +240,8 @@ public class SupportNetworkUtil {
 
                                 @Override
                                 public void onError(Exception e) {
-
+                                    if (status == 1 && waitingTestCallback != null)
+                                        waitingTestCallback.onError(e);
                                 }
                             });
                         }
