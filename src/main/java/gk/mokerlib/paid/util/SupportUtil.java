@@ -145,20 +145,7 @@ public class SupportUtil {
     public static int[] getGradientColorValue(int color) {
         String hexColor = null;
         try {
-            hexColor = Integer.toHexString(color & 0xffffff);
-            if (hexColor.length() < 6) {
-                switch (hexColor.length()) {
-                    case 3:
-                        hexColor = "000" + hexColor;
-                        break;
-                    case 4:
-                        hexColor = "00" + hexColor;
-                        break;
-                    case 5:
-                        hexColor = "0" + hexColor;
-                        break;
-                }
-            }
+            hexColor = String.format(Locale.US, "%06x", color & 0xffffff);
             String oneHexColor = "#20" + hexColor;
             String twoHexColor = "#05" + hexColor;
             return new int[]{Color.parseColor(oneHexColor), Color.parseColor(twoHexColor)};
@@ -280,15 +267,13 @@ public class SupportUtil {
 
     public static void hideDialog() {
         try {
-            // The reference is cleared only after a dismiss, so a dialog that is no longer showing
-            // keeps blocking showDialog.
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
-                dialog = null;
             }
         } catch (Exception ignore) {
 
         }
+        dialog = null;
     }
 
     public static void initAds(final RelativeLayout adlayout, final Activity activity) {
@@ -621,7 +606,7 @@ public class SupportUtil {
     }
 
     public static void rateUs(Context context) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+        openAppInPlayStore(context, context.getPackageName());
     }
 
     public static void setColorFilter(Drawable drawable, int colorFilter) {
@@ -846,7 +831,7 @@ public class SupportUtil {
         try {
             int color = ContextCompat.getColor(context, resId);
             color = color & 0xFFFFFF;
-            String pColor = "#" + Integer.toHexString(color);
+            String pColor = String.format(Locale.US, "#%06x", color);
             return pColor;
         } catch (Exception ex) {
             ex.printStackTrace();
