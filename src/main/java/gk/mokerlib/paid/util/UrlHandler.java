@@ -124,7 +124,7 @@ public class UrlHandler {
                         MockerPaidSdk.openPackageActivity(activity, packageId);
                     } else
                         showErrorMessage(activity);
-                } catch (UnsupportedEncodingException ex) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
                     ex.printStackTrace();
                     showErrorMessage(activity);
                 }
