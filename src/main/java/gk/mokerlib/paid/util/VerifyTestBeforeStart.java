@@ -217,7 +217,9 @@ public class VerifyTestBeforeStart {
 
                 if(catObject != null && catObject.getTestMarkes() > 0
                         && catObject.getPaidQuestions() != null && catObject.getPaidQuestions().size() > 0) {
-                    verifySectionQuestionLanguageDataList(catObject.getPaidQuestions(), isEqualTexts);
+                    if(!verifySectionQuestionLanguageDataList(catObject.getPaidQuestions(), isEqualTexts)) {
+                        return false;
+                    }
                 } else {
                     return false;
                 }
@@ -246,7 +248,7 @@ public class VerifyTestBeforeStart {
                     && !TextUtils.isEmpty(question.getOption2Eng()) && !TextUtils.isEmpty(question.getOption2Hin())
                     && !TextUtils.isEmpty(question.getOption3Eng()) && !TextUtils.isEmpty(question.getOption3Hin())
                     && question.getOptionAnswerEng() != null
-                    && (question.getOptionAnswerEng() >= 1 || question.getOptionAnswerHin() != null)
+                    && question.getOptionAnswerEng() >= 1 && question.getOptionAnswerHin() != null
                     && question.getOptionAnswerHin() >= 1) {
 
                 if(isEqualTexts) {
