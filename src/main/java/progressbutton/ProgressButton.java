@@ -31,6 +31,7 @@ public class ProgressButton {
     private ProgressButton(View root) {
         this.button = root.findViewById(R.id.progress_button_action);
         this.progressBar = root.findViewById(R.id.progress_button_progress);
+        this.text = button.getText().toString();
         progressBar.setVisibility(View.GONE);
     }
 
