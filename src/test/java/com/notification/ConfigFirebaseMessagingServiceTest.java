@@ -73,4 +73,22 @@ public class ConfigFirebaseMessagingServiceTest {
         Thread.sleep(300);
         assertEquals(1, tray.size());
     }
+
+    @Test
+    public void notificationWhoseImageFailsToLoadStillReachesTheTray() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm")
+                .addData("title", "Budget highlights")
+                .addData("body", "Key points of the union budget")
+                .addData("notificaion_id", "311")
+                .addData("image", server.baseUrl() + "images/budget-missing.png")
+                .build();
+        Robolectric.setupService(ConfigFirebaseMessagingService.class).onMessageReceived(message);
+
+        // the stand-in serves no images, so the image request gets a 404
+        waitUntil(() -> !server.requests("budget-missing.png").isEmpty());
+        ShadowNotificationManager tray = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitUntil(() -> tray.size() == 1);
+        assertEquals("Budget highlights", Shadows.shadowOf(tray.getAllNotifications().get(0)).getContentTitle().toString());
+    }
 }
