@@ -35,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -213,6 +215,35 @@ public class MCQMockTestJobsTest {
         assertEquals("101", server.requests("save-game-result").get(0).param("test_id"));
         assertEquals("1", server.requests("save-game-result").get(0).param("right"));
         McqTestSupport.waitUntil(() -> !MCQPreferences.isOfflineResultSync(app));
+    }
+
+    @Test
+    public void aResultWhoseFirstSendFailedIsSentAgainWhenTheScreenRestarts() throws Exception {
+        McqTestSupport.login("7", "fb-7");
+        Intent testIntent = startFromInstructions();
+        MCQTestActivity test = Robolectric.buildActivity(MCQTestActivity.class, testIntent).setup().visible().get();
+        McqTestSupport.waitUntil(() -> "1/4".equals(text(test, R.id.tv_que_count)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        answer(test, R.id.ll_option_a);
+        test.findViewById(R.id.tv_submit).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent resultIntent = shadowOf(app).getNextStartedActivity();
+
+        server.failNext("save-game-result", 1);
+        ActivityController<MCQResultActivity> controller = Robolectric.buildActivity(MCQResultActivity.class, resultIntent).setup().visible();
+        // the failed send is reported back to the result screen (logged by its presenter)
+        McqTestSupport.waitUntil(() -> ShadowLog.getLogsForTag("MCQSdk").stream()
+                .anyMatch(log -> log.msg.contains("MCQResultPresenter.syncResult")));
+        assertEquals(1, server.requests("save-game-result").size());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.ll_rank_holder).getVisibility());
+
+        // the user leaves the result screen and comes back to it
+        controller.pause().stop().restart().start().resume();
+        McqTestSupport.waitUntil(() -> server.requests("save-game-result").size() == 2);
+        assertEquals("101", server.requests("save-game-result").get(1).param("test_id"));
+        McqTestSupport.waitUntil(() -> controller.get().findViewById(R.id.ll_rank_holder).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(controller.get(), R.id.tv_rank));
     }
 
     /**

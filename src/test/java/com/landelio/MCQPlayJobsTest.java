@@ -214,6 +214,30 @@ public class MCQPlayJobsTest {
     }
 
     @Test
+    public void aPickAfterAFailedOneTakesOnlyTheNewSubCategory() throws Exception {
+        Intent pick = playIntent(MCQSelectCategoryActivity.class);
+        MCQSelectCategoryActivity categories = Robolectric.buildActivity(MCQSelectCategoryActivity.class, pick).setup().visible().get();
+        RecyclerView list = categories.findViewById(R.id.itemsRecyclerView);
+        McqTestSupport.waitUntil(() -> itemCount(list) == 2);
+        ShadowLooper.idleMainLooper();
+
+        // Geography (52) has too few questions: no test, the screen stays for another pick
+        list.getChildAt(1).performClick();
+        McqTestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(categories.isFinishing());
+
+        list.getChildAt(0).performClick();
+        Intent intent = nextStarted();
+        assertEquals(2, server.requests("get-random-contents-from-cat-ids").size());
+        assertEquals("51", server.requests("get-random-contents-from-cat-ids").get(1).param("category_ids"));
+        MCQTestProperty property = (MCQTestProperty) intent.getSerializableExtra("test_property");
+        assertEquals("sub_cat_id IN (51)", property.getCategoryProperty().getQuery());
+        for (MCQBaseMockTestBean question : PlayData.getList()) {
+            assertEquals(51, question.getSubCatId());
+        }
+    }
+
+    @Test
     public void dailyQuizForADateIsDownloadedOnceAndOpened() throws Exception {
         // the backend dates three questions of category 5 eighteen days ago
         String date = java.time.LocalDate.now().minusDays(18).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
