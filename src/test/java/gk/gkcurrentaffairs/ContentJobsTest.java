@@ -15,9 +15,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alrelor.activity.playlist.YTPlaylistVideoActivity;
+import com.config.config.ConfigManager;
+import com.google.gson.reflect.TypeToken;
 import com.landelio.activity.MCQTestActivity;
 import com.landelio.bean.MCQTestProperty;
 import com.landelio.util.MCQConstant;
@@ -27,8 +30,10 @@ import com.pelvivik.model.PDFModel;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -43,6 +48,8 @@ import gk.gkcurrentaffairs.activity.CategoryListActivity;
 import gk.gkcurrentaffairs.activity.DescActivity;
 import gk.gkcurrentaffairs.activity.HomeActivity;
 import gk.gkcurrentaffairs.activity.PDFListActivity;
+import gk.gkcurrentaffairs.bean.ServerBean;
+import gk.gkcurrentaffairs.util.DbHelper;
 
 /**
  * The content screens, each opened from its home tile: a category's articles and their paging, an
@@ -108,6 +115,30 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void anOlderPageThatFailedIsAskedForAgainWhenTheListIsShownAgain() throws Exception {
+        server = AppTestSupport.start();
+        ActivityController<CategoryActivity> category = Robolectric.buildActivity(CategoryActivity.class,
+                openTile(HomeJobsTest.startHome(), "Current Affairs")).setup().visible();
+        ViewPager pager = category.get().findViewById(R.id.viewPager);
+        waitUntil(() -> page(pager, 0).getView() != null);
+        // laid out by the screen only: its first rows are shown, the last one is not yet
+        RecyclerView articles = page(pager, 0).getView().findViewById(R.id.recyclerView);
+        SwipeRefreshLayout refresh = page(pager, 0).getView().findViewById(R.id.swipeRefreshLayout);
+        waitUntil(() -> articles.getAdapter().getItemCount() == 5);
+        assertEquals(1, server.requests("get-previous-content-by-cat-id").size());
+
+        // scrolled to the last row, the older page is asked for and fails once
+        server.failNext("get-previous-content-by-cat-id", 1);
+        articles.scrollToPosition(4);
+        waitUntil(() -> server.requests("get-previous-content-by-cat-id").size() == 2 && !refresh.isRefreshing());
+
+        // left and shown again, the list is redrawn at its last row, which asks for the page again
+        category.pause().stop().restart().start().resume();
+        waitUntil(() -> articles.getAdapter().getItemCount() == 8);
+        assertEquals("1004", server.requests("get-previous-content-by-cat-id").get(2).param("max_content_id"));
+    }
+
+    @Test
     public void anArticleMarkedFavouriteIsInTheFavouritesTab() throws Exception {
         server = AppTestSupport.start();
         HomeActivity home = HomeJobsTest.startHome();
@@ -155,6 +186,25 @@ public class ContentJobsTest {
         DescActivity reader = launch(DescActivity.class, waitForStarted(DescActivity.class));
         waitUntil(() -> texts(reader.getWindow().getDecorView(), R.id.tv_title).contains("Digest: economy in brief"));
         assertEquals("1101", server.requests("get-content-by-id").get(0).param("id"));
+    }
+
+    @Test
+    public void aFailedFetchKeepsTheDaysStoredCards() throws Exception {
+        server = AppTestSupport.start();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
+        List<ServerBean> stored = ConfigManager.getGson().fromJson("[{\"article\":{\"id\":1111,\"title\":\"Digest: rivers in brief\",\"date\":\"" + today
+                + "\"}},{\"article\":{\"id\":1112,\"title\":\"Digest: budget in brief\",\"date\":\"" + today + "\"}}]", new TypeToken<List<ServerBean>>() {
+        }.getType());
+        DbHelper.getInstance(RuntimeEnvironment.getApplication()).insertArticle(stored, 81, false, false);
+        server.failNext("get-contents-by-next-or-previous-date", 1);
+
+        CategoryHeaderActivity stack = launch(CategoryHeaderActivity.class, openTile(HomeJobsTest.startHome(), "Daily Digest"));
+        // the stored cards are drawn before the day is fetched from the backend, which fails
+        waitUntil(() -> server.requests("get-contents-by-next-or-previous-date").size() == 1);
+        AppTestSupport.settle();
+
+        // the stored cards stay, followed by a single quiz card
+        assertEquals(Arrays.asList("Digest: budget in brief", "Digest: rivers in brief", "Daily Digest"), cards(stack, 0));
     }
 
     @Test
