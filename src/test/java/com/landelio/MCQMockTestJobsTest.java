@@ -193,16 +193,7 @@ public class MCQMockTestJobsTest {
 
     @Test
     public void aResultThatCouldNotBeSentOfflineIsSentLater() throws Exception {
-        McqTestSupport.login("7", "fb-7");
-        Intent testIntent = startFromInstructions();
-        MCQTestActivity test = Robolectric.buildActivity(MCQTestActivity.class, testIntent).setup().visible().get();
-        McqTestSupport.waitUntil(() -> "1/4".equals(text(test, R.id.tv_que_count)));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        answer(test, R.id.ll_option_a);
-        test.findViewById(R.id.tv_submit).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent resultIntent = shadowOf(app).getNextStartedActivity();
+        Intent resultIntent = submitTest101AsUser7();
 
         McqTestSupport.offline(app);
         MCQResultActivity result = Robolectric.buildActivity(MCQResultActivity.class, resultIntent).setup().visible().get();
@@ -219,16 +210,7 @@ public class MCQMockTestJobsTest {
 
     @Test
     public void aResultWhoseFirstSendFailedIsSentAgainWhenTheScreenRestarts() throws Exception {
-        McqTestSupport.login("7", "fb-7");
-        Intent testIntent = startFromInstructions();
-        MCQTestActivity test = Robolectric.buildActivity(MCQTestActivity.class, testIntent).setup().visible().get();
-        McqTestSupport.waitUntil(() -> "1/4".equals(text(test, R.id.tv_que_count)));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        answer(test, R.id.ll_option_a);
-        test.findViewById(R.id.tv_submit).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent resultIntent = shadowOf(app).getNextStartedActivity();
+        Intent resultIntent = submitTest101AsUser7();
 
         server.failNext("save-game-result", 1);
         ActivityController<MCQResultActivity> controller = Robolectric.buildActivity(MCQResultActivity.class, resultIntent).setup().visible();
@@ -244,6 +226,24 @@ public class MCQMockTestJobsTest {
         assertEquals("101", server.requests("save-game-result").get(1).param("test_id"));
         McqTestSupport.waitUntil(() -> controller.get().findViewById(R.id.ll_rank_holder).getVisibility() == View.VISIBLE);
         assertEquals("1", text(controller.get(), R.id.tv_rank));
+    }
+
+    /**
+     * User 7 logs in, answers the first question of test 101 and submits it: the intent of the
+     * result screen.
+     */
+    private Intent submitTest101AsUser7() throws Exception {
+        McqTestSupport.login("7", "fb-7");
+        Intent testIntent = startFromInstructions();
+        MCQTestActivity test = Robolectric.buildActivity(MCQTestActivity.class, testIntent).setup().visible().get();
+        McqTestSupport.waitUntil(() -> "1/4".equals(text(test, R.id.tv_que_count)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        answer(test, R.id.ll_option_a);
+        test.findViewById(R.id.tv_submit).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent resultIntent = shadowOf(app).getNextStartedActivity();
+        return resultIntent;
     }
 
     /**
