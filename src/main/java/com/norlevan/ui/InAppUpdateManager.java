@@ -53,7 +53,7 @@ public class InAppUpdateManager {
   }
 
   private void addListener(){
-    appUpdateManager.e(listener);
+    appUpdateManager.registerListener(listener);
   }
 
   /**
@@ -66,7 +66,7 @@ public class InAppUpdateManager {
   private void checkUpdate(){
     Log.e("appUpdateManager ", " checkUpdate");
 
-    appUpdateManager.d().addOnSuccessListener(info -> onAppUpdateInfo(info));
+    appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> onAppUpdateInfo(info));
   }
 
   /**
@@ -87,7 +87,7 @@ public class InAppUpdateManager {
    * available and none is in progress.
    */
   private void onAppUpdateInfo(AppUpdateInfo info){
-      if (info.d() == UpdateAvailability.UPDATE_AVAILABLE
+      if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
               && info.isUpdateTypeAllowed(updateType)) {
         Log.e("appUpdateManager ", " UPDATE_AVAILABLE");
         startUpdateFlow(info);
@@ -95,19 +95,19 @@ public class InAppUpdateManager {
         // Only flexible updates register for install state changes; immediate mode registers
         // nothing.
         if (updateTypeFlexible) addListener();
-      }else if(info.d() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){
+      }else if(info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){
         Log.e("appUpdateManager ", " DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS");
         // If an in-app update is already running, resume the update.
         if (updateTypeFlexible){
           // A flexible update already downloaded is offered for install, one still downloading waits
           // for its install state; an immediate one reopens the update flow instead.
-          if (info.a() == InstallStatus.DOWNLOADED) popupSnackbarForCompleteUpdate();
+          if (info.installStatus() == InstallStatus.DOWNLOADED) popupSnackbarForCompleteUpdate();
           else addListener();
         }else{
           startUpdateFlow(info);
         }
 
-      }else if(info.a() == InstallStatus.DOWNLOADED){
+      }else if(info.installStatus() == InstallStatus.DOWNLOADED){
         Log.e("appUpdateManager ", " DOWNLOADED");
         // if Flexible update, notify restart
         if (updateTypeFlexible){
@@ -118,7 +118,7 @@ public class InAppUpdateManager {
 
   private void onInstallState(InstallState state) {
     // Only the DOWNLOADED status reacts; every other state change is ignored.
-    if (state.c() == InstallStatus.DOWNLOADED) {
+    if (state.installStatus() == InstallStatus.DOWNLOADED) {
       // After the update is downloaded, show a notification
       // and request user confirmation to restart the app.
       popupSnackbarForCompleteUpdate();
@@ -154,7 +154,7 @@ public class InAppUpdateManager {
           snackbar.setAction("Install", new View.OnClickListener() {
             @Override public void onClick(View _view) {
               Log.e("appUpdateManager ", " Update started");
-              appUpdateManager.b();
+              appUpdateManager.completeUpdate();
             }
           });
 
@@ -209,7 +209,7 @@ public class InAppUpdateManager {
           @Override
           public void onClick(View _view) {
             Log.e("appUpdateManager ", " Update started");
-            appUpdateManager.b();
+            appUpdateManager.completeUpdate();
             dialog.cancel();
 
           }
