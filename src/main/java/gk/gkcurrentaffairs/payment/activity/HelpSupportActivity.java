@@ -11,9 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import gk.gkcurrentaffairs.R;
 import gk.gkcurrentaffairs.network.ApiPayInterface;
@@ -45,17 +45,17 @@ public class HelpSupportActivity extends AppCompatActivity implements SwipeRefre
     private void fetchData(final boolean isLatestData) {
         if (!SupportUtil.isNotConnected(this)) {
             // asynchronous request; results arrive in the callback
-            apiPayInterface.getHelpSupportCat().a(new d<List<CatBean>>() {
+            apiPayInterface.getHelpSupportCat().enqueue(new Callback<List<CatBean>>() {
                 @Override
-                public void onResponse(b_2<List<CatBean>> call, l<List<CatBean>> response) {
+                public void onResponse(Call<List<CatBean>> call, Response<List<CatBean>> response) {
                     // A null or empty body counts as no data, so rows already on screen are kept.
-                    if (response != null && response.c() != null && response.c().size() > 0) {
+                    if (response != null && response.body() != null && response.body().size() > 0) {
                         if (isLatestData) {
                             // The list is cleared only after a non-empty result, so an empty
                             // refresh never wipes the old rows.
                             lists.clear();
                         }
-                        lists.addAll(response.c());
+                        lists.addAll(response.body());
                         showData();
                     } else {
                         showNoData();
@@ -63,7 +63,7 @@ public class HelpSupportActivity extends AppCompatActivity implements SwipeRefre
                 }
 
                 @Override
-                public void onFailure(b_2<List<CatBean>> call, Throwable t) {
+                public void onFailure(Call<List<CatBean>> call, Throwable t) {
                     showNoData();
                 }
             });

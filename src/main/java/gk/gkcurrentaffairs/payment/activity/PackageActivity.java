@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import gk.gkcurrentaffairs.AppApplication;
 import gk.gkcurrentaffairs.R;
@@ -63,12 +63,12 @@ public class PackageActivity extends AppCompatActivity implements ViewPager.OnPa
   private void fetchData() {
     showDialog();
     // asynchronous request; results arrive in the callback
-    apiPayInterface.getPackageDetails(mPackage.getId()).a(new d<PackageInfo>() {
+    apiPayInterface.getPackageDetails(mPackage.getId()).enqueue(new Callback<PackageInfo>() {
       @Override
-      public void onResponse(b_2<PackageInfo> call, l<PackageInfo> response) {
+      public void onResponse(Call<PackageInfo> call, Response<PackageInfo> response) {
         hideDialog();
-        if (response != null && response.c() != null) {
-          packageInfo = response.c();
+        if (response != null && response.body() != null) {
+          packageInfo = response.body();
           showData();
         }else {
           // Any missing body closes the screen; there is no retry here.
@@ -77,7 +77,7 @@ public class PackageActivity extends AppCompatActivity implements ViewPager.OnPa
       }
 
       @Override
-      public void onFailure(b_2<PackageInfo> call, Throwable t) {
+      public void onFailure(Call<PackageInfo> call, Throwable t) {
         hideDialog();
         showNoData();
       }
@@ -138,7 +138,7 @@ public class PackageActivity extends AppCompatActivity implements ViewPager.OnPa
     // The image loads only when both parts are non-empty. The URL is their plain concatenation, so
     // the base path must end where the file name begins.
     if (!SupportUtil.isEmptyOrNull(mPackage.getImage()) && !SupportUtil.isEmptyOrNull(imagePath)) {
-      AppApplication.getInstance().getPicasso().a(imagePath + mPackage.getImage()).a(ivProfile);
+      AppApplication.getInstance().getPicasso().load(imagePath + mPackage.getImage()).into(ivProfile);
     }
   }
 
