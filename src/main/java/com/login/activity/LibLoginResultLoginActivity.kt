@@ -453,12 +453,12 @@ class LibLoginResultLoginActivity : AppCompatActivity(), View.OnClickListener, V
             // This uid is replaced by the server's appUser uid once the request succeeds.
             LoginSharedPrefUtil.setString("userUid", user.uid)
         }
-        // An email argument that is null or empty falls back to n1() of the user.
+        // An email argument that is null or empty falls back to the user's own email.
         val userEmail = if (TextUtils.isEmpty(email)) user.email else email
         val userName = user.displayName
         val imgUrl = user.photoUrl?.toString()
         val uId = user.uid
-        // The phone is sent as an empty string when s1() is null.
+        // The phone is sent as an empty string when the user has no phone number.
         val userPhoneNumber = if (user.phoneNumber != null) user.phoneNumber.toString() else ""
         LoginSharedPrefUtil.setString("login_provider", "google")
 
