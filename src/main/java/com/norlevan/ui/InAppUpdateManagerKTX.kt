@@ -23,6 +23,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.ktx.requestAppUpdateInfo
 import com.helper.application.ActivityLifecycleObserver
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
 import kotlinx.coroutines.launch
 
 /**
@@ -48,7 +50,7 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
      * branch checks, it asks the user to install.
      */
     private val listener: InstallStateUpdatedListener = InstallStateUpdatedListener{
-        if (it.installStatus() == 11){
+        if (it.installStatus() == InstallStatus.DOWNLOADED){
             popupSnackbarForCompleteUpdate()
         }
     }
@@ -78,7 +80,7 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
                     // Only the first matching branch runs. An available update whose type is not
                     // allowed falls through to the later checks.
                     when {
-                        appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(updateType) -> {
+                        appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(updateType) -> {
                             Log.d(TAG, "UPDATE_AVAILABLE")
                             startUpdateFlow(appUpdateInfo)
                             if (updateTypeFlexible){
@@ -93,10 +95,10 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
                         // An update the app already started: flexible mode asks to install once it
                         // is downloaded, else waits on the listener, and immediate mode resumes the
                         // full-screen flow.
-                        appUpdateInfo.updateAvailability() == 3 -> {
+                        appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> {
                             Log.d(TAG, "DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS")
                             if (updateTypeFlexible) {
-                                if (appUpdateInfo.installStatus() == 11) popupSnackbarForCompleteUpdate()
+                                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) popupSnackbarForCompleteUpdate()
                                 else {
                                     addListener()
                                     currentActivity.lifecycle.addObserver(object : DefaultLifecycleObserver {
@@ -109,7 +111,7 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
                                 startUpdateFlow(appUpdateInfo)
                             }
                         }
-                        appUpdateInfo.installStatus() == 11 -> {
+                        appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED -> {
                             Log.d(TAG, "DOWNLOADED")
                             if (updateTypeFlexible){
                                popupSnackbarForCompleteUpdate()
