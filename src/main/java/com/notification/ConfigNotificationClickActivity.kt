@@ -42,7 +42,7 @@ class ConfigNotificationClickActivity : AppCompatActivity() {
                      val data =  it.getNotificationData(stringData)
                     if(data != null){
                         Log.d(TAG,"submitNotificationReport and unreadNotification")
-                        it.submitNotificationReport(data, 2)
+                        it.submitNotificationReport(data, ConfigNotificationUtil.NOTIFICATION_TYPE_IS_CLICK_CLICK)
                         it.unreadNotification(data)
                     }
                 }

@@ -100,13 +100,13 @@ class ConfigNotificationManager private constructor(val context: Context) {
                             dialog.dismiss()
                             dialog.cancel()
 
-                            // OK marks the notification read and reports it with code 2 before
+                            // OK marks the notification read and reports it as clicked before
                             // calling the click callback. Cancel only dismisses, so the
                             // notification stays unread.
                             data?.let {
                                 ConfigNotificationUtil.getInstance()?.apply {
                                     unreadNotification(it)
-                                    submitNotificationReport(it,2)
+                                    submitNotificationReport(it, ConfigNotificationUtil.NOTIFICATION_TYPE_IS_CLICK_CLICK)
                                 }
                             }
 

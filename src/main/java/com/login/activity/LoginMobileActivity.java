@@ -414,8 +414,8 @@ public class LoginMobileActivity extends ParentAppCompatActivity implements Prog
                 try {
                     if (mobileAuth != null) {
                         // Forwards a successful result to mobileAuth with the fixed request code
-                        // 2. Cancelled results are dropped.
-                        mobileAuth.onActivityResult(2, result.getResultCode(), result.getData());
+                        // SMS_CONSENT_REQUEST. Cancelled results are dropped.
+                        mobileAuth.onActivityResult(LoginOTPVerification.SMS_CONSENT_REQUEST, result.getResultCode(), result.getData());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -35,7 +35,7 @@ class LoginAuthUtil(private val activity: AppCompatActivity) {
     private val apiException = ApiException(Status(CommonStatusCodes.CANCELED, "Cancelled by user."))
     private val apiFailException = ApiException(Status(404, "API failed to get response"))
 
-    fun isPhoneAPINotWorking(exception: ApiException) = exception.statusCode != 16
+    fun isPhoneAPINotWorking(exception: ApiException) = exception.statusCode != CommonStatusCodes.CANCELED
 
     fun openDropInUIPhoneNumber(callback: ResultCallback<String>) {
         if (phoneNumberActivityResultLauncher == null) {
