@@ -106,8 +106,8 @@ class ConfigNotificationUtil private constructor(
     ) {
 
         val image = data.image
-        val title = (data.title ?: "").toString()
-        val body = (data.body ?: "").toString()
+        val title = data.title ?: ""
+        val body = data.body ?: ""
 
         val notification = NotificationDataEntity(
             notification_uid = getNotificationId(data).toString(),
@@ -242,7 +242,7 @@ class ConfigNotificationUtil private constructor(
 
     fun getNotificationDataString(notificationData: NotificationData): String? {
         try {
-            return gson.toJson(notificationData).toString()
+            return gson.toJson(notificationData)
         } catch (e: Exception) {
             e.printStackTrace()
             return null

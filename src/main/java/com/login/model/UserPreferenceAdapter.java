@@ -92,10 +92,10 @@ public class UserPreferenceAdapter extends RecyclerView.Adapter {
         // that reset, a reused view could keep the look of the item it showed before.
         if (mList.get(position).isSelected()) {
             viewHolder.tvTitle.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), android.R.color.black));
-            ((ViewHolder) holder).mainView.setBackgroundResource(R.drawable.lib_bg_user_pref_selected);
+            viewHolder.mainView.setBackgroundResource(R.drawable.lib_bg_user_pref_selected);
         } else {
             viewHolder.tvTitle.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.themeHintColor));
-            ((ViewHolder) holder).mainView.setBackgroundResource(R.drawable.lib_bg_user_pref_default);
+            viewHolder.mainView.setBackgroundResource(R.drawable.lib_bg_user_pref_default);
 
         }
 

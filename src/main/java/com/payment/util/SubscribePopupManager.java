@@ -24,7 +24,6 @@ import com.payment.activity.PMTStartPaymentActivity;
 import com.payment.model.PMTSubscribePlanDataModel;
 import com.payment.model.PaymentConfigModel;
 
-import java.io.Serializable;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -509,7 +508,7 @@ public class SubscribePopupManager {
                 Intent paymentActivity = new Intent(activity, PMTStartPaymentActivity.class);
                 // The chosen plan travels as a Serializable extra, along with source and medium
                 // for the payment screen.
-                paymentActivity.putExtra("data", (Serializable) plan.getSubscribePlanModels().get(planAdapter.getSelectedIndex()));
+                paymentActivity.putExtra("data", plan.getSubscribePlanModels().get(planAdapter.getSelectedIndex()));
                 paymentActivity.putExtra("source", source);
                 paymentActivity.putExtra("medium", medium);
                 activity.startActivity(paymentActivity);
