@@ -1122,16 +1122,16 @@ public abstract class BaseLoginActivity extends ParentAppCompatActivity implemen
         // Check if credential is of type Google ID
         if (credential instanceof CustomCredential && credential.getType().equals(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL)) {
             // Create Google ID Token
-            CustomCredential googleIdTokenCredential = (CustomCredential) credential;
+            CustomCredential customCredential = (CustomCredential) credential;
 
             // Sign in
 
-            GoogleIdTokenCredential googleIdTokenCredential1 = GoogleIdTokenCredential.createFrom(googleIdTokenCredential.getData());
-            String idToken = googleIdTokenCredential1.getIdToken();
+            GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(customCredential.getData());
+            String idToken = googleIdTokenCredential.getIdToken();
             // TextUtils.isEmpty treats null as empty, so a missing email is filled from the token.
             // An email captured earlier is never replaced.
             if(TextUtils.isEmpty( emailIdpResponse)){
-                String email = googleIdTokenCredential1.getId();
+                String email = googleIdTokenCredential.getId();
                 emailIdpResponse=email;
             }
             firebaseAuthWithGoogle(idToken);

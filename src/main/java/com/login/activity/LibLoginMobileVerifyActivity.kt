@@ -293,8 +293,8 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
      * Delhi" is shortened to "Delhi" before the case-insensitive match against state titles.
      */
     private fun initLocationByIP() {
-        val loginUserDataSelectModelCity = LoginSharedPrefUtil.isLocationByIP()
-        if (loginUserDataSelectModelCity || selectedCity != null) {
+        val isLocationApplied = LoginSharedPrefUtil.isLocationByIP()
+        if (isLocationApplied || selectedCity != null) {
             return
         }
         val profileMobIPBase = LoginSharedPrefUtil.getDataProfileMetadataIP() ?: return
@@ -306,9 +306,9 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
 
         // Set State
         if (selectedState == null) {
-            val obj = userDataSelectModelServer.states.firstOrNull { it.title.equals(regionName, ignoreCase = true) }
-            if (obj != null) {
-                selectedState = obj
+            val state = userDataSelectModelServer.states.firstOrNull { it.title.equals(regionName, ignoreCase = true) }
+            if (state != null) {
+                selectedState = state
                 LoginSharedPrefUtil.setLoginUserDataSelectModel(
                     "lib_login_metadata_data_state",
                     selectedState!!
@@ -317,7 +317,7 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         // Set City
-        val name1 = profileMobIPBase.city
+        val cityName = profileMobIPBase.city
         if (selectedState != null) {
             // If a state was already chosen and differs from the IP region, it returns here
             // without the profile update and without setting the applied flag.
@@ -325,9 +325,9 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
             val idState = selectedState!!.id
             // The city is matched only among cities whose parent_id is the chosen state's id.
             val list = userDataSelectModelServer.cities.filter { it.parent_id == idState }
-            val obj = list.firstOrNull { it.title.equals(name1, ignoreCase = true) }
-            if (obj != null) {
-                selectedCity = obj
+            val city = list.firstOrNull { it.title.equals(cityName, ignoreCase = true) }
+            if (city != null) {
+                selectedCity = city
                 LoginSharedPrefUtil.setLoginUserDataSelectModel(
                     "lib_login_metadata_data_city",
                     selectedCity!!
@@ -554,9 +554,9 @@ class LibLoginMobileVerifyActivity : AppCompatActivity(), View.OnClickListener {
                 enableManualPhoneNumber()
             }
 
-            override fun onSuccessCallback(r: String) {
+            override fun onSuccessCallback(phoneNumber: String) {
                 llMobileProgress.visibility = View.GONE
-                etMobile.setText(r)
+                etMobile.setText(phoneNumber)
                 enableManualPhoneNumber()
             }
         })

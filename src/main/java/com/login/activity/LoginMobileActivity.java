@@ -329,10 +329,10 @@ public class LoginMobileActivity extends ParentAppCompatActivity implements Prog
         llResultRollCode = findViewById(R.id.ll_result_roll_code);
         etRollCode = findViewById(R.id.et_roll_code);
 
-        FlexboxLayoutManager layoutManager1 = new FlexboxLayoutManager(this);
-        layoutManager1.setFlexDirection(FlexDirection.ROW);
-        layoutManager1.setJustifyContent(JustifyContent.CENTER);
-        rvSubExams.setLayoutManager(layoutManager1);
+        FlexboxLayoutManager subExamsLayoutManager = new FlexboxLayoutManager(this);
+        subExamsLayoutManager.setFlexDirection(FlexDirection.ROW);
+        subExamsLayoutManager.setJustifyContent(JustifyContent.CENTER);
+        rvSubExams.setLayoutManager(subExamsLayoutManager);
 
         otpView.setOtpListener(new OtpListener() {
             @Override

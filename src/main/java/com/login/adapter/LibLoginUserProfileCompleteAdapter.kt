@@ -40,7 +40,7 @@ class LibLoginUserProfileCompleteAdapter(private val activity: Activity, private
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(AppResources.layout.layout_login_profile_complete_status_item, parent, false)
         return ViewHolder(v)
     }

@@ -60,7 +60,7 @@ class LoginUserDataSelectAdapter(private val activity: Context, private val item
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(AppResources.layout.layout_login_dlg_user_data_select_item, parent, false)
         return ViewHolder(v)
     }

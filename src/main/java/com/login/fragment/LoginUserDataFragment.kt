@@ -149,9 +149,9 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
     private fun fetchLocationByIP(callback: (() -> Unit)? = null) {
         val ipLocationCallback = FetchLocationByIpCallback(callback)
         // A local copy lets the compiler smart-cast the mutable property.
-        val libLoginProfileMetadata0 = libLoginProfileMetadata
-        if (libLoginProfileMetadata0 != null) {
-            val url = libLoginProfileMetadata0.url_location_ip_base
+        val profileMetadata = libLoginProfileMetadata
+        if (profileMetadata != null) {
+            val url = profileMetadata.url_location_ip_base
             if (url != null) {
                 // If the activity is gone when this coroutine runs, neither the API nor the
                 // callback is called, so fetchBasicProfileData does not run.
@@ -277,11 +277,11 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
 
     private fun handleSecondOptionClick() {
         val resultCallback = object : ResultCallback<String> {
-            override fun onSuccessCallback(t: String) {
-                etSecond.setText(t)
+            override fun onSuccessCallback(contact: String) {
+                etSecond.setText(contact)
                 LoginSharedPrefUtil.setString(
                     if (isUserLoginMobileOtp) "userEmail" else "userPhoneVerified",
-                    t
+                    contact
                 )
                 updateVerifyPhoneButtonVisibility()
             }
@@ -870,11 +870,11 @@ class LoginUserDataFragment : Fragment(), View.OnClickListener,
         if (activity != null) {
             // The verify button's visibility also depends on the selected class. It is recomputed
             // only where this method is called.
-            val libLoginProfileMetadata0 = libLoginProfileMetadata
-            if (libLoginProfileMetadata0 != null) {
+            val profileMetadata = libLoginProfileMetadata
+            if (profileMetadata != null) {
                 LibLoginUtil.updateVerifyPhoneButtonVisibility(
                     activity!!,
-                    libLoginProfileMetadata0,
+                    profileMetadata,
                     selectedClass,
                     cvVerifyPhoneNumber
                 )

@@ -40,7 +40,7 @@ class LibPrimeUtil(context: Activity) {
     private val libLoginUIUtil = LibLoginUIUtil.getInstance(activity)
 
     private val smsOTPCallback: LibLoginCallback<String> = object : LibLoginCallback<String> {
-        override fun onComplete(z: Boolean, otp: String?) {
+        override fun onComplete(success: Boolean, otp: String?) {
             otp?.let { otpView?.setOTP(it) }
         }
     }

@@ -470,7 +470,7 @@ public class LoginOTPVerification {
     }
   }
 
-  public void openRestScreensWithValidationCheck(String getMessage) {
+  public void openRestScreensWithValidationCheck(String message) {
     // The result preference check runs before the name check. While it applies, view 8 is shown
     // until updateFullNameWithExamSelection sets isResultPreferenceUpdated, and only then view 7
     // with the success toast.
@@ -478,7 +478,7 @@ public class LoginOTPVerification {
       if (!isResultPreferenceUpdated) {
         mListener.onUiUpdate(8);
       } else {
-        LoginToast.success(activity, getMessage);
+        LoginToast.success(activity, message);
         mListener.onUiUpdate(7);
       }
     } else {
@@ -486,10 +486,10 @@ public class LoginOTPVerification {
       if (TextUtils.isEmpty(userFullName)) {
         mListener.onUiUpdate(3);
       } else if (isResultPreferenceEnable()) {
-        LoginToast.success(activity, getMessage);
+        LoginToast.success(activity, message);
         mListener.onUiUpdate(7);
       } else if (mProperty.isSkipUpdateDetail()) {
-        LoginToast.success(activity, getMessage);
+        LoginToast.success(activity, message);
         mListener.onUiUpdate(7);
       } else {
         // Same rule as isExistsEmailAndState, repeated here because state and emailId are also
@@ -501,7 +501,7 @@ public class LoginOTPVerification {
           if (TextUtils.isEmpty(userExam)) {
             mListener.onUiUpdate(6);
           } else {
-            LoginToast.success(activity, getMessage);
+            LoginToast.success(activity, message);
             mListener.onUiUpdate(7);
           }
         } else {
@@ -553,13 +553,13 @@ public class LoginOTPVerification {
         @Override
         public void onSuccess(Boolean response) {
           mListener.onRevertProgressButton(() -> {
-            String getMessage = activity.getString(R.string.login_completed);
+            String message = activity.getString(R.string.login_completed);
             // The message differs when the flow was opened as a detail update instead of a fresh
             // login.
             if (mProperty.isOpenUpdateDetailPage()) {
-              getMessage = activity.getString(R.string.login_detail_updated);
+              message = activity.getString(R.string.login_detail_updated);
             }
-            openRestScreensWithValidationCheck(getMessage);
+            openRestScreensWithValidationCheck(message);
           });
         }
       });
@@ -651,9 +651,9 @@ public class LoginOTPVerification {
     cbAccept.setMovementMethod(LinkMovementMethod.getInstance());
   }
 
-  public void setTimeLeftInSec(long milliSec) {
+  public void setTimeLeftInSec(long seconds) {
     // Takes seconds. 30 becomes 30000 ms and is used from the next resetAndStartTimer call.
-    mTimeLeftInMillis = milliSec * 1000;
+    mTimeLeftInMillis = seconds * 1000;
   }
 
   public void startSmsUserConsent() {
@@ -669,9 +669,9 @@ public class LoginOTPVerification {
 
   }
 
-  public void updateDetail(String categoryId, int isPrivacyPolicy) {
+  public void updateDetail(String email, int stateId) {
     mListener.onStartProgressButton(() -> {
-      LoginNetworkManager.updatePersonalDetail(activity, categoryId, isPrivacyPolicy, getHostAlias(), new Response.Callback<String>() {
+      LoginNetworkManager.updatePersonalDetail(activity, email, stateId, getHostAlias(), new Response.Callback<String>() {
         @Override
         public void onFailure(Exception exception) {
           mListener.onRevertProgressButton(null);
@@ -809,7 +809,7 @@ public class LoginOTPVerification {
 
     void onAutofillMobile(String mobileNumber);
 
-    void onExamSelectionListUpdate(List<UserPreferenceModel> noMsg);
+    void onExamSelectionListUpdate(List<UserPreferenceModel> examList);
 
     void onLoginRequestPropertyUpdate(LoginRequestStatus loginRequestStatus);
 

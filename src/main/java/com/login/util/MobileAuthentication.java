@@ -83,11 +83,11 @@ public class MobileAuthentication {
      * Removes spaces and keeps the last ten characters, for example "+91 12345 67890" becomes
      * "1234567890". Shorter input is returned as is, and null throws.
      */
-    public static String getValid10DigitNumber(String idPath) {
-        String innerVal = idPath.replaceAll(" ", "");
-        if (innerVal.length() > 10)
-            innerVal = innerVal.substring(innerVal.length() - 10);
-        return innerVal;
+    public static String getValid10DigitNumber(String phoneNumber) {
+        String digits = phoneNumber.replaceAll(" ", "");
+        if (digits.length() > 10)
+            digits = digits.substring(digits.length() - 10);
+        return digits;
     }
 
     /**

@@ -225,7 +225,7 @@ public class PMTStartPaymentActivity extends AppCompatActivity implements Paymen
      * asked for the missing ones first.
      */
     private void ensureUserCredentials() {
-        if(TextUtils.isEmpty(PaymentPrefs.getUserName2(activity)) ||
+        if(TextUtils.isEmpty(PaymentPrefs.getUserName(activity)) ||
                 TextUtils.isEmpty(PaymentPrefs.getEmail(activity)) ||
                 TextUtils.isEmpty(PaymentPrefs.getUserPhone(activity))) {
             showUserCredentialsDialog();
@@ -236,7 +236,7 @@ public class PMTStartPaymentActivity extends AppCompatActivity implements Paymen
             dialog = new Dialog(activity, R.style.DialogThemeFullScreen);
             dialog.setContentView(R.layout.layout_pmt_dlg_user_cred);
             View view = dialog.findViewById(R.id.ll_pmt_dialog_user_cred);
-            String name = PaymentPrefs.getUserName2(activity);
+            String name = PaymentPrefs.getUserName(activity);
             String email = PaymentPrefs.getEmail(activity);
             String number = PaymentPrefs.getUserPhone(activity);
 

@@ -92,7 +92,7 @@ public class PMTNetworkApi {
         Map<String, String> params = userParams(activity);
         params.put("access_token", accessToken);
         params.put("plan_id", String.valueOf(plan.getId()));
-        params.put("buyer_name", PaymentPrefs.getUserName2(activity));
+        params.put("buyer_name", PaymentPrefs.getUserName(activity));
         params.put("email", PaymentPrefs.getEmail(activity));
         params.put("phone", PaymentPrefs.getUserPhone(activity));
         getData(1, "create-payment-request", params, PaymentRequestModel.class, callback);

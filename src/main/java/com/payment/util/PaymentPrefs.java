@@ -57,7 +57,7 @@ abstract public class PaymentPrefs {
         return pmtSubscribePlanDataModel;
     }
 
-    public static String getUserName2(Context context) {
+    public static String getUserName(Context context) {
         return ConfigPreferences.getString(context, prefix + "userName", LoginSdk.getInstance().getUserName());
     }
 

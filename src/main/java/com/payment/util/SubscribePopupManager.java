@@ -367,7 +367,7 @@ public class SubscribePopupManager {
             dialog = new Dialog(activity, R.style.DialogThemeFullScreen);
             dialog.setContentView(R.layout.layout_pmt_dlg_user_cred);
             View view = dialog.findViewById(R.id.ll_pmt_dialog_user_cred);
-            String userName = PaymentPrefs.getUserName2(activity);
+            String userName = PaymentPrefs.getUserName(activity);
             String email = PaymentPrefs.getEmail(activity);
             String phone = PaymentPrefs.getUserPhone(activity);
             EditText et_name = (EditText) view.findViewById(R.id.pmt_dlg_et_name);

@@ -116,12 +116,12 @@ public class StatsNetworkManager implements ConnectivityListener {
         // event starts a new window. The comparison is strict, so exactly 300000 ms still returns
         // false.
         if (primaryStatsEventTime > 0) {
-            long l = currentTimeMillis - primaryStatsEventTime;
-            log("isValidTimeDiff", "time diff : " + l);
-            log("isValidTimeDiff", "return " + (l > MIN_TIME_DIFF_STATS_SYNC));
+            long timeDiff = currentTimeMillis - primaryStatsEventTime;
+            log("isValidTimeDiff", "time diff : " + timeDiff);
+            log("isValidTimeDiff", "return " + (timeDiff > MIN_TIME_DIFF_STATS_SYNC));
 
 
-            return l > MIN_TIME_DIFF_STATS_SYNC;
+            return timeDiff > MIN_TIME_DIFF_STATS_SYNC;
         } else {
             //Set stats current event's start time..
             primaryStatsEventTime = currentTimeMillis;
