@@ -1,5 +1,6 @@
 package gk.mokerlib.paid.activity;
 
+import gk.mokerlib.paid.util.AppConstant;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -391,11 +392,11 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
     }
 
     private boolean isCurrentQueMultiChoice() {
-        return currentQue != null && currentQue.getQuestType() == 3;
+        return currentQue != null && currentQue.getQuestType() == AppConstant.QUE_TYPE_MULTI_CHOICE;
     }
 
     private boolean isCurrentQueSubjective() {
-        return currentQue != null && currentQue.getQuestType() == 2;
+        return currentQue != null && currentQue.getQuestType() == AppConstant.QUE_TYPE_SUBJECTIVE;
     }
 
     /**
@@ -403,7 +404,7 @@ public class BookmarkViewActivity extends AdsAppCompactActivity implements Suppo
      * subjective branch in setQuestionData.
      */
     private boolean isCurrentQueNotSubjective() {
-        return currentQue != null && (currentQue.getQuestType() == 1 || currentQue.getQuestType() == 3);
+        return currentQue != null && (currentQue.getQuestType() == 1 || currentQue.getQuestType() == AppConstant.QUE_TYPE_MULTI_CHOICE);
     }
 
     /**

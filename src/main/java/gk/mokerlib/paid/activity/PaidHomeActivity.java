@@ -1,5 +1,6 @@
 package gk.mokerlib.paid.activity;
 
+import gk.mokerlib.paid.util.AppConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -42,7 +43,7 @@ import gk.mokerlib.paid.util.SupportUtil;
  */
 public class PaidHomeActivity extends BaseAdAppCompatActivity {
 
-    private static final int REQUEST_EXAM = 1012;
+    private static final int REQUEST_EXAM = AppConstant.INTENT_EXAM_UPDATE;
 
     private ViewPager viewPager;
     private TabLayout tabLayout;

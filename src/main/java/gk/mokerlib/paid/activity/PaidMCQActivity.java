@@ -1,5 +1,7 @@
 package gk.mokerlib.paid.activity;
 
+import android.graphics.Color;
+import gk.mokerlib.paid.util.AppConstant;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -215,7 +217,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
             textViews[index].setTextColor(textTagColor);
         }
         // to remove highlights on ans
-        webViews[index].setBackgroundColor(0);
+        webViews[index].setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -227,7 +229,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
         textViews[index].setBackgroundResource(R.drawable.bg_mcq_paid_question_selected);
         textViews[index].setTextColor(textTagColorSelected);
         // to remove highlights on ans
-        webViews[index].setBackgroundColor(0);
+        webViews[index].setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void changeWebViewStyle(WebView wb, boolean isDirectionView) {
@@ -257,7 +259,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
      * color that textTagColor holds.
      */
     private void clearBackAllAns() {
-        for (WebView v : webViews) v.setBackgroundColor(0);
+        for (WebView v : webViews) v.setBackgroundColor(Color.TRANSPARENT);
 
         for (int i = 0; i < 5; i++) changeWebViewStyle(webViews[i], false);
 
@@ -280,7 +282,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
         etAnsOne.getText().clear();
         clearBackAllAns();
         updateSubjectAnsResult();
-        resultMap.get(currentSec.getId()).get(quePosition).setStatus(7);
+        resultMap.get(currentSec.getId()).get(quePosition).setStatus(AppConstant.PAID_QUE_VISIT);
 
         if (isCurrentQueMultiChoice())
             resultMap.get(currentSec.getId()).get(quePosition).getMultiMcqAnswerList().clear();
@@ -316,12 +318,12 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
 
             int Status =resultMap.get(paidTestCat.getId()).get(x).getStatus();
             Log.d("@Test", "Status:" + Status);
-            if (Status != 7 && Status != 20 && Status != 10) {
+            if (Status != AppConstant.PAID_QUE_VISIT && Status != AppConstant.PAID_QUE_NOT_VISIT && Status != AppConstant.PAID_QUE_REVIEW) {
                 attemptCount++;
-            } else if (Status == 7 &&
+            } else if (Status == AppConstant.PAID_QUE_VISIT &&
                     !TextUtils.isEmpty(resultMap.get(paidTestCat.getId()).get(x).getSubjectiveAnswer()))
                 attemptCount++;
-            else if (Status == 7 &&
+            else if (Status == AppConstant.PAID_QUE_VISIT &&
                     !TextUtils.isEmpty(resultMap.get(paidTestCat.getId()).get(x).getMulti_mcq_answer()))
                 attemptCount++;
         }
@@ -851,9 +853,9 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
 
         wvDir = findViewById(R.id.wv_direction);
         wvQue = findViewById(R.id.wv_que);
-        wvQue.setBackgroundColor(0);
+        wvQue.setBackgroundColor(Color.TRANSPARENT);
         wvQue.setFocusable(true);
-        wvDir.setBackgroundColor(0);
+        wvDir.setBackgroundColor(Color.TRANSPARENT);
         wvDir.setFocusable(false);
 
         llGridView = findViewById(R.id.ll_gridview);
@@ -924,7 +926,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
         /* Touching the direction view hides the full instructions. */
         wvDir.setOnTouchListener(this);
 
-        wvDir.setBackgroundColor(0);
+        wvDir.setBackgroundColor(Color.TRANSPARENT);
         setWebViewSetting(wvDir);
         setWebViewSetting(wvQue);
 
@@ -934,7 +936,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
 
             v.setOnTouchListener(this);
             // to remove highlights on ans
-            v.setBackgroundColor(0);
+            v.setBackgroundColor(Color.TRANSPARENT);
         }
 
         for (LinearLayout v : linearLayouts)
@@ -987,11 +989,11 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
      * none of them.
      */
     private boolean isCurrentQueMultiChoice() {
-        return currentQue != null && currentQue.getQuestType() == 3;
+        return currentQue != null && currentQue.getQuestType() == AppConstant.QUE_TYPE_MULTI_CHOICE;
     }
 
     private boolean isCurrentQueNotSubjective() {
-        return currentQue != null && (currentQue.getQuestType() == 1 || currentQue.getQuestType() == 3);
+        return currentQue != null && (currentQue.getQuestType() == 1 || currentQue.getQuestType() == AppConstant.QUE_TYPE_MULTI_CHOICE);
     }
 
     private boolean isCurrentQueSingleChoice() {
@@ -999,7 +1001,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
     }
 
     private boolean isCurrentQueSubjective() {
-        return currentQue != null && currentQue.getQuestType() == 2;
+        return currentQue != null && currentQue.getQuestType() == AppConstant.QUE_TYPE_SUBJECTIVE;
     }
 
     /**
@@ -1091,7 +1093,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
             @Override
             public void onSuccess(Boolean save) {
                 if (save)
-                    proceedForResult(0);
+                    proceedForResult(AppConstant.RESULT_PAUSE);
             }
         });
     }
@@ -1109,7 +1111,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
             @Override
             public void onSuccess(Boolean result) {
                 if (result)
-                    proceedForResult(1);
+                    proceedForResult(AppConstant.RESULT_SUBMIT);
             }
         });
     }
@@ -1172,16 +1174,16 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
             verifyResult();
 
             // incase of completed test result.
-            if (completed == 1) {
+            if (completed == AppConstant.RESULT_SUBMIT) {
                 // Submits the test to the server when online, else saves it locally.
                 if (activity == null || result.isPracticeTest())
-                    saveData(1);
+                    saveData(AppConstant.RESULT_SUBMIT);
                 else {
                     if (SupportUtil.isConnected(activity))
                         sendUserResult(completed);
                     else {
                         SupportUtil.showToastInternet(activity);
-                        saveData(2);
+                        saveData(AppConstant.RESULT_WAIT_FOR_SUBMIT);
                     }
                 }
             } else {
@@ -1198,9 +1200,9 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
         if (result != null)
             result.setStatus(completed);
         // toast to show that, data is currently saved.
-        if (completed == 0)
+        if (completed == AppConstant.RESULT_PAUSE)
             SupportUtil.showToastCentre(this, "Saving Current Data");
-        else if (completed == 2)
+        else if (completed == AppConstant.RESULT_WAIT_FOR_SUBMIT)
             SupportUtil.showToastCentre(this, "Please connect to internet to see result. Saving Current Data.");
 
         // A status of 1 from insertResult opens the result. closeActivity then finishes this
@@ -1209,7 +1211,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
             @Override
             public void onSuccess(Integer status) {
 
-                if (status == 1) /*Opens the result before closing this screen*/
+                if (status == AppConstant.RESULT_SUBMIT) /*Opens the result before closing this screen*/
                     openResult(false);
 
                 closeActivity(status);
@@ -1591,7 +1593,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
                     // here.
                     if (active) {
                         SupportUtil.showToastCentre(PaidMCQActivity.this, "Submitting your test.");
-                        proceedForResult(1);
+                        proceedForResult(AppConstant.RESULT_SUBMIT);
                     }
                 }
 
@@ -1640,7 +1642,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
                 }
             }.start();
 
-        } else proceedForResult(1);
+        } else proceedForResult(AppConstant.RESULT_SUBMIT);
     }
 
     private void startTestBeforeResult() {
@@ -1663,7 +1665,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
 
             @Override
             public void syncResult() {
-                proceedForResult(1);
+                proceedForResult(AppConstant.RESULT_SUBMIT);
             }
         }).startVerifying();
     }
@@ -1680,7 +1682,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
         // The adapter is created in updateList, so this needs a section to be loaded first.
         paidQuestionListAdapter.setGridView(flag);
         /*Update View*/
-        if (isGridView) recyclerView.setLayoutManager(new GridLayoutManager(this, 5));
+        if (isGridView) recyclerView.setLayoutManager(new GridLayoutManager(this, SIDE_GRID_VIEW_SPAN_COUNT));
         else recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -1699,18 +1701,18 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
 
         // Status 20 is the untouched state. The first view turns it into 7 and stamps the first
         // view time, with nothing to highlight. Any status above 20 is left alone.
-        if (resultMap.get(currentSec.getId()).get(quePosition).getStatus() == 20) {
-            resultMap.get(currentSec.getId()).get(quePosition).setStatus(7);
+        if (resultMap.get(currentSec.getId()).get(quePosition).getStatus() == AppConstant.PAID_QUE_NOT_VISIT) {
+            resultMap.get(currentSec.getId()).get(quePosition).setStatus(AppConstant.PAID_QUE_VISIT);
             resultMap.get(currentSec.getId()).get(quePosition).setFirstView(System.currentTimeMillis());
             return;
         }
         /* If the current status is not less than Initial Status, then No Need to Perform any Action*/
-        else if (resultMap.get(currentSec.getId()).get(quePosition).getStatus() >= 20)
+        else if (resultMap.get(currentSec.getId()).get(quePosition).getStatus() >= AppConstant.PAID_QUE_NOT_VISIT)
             return;
 
         boolean isReviewSelected = resultMap.get(currentSec.getId()).get(quePosition).isMarkReview();
 
-        if (isCurrentQueSingleChoice() && (resultMap.get(currentSec.getId()).get(quePosition).getStatus() < 7)) {
+        if (isCurrentQueSingleChoice() && (resultMap.get(currentSec.getId()).get(quePosition).getStatus() < AppConstant.PAID_QUE_VISIT)) {
             // Status 1 to 5 maps to option index 0 to 4. When the question is marked for review,
             // the chosen option takes the review style and the review row is shown.
             int index = resultMap.get(currentSec.getId()).get(quePosition).getStatus() - 1;
@@ -1800,7 +1802,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
 
     private void updateRecyclerViewLayout() {
         // Five columns, the same as SIDE_GRID_VIEW_SPAN_COUNT.
-        if (isGridView) recyclerView.setLayoutManager(new GridLayoutManager(this, 5));
+        if (isGridView) recyclerView.setLayoutManager(new GridLayoutManager(this, SIDE_GRID_VIEW_SPAN_COUNT));
         else recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -1885,7 +1887,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
                 resultMap.get(currentSec.getId()).get(quePosition).setSubjectiveAnswer((actualAnswer == null || TextUtils.isEmpty(actualAnswer)) ? "" : actualAnswer);
             }
             // Setting status forcefully to 7 for selected status for subjective type.
-            resultMap.get(currentSec.getId()).get(quePosition).setStatus(7);
+            resultMap.get(currentSec.getId()).get(quePosition).setStatus(AppConstant.PAID_QUE_VISIT);
         }
     }
 
@@ -2149,7 +2151,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
                     // selected clears the answer back to status 7.
                     changeLayoutColor(Integer.parseInt((String) v.getTag()), false);
                     /*Changing Status to before Answering*/
-                    status = 7;
+                    status = AppConstant.PAID_QUE_VISIT;
                 } else {
                     changeLayoutColor(Integer.parseInt((String) v.getTag()), true);
                 }
@@ -2162,7 +2164,7 @@ public class PaidMCQActivity extends BaseAdAppCompatActivity implements View.OnC
             //*********************  MULTI CHOICE TEST  **********************//
             else if (isCurrentQueMultiChoice()) {
                 //Making status always Not Answered for Multichoice for distinguish form Selected Style.
-                resultMap.get(currentSec.getId()).get(quePosition).setStatus(7);
+                resultMap.get(currentSec.getId()).get(quePosition).setStatus(AppConstant.PAID_QUE_VISIT);
 
                 // Toggles the option in the selected answers list.
                 if (resultMap.get(currentSec.getId()).get(quePosition).handleMultiMcqAnswerList(status)) {

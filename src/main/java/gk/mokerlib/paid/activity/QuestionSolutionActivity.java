@@ -1,5 +1,6 @@
 package gk.mokerlib.paid.activity;
 
+import gk.mokerlib.paid.util.AppConstant;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -623,7 +624,7 @@ public class QuestionSolutionActivity extends AdsAppCompactActivity implements S
                 changeLayoutColor(correctAnsPosition, "Correct");
                 // Status carries the user's 1-based option only below 20; values of 20 and above
                 // are not treated as an option pick, so only the correct option is marked green.
-                if (paidMockTestResult.getStatus() < 20 && paidMockTestResult.getStatus() != paidMockTestResult.getActualAns()) {
+                if (paidMockTestResult.getStatus() < AppConstant.PAID_QUE_NOT_VISIT && paidMockTestResult.getStatus() != paidMockTestResult.getActualAns()) {
                     int userAnsPosition = paidMockTestResult.getStatus() - 1;
                     changeLayoutColor(userAnsPosition, "Incorrect");
                 }
@@ -769,15 +770,15 @@ public class QuestionSolutionActivity extends AdsAppCompactActivity implements S
 
     private boolean isCurrentQueNotSubjective() {
         return (currentQue != null)
-                && (currentQue.getQuestType() == 1 || currentQue.getQuestType() == 3);
+                && (currentQue.getQuestType() == 1 || currentQue.getQuestType() == AppConstant.QUE_TYPE_MULTI_CHOICE);
     }
 
     private boolean isCurrentQueMultiChoice() {
-        return (currentQue != null) && (currentQue.getQuestType() == 3);
+        return (currentQue != null) && (currentQue.getQuestType() == AppConstant.QUE_TYPE_MULTI_CHOICE);
     }
 
     private boolean isCurrentQueSubjective() {
-        return (currentQue != null) && (currentQue.getQuestType() == 2);
+        return (currentQue != null) && (currentQue.getQuestType() == AppConstant.QUE_TYPE_SUBJECTIVE);
     }
 
     /**

@@ -1,5 +1,6 @@
 package gk.mokerlib.paid.activity;
 
+import gk.mokerlib.paid.util.AppConstant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class SolutionActivity extends BaseAdAppCompatActivity implements Categor
     private void getUnAttemptedData(int section) {
         for (int i = 0; i < length; i++) {
             // status 20 marks an unattempted question
-            if (paidResult.getPaidMockTestResults().get(section).get(i).getStatus() == 20) {
+            if (paidResult.getPaidMockTestResults().get(section).get(i).getStatus() == AppConstant.PAID_QUE_NOT_VISIT) {
                 paidMockTestResults.add(paidResult.getPaidMockTestResults().get(section).get(i));
                 paidQuestions.add(paidResult.getTestCats().get(section).getPaidQuestions().get(i));
             }
@@ -74,7 +75,7 @@ public class SolutionActivity extends BaseAdAppCompatActivity implements Categor
         for (int i = 0; i < length; i++) {
             // Wrong means attempted (status below 20) with a status different from the actual
             // answer, so unattempted entries never count here.
-            if (paidResult.getPaidMockTestResults().get(section).get(i).getStatus() < 20 &&
+            if (paidResult.getPaidMockTestResults().get(section).get(i).getStatus() < AppConstant.PAID_QUE_NOT_VISIT &&
                     paidResult.getPaidMockTestResults().get(section).get(i).getStatus() != paidResult.getPaidMockTestResults().get(section).get(i).getActualAns()) {
                 paidMockTestResults.add(paidResult.getPaidMockTestResults().get(section).get(i));
                 paidQuestions.add(paidResult.getTestCats().get(section).getPaidQuestions().get(i));
@@ -208,7 +209,7 @@ public class SolutionActivity extends BaseAdAppCompatActivity implements Categor
         e.setTitle(paidTestCat.getTitle());
         for (PaidMockTestResult data : list) {
             total += data.getTimeTaken();
-            if (data.getStatus() < 20) {
+            if (data.getStatus() < AppConstant.PAID_QUE_NOT_VISIT) {
                 attempt++;
                 if (data.getStatus() == data.getActualAns()) {
                     correct++;

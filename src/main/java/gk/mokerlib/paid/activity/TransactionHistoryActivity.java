@@ -146,7 +146,7 @@ public class TransactionHistoryActivity extends BaseAdAppCompatActivity implemen
         viewLoadMore.setVisibility(View.GONE);
         // The no-data view appears only when there are no rows at all.
         if (lists.size() < 1)
-            BaseUtil.showNoData(llNoData, 0);
+            BaseUtil.showNoData(llNoData, View.VISIBLE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package gk.mokerlib.paid.adapter;
 
+import gk.mokerlib.paid.util.AppConstant;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -69,7 +70,7 @@ public class PaidQuestionListAdapter extends RecyclerView.Adapter<PaidQuestionLi
             if (isAnswered(mock)) {
                 background = R.drawable.bg_mcq_paid_circle_green;
                 tColor = Color.WHITE;
-            } else if (mock.getStatus() == 7) {
+            } else if (mock.getStatus() == AppConstant.PAID_QUE_VISIT) {
                 background = R.drawable.bg_mcq_paid_circle_red;
                 tColor = Color.WHITE;
             }

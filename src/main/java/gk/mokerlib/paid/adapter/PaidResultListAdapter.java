@@ -1,5 +1,6 @@
 package gk.mokerlib.paid.adapter;
 
+import gk.mokerlib.paid.util.AppConstant;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class PaidResultListAdapter extends RecyclerView.Adapter {
             viewHolder.tvDate.setText(paidResult.getDate());
             // Status 1 hides the badge and shows the bottom row. Any other status shows a resume
             // badge (red for practice tests, orange otherwise) and hides the bottom row.
-            if (paidResult.getStatus() == 1) {
+            if (paidResult.getStatus() == AppConstant.RESULT_SUBMIT) {
                 viewHolder.tvStatus.setVisibility(View.GONE);
                 viewHolder.tvStatus.setBackgroundResource(R.drawable.bg_mcq_paid_rounded_corner_green);
                 viewHolder.llBottom.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package gk.mokerlib.paid.adapter;
 
+import gk.mokerlib.paid.util.AppConstant;
 import android.content.Context;
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,9 +61,9 @@ public class SectionResultAdapter extends RecyclerView.Adapter<SectionResultAdap
      */
     private String getStatus(PaidMockTestResult result) {
         int status = result.getStatus();
-        if (status == 20) {
+        if (status == AppConstant.PAID_QUE_NOT_VISIT) {
             return "Not Visited";
-        } else if (status == 7) {
+        } else if (status == AppConstant.PAID_QUE_VISIT) {
             return result.isMarkReview() ? "Mark Review" : "Visited";
         }
         return status == result.getActualAns() ? "Correct" : "Wrong";

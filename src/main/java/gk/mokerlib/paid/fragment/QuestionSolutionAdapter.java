@@ -1,5 +1,7 @@
 package gk.mokerlib.paid.fragment;
 
+import android.graphics.Color;
+import gk.mokerlib.paid.util.AppConstant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -82,7 +84,7 @@ public class QuestionSolutionAdapter extends PagerAdapter {
         }
         // Colour 0 is fully transparent, so the row background drawable shows through the answer
         // web view.
-        webViews[pos].setBackgroundColor(0);
+        webViews[pos].setBackgroundColor(Color.TRANSPARENT);
     }
 
     private String getQueTitle() {
@@ -207,7 +209,7 @@ public class QuestionSolutionAdapter extends PagerAdapter {
             changeLayoutColor(ans, "Correct");
             // A status below 20 that differs from the correct answer is treated as the chosen
             // option number and turned red. Status 20 or more never marks a wrong option.
-            if (paidMockTestResult.getStatus() < 20 && paidMockTestResult.getStatus() != paidMockTestResult.getActualAns()) {
+            if (paidMockTestResult.getStatus() < AppConstant.PAID_QUE_NOT_VISIT && paidMockTestResult.getStatus() != paidMockTestResult.getActualAns()) {
                 changeLayoutColor(paidMockTestResult.getStatus() - 1, "Incorrect");
             }
         }

@@ -1,5 +1,6 @@
 package gk.mokerlib.paid.fragment;
 
+import gk.mokerlib.paid.util.AppConstant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -189,7 +190,7 @@ public class SolutionListFragment extends Fragment implements PaidResultListAdap
 
   @Override
   public void onCustomClick(int position, int type) {
-    handleMock(position, lists.get(position).getStatus() == 1, type);
+    handleMock(position, lists.get(position).getStatus() == AppConstant.RESULT_SUBMIT, type);
   }
 
   @Override

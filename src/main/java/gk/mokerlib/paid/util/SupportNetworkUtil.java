@@ -233,14 +233,14 @@ public class SupportNetworkUtil {
                                     // The queue moves on only when the database update reports 1.
                                     // Any other value stops here and waitingTestCallback is not
                                     // called.
-                                    if (data == 1) {
+                                    if (data == AppConstant.RESULT_SUBMIT) {
                                         sendNextData();
                                     }
                                 }
 
                                 @Override
                                 public void onError(Exception e) {
-                                    if (status == 1 && waitingTestCallback != null)
+                                    if (status == AppConstant.RESULT_SUBMIT && waitingTestCallback != null)
                                         waitingTestCallback.onError(e);
                                 }
                             });
@@ -364,23 +364,23 @@ public class SupportNetworkUtil {
                                                     // practice flag is always set to true.
                                                     paidResult.setPracticeTest(!shouldReSend);
                                                     callback.onResultUpdate(paidResult);
-                                                    callback.onUpdateTestData(1);
+                                                    callback.onUpdateTestData(AppConstant.RESULT_SUBMIT);
                                                 }
                                                 return;
                                             }
                                         } catch (JsonSyntaxException e) {
                                             e.printStackTrace();
-                                            callback.onUpdateTestData(0);
+                                            callback.onUpdateTestData(AppConstant.RESULT_PAUSE);
                                             callback.onFailedToSubmitTest(new Exception("Saving Current Data. Please try later."));
                                         }
                                     } else {
-                                        callback.onUpdateTestData(0);
+                                        callback.onUpdateTestData(AppConstant.RESULT_PAUSE);
                                         callback.onFailedToSubmitTest(new Exception("Saving Current Data. Please try later."));
                                     }
                                 }
                             });
         } else {
-            callback.onUpdateTestData(0);
+            callback.onUpdateTestData(AppConstant.RESULT_PAUSE);
             callback.onFailedToSubmitTest(new Exception("Please try later."));
         }
     }

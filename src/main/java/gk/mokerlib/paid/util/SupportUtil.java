@@ -871,7 +871,7 @@ public class SupportUtil {
         intent.putExtra("cat_id", catId);
         intent.putExtra("Title", catTitle);
         // The result comes back to this activity's onActivityResult under request code 1012.
-        context.startActivityForResult(intent, 1012);
+        context.startActivityForResult(intent, AppConstant.INTENT_EXAM_UPDATE);
     }
 
     public static void openLangDialog(Activity activity, LanguageData languageData, OnCustomResponse onCustomResponse) {

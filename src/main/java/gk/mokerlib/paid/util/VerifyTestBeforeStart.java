@@ -84,7 +84,7 @@ public class VerifyTestBeforeStart {
         // Zero or negative remaining time is a result error. With time left, a status of 1 or 2
         // asks for a sync, and any other status keeps success.
         if(remainingSeconds > 0) {
-            if(paidResult.getStatus() == 2 || paidResult.getStatus() == 1) {
+            if(paidResult.getStatus() == AppConstant.RESULT_WAIT_FOR_SUBMIT || paidResult.getStatus() == AppConstant.RESULT_SUBMIT) {
                 FLAG = FLAG_SYNC_RESULT;
             }
         } else {
