@@ -275,9 +275,9 @@ public class PaidResultActivity extends BaseAdAppCompatActivity implements View.
         // The percentage is 0 when the net score is zero or negative. Example: positive 40,
         // negative 5, total 50 gives 35 * 100 / 50 = 70. header[0] is then
         // "35.00(70.00)/50.000000", since plain %f prints six decimals.
-        float perAchieved = ((totalPositiveScore - totalNegitiveScore) > 0 ) ? (float)(((totalPositiveScore - totalNegitiveScore)*100)/(float)totalScore) : 0;
+        float perAchieved = ((totalPositiveScore - totalNegitiveScore) > 0 ) ? ((totalPositiveScore - totalNegitiveScore)*100)/totalScore : 0;
 
-        header[0] = String.format(Locale.ENGLISH, "%.2f(%.2f)/%f",totalPositiveScore - totalNegitiveScore, perAchieved, (float)totalScore);
+        header[0] = String.format(Locale.ENGLISH, "%.2f(%.2f)/%f",totalPositiveScore - totalNegitiveScore, perAchieved, totalScore);
         header[1] = ""+totalScore;
         header[2] = ""+totalPositiveScore;
         header[3] = ""+totalNegitiveScore;
@@ -290,7 +290,7 @@ public class PaidResultActivity extends BaseAdAppCompatActivity implements View.
         baseResultBean.getStringList().add(""+ totalCorrect);
         baseResultBean.getStringList().add(""+totalNegitiveScore);
         baseResultBean.getStringList().add(""+ totalWrong);
-        baseResultBean.getStringList().add(String.format(Locale.ENGLISH, "%.2f(%.2f)/%f",totalPositiveScore - totalNegitiveScore, perAchieved, (float)totalScore));
+        baseResultBean.getStringList().add(String.format(Locale.ENGLISH, "%.2f(%.2f)/%f",totalPositiveScore - totalNegitiveScore, perAchieved, totalScore));
         baseResultBean.getStringList().add(""+(totalUnattended - totalWrong - totalCorrect));
 
         serverTestResultBean.setBaseResultBean(baseResultBean);

@@ -422,7 +422,7 @@ public class QuestionSolutionActivity extends AdsAppCompactActivity implements S
 
     //...........................................getting title for respective pos..........
     private String getQueTitle(int position) {
-        PaidQuestion que = (PaidQuestion) questionList.get(position);
+        PaidQuestion que = questionList.get(position);
         String title = "";
         if (que != null) {
             // Follows isLangEng, the same setting as the question body.

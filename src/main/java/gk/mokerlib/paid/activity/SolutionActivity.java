@@ -202,11 +202,11 @@ public class SolutionActivity extends BaseAdAppCompatActivity implements Categor
      * and unattended 3.
      */
     private PaidSectionResult parseSectionData(PaidTestCat paidTestCat, List<PaidMockTestResult> list) {
-        PaidSectionResult e = new PaidSectionResult();
+        PaidSectionResult sectionResult = new PaidSectionResult();
         int total = 0;
         int attempt, correct, wrong;
         attempt = correct = wrong = 0;
-        e.setTitle(paidTestCat.getTitle());
+        sectionResult.setTitle(paidTestCat.getTitle());
         for (PaidMockTestResult data : list) {
             total += data.getTimeTaken();
             if (data.getStatus() < AppConstant.PAID_QUE_NOT_VISIT) {
@@ -222,10 +222,10 @@ public class SolutionActivity extends BaseAdAppCompatActivity implements Categor
         }
 
         int unattended = list.size() - attempt;
-        e.setCorrect(correct);
-        e.setWrong(wrong);
-        e.setUnattended(unattended);
-        return e;
+        sectionResult.setCorrect(correct);
+        sectionResult.setWrong(wrong);
+        sectionResult.setUnattended(unattended);
+        return sectionResult;
     }
 
     private void setupToolbar() {

@@ -74,15 +74,15 @@ public class TransactionHistoryActivity extends BaseAdAppCompatActivity implemen
                     try {
                         final Type type = new TypeToken<List<TransactionHistoryBean>>() {
                         }.getType();
-                        final List<TransactionHistoryBean> share = ConfigManager.getGson().fromJson(message, type);
+                        final List<TransactionHistoryBean> page = ConfigManager.getGson().fromJson(message, type);
                         // An empty page is handled like a failure: existing rows stay, but paging
                         // stops.
-                        if (share != null && share.size() > 0) {
+                        if (page != null && page.size() > 0) {
                             // Clearing only after a non-empty reply means a failed refresh keeps
                             // the old rows.
                             if (isLatestData)
                                 lists.clear();
-                            lists.addAll(share);
+                            lists.addAll(page);
                             showData();
                         } else
                             showNoData();

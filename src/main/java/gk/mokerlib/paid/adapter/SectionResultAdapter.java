@@ -75,7 +75,7 @@ public class SectionResultAdapter extends RecyclerView.Adapter<SectionResultAdap
         holder.tvQue.setText(SupportUtil.fromHtml(getTitle(position)));
         // Time is written only when positive; otherwise the field is cleared.
         if (paidMockTestResults.get(position).getTimeTaken() > 0) {
-            holder.tvDate.setText(getFormattedTime((long) paidMockTestResults.
+            holder.tvDate.setText(getFormattedTime(paidMockTestResults.
                     get(position).getTimeTaken()));
         } else {
             holder.tvDate.setText("");

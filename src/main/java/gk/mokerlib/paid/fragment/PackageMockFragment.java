@@ -145,12 +145,12 @@ public class PackageMockFragment extends BaseFragment implements PaidMockAdapter
 
 
     private void setupList() {
-        RecyclerView recyclerView1 = view.findViewById(R.id.itemsRecyclerView);
-        recyclerView1.setLayoutManager(new LinearLayoutManager(activity));
-        if (recyclerView1.getItemDecorationCount() == 0) {
-            recyclerView1.addItemDecoration(new RecyclerViewCardMargin(activity, 12, 4));
+        RecyclerView recyclerView = view.findViewById(R.id.itemsRecyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new RecyclerViewCardMargin(activity, 12, 4));
         }
-        recyclerView1.setAdapter(new PaidMockAdapter(getActivity(), mImageUrl, mImage,
+        recyclerView.setAdapter(new PaidMockAdapter(getActivity(), mImageUrl, mImage,
                 dbHelper, getChildWithAds(), this));
         // The no-data view is hidden once the adapter is set.
         BaseUtil.showNoData(view.findViewById(R.id.ll_no_data), View.GONE);
@@ -233,9 +233,9 @@ public class PackageMockFragment extends BaseFragment implements PaidMockAdapter
                                     activity, packageInfo.getTitle(), packageInfo.getId(), isAlreadyAttempt);
                         }
                         // Despite its name, this holds the mock's id, not the package id.
-                        Integer packageId = packageInfo.getMockInfoList().get(pos).getId();
+                        Integer mockId = packageInfo.getMockInfoList().get(pos).getId();
                         String title = packageInfo.getMockInfoList().get(pos).getTitle();
-                        MockerPaidSdk.getInstance(activity).getAnalyticsUtil().setCategoryEvent(String.valueOf(packageId), title);
+                        MockerPaidSdk.getInstance(activity).getAnalyticsUtil().setCategoryEvent(String.valueOf(mockId), title);
                     }
                     return null;
                 }
@@ -326,16 +326,16 @@ public class PackageMockFragment extends BaseFragment implements PaidMockAdapter
      */
     private void handleResult(int testId) {
         Intent resultIntent = new Intent(activity, PaidResultActivity.class);
-        PaidResult result1 = new PaidResult();
-        result1.setMockId(testId);
-        result1.setPackageId(packageInfo.getId());
-        result1.setPackageTitle(packageInfo.getTitle());
-        resultIntent.putExtra("data", result1);
+        PaidResult result = new PaidResult();
+        result.setMockId(testId);
+        result.setPackageId(packageInfo.getId());
+        result.setPackageTitle(packageInfo.getTitle());
+        resultIntent.putExtra("data", result);
         resultIntent.putExtra("type", true);
 
         activity.startActivity(resultIntent);
-        Intent intent2 = new Intent(activity, ShowFullAdActivity.class);
-        activity.startActivity(intent2);
+        Intent adIntent = new Intent(activity, ShowFullAdActivity.class);
+        activity.startActivity(adIntent);
     }
 
     private void downloadMockTest(int position, boolean isResult) {

@@ -113,12 +113,12 @@ public class PaidResultCompareSubFragment extends BaseFragment {
 
             configManager.getData(0, "gk_paid", "get-leaderboard-compare-v2", payload, new ConfigManager.OnNetworkCall() {
                 @Override
-                public void onComplete(boolean isSuccess, String time) {
+                public void onComplete(boolean isSuccess, String response) {
                     // The response body arrives in the second parameter. An empty body is treated
                     // as a failure.
-                    if (isSuccess && !SupportUtil.isEmptyOrNull(time)) {
+                    if (isSuccess && !SupportUtil.isEmptyOrNull(response)) {
                         try {
-                            compareBean = ConfigManager.getGson().fromJson(time, CompareBean.class);
+                            compareBean = ConfigManager.getGson().fromJson(response, CompareBean.class);
                             if (compareBean != null) {
                                 showData();
                             } else {
@@ -225,10 +225,10 @@ public class PaidResultCompareSubFragment extends BaseFragment {
         // ms gives 2.
         List<BarEntry> yValues = new ArrayList<>();
         if (isTime()) {
-            yValues.add(new BarEntry(0, getFormatTimeInSeconds(compareBean.getUserVal())));
-            yValues.add(new BarEntry(1, getFormatTimeInSeconds(compareBean.getMaxVal())));
+            yValues.add(new BarEntry(0, getFormatTimeInMinutes(compareBean.getUserVal())));
+            yValues.add(new BarEntry(1, getFormatTimeInMinutes(compareBean.getMaxVal())));
             // getAvgVal is a string, and it must parse as a float here and again in setTextData.
-            yValues.add(new BarEntry(2, getFormatTimeInSeconds(Float.parseFloat(compareBean.getAvgVal()))));
+            yValues.add(new BarEntry(2, getFormatTimeInMinutes(Float.parseFloat(compareBean.getAvgVal()))));
         } else {
             yValues.add(new BarEntry(0, compareBean.getUserVal()));
             yValues.add(new BarEntry(1, compareBean.getMaxVal()));
@@ -307,7 +307,7 @@ public class PaidResultCompareSubFragment extends BaseFragment {
     }
 
     // milliseconds to whole minutes
-    private int getFormatTimeInSeconds(float value) {
+    private int getFormatTimeInMinutes(float value) {
         return (int) value / (60 * 1000);
     }
 }

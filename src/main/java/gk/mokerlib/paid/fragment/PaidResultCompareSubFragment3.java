@@ -115,12 +115,12 @@ public class PaidResultCompareSubFragment3 extends BaseFragment {
 
             configManager.getData(0, "gk_paid", "get-leaderboard-compare", payload, new ConfigManager.OnNetworkCall() {
                 @Override
-                public void onComplete(boolean isSuccess, String time) {
+                public void onComplete(boolean isSuccess, String response) {
                     // The response body arrives in the second parameter. An empty body is treated
                     // as a failure.
-                    if (isSuccess && !SupportUtil.isEmptyOrNull(time)) {
+                    if (isSuccess && !SupportUtil.isEmptyOrNull(response)) {
                         try {
-                            compareBean = ConfigManager.getGson().fromJson(time, CompareBean.class);
+                            compareBean = ConfigManager.getGson().fromJson(response, CompareBean.class);
                             if (compareBean != null) {
                                 showData();
                             } else {

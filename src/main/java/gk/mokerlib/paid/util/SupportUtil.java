@@ -857,8 +857,7 @@ public class SupportUtil {
      * FLAG_ACTIVITY_NEW_TASK is always added; newTask only travels as the "type" extra.
      */
     public static void openExamDetail(Context context, int catId, String title, boolean newTask) {
-        Intent intent = null;
-        intent = new Intent(context, ExamDetailActivity.class);
+        Intent intent = new Intent(context, ExamDetailActivity.class);
         intent.putExtra("data", catId);
         intent.putExtra("Title", title);
         intent.putExtra("type", newTask);
