@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landelio.R;
+import com.landelio.util.MCQConstant;
 
 import java.util.ArrayList;
 
@@ -61,14 +62,14 @@ public class MCQCountAdapter extends RecyclerView.Adapter<MCQCountAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.tvCount.setText(String.valueOf(position + 1));
-        int code = status != null && status.size() > position ? status.get(position) : 0;
+        int code = status != null && status.size() > position ? status.get(position) : MCQConstant.QUE_NOT_ATTEMPTED;
         int background;
         int textColor = android.R.color.white;
-        if (code == 1) {
+        if (code == MCQConstant.QUE_ATTEMPTED_CORRECT) {
             background = isSeeAnswer ? R.drawable.bg_mcq_circle_mcq_green : R.drawable.bg_mcq_circle_mcq_select;
-        } else if (code == 2) {
+        } else if (code == MCQConstant.QUE_ATTEMPTED_WRONG) {
             background = isSeeAnswer ? R.drawable.bg_mcq_circle_mcq_red : R.drawable.bg_mcq_circle_mcq_select;
-        } else if (code == 3) {
+        } else if (code == MCQConstant.QUE_ATTEMPTED_SKIP) {
             background = R.drawable.bg_mcq_circle_skipped;
         } else {
             background = R.drawable.bg_mcq_circle_white;

@@ -16,6 +16,7 @@ import com.adssdk.adapter.NativeAdsListAdapter;
 import com.landelio.R;
 import com.landelio.MCQSdk;
 import com.landelio.bean.MCQMockHomeBean;
+import com.landelio.util.MCQConstant;
 import com.landelio.util.MCQTemplate;
 import com.landelio.util.MCQUtil;
 
@@ -233,13 +234,13 @@ public class MCQMockHeaderHomeAdapter extends NativeAdsListAdapter {
             // Only itemView and download register this listener. Either one reports 0 unless its
             // id matches one of these adapter_tv_* ids.
             if (view.getId() == R.id.adapter_tv_solution) {
-                onClick.onCustomItemClick(position, 2);
+                onClick.onCustomItemClick(position, MCQConstant.ActionType.TYPE_MCQ_SOLUTION);
             } else if (view.getId() == R.id.adapter_tv_instruction) {
-                onClick.onCustomItemClick(position, 1);
+                onClick.onCustomItemClick(position, MCQConstant.ActionType.TYPE_MCQ_INSTRUCTION);
             } else if (view.getId() == R.id.adapter_tv_rank) {
-                onClick.onCustomItemClick(position, 3);
+                onClick.onCustomItemClick(position, MCQConstant.ActionType.TYPE_MCQ_RANK);
             } else {
-                onClick.onCustomItemClick(position, 0);
+                onClick.onCustomItemClick(position, MCQConstant.ActionType.TYPE_MCQ_OPEN);
             }
         }
 

@@ -21,6 +21,7 @@ import com.landelio.R;
 import com.landelio.MCQSdk;
 import com.landelio.bean.MCQMockHomeBean;
 import com.landelio.listeners.MCQCallback;
+import com.landelio.util.MCQConstant;
 import com.landelio.util.MCQTemplate;
 import com.landelio.util.MCQUtil;
 
@@ -398,13 +399,13 @@ public class MCQMockHomeAdapter extends NativeAdsListAdapter {
         public void onClick(View v) {
             // Action codes: solution 2, instruction 1, rank 3, anything else 0.
             if (v.getId() == R.id.adapter_tv_solution) {
-                onClick.onCustomItemClick(position, 2);
+                onClick.onCustomItemClick(position, MCQConstant.ActionType.TYPE_MCQ_SOLUTION);
             } else if (v.getId() == R.id.adapter_tv_instruction) {
-                onClick.onCustomItemClick(position, 1);
+                onClick.onCustomItemClick(position, MCQConstant.ActionType.TYPE_MCQ_INSTRUCTION);
             } else if (v.getId() == R.id.adapter_tv_rank) {
-                onClick.onCustomItemClick(position, 3);
+                onClick.onCustomItemClick(position, MCQConstant.ActionType.TYPE_MCQ_RANK);
             } else {
-                onClick.onCustomItemClick(position, 0);
+                onClick.onCustomItemClick(position, MCQConstant.ActionType.TYPE_MCQ_OPEN);
             }
         }
     }

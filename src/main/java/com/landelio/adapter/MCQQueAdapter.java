@@ -31,6 +31,7 @@ import com.landelio.MCQTheme;
 import com.landelio.bean.MCQBaseMockTestBean;
 import com.landelio.util.BlurBuilder;
 import com.landelio.util.Logger;
+import com.landelio.util.MCQConstant;
 import com.landelio.util.MCQTemplate;
 import com.landelio.util.MCQUtil;
 import com.landelio.util.WebViewUtil;
@@ -285,15 +286,14 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
     }
 
     private void clearWebViews() {
-        // 0 is fully transparent ARGB, the same as Color.TRANSPARENT.
-        wvOne.setBackgroundColor(0);
-        wvTwo.setBackgroundColor(0);
-        wvThree.setBackgroundColor(0);
-        wvFour.setBackgroundColor(0);
-        wvFive.setBackgroundColor(0);
-        wvQue.setBackgroundColor(0);
-        wvDir.setBackgroundColor(0);
-        wvSolution.setBackgroundColor(0);
+        wvOne.setBackgroundColor(Color.TRANSPARENT);
+        wvTwo.setBackgroundColor(Color.TRANSPARENT);
+        wvThree.setBackgroundColor(Color.TRANSPARENT);
+        wvFour.setBackgroundColor(Color.TRANSPARENT);
+        wvFive.setBackgroundColor(Color.TRANSPARENT);
+        wvQue.setBackgroundColor(Color.TRANSPARENT);
+        wvDir.setBackgroundColor(Color.TRANSPARENT);
+        wvSolution.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -376,9 +376,9 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
                 }
             } else {
                 // 0 and 3 both mean unanswered, so nothing is painted.
-                if (dataAns.get(pos) != 0 && dataAns.get(pos) != 3) {
+                if (dataAns.get(pos) != MCQConstant.QUE_NOT_ATTEMPTED && dataAns.get(pos) != MCQConstant.QUE_ATTEMPTED_SKIP) {
                     if (seeAnswer) {
-                        if (dataAns.get(pos) == 1) {
+                        if (dataAns.get(pos) == MCQConstant.QUE_ATTEMPTED_CORRECT) {
                             changeLayoutColor(getWebViewPosition(dataSelect.get(pos)), AnswerType.CORRECT);
                         } else {
                             changeLayoutColor(getWebViewPosition(dataSelect.get(pos)), AnswerType.WRONG);
@@ -799,7 +799,7 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
     public void clearSelection() {
         clearView();
         if (dataAns != null && dataAns.size() > position)
-            dataAns.set(position, 3);
+            dataAns.set(position, MCQConstant.QUE_ATTEMPTED_SKIP);
         if (dataSelect != null && dataSelect.size() > position)
             dataSelect.set(position, "");
 
@@ -910,7 +910,7 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
                 if (view.getId() == R.id.wv_direction) {
                     isFullDesc = false;
                     hideFullDesc();
-                } else if (dataAns.get(position) != 0 && dataAns.get(position) != 3) {
+                } else if (dataAns.get(position) != MCQConstant.QUE_NOT_ATTEMPTED && dataAns.get(position) != MCQConstant.QUE_ATTEMPTED_SKIP) {
                     onCustomOnTouch.onCustomOnTouch(view, false, dataAns);
                 } else {
                     String ele = null;
@@ -935,14 +935,14 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
                         if (ele != null) {
                             // A null key never matches, so the pick is graded wrong (2).
                             if (ele.equalsIgnoreCase(getValidAns(data.get(position).getOptionAns()))) {
-                                dataAns.set(position, 1);
+                                dataAns.set(position, MCQConstant.QUE_ATTEMPTED_CORRECT);
                                 if (seeAnswer) {
                                     changeLayoutColor(getWebViewPosition(ele), AnswerType.CORRECT);
                                 } else {
                                     changeLayoutColor(getWebViewPosition(ele), AnswerType.SELECTED);
                                 }
                             } else {
-                                dataAns.set(position, 2);
+                                dataAns.set(position, MCQConstant.QUE_ATTEMPTED_WRONG);
                                 // With seeAnswer on, this SELECTED look is immediately replaced by
                                 // WRONG, followed by painting the key option CORRECT.
                                 changeLayoutColor(getWebViewPosition(ele), AnswerType.SELECTED);
@@ -1004,7 +1004,7 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
     public void setExplanation() {
         if (isSolution) {
             solutionVisibility(true);
-        } else if (dataAns.size() > position && dataAns.get(position) != 0 && dataAns.get(position) != 3 && seeAnswer) {
+        } else if (dataAns.size() > position && dataAns.get(position) != MCQConstant.QUE_NOT_ATTEMPTED && dataAns.get(position) != MCQConstant.QUE_ATTEMPTED_SKIP && seeAnswer) {
             solutionVisibility(true);
         } else {
             solutionVisibility(false);

@@ -29,6 +29,7 @@ import com.landelio.network.MCQNetworkUtil;
 import com.landelio.stats.TaskSaveStatistics;
 import com.landelio.util.Logger;
 import com.landelio.util.MCQClassUtil;
+import com.landelio.util.MCQConstant;
 import com.landelio.util.MCQMockTestRankUtil;
 import com.landelio.util.MCQPreferences;
 import com.landelio.util.MCQTemplate;
@@ -405,7 +406,7 @@ public abstract class MCQMockBaseFragment extends MCQBaseStatsFragment
 
             // The category's see-answer flag is copied onto the item before any branch runs.
             homeBeen.get(position).setSeeAnswer(presenter.getCategoryProperty().isSeeAnswer());
-            if (type == 0) {
+            if (type == MCQConstant.ActionType.TYPE_MCQ_OPEN) {
 
                 if (homeBeen.get(position).isAttempted()) {
 
@@ -439,11 +440,11 @@ public abstract class MCQMockBaseFragment extends MCQBaseStatsFragment
                         MCQUtil.showToastInternet(activity);
                     }
                 }
-            } else if (type == 2) {
+            } else if (type == MCQConstant.ActionType.TYPE_MCQ_SOLUTION) {
                 openSolution(position);
-            } else if (type == 1) {
+            } else if (type == MCQConstant.ActionType.TYPE_MCQ_INSTRUCTION) {
                 openInstruction(position);
-            } else if (type == 3) {
+            } else if (type == MCQConstant.ActionType.TYPE_MCQ_RANK) {
                 onCustomItemClick(position, true, false);
             }
         }

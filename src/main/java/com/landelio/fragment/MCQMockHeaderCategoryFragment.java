@@ -13,6 +13,7 @@ import com.landelio.bean.MCQCategoryBean;
 import com.landelio.bean.MCQMockBean;
 import com.landelio.bean.MCQMockHomeBean;
 import com.landelio.network.MCQNetworkUtil;
+import com.landelio.util.MCQConstant;
 import com.landelio.util.MCQUtil;
 import com.landelio.util.database.MCQDbUtil;
 
@@ -102,7 +103,7 @@ public class MCQMockHeaderCategoryFragment extends MCQMockBaseFragment implement
         if (isFirstHit) {
             // The first load triggers one network fetch with this fixed offset. Load-more instead
             // passes the id of the last row.
-            fetchMockTests(999999999L);
+            fetchMockTests(MCQConstant.MAX_VALUE);
             // Restart the shimmer while the list is still empty and the fetch is pending.
             if (homeBeen.size() == 0) {
                 startShimmerAnimation();
@@ -117,7 +118,7 @@ public class MCQMockHeaderCategoryFragment extends MCQMockBaseFragment implement
     @Override
     public void onRefresh() {
         if (isNotAttemptedTab && presenter != null && presenter.getCategoryProperty() != null && !presenter.getCategoryProperty().isCategoryOffline()) {
-                fetchMockTests(999999999L);
+                fetchMockTests(MCQConstant.MAX_VALUE);
         } else if(swipeRefreshLayout !=null){
             swipeRefreshLayout.setRefreshing(false);
         }

@@ -166,7 +166,7 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
                     if(isAdded() && activity != null){
                         // The count is read before the header is inserted. For example, 5 tests
                         // give a title of 5 and a list of 6.
-                        response.add(0, new MCQTestEntity(1, activity.getString(R.string.mcq_performance_title_top_mcq_tests, response.size())));
+                        response.add(0, new MCQTestEntity(PerformanceHelper.ItemType.ITEM_TYPE_HEADER, activity.getString(R.string.mcq_performance_title_top_mcq_tests, response.size())));
                         processServerData(response);
                     }
                 } catch (IllegalStateException e) {
@@ -244,7 +244,7 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
                             // index 1 by the chart below.
                             topEntries.add(0, entity);
                         }
-                        MCQTestEntity percentTestEntity = new MCQTestEntity(4,  getString(R.string.mcq_performance_title_top_mcq_performance_chart, mNoOfTestCount));
+                        MCQTestEntity percentTestEntity = new MCQTestEntity(PerformanceHelper.ItemType.ITEM_TYPE_PERFORMANCE,  getString(R.string.mcq_performance_title_top_mcq_performance_chart, mNoOfTestCount));
                         percentTestEntity.setPercentageAverage(mAverageMarks);
                         // The chart gets only the tests, without the header.
                         percentTestEntity.setList(response.subList(1, response.size()));

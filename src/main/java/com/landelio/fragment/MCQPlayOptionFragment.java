@@ -22,6 +22,7 @@ import com.landelio.bean.MCQMockHomeBean;
 import com.landelio.bean.MCQResultDataBean;
 import com.landelio.listeners.MCQCallback;
 import com.landelio.util.MCQClassUtil;
+import com.landelio.util.MCQConstant;
 import com.landelio.util.MCQPreferences;
 import com.landelio.util.MCQTemplate;
 import com.landelio.util.MCQUtil;
@@ -129,7 +130,7 @@ public class MCQPlayOptionFragment extends Fragment implements View.OnClickListe
         HashMap imageRes = categoryProperty.getImageRes();
         // The entry under key 6 holds this screen's custom icons and names. The image entry must
         // be an int[] and the title entry a String[], or the casts fail.
-        Integer playOptionKey = 6;
+        Integer playOptionKey = MCQConstant.PLAY_MENU_DETAIL;
         if (imageRes != null && categoryProperty.getImageRes().get(playOptionKey) != null) {
             updateViews((int[]) categoryProperty.getImageRes().get(playOptionKey));
         }

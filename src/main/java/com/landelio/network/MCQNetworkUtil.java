@@ -31,6 +31,7 @@ import com.landelio.listeners.MCQNetworkListListener;
 import com.landelio.listeners.database.MCQDbCallback;
 import com.landelio.listeners.network.MCQNetworkCallback;
 import com.landelio.util.Logger;
+import com.landelio.util.MCQConstant;
 import com.landelio.util.MCQCustomData;
 import com.landelio.util.MCQNetworkApi;
 import com.landelio.util.MCQPreferences;
@@ -424,7 +425,7 @@ public class MCQNetworkUtil {
                         // those items end up with a null direction.
                         if (isRemoveImgDesc) {
                             for (int i = 0; i < size; i++) {
-                                if (list.get(i).getId() < 143317) {
+                                if (list.get(i).getId() < MCQConstant.MOCK_CONTENT_ID_BELOW_DIRECTION) {
                                     list.get(i).setDescription(null);
                                 }
                             }
@@ -483,7 +484,7 @@ public class MCQNetworkUtil {
                         int size = list.size();
                         if (isRemoveImgDesc) {
                             for (int i = 0; i < size; i++) {
-                                if (list.get(i).getId() < 143317) {
+                                if (list.get(i).getId() < MCQConstant.MOCK_CONTENT_ID_BELOW_DIRECTION) {
                                     list.get(i).setDescription(null);
                                 }
                             }

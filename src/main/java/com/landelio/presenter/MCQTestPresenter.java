@@ -27,6 +27,7 @@ import com.landelio.tasks.TaskBookmarkCheck;
 import com.landelio.tasks.TaskBookmarkUpdate;
 import com.landelio.tasks.TaskMaintainTestHistory;
 import com.landelio.util.Logger;
+import com.landelio.util.MCQConstant;
 import com.landelio.util.MCQUtil;
 import com.landelio.util.PlayData;
 import com.landelio.util.database.MCQDbHelper;
@@ -115,10 +116,10 @@ public class MCQTestPresenter extends MCQBasePresenter implements MCQTest.Presen
             wrongAns = 0;
             for (int i = 0, size = dataAns.size(); i < size; i++) {
                 switch (dataAns.get(i)) {
-                    case 1:
+                    case MCQConstant.QUE_ATTEMPTED_CORRECT:
                         correctAns++;
                         break;
-                    case 2:
+                    case MCQConstant.QUE_ATTEMPTED_WRONG:
                         wrongAns++;
                         break;
                 }
@@ -381,7 +382,7 @@ public class MCQTestPresenter extends MCQBasePresenter implements MCQTest.Presen
             // per question. Every question starts unanswered: code 0 and an empty selection.
             dataSelect = new ArrayList<>(numberOfQue);
             for (int i = 0; i < numberOfQue; i++) {
-                dataAns.add(0);
+                dataAns.add(MCQConstant.QUE_NOT_ATTEMPTED);
                 dataSelect.add("");
             }
         }
@@ -654,8 +655,8 @@ public class MCQTestPresenter extends MCQBasePresenter implements MCQTest.Presen
             if (dataAns != null && dataAns.size() > count && count >= 0) {
                 // Leaving a question without a correct or wrong answer marks it 3, visited but
                 // unanswered.
-                if (dataAns.get(count) != 1 && dataAns.get(count) != 2) {
-                    dataAns.set(count, 3);
+                if (dataAns.get(count) != MCQConstant.QUE_ATTEMPTED_CORRECT && dataAns.get(count) != MCQConstant.QUE_ATTEMPTED_WRONG) {
+                    dataAns.set(count, MCQConstant.QUE_ATTEMPTED_SKIP);
                 }
             }
             count++;
@@ -672,8 +673,8 @@ public class MCQTestPresenter extends MCQBasePresenter implements MCQTest.Presen
             if (count == 0) {
                 showToast("There is no previous Questions.");
             } else {
-                if (count >= 0 && dataAns.get(count) != 1 && dataAns.get(count) != 2) {
-                    dataAns.set(count, 3);
+                if (count >= 0 && dataAns.get(count) != MCQConstant.QUE_ATTEMPTED_CORRECT && dataAns.get(count) != MCQConstant.QUE_ATTEMPTED_WRONG) {
+                    dataAns.set(count, MCQConstant.QUE_ATTEMPTED_SKIP);
                 }
                 count--;
                 setData();
@@ -824,9 +825,9 @@ public class MCQTestPresenter extends MCQBasePresenter implements MCQTest.Presen
             wrongAns = 0;
             int size = data.size();
             for (int i = 0; i < dataAns.size(); i++) {
-                if (dataAns.get(i) == 1) {
+                if (dataAns.get(i) == MCQConstant.QUE_ATTEMPTED_CORRECT) {
                     correctAns++;
-                } else if (dataAns.get(i) == 2) {
+                } else if (dataAns.get(i) == MCQConstant.QUE_ATTEMPTED_WRONG) {
                     wrongAns++;
                 }
             }

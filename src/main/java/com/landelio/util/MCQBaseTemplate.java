@@ -3,6 +3,7 @@ package com.landelio.util;
 import android.content.Context;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.landelio.MCQTheme;
+import com.landelio.fragment.MCQMockCategoryFragment;
 
 /**
  * Picks the resource id for the selected design from an MCQTheme. Any design whose own id is 0
@@ -29,7 +31,7 @@ public class MCQBaseTemplate {
      * instance. When no theme is set, it uses 7, which is Category.CATEGORY_TYPE_MOCK.
      */
     public MCQBaseTemplate() {
-        selectedTheme = MCQClassUtil.getMCQDesignType(7);
+        selectedTheme = MCQClassUtil.getMCQDesignType(MCQConstant.Category.CATEGORY_TYPE_MOCK);
     }
 
     public int getColor(MCQTheme template) {
@@ -63,18 +65,18 @@ public class MCQBaseTemplate {
      */
     public int getResource(MCQTheme template) {
         switch (selectedTheme) {
-            case 10002:
+            case MCQTemplate.DESIGN_GK:
                 return template.getMockDesignGk() == 0 ? template.getMockDefault()
                         : template.getMockDesignGk();
-            case 10003:
+            case MCQTemplate.DESIGN_SELF_STUDY:
                 return template.getMockDesignSelfStudy() == 0 ?
                         template.getMockDefault()
                         : template.getMockDesignSelfStudy();
-            case 1009:
+            case MCQConstant.Category.CATEGORY_TYPE_MOCK_WITH_HEADER:
                 return template.getMockHeader() == 0 ?
                         template.getMockDefault()
                         : template.getMockHeader();
-            case 191:
+            case MCQMockCategoryFragment.DESIGN_ENGLISH_VOCUB:
                 return template.getMockEnglishVocub() == 0 ?
                         template.getMockDefault()
                         : template.getMockEnglishVocub();
@@ -118,7 +120,7 @@ public class MCQBaseTemplate {
         }
         // With no colour, a transparent SRC_ATOP filter is applied, so the image shows as drawn.
         if (color == 0 || color == IGNORE_DESIGN) {
-            imageView.setColorFilter(0);
+            imageView.setColorFilter(Color.TRANSPARENT);
         } else {
             // BlendModeColorFilter exists only from API 29 (Q). Older devices use the PorterDuff
             // overload.
@@ -148,9 +150,9 @@ public class MCQBaseTemplate {
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                view.getBackground().setColorFilter(new BlendModeColorFilter(0, BlendMode.SRC_ATOP));
+                view.getBackground().setColorFilter(new BlendModeColorFilter(Color.TRANSPARENT, BlendMode.SRC_ATOP));
             } else {
-                view.getBackground().setColorFilter(0, PorterDuff.Mode.SRC_ATOP);
+                view.getBackground().setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
             }
         }
 

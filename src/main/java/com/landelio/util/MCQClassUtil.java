@@ -56,7 +56,7 @@ public class MCQClassUtil {
     public static Class getMockCategoryActivityClass(Context context) {
         if (context != null) {
             switch (getMCQDesignType(MCQConstant.Category.CATEGORY_TYPE_MOCK)) {
-                case 1009:
+                case MCQConstant.Category.CATEGORY_TYPE_MOCK_WITH_HEADER:
                     return MCQMockHeaderCategoryActivity
                             .class;
                 default:

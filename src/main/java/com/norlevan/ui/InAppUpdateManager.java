@@ -3,6 +3,7 @@ package com.norlevan.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentSender;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
@@ -158,9 +159,9 @@ public class InAppUpdateManager {
             }
           });
 
-          snackbar.n0(ContextCompat.getColor(activity, R.color.af_whiteColor));
-          snackbar.l0(ContextCompat.getColor(activity, R.color.af_colorAccent));
-          snackbar.U();
+          snackbar.setTextColor(ContextCompat.getColor(activity, R.color.af_whiteColor));
+          snackbar.setActionTextColor(ContextCompat.getColor(activity, R.color.af_colorAccent));
+          snackbar.show();
 
         }catch (Exception e){
           e.printStackTrace();
@@ -197,7 +198,7 @@ public class InAppUpdateManager {
       dialog.setCancelable(true);
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       // A transparent background lets the layout's own shape show instead of the window's default.
-      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       dialog.setContentView(R.layout.dialog_snack_bar);
 
       TextView tv_dialog_title = (TextView) dialog.findViewById(R.id.tv_dialog_title);

@@ -23,6 +23,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.ktx.requestAppUpdateInfo
 import com.helper.application.ActivityLifecycleObserver
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import kotlinx.coroutines.launch
@@ -41,8 +42,7 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
     private val appUpdateManager: AppUpdateManager = if (Utility.isPlayStoreInstalled(activity))
         AppUpdateManagerFactory.create(activity) else FakeAppUpdateManager(activity)
 
-    // 0 requests a flexible update, 1 an immediate one
-    private val updateType = if (!updateTypeFlexible) 1 else 0
+    private val updateType = if (!updateTypeFlexible) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE
 
 
     /**
@@ -151,7 +151,7 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
                         Snackbar.make(
                             parentLayout,
                             "Update Pending",
-                            0
+                            Snackbar.LENGTH_LONG
                         )
                             .setAction("Install") {
                                 Log.d(TAG, "Update started")

@@ -89,8 +89,7 @@ public class PDFDefaultScrollHandle extends RelativeLayout implements ScrollHand
         lp.setMargins(0, 0, 0, 0);
 
         LayoutParams tvlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, so the page number is centred in the handle.
-        tvlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        tvlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(textView, tvlp);
 
         lp.addRule(align);

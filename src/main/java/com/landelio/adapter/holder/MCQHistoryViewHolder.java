@@ -12,6 +12,7 @@ import com.landelio.MCQSdk;
 import com.landelio.bean.MCQTestProperty;
 import com.landelio.listeners.MCQCallback;
 import com.landelio.tasks.TaskDeleteHistory;
+import com.landelio.util.database.MCQDbHelper;
 
 import holder.BaseHistoryViewHolder;
 
@@ -76,7 +77,7 @@ public class MCQHistoryViewHolder extends BaseHistoryViewHolder {
         MCQTestProperty testProperty = this.mItem.getJsonModel(new TypeToken<MCQTestProperty>() {
         });
         // Item type 4 opens the test in solution mode instead of as a fresh attempt.
-        if (this.mItem.getItemType() == 4) {
+        if (this.mItem.getItemType() == MCQDbHelper.HISTORY_TYPE_SOLUTION) {
             testProperty.setSolution(true);
         }
 

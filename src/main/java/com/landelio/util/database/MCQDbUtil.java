@@ -42,6 +42,7 @@ import com.landelio.tasks.TaskUpdateStatisticsDatabase;
 import com.landelio.tasks.TaskUpdateTestDetail;
 import com.landelio.tasks.TaskUpdateTestResult;
 import com.landelio.util.Logger;
+import com.landelio.util.MCQConstant;
 import com.landelio.util.MCQUtil;
 
 import java.util.ArrayList;
@@ -356,7 +357,7 @@ public class MCQDbUtil {
                     if (tableType.equalsIgnoreCase("gk_main_host")) {
                         int size = mockTestBeanList.size();
                         for (int i = 0; i < size; i++) {
-                            if (mockTestBeanList.get(i).getId() < 143317) {
+                            if (mockTestBeanList.get(i).getId() < MCQConstant.MOCK_CONTENT_ID_BELOW_DIRECTION) {
                                 mockTestBeanList.get(i).setDescription(null);
                             }
                         }
