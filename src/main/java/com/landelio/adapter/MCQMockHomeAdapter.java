@@ -65,11 +65,11 @@ public class MCQMockHomeAdapter extends NativeAdsListAdapter {
         this.categoryImages = categoryImages;
         // Status and category colours are read once from themeActivity. A theme change needs a new
         // adapter.
-        this.colorAttempt = ((MCQTemplate) mcqTemplate).getColorAttempt(themeActivity);
-        this.colorResume = ((MCQTemplate) mcqTemplate).getColorResume(themeActivity);
-        this.colorNotAttempt = ((MCQTemplate) mcqTemplate).getColorNotAttempt(themeActivity);
-        this.colorCategory = ((MCQTemplate) mcqTemplate).getTestListCategoryColor(themeActivity);
-        this.colorResult = ((MCQTemplate) mcqTemplate).getColorResult(themeActivity);
+        this.colorAttempt = mcqTemplate.getColorAttempt(themeActivity);
+        this.colorResume = mcqTemplate.getColorResume(themeActivity);
+        this.colorNotAttempt = mcqTemplate.getColorNotAttempt(themeActivity);
+        this.colorCategory = mcqTemplate.getTestListCategoryColor(themeActivity);
+        this.colorResult = mcqTemplate.getColorResult(themeActivity);
         this.isViewsCountEnabled = MCQSdk.getInstance().isViewsCountEnabled();
         this.isGKTheme = MCQTemplate.isGKTheme();
     }

@@ -132,10 +132,10 @@ public class MCQPlayOptionFragment extends Fragment implements View.OnClickListe
         // be an int[] and the title entry a String[], or the casts fail.
         Integer playOptionKey = MCQConstant.PLAY_MENU_DETAIL;
         if (imageRes != null && categoryProperty.getImageRes().get(playOptionKey) != null) {
-            updateViews((int[]) categoryProperty.getImageRes().get(playOptionKey));
+            updateViews(categoryProperty.getImageRes().get(playOptionKey));
         }
         if (categoryProperty.getTitleRes() != null && categoryProperty.getTitleRes().get(playOptionKey) != null) {
-            updateViews((String[]) categoryProperty.getTitleRes().get(playOptionKey));
+            updateViews(categoryProperty.getTitleRes().get(playOptionKey));
         }
     }
 

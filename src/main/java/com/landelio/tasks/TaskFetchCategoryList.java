@@ -61,7 +61,7 @@ public class TaskFetchCategoryList {
                                     // Image resources per category id are optional; without them,
                                     // null is passed on.
                                     if (categoryProperty.getImageRes() != null && categoryProperty.getImageRes().get(categoryProperty.getCatId()) != null) {
-                                        resource = (int[]) categoryProperty.getImageRes().get(categoryProperty.getCatId());
+                                        resource = categoryProperty.getImageRes().get(categoryProperty.getCatId());
                                     }
                                     categoryBeen = dbHelper.mockFetchCategoryData("cat_id=" + categoryProperty.getCatId(), resource, image);
                                     // On an empty result the maps are not built, so the callback

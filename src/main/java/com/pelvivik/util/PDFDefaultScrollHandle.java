@@ -68,8 +68,7 @@ public class PDFDefaultScrollHandle extends RelativeLayout implements ScrollHand
                 background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.default_scroll_handle_left);
             } else { // right
                 align = RelativeLayout.ALIGN_PARENT_RIGHT;
-                Drawable drawableVerticalScroll = androidx.core.content.ContextCompat.getDrawable(context, PDFThemeManager.get(context).getViewerScrollBar());
-                background = drawableVerticalScroll;
+                background = androidx.core.content.ContextCompat.getDrawable(context, PDFThemeManager.get(context).getViewerScrollBar());
             }
         } else {
             width = HANDLE_SHORT;

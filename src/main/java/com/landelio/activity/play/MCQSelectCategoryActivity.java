@@ -98,9 +98,7 @@ public class MCQSelectCategoryActivity extends PageAdsAppCompactActivity impleme
      * Builds the filter from the selected ids, e.g. [3, 7, 9] gives "sub_cat_id IN (3,7,9)".
      */
     private String getQuery() {
-        Object[] arr = catIds.toArray();
-        String s = toString(arr);
-        return "sub_cat_id IN " + ((s));
+        return "sub_cat_id IN " + toString(catIds.toArray());
     }
 
     /**
