@@ -49,14 +49,14 @@ public class MCQTestHandler {
     }
 
     /**
-     * When old_date is true, every history record of cat_id is deleted and id is ignored.
-     * Otherwise only the single record matching id and cat_id is removed.
+     * When isAllOfTest is true, every history record of testId is deleted and autoId is ignored.
+     * Otherwise only the single record matching autoId and testId is removed.
      */
-    public void deleteHistory(int id, int cat_id, boolean old_date) {
-        if (old_date) {
-            deleteHistory(cat_id);
+    public void deleteHistory(int autoId, int testId, boolean isAllOfTest) {
+        if (isAllOfTest) {
+            deleteHistory(testId);
         } else {
-            deleteHistory(id, cat_id);
+            deleteHistory(autoId, testId);
         }
     }
 
@@ -84,22 +84,22 @@ public class MCQTestHandler {
     }
 
     /**
-     * A locally stored test matching mock_title opens at once with mock_title as its query. Only
+     * A locally stored test matching query opens at once with query as its query. Only
      * on a miss is it downloaded by grand category, and then the query string comes from the
      * download.
      */
-    public void downloadMCQCategoryForGrandCatID(String s, String mock_title, int date, int id, int category_number, MCQTest.DownloadWithQuery download) {
-        getMockTestCatId(mock_title, new MCQCallback<Boolean>() {
+    public void downloadMCQCategoryForGrandCatID(String host, String query, int grandCatId, int superGrandCatId, int category_number, MCQTest.DownloadWithQuery download) {
+        getMockTestCatId(query, new MCQCallback<Boolean>() {
             @Override
             public void onCallback(Boolean response) {
                 // Unboxing the Boolean means the callback must never deliver null here.
                 if (response) {
-                    download.openMCQ(response, mock_title);
+                    download.openMCQ(response, query);
                 } else {
-                    networkUtil.downloadTestByGrandCatId(s, date, id, new MCQCallback.OnMcqDownload() {
+                    networkUtil.downloadTestByGrandCatId(host, grandCatId, superGrandCatId, new MCQCallback.OnMcqDownload() {
                         @Override
-                        public void onResult(boolean b, String localQuery, int totalQue) {
-                            download.openMCQ(b, localQuery);
+                        public void onResult(boolean isSuccess, String localQuery, int totalQue) {
+                            download.openMCQ(isSuccess, localQuery);
                         }
 
                         @Override
@@ -114,18 +114,18 @@ public class MCQTestHandler {
 
     /**
      * When online, a fresh random set is always downloaded, even if a local copy exists. When
-     * offline, the stored test for mock_title is used, and if there is none the listener gets an
+     * offline, the stored test for query is used, and if there is none the listener gets an
      * error.
      */
-    public void downloadRandomMcqQue(String s, boolean b, String s1, String mock_title, int category_number, MCQCallback.OnDownload download) {
+    public void downloadRandomMcqQue(String host, boolean isRemoveImgDesc, String catIds, String query, int category_number, MCQCallback.OnDownload download) {
         if (MCQUtil.isConnected(context)) {
-            networkUtil.downloadRandomMcqQue(context, s, b, s1, download, category_number);
+            networkUtil.downloadRandomMcqQue(context, host, isRemoveImgDesc, catIds, download, category_number);
         } else {
-            getMockTestCatId(mock_title, new MCQCallback<Boolean>() {
+            getMockTestCatId(query, new MCQCallback<Boolean>() {
                 @Override
                 public void onCallback(Boolean response) {
                     if (response) {
-                        download.openMCQ(response, mock_title);
+                        download.openMCQ(response, query);
                     } else {
                         download.onError(new Exception("No internet connection. "));
                     }
@@ -134,10 +134,10 @@ public class MCQTestHandler {
         }
     }
 
-    public void fetchMockCategoryList(MCQCategoryProperty property, int cat_id, int sub_cat_id, String date, String orderField, MCQNetworkListListener<MCQCategoryBean> listener) {
+    public void fetchMockCategoryList(MCQCategoryProperty property, int cat_id, int placeHolderResId, String host, String imagePrefixUrl, MCQNetworkListListener<MCQCategoryBean> listener) {
         // For example, cat_id 12 becomes "cat_id=12".
         String params = "cat_id=" + cat_id;
-        networkUtil.fetchMockCategoryList(property, cat_id, sub_cat_id, params, date, orderField, listener);
+        networkUtil.fetchMockCategoryList(property, cat_id, placeHolderResId, params, host, imagePrefixUrl, listener);
     }
 
     public void getCalenderTestList(int month_number, MCQDbUtil.CalenderTestCallback callback) {
@@ -154,12 +154,12 @@ public class MCQTestHandler {
         return dbUtil;
     }
 
-    public void getMockTestCatId(String query, MCQCallback<Boolean> callback, int cat_id) {
-        dbUtil.getMockTestCatId(query, callback, cat_id);
+    public void getMockTestCatId(String query, MCQCallback<Boolean> callback, int minCount) {
+        dbUtil.getMockTestCatId(query, callback, minCount);
     }
 
-    public List<HistoryModelResponse> getMockTestHistory(boolean old_date) {
-        return dbUtil.getMockTestHistory(old_date, false);
+    public List<HistoryModelResponse> getMockTestHistory(boolean isUniqueTestIds) {
+        return dbUtil.getMockTestHistory(isUniqueTestIds, false);
     }
 
     public void getMockTestTitle(String title, MCQCallback<Boolean> callback) {
@@ -177,8 +177,8 @@ public class MCQTestHandler {
      * The local check is by title, not by category id. A download error reaches the caller as
      * openMCQ(false), the same as an unsuccessful download.
      */
-    public void handelQuizMCQForDate(String date, int cat_id, String mock_title, String host, MCQTest.Download download) {
-        getMockTestTitle(mock_title, new MCQCallback<Boolean>() {
+    public void handelQuizMCQForDate(String date, int cat_id, String query, String host, MCQTest.Download download) {
+        getMockTestTitle(query, new MCQCallback<Boolean>() {
             @Override
             public void onCallback(Boolean response) {
                 if (response) {
@@ -211,20 +211,20 @@ public class MCQTestHandler {
     /**
      * Same as the full overload with e_statistics set to null.
      */
-    public void handleNormalMCQ(int test_id, int cat_id, String mock_title, int sub_cat_id, Activity activity, String url, MCQTest.Download download) {
-        handleNormalMCQ(test_id, cat_id, mock_title, sub_cat_id, activity, url, null, download);
+    public void handleNormalMCQ(int test_id, int cat_id, String query, int sub_cat_id, Activity activity, String host, MCQTest.Download download) {
+        handleNormalMCQ(test_id, cat_id, query, sub_cat_id, activity, host, null, download);
     }
 
-    public void handleNormalMcqQue(String host, boolean fromQuiz, int query, String mock_title, MCQTest.DownloadWithQuery download, int category_number) {
-        getMockTestCatId(mock_title, new MCQCallback<Boolean>() {
+    public void handleNormalMcqQue(String host, boolean isRemoveImgDesc, int catId, String query, MCQTest.DownloadWithQuery download, int category_number) {
+        getMockTestCatId(query, new MCQCallback<Boolean>() {
             @Override
             public void onCallback(Boolean response) {
                 if (response) {
-                    download.openMCQ(response, mock_title);
+                    download.openMCQ(response, query);
                     return;
                 }
                 // The same category_number is used for both the local lookup and the download.
-                networkUtil.downloadNormalMcqQue(context, host, fromQuiz, query, new MCQNetworkUtil.DownloadNormalMcqQue20() {
+                networkUtil.downloadNormalMcqQue(context, host, isRemoveImgDesc, catId, new MCQNetworkUtil.DownloadNormalMcqQue20() {
                     @Override
                     public void onResult(boolean status, String errorMessage, int totalQuestion) {
                         download.openMCQ(status, errorMessage);
@@ -242,8 +242,8 @@ public class MCQTestHandler {
     /**
      * Fixes category_number at 20.
      */
-    public void handleNormalMcqQue20(String host, boolean fromQuiz, int query, String mock_title, MCQTest.DownloadWithQuery download) {
-        handleNormalMcqQue(host, fromQuiz, query, mock_title, download, 20);
+    public void handleNormalMcqQue20(String host, boolean isRemoveImgDesc, int catId, String query, MCQTest.DownloadWithQuery download) {
+        handleNormalMcqQue(host, isRemoveImgDesc, catId, query, download, 20);
     }
 
     public void openMockResult(int cat_id) {
@@ -305,16 +305,16 @@ public class MCQTestHandler {
         dbUtil.upDateMockDb(test_id, cat_id, colNames_values);
     }
 
-    public void downloadAndOpenTestWithInstruction(String s, int cat_id, int test_id, int sub_cat_id, MCQCallback.DownloadListener<MCQMockHomeBean> downloadListener) {
-        networkUtil.downloadAndOpenTestWithInstruction(context, s, cat_id, test_id, sub_cat_id, downloadListener);
+    public void downloadAndOpenTestWithInstruction(String host, int cat_id, int test_id, int sub_cat_id, MCQCallback.DownloadListener<MCQMockHomeBean> downloadListener) {
+        networkUtil.downloadAndOpenTestWithInstruction(context, host, cat_id, test_id, sub_cat_id, downloadListener);
     }
 
-    public List<HistoryModelResponse> getMockTestHistory(boolean old_date, boolean isSystem) {
-        return dbUtil.getMockTestHistory(old_date, isSystem);
+    public List<HistoryModelResponse> getMockTestHistory(boolean isUniqueTestIds, boolean isAddCategoryName) {
+        return dbUtil.getMockTestHistory(isUniqueTestIds, isAddCategoryName);
     }
 
-    public void handleNormalMCQ(int test_id, int cat_id, String mock_title, int sub_cat_id, Activity activity, String host, String e_statistics, MCQTest.Download download) {
-        getMockTestTitle(mock_title, new MCQCallback<Boolean>() {
+    public void handleNormalMCQ(int test_id, int cat_id, String query, int sub_cat_id, Activity activity, String host, String e_statistics, MCQTest.Download download) {
+        getMockTestTitle(query, new MCQCallback<Boolean>() {
             @Override
             public void onCallback(Boolean response) {
                 if (response) {
@@ -344,15 +344,15 @@ public class MCQTestHandler {
 
     }
 
-    private void deleteHistory(int test_id, int tblCatId) {
-        dbUtil.deleteMockTestHistory(test_id, tblCatId);
+    private void deleteHistory(int autoId, int testId) {
+        dbUtil.deleteMockTestHistory(autoId, testId);
     }
 
-    public void fetchMockCategoryList(MCQCategoryProperty property, int cat_id, int sub_cat_id, String date, String orderField, String query, MCQNetworkListListener<MCQCategoryBean> listener) {
-        networkUtil.fetchMockCategoryList(property, cat_id, sub_cat_id, date, orderField, query, listener);
+    public void fetchMockCategoryList(MCQCategoryProperty property, int cat_id, int placeHolderResId, String query, String host, String imagePrefixUrl, MCQNetworkListListener<MCQCategoryBean> listener) {
+        networkUtil.fetchMockCategoryList(property, cat_id, placeHolderResId, query, host, imagePrefixUrl, listener);
     }
 
-    private void deleteHistory(int cat_id) {
-        dbUtil.deleteMockTestHistory(cat_id);
+    private void deleteHistory(int testId) {
+        dbUtil.deleteMockTestHistory(testId);
     }
 }

@@ -185,27 +185,27 @@ public class MCQMockHeaderCategoryActivity extends BaseStatsAdsActivity implemen
         // Stored first because onRetry and showNoData read it to tell whether any data exists.
         mList = list;
         adapter = new MCQHeaderViewPagerAdapter(getSupportFragmentManager(), this);
-        Fragment f2 = new MCQResultListFragment();
+        Fragment resultFragment = new MCQResultListFragment();
         // Always true, so "Latest" is always the first tab and position 0.
         if (isLatest()) {
-            Fragment f1 = new MCQMockHeaderCategoryFragment();
-            f1.setArguments(getMockBundle(true));
-            adapter.addFragment(f1, "Latest", presenter.getCategoryProperty().getImageResId(), presenter.getCategoryProperty().getImageUrl(), presenter.getCategoryProperty().isUseImageResId());
+            Fragment latestFragment = new MCQMockHeaderCategoryFragment();
+            latestFragment.setArguments(getMockBundle(true));
+            adapter.addFragment(latestFragment, "Latest", presenter.getCategoryProperty().getImageResId(), presenter.getCategoryProperty().getImageUrl(), presenter.getCategoryProperty().isUseImageResId());
         }
 
         if (presenter.getCategoryProperty().isSubCat()) {
             for (MCQCategoryBean categoryBean : list) {
-                Fragment f1 = new MCQMockHeaderCategoryFragment();
-                f1.setArguments(getMockBundle(categoryBean));
+                Fragment subCategoryFragment = new MCQMockHeaderCategoryFragment();
+                subCategoryFragment.setArguments(getMockBundle(categoryBean));
                 // With isUseImageResId set, every sub-category tab shows the parent's icon.
                 // Otherwise each tab uses its own category image.
                 int ico = presenter.getCategoryProperty().isUseImageResId() ? presenter.getCategoryProperty().getImageResId() : categoryBean.getCategoryImage();
-                adapter.addFragment(f1, categoryBean.getCategoryName(), ico, categoryBean.getImageUrl(), presenter.getCategoryProperty().isUseImageResId());
+                adapter.addFragment(subCategoryFragment, categoryBean.getCategoryName(), ico, categoryBean.getImageUrl(), presenter.getCategoryProperty().isUseImageResId());
             }
         }
         // "Result" is always added last, after any sub-category tabs.
-        f2.setArguments(getMockBundle(false));
-        adapter.addFragment(f2, "Result", presenter.getCategoryProperty().getImageResId(), presenter.getCategoryProperty().getImageUrl(), presenter.getCategoryProperty().isUseImageResId());
+        resultFragment.setArguments(getMockBundle(false));
+        adapter.addFragment(resultFragment, "Result", presenter.getCategoryProperty().getImageResId(), presenter.getCategoryProperty().getImageUrl(), presenter.getCategoryProperty().isUseImageResId());
         viewPager.setAdapter(adapter);
         // Keeps every page alive: the sub-category pages plus "Latest" and "Result". Pages are
         // then not recreated when swiping.
@@ -213,17 +213,17 @@ public class MCQMockHeaderCategoryActivity extends BaseStatsAdsActivity implemen
         viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(final int i) {
-                highLightCurrentTab(i);
+            public void onPageSelected(final int position) {
+                highLightCurrentTab(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -247,11 +247,11 @@ public class MCQMockHeaderCategoryActivity extends BaseStatsAdsActivity implemen
         return bundle;
     }
 
-    private Bundle getMockBundle(Boolean output) {
+    private Bundle getMockBundle(boolean isLoadUI) {
         Bundle bundle = new Bundle();
-        // output is true for the "Latest" fragment and false for "Result". Both query the whole
+        // isLoadUI is true for the "Latest" fragment and false for "Result". Both query the whole
         // parent category.
-        bundle.putSerializable("cat_property", presenter.getCategoryProperty().getClone().setQuery("cat_id=" + presenter.getCategoryProperty().getCatId()).setCatId(presenter.getCategoryProperty().getCatId()).setImageResId(presenter.getCategoryProperty().getImageResId()).setTitle(presenter.getCategoryProperty().getTitle()).setImageUrl(presenter.getCategoryProperty().getImageUrl()).setLoadUI(output));
+        bundle.putSerializable("cat_property", presenter.getCategoryProperty().getClone().setQuery("cat_id=" + presenter.getCategoryProperty().getCatId()).setCatId(presenter.getCategoryProperty().getCatId()).setImageResId(presenter.getCategoryProperty().getImageResId()).setTitle(presenter.getCategoryProperty().getTitle()).setImageUrl(presenter.getCategoryProperty().getImageUrl()).setLoadUI(isLoadUI));
         return bundle;
     }
 

@@ -77,12 +77,12 @@ public class MCQMockEnglishVocubAdapter extends NativeAdsListAdapter {
     }
 
     @Override
-    protected void onAbstractBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
+    protected void onAbstractBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         // Only ArticleViewHolder rows are bound here. The load-more check at the end still runs
         // for every holder type.
-        if (holder1 instanceof ArticleViewHolder) {
+        if (viewHolder instanceof ArticleViewHolder) {
             Log.d("ContactAdapter", "position = " + position);
-            ArticleViewHolder holder = (ArticleViewHolder) holder1;
+            ArticleViewHolder holder = (ArticleViewHolder) viewHolder;
             // Positions at or beyond the list size skip binding, so an out-of-range position
             // cannot call get().
             if (homeBeen.size() > position) {
@@ -95,7 +95,7 @@ public class MCQMockEnglishVocubAdapter extends NativeAdsListAdapter {
                 } else {
                     params.setMargins(0, 0, 0, 0);
                 }
-                holder1.itemView.setLayoutParams(params);
+                viewHolder.itemView.setLayoutParams(params);
                 MCQMockHomeBean bean = homeBeen.get(position);
                 // The position is stored on every bind so that clicks report the row the holder
                 // shows now.
@@ -175,8 +175,8 @@ public class MCQMockEnglishVocubAdapter extends NativeAdsListAdapter {
     @Override
     protected RecyclerView.ViewHolder onAbstractCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type inflates the same row layout.
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.mcq_item_list_mock_test_english_vocub, parent, false);
-        return new ArticleViewHolder(v1, onClick);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mcq_item_list_mock_test_english_vocub, parent, false);
+        return new ArticleViewHolder(itemView, onClick);
     }
 
     /**

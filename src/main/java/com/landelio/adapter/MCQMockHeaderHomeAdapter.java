@@ -81,9 +81,9 @@ public class MCQMockHeaderHomeAdapter extends NativeAdsListAdapter {
     }
 
     @Override
-    protected void onAbstractBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
-        if (holder1 instanceof ArticleViewHolder) {
-            ArticleViewHolder holder = (ArticleViewHolder) holder1;
+    protected void onAbstractBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+        if (viewHolder instanceof ArticleViewHolder) {
+            ArticleViewHolder holder = (ArticleViewHolder) viewHolder;
             if (homeBeen.size() > position) {
                 MCQMockHomeBean bean = homeBeen.get(position);
                 holder.setPosition(position);
@@ -92,7 +92,7 @@ public class MCQMockHeaderHomeAdapter extends NativeAdsListAdapter {
                 // be missing from a template layout, but tv_view_count is used without a null
                 // check, so it must exist.
                 if(isViewsCountEnabled && bean.getViewCount() > 0){
-                    holder.getTvViewCount().setText(holder1.itemView.getContext().getString(R.string.mcq_attempts, bean.getViewCountFormatted() ));
+                    holder.getTvViewCount().setText(viewHolder.itemView.getContext().getString(R.string.mcq_attempts, bean.getViewCountFormatted() ));
                     holder.getTvViewCount().setVisibility(View.VISIBLE);
                     if(holder.getLlViewCount() != null) holder.getLlViewCount().setVisibility(View.VISIBLE);
                 } else{
@@ -166,8 +166,8 @@ public class MCQMockHeaderHomeAdapter extends NativeAdsListAdapter {
 
     @Override
     protected RecyclerView.ViewHolder onAbstractCreateViewHolder(ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(mcqTemplate.getAdapterHeaderCategory(), parent, false);
-        return new ArticleViewHolder(v1, onClick);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(mcqTemplate.getAdapterHeaderCategory(), parent, false);
+        return new ArticleViewHolder(itemView, onClick);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

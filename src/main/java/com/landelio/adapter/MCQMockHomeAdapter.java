@@ -221,51 +221,51 @@ public class MCQMockHomeAdapter extends NativeAdsListAdapter {
     @Override
     protected void onAbstractBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ArticleViewHolder) {
-            ArticleViewHolder holder1 = (ArticleViewHolder) holder;
+            ArticleViewHolder articleHolder = (ArticleViewHolder) holder;
             // A position beyond the list leaves the holder as it was rather than throwing.
             if (homeBeen.size() > position) {
                 MCQMockHomeBean item = homeBeen.get(position);
-                ArticleViewHolder.setPosition(holder1, position);
-                ArticleViewHolder.getTitleText(holder1).setText(item.getTitle());
+                ArticleViewHolder.setPosition(articleHolder, position);
+                ArticleViewHolder.getTitleText(articleHolder).setText(item.getTitle());
 
                 if (isViewsCountEnabled && item.getViewCount() > 0) {
                     String viewText = holder.itemView.getContext().getString(
                             R.string.mcq_attempts,
                             item.getViewCountFormatted()
                     );
-                    ArticleViewHolder.getViewCountText(holder1).setText(viewText);
-                    if (ArticleViewHolder.getViewCountLayout(holder1) != null) {
-                        ArticleViewHolder.getViewCountLayout(holder1).setVisibility(View.VISIBLE);
+                    ArticleViewHolder.getViewCountText(articleHolder).setText(viewText);
+                    if (ArticleViewHolder.getViewCountLayout(articleHolder) != null) {
+                        ArticleViewHolder.getViewCountLayout(articleHolder).setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (ArticleViewHolder.getViewCountLayout(holder1) != null) {
-                        ArticleViewHolder.getViewCountLayout(holder1).setVisibility(View.GONE);
+                    if (ArticleViewHolder.getViewCountLayout(articleHolder) != null) {
+                        ArticleViewHolder.getViewCountLayout(articleHolder).setVisibility(View.GONE);
                     }
                 }
 
                 if (categoryNames != null && categoryNames.size() > 0) {
                     String findCategory = categoryNames.get(item.getSubCatId());
                     if (!MCQUtil.isEmptyOrNull(findCategory))
-                        ArticleViewHolder.getCategoryText(holder1).setText(findCategory);
+                        ArticleViewHolder.getCategoryText(articleHolder).setText(findCategory);
                     else
-                        ArticleViewHolder.getCategoryText(holder1).setText("");
-                    mcqTemplate.setTextColor(ArticleViewHolder.getCategoryText(holder1), colorCategory);
+                        ArticleViewHolder.getCategoryText(articleHolder).setText("");
+                    mcqTemplate.setTextColor(ArticleViewHolder.getCategoryText(articleHolder), colorCategory);
                 }
 
                 // A non-zero resource id overrides per-category images. A zero id falls through to
                 // the category lookup even when isUseImageResId is set.
                 if (isUseImageResId && imageRes != 0) {
-                    ArticleViewHolder.getImage(holder1).setImageResource(imageRes);
+                    ArticleViewHolder.getImage(articleHolder).setImageResource(imageRes);
                 } else {
                     if (categoryImages != null && categoryImages.size() > 0) {
                         String findImageUrl = categoryImages.get(item.getSubCatId());
                         if (!MCQUtil.isEmptyOrNull(findImageUrl)) {
-                            MCQUtil.loadUserImage(findImageUrl, MCQUtil.getMockImageUrl(), ArticleViewHolder.getImage(holder1), R.drawable.ic_mcq_placeholder);
+                            MCQUtil.loadUserImage(findImageUrl, MCQUtil.getMockImageUrl(), ArticleViewHolder.getImage(articleHolder), R.drawable.ic_mcq_placeholder);
                         } else {
-                            loadDefaultImage(ArticleViewHolder.getImage(holder1));
+                            loadDefaultImage(ArticleViewHolder.getImage(articleHolder));
                         }
                     } else {
-                        loadDefaultImage(ArticleViewHolder.getImage(holder1));
+                        loadDefaultImage(ArticleViewHolder.getImage(articleHolder));
                     }
                 }
 
@@ -273,25 +273,25 @@ public class MCQMockHomeAdapter extends NativeAdsListAdapter {
                 // Attempt. Unattempted items always show Not Attempted.
                 if (item.isAttempted()) {
                     if (item.isSync())
-                        updateTestStatus(holder1, "Result", colorResult);
+                        updateTestStatus(articleHolder, "Result", colorResult);
                     else if (item.isResume()) {
-                        updateTestStatus(holder1, "Resume", colorResume);
+                        updateTestStatus(articleHolder, "Resume", colorResume);
                     } else
-                        updateTestStatus(holder1, "Attempt", colorAttempt);
+                        updateTestStatus(articleHolder, "Attempt", colorAttempt);
                 } else
-                    updateTestStatus(holder1, "Not Attempted", colorNotAttempt);
+                    updateTestStatus(articleHolder, "Not Attempted", colorNotAttempt);
 
                 // 0 shows the template's download icon and 1 the downloaded icon. Any other value
                 // hides the icon.
                 switch (item.getDownload()) {
                     case 0:
-                        handleDownloadUI(holder1, mcqTemplate.getDownloadIcon(), false);
+                        handleDownloadUI(articleHolder, mcqTemplate.getDownloadIcon(), false);
                         break;
                     case 1:
-                        handleDownloadUI(holder1, R.drawable.ic_mcq_test_downloaded, false);
+                        handleDownloadUI(articleHolder, R.drawable.ic_mcq_test_downloaded, false);
                         break;
                     default:
-                        handleDownloadUI(holder1, R.drawable.ic_mcq_test_downloaded, true);
+                        handleDownloadUI(articleHolder, R.drawable.ic_mcq_test_downloaded, true);
                 }
             }
         }

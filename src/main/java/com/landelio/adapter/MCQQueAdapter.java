@@ -49,7 +49,7 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
     private final Activity context;
     private final MCQTemplate mcqTheme;
     private ArrayList<MCQBaseMockTestBean> data;
-    private String color_2;
+    private String defaultBgColor;
 
     private LinearLayout[] linearLayouts;
     private TextView[] textViews, textViewsTags;
@@ -96,7 +96,7 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
         this.context = context;
         this.onCustomOnTouch = onCustomOnTouch;
         mcqTheme = new MCQTemplate();
-        color_2 = "10266f";
+        defaultBgColor = "10266f";
         this.libPrimeUtil = libPrimeUtil;
 
         // Colors are resolved once here, so a theme or day/night switch after construction is not
@@ -658,10 +658,10 @@ public class MCQQueAdapter implements View.OnTouchListener, View.OnClickListener
     }
 
     /**
-     * Without isColor only the text color is set, so color_2 is not used on this path.
+     * Without isColor only the text color is set, so defaultBgColor is not used on this path.
      */
     private void setDataWebView(WebView wv, String data, String color) {
-        setDataWebView(wv, data, false, color, color_2);
+        setDataWebView(wv, data, false, color, defaultBgColor);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

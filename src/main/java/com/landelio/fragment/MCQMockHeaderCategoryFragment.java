@@ -126,11 +126,11 @@ public class MCQMockHeaderCategoryFragment extends MCQMockBaseFragment implement
 
 
     @Override
-    public void onRetry(NetworkListener.Retry isBrah) {
+    public void onRetry(NetworkListener.Retry retry) {
         // Show the retry prompt only when there are no rows, so rows already shown are not hidden
         // behind it.
         if(this.homeBeen != null && this.homeBeen.size() > 0) return;
-        BaseUtil.showNoDataRetry(llNoData, isBrah);
+        BaseUtil.showNoDataRetry(llNoData, retry);
     }
 
     @Override

@@ -221,14 +221,14 @@ public class MCQPerformanceFragment extends Fragment implements MCQCallback.OnIt
                         int[] integerArray = new int[response.size() - 1];
                         for (int i = 1; i < response.size(); i++) {
                             integerArray[i - 1] = response.get(i).testId;}
-                        String filtering = "id IN ";
-                        String filter1 = "mock_test_id IN ";
-                        filtering = filtering + Arrays.toString(integerArray).replace("[", "(").replace("]", ")");
-                        filter1 = filter1 + Arrays.toString(integerArray).replace("[", "(").replace("]", ")");
+                        String testFilter = "id IN ";
+                        String resultFilter = "mock_test_id IN ";
+                        testFilter = testFilter + Arrays.toString(integerArray).replace("[", "(").replace("]", ")");
+                        resultFilter = resultFilter + Arrays.toString(integerArray).replace("[", "(").replace("]", ")");
                         ArrayList<MCQMockHomeBean> homeBeen = new ArrayList();
-                        Set<Integer> fetchTestResumeList = mcqDbHelper.fetchTestResumeList(filter1);
+                        Set<Integer> fetchTestResumeList = mcqDbHelper.fetchTestResumeList(resultFilter);
                         mcqDbHelper.getMockTestList(fetchTestResumeList,
-                                homeBeen, filtering);
+                                homeBeen, testFilter);
                         if (homeBeen.size() > 0) {
                             for (MCQMockHomeBean homeBean : homeBeen) {
                                 // Maps test id to its home bean. onItemClicked attaches it,

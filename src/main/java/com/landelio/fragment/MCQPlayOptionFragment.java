@@ -75,11 +75,11 @@ public class MCQPlayOptionFragment extends Fragment implements View.OnClickListe
                             }
 
                             @Override
-                            public void openMCQ(boolean canAccess, String query2) {
+                            public void openMCQ(boolean canAccess, String testQuery) {
                                 if (canAccess) {
                                     // This path passes a null list, which makes getMockHomeBean
                                     // ask for cached questions.
-                                    openMCQActivity(null, query2);
+                                    openMCQActivity(null, testQuery);
                                 }
                             }
 
@@ -167,11 +167,11 @@ public class MCQPlayOptionFragment extends Fragment implements View.OnClickListe
 
     /**
      * The list goes into PlayData before the test opens. The local categoryProperty shadows the
-     * field and carries query2. The host activity is finished after the launch.
+     * field and carries testQuery. The host activity is finished after the launch.
      */
-    private void openMCQActivity(List<MCQBaseMockTestBean> list, String query2) {
+    private void openMCQActivity(List<MCQBaseMockTestBean> list, String testQuery) {
         PlayData.setList(list);
-        MCQCategoryProperty categoryProperty = MCQUtil.getCatProperty(this.categoryProperty, catId, query2);
+        MCQCategoryProperty categoryProperty = MCQUtil.getCatProperty(this.categoryProperty, catId, testQuery);
 
         MCQSdk.getInstance().openMockTest(activity, getMockHomeBean(list == null), categoryProperty, false, true);
         if (activity != null) {

@@ -160,30 +160,30 @@ public class MCQNetworkUtil {
     /**
      * Loads mock categories from the database and, for sub categories, refreshes them once from the server.
      */
-    public void fetchMockCategoryList(MCQCategoryProperty mcqCategoryProperty, int superCatId, int placeHolderResId, String query, String host, String imagePrefixUrl, MCQNetworkListListener<MCQCategoryBean> m) {
+    public void fetchMockCategoryList(MCQCategoryProperty mcqCategoryProperty, int superCatId, int placeHolderResId, String query, String host, String imagePrefixUrl, MCQNetworkListListener<MCQCategoryBean> listener) {
         // Reset for each request so that each fetch gets one server refresh. The flag lives on
         // this instance, and getInstance builds a new instance on every call, so separate callers
         // never share it.
         isFirstHitMock = true;
-        getCategoryListFromDb(mcqCategoryProperty, superCatId, placeHolderResId, query, host, imagePrefixUrl, m);
+        getCategoryListFromDb(mcqCategoryProperty, superCatId, placeHolderResId, query, host, imagePrefixUrl, listener);
     }
 
     /**
      * Single-category form. A subCatId of 0 makes the request use catId, and no follow-up fetch is
      * made.
      */
-    public void fetchMockTests(int catId, String imageHost, long mockTestContentId, final MockTest m) {
-        fetchMockTests(catId, 0, imageHost, mockTestContentId, false, m);
+    public void fetchMockTests(int catId, String imageHost, long mockTestContentId, final MockTest callback) {
+        fetchMockTests(catId, 0, imageHost, mockTestContentId, false, callback);
     }
 
     /**
      * Asks for the tests of subCatId when it is positive, otherwise those of superCatId, above
      * max_content_id. With isLatestCall set, a successful reply also triggers a fetch for the
-     * first sub category, so m can receive two results.
+     * first sub category, so callback can receive two results.
      */
-    public void fetchMockTests(int superCatId, int subCatId, String imageHost, long mockTestContentId, boolean isLatestCall, final MockTest m) {
+    public void fetchMockTests(int superCatId, int subCatId, String imageHost, long mockTestContentId, boolean isLatestCall, final MockTest callback) {
         if (!MCQUtil.isConnected(context)) {
-            m.onFetchedMockTestException(new Exception("No internet connection. "));
+            callback.onFetchedMockTestException(new Exception("No internet connection. "));
             return;
         }
         Map<String, String> stringMap = new HashMap<>(2);
@@ -202,31 +202,31 @@ public class MCQNetworkUtil {
                             List<MCQMockBean> list = ConfigManager.getGson().fromJson(jsonObject.optString("data"), new TypeToken<List<MCQMockBean>>() {
                             }.getType());
                             if (list != null && list.size() > 0) {
-                                m.onFetchedMockTest(list, isTestCategory);
+                                callback.onFetchedMockTest(list, isTestCategory);
                             } else {
-                                m.onFetchedMockTestException(new Exception("No Data"));
+                                callback.onFetchedMockTestException(new Exception("No Data"));
                             }
                         } else {
-                            m.onFetchedMockTestException(new Exception("No Data"));
+                            callback.onFetchedMockTestException(new Exception("No Data"));
                         }
                     } catch (JsonSyntaxException | JSONException e) {
                         Logger.d(Logger.getClassPath(MCQNetworkUtil.this.getClass(), "fetchMockTests"), e.toString());
-                        m.onFetchedMockTestException(e);
+                        callback.onFetchedMockTestException(e);
                     }
                     // Runs after the parse attempt, whether that delivered tests or an error. It
                     // passes isLatestCall as false, so the follow-up fetch never starts another.
                     if (isLatestCall) {
-                        handleCaseForMixData(superCatId, mockTestContentId, m);
+                        handleCaseForMixData(superCatId, mockTestContentId, callback);
                     }
                 } else {
-                    m.onFetchedMockTestException(new Exception("No Data"));
+                    callback.onFetchedMockTestException(new Exception("No Data"));
                     Logger.d(Logger.getClassPath(Thread.currentThread().getStackTrace()), "Error-101: API status : false");
                 }
             }
 
             @Override
             public void onRetry(NetworkListener.Retry type, Throwable throwable) {
-                m.onRetry(type);
+                callback.onRetry(type);
             }
         });
     }
@@ -237,7 +237,7 @@ public class MCQNetworkUtil {
      * then only the first sub category is fetched, using that sub category's own host from the
      * host map.
      */
-    private void handleCaseForMixData(int superCatId, long mockTestContentId, MockTest m) {
+    private void handleCaseForMixData(int superCatId, long mockTestContentId, MockTest callback) {
         if (MCQSdk.getInstance() == null || !MCQSdk.getInstance().isMixContentInSingleCategory()) {
             return;
         }
@@ -250,7 +250,7 @@ public class MCQNetworkUtil {
         List<Integer> subcategoryIdList = MCQCustomData.getInstance().getSubCatIdList(superCatId);
         if (subcategoryIdList != null && subcategoryIdList.size() > 0) {
             Integer id = subcategoryIdList.get(0);
-            fetchMockTests(superCatId, id, MCQCustomData.getInstance().getCatHostMap().get(id), mockTestContentId, false, m);
+            fetchMockTests(superCatId, id, MCQCustomData.getInstance().getCatHostMap().get(id), mockTestContentId, false, callback);
         }
     }
 
@@ -456,9 +456,9 @@ public class MCQNetworkUtil {
         });
     }
 
-    public void downloadNormalMcqQue(Context context, String imageHostUrl, boolean isRemoveImgDesc, int catId, DownloadNormalMcqQue20 downloadNormalMcqQue201, int queCount) {
+    public void downloadNormalMcqQue(Context context, String imageHostUrl, boolean isRemoveImgDesc, int catId, DownloadNormalMcqQue20 callback, int queCount) {
         if (!MCQUtil.isConnected(context)) {
-            downloadNormalMcqQue201.onResult(false, "No internet connection. ", catId);
+            callback.onResult(false, "No internet connection. ", catId);
             return;
         }
 
@@ -478,7 +478,7 @@ public class MCQNetworkUtil {
                         // Fewer items than requested, or fewer than the twenty stored below,
                         // counts as a failure, so callers never get a partial set.
                         if (list == null || list.size() <= 0 || list.size() < Math.max(queCount, 20)) {
-                            downloadNormalMcqQue201.onResult(false, "Error, please try later.", catId);
+                            callback.onResult(false, "Error, please try later.", catId);
                             return;
                         }
                         int size = list.size();
@@ -512,24 +512,24 @@ public class MCQNetworkUtil {
                                 // text. With tenth-item ids 501 and 512 it reads "mock_test_id IN
                                 // (501,512)", matching the two tests inserted above.
                                 String id = "mock_test_id IN (" + contentId + "," + secondContentId + ")";
-                                downloadNormalMcqQue201.onResult(true, id, catId);
+                                callback.onResult(true, id, catId);
 
                                 return null;
                             }
                         });
                     } catch (JsonSyntaxException e) {
                         Logger.d(Logger.getClassPath(MCQNetworkUtil.this.getClass(), "downloadNormalMcqQue"), e.toString());
-                        downloadNormalMcqQue201.onResult(false, "Error, please try later.", catId);
+                        callback.onResult(false, "Error, please try later.", catId);
                     }
                 } else {
-                    downloadNormalMcqQue201.onResult(false, "Error, please try later.", catId);
+                    callback.onResult(false, "Error, please try later.", catId);
                     Logger.d(Logger.getClassPath(Thread.currentThread().getStackTrace()) + " <- downloadNormalMcqQue", "Error-101: API status : false");
                 }
             }
 
             @Override
             public void onRetry(NetworkListener.Retry type, Throwable throwable) {
-                downloadNormalMcqQue201.onRetry(type);
+                callback.onRetry(type);
             }
         });
     }

@@ -98,9 +98,9 @@ public class MCQTestPresenter extends MCQBasePresenter implements MCQTest.Presen
     /**
      * <p>To load the test data from the database</p>
      */
-    private void downloadDataFromDb(int testId, int catId, boolean isSolution, boolean isPlay, String query, String random, MCQResultDataBean dataServerV1, MCQTestProperty testProperty) {
+    private void downloadDataFromDb(int testId, int catId, boolean isSolution, boolean isPlay, String query, String random, MCQResultDataBean savedResult, MCQTestProperty testProperty) {
         if (validate()) {
-            getDbUtil().downloadTestDataFromDB(getActivity(), testId, catId, isSolution, isPlay, isResultMaintain, query, random, dataServerV1, testProperty, this);
+            getDbUtil().downloadTestDataFromDB(getActivity(), testId, catId, isSolution, isPlay, isResultMaintain, query, random, savedResult, testProperty, this);
         }
     }
 
@@ -276,7 +276,7 @@ public class MCQTestPresenter extends MCQBasePresenter implements MCQTest.Presen
         return active;
     }
 
-    private boolean isActive1() {
+    private boolean restoreActiveState() {
         if (!active && activity != null) {
             if(!activity.isDestroyed()){
                 active = true;
@@ -588,12 +588,12 @@ public class MCQTestPresenter extends MCQBasePresenter implements MCQTest.Presen
      */
     @Override
     public void onDownloadDataFromDb(ArrayList<MCQBaseMockTestBean> dataBeanList,
-                                     MCQResultDataBean dataServerV1) {
+                                     MCQResultDataBean savedResult) {
         // A result bean passed in the properties wins over one read from the database. Either one
         // marks the test as resumed.
         if (preResultDataBean == null)
-            preResultDataBean = dataServerV1;
-        if (dataServerV1 != null)
+            preResultDataBean = savedResult;
+        if (savedResult != null)
             isTestResumed = true;
 
         data = dataBeanList;
@@ -833,10 +833,10 @@ public class MCQTestPresenter extends MCQBasePresenter implements MCQTest.Presen
             }
             // Skipped covers every question not answered correctly or wrongly. For example, 20
             // questions with 12 correct and 5 wrong give Skipped 3.
-            String sCU = "Skipped " + (size - (correctAns + wrongAns));
-            String sC = "Correct " + correctAns;
-            String sW = "Wrong " + wrongAns;
-            view.updateCountViews(sC, sW, sCU);
+            String skippedText = "Skipped " + (size - (correctAns + wrongAns));
+            String correctText = "Correct " + correctAns;
+            String wrongText = "Wrong " + wrongAns;
+            view.updateCountViews(correctText, wrongText, skippedText);
         }
     }
 }

@@ -184,17 +184,17 @@ public class MCQUtil {
         return (20 - playLevel) * 2;
     }
 
-    public static String getValidString(double mAuthorDate) {
-        return String.valueOf(mAuthorDate);
+    public static String getValidString(double value) {
+        return String.valueOf(value);
     }
 
-    public static String getValidString(int mAuthorDate) {
-        return String.valueOf(mAuthorDate);
+    public static String getValidString(int value) {
+        return String.valueOf(value);
     }
 
-    public static String getValidString(String mAuthorDate) {
+    public static String getValidString(String value) {
         // Returned unchanged, so null stays null.
-        return mAuthorDate;
+        return value;
     }
 
     public static void hideDialog() {
@@ -473,37 +473,37 @@ public class MCQUtil {
         toast.show();
     }
 
-    public static double stringToDouble(String mAuthorDate) {
+    public static double stringToDouble(String value) {
         // Null, empty or unparseable input returns 0, so a real zero can't be told apart from bad
         // input.
-        double b = 0;
+        double result = 0;
         try {
-            if (!isEmptyOrNull(mAuthorDate)) {
-                b = Double.parseDouble(mAuthorDate);
+            if (!isEmptyOrNull(value)) {
+                result = Double.parseDouble(value);
             }
         } catch (NumberFormatException e) {
             Logger.d(Logger.getClassPath(MCQUtil.class, "stringToDouble"), e.toString());
         }
 
-        return b;
+        return result;
     }
 
-    public static float stringToFloat(String mAuthorDate) {
-        float b = 0;
+    public static float stringToFloat(String value) {
+        float result = 0;
         try {
-            if (!isEmptyOrNull(mAuthorDate)) {
-                b = Float.parseFloat(mAuthorDate);
+            if (!isEmptyOrNull(value)) {
+                result = Float.parseFloat(value);
             }
         } catch (NumberFormatException e) {
             Logger.d(Logger.getClassPath(MCQUtil.class, "stringToFloat"), e.toString());
         }
 
-        return b;
+        return result;
     }
 
-    public static int stringToInt(String mAuthorDate) {
+    public static int stringToInt(String value) {
         // This parses through float and then casts, so "12.7" gives 12 and "-3.9" gives -3. Null,
         // empty or unparseable text gives 0.
-        return (int) stringToFloat(mAuthorDate);
+        return (int) stringToFloat(value);
     }
 }

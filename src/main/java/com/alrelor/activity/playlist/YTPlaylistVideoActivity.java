@@ -171,7 +171,7 @@ public class YTPlaylistVideoActivity extends PageAdsAppCompactActivity {
                 hideProgressBar(View.GONE);
                 // Parsing needs the playlist models from property to map the response. Without
                 // them only a generic message is shown.
-                if (getProperty2(YTPlaylistVideoActivity.this) != null && getProperty2(YTPlaylistVideoActivity.this).getYtPlaylistVideoModels() != null && getProperty2(YTPlaylistVideoActivity.this).getYtPlaylistVideoModels().size() > 0) {
+                if (getOtherProperty(YTPlaylistVideoActivity.this) != null && getOtherProperty(YTPlaylistVideoActivity.this).getYtPlaylistVideoModels() != null && getOtherProperty(YTPlaylistVideoActivity.this).getYtPlaylistVideoModels().size() > 0) {
                     // Sorting, parsing and the watch-list merge run through TaskRunner rather than
                     // inline in the response callback.
                     TaskRunner.getInstance().executeAsync(new Callable<YTVideoModel>() {
@@ -181,13 +181,13 @@ public class YTPlaylistVideoActivity extends PageAdsAppCompactActivity {
                             // reordered itself. For example, ranks 3, 1, 2 become 1, 2, 3.
                             // Integer.compare avoids the overflow that subtracting ranks could
                             // cause.
-                            Collections.sort(getProperty2(YTPlaylistVideoActivity.this).getYtPlaylistVideoModels(), new Comparator<YTPlaylistVideoModel>() {
+                            Collections.sort(getOtherProperty(YTPlaylistVideoActivity.this).getYtPlaylistVideoModels(), new Comparator<YTPlaylistVideoModel>() {
                                 @Override
                                 public int compare(YTPlaylistVideoModel o1, YTPlaylistVideoModel o2) {
                                     return Integer.compare(o1.getRank(), o2.getRank());
                                 }
                             });
-                            YTVideoModel ytVideoModel = JsonParser.parsePlayListAndVideo(response, getProperty2(YTPlaylistVideoActivity.this).getYtPlaylistVideoModels());
+                            YTVideoModel ytVideoModel = JsonParser.parsePlayListAndVideo(response, getOtherProperty(YTPlaylistVideoActivity.this).getYtPlaylistVideoModels());
                             // Watch-list state is merged into the parsed list before it is
                             // returned for display.
                             YTGetWatchListTask.updateList(getChannelId(YTPlaylistVideoActivity.this), ytVideoModel.getList());
@@ -282,7 +282,7 @@ public class YTPlaylistVideoActivity extends PageAdsAppCompactActivity {
         return ytPlaylistVideoActivity.llNoData;
     }
 
-    static YTOtherProperty getProperty2(YTPlaylistVideoActivity ytPlaylistVideoActivity) {
+    static YTOtherProperty getOtherProperty(YTPlaylistVideoActivity ytPlaylistVideoActivity) {
         return ytPlaylistVideoActivity.property;
     }
 
@@ -290,8 +290,8 @@ public class YTPlaylistVideoActivity extends PageAdsAppCompactActivity {
         ytPlaylistVideoActivity.populateRecyclerView(list);
     }
 
-    static String getHost(YTPlaylistVideoActivity getHost) {
-        return getHost.host;
+    static String getHost(YTPlaylistVideoActivity ytPlaylistVideoActivity) {
+        return ytPlaylistVideoActivity.host;
     }
 
     static ArrayList getPlayList(YTPlaylistVideoActivity ytPlaylistVideoActivity) {

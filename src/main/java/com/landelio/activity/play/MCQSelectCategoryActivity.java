@@ -105,23 +105,23 @@ public class MCQSelectCategoryActivity extends PageAdsAppCompactActivity impleme
      * An empty array gives "()" and a null array gives "null". The elements are joined with ","
      * and no spaces.
      */
-    public String toString(Object[] paramArrayOfObject) {
-        if (paramArrayOfObject == null)
+    public String toString(Object[] values) {
+        if (values == null)
             return "null";
-        int i = paramArrayOfObject.length - 1;
-        if (i == -1)
+        int lastIndex = values.length - 1;
+        if (lastIndex == -1)
             return "()";
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append('(');
-        int j = 0;
+        StringBuilder builder = new StringBuilder();
+        builder.append('(');
+        int index = 0;
         while (true) {
-            localStringBuilder.append(String.valueOf(paramArrayOfObject[j]));
-            if (j == i) {
-                localStringBuilder.append(')');
-                return localStringBuilder.toString();
+            builder.append(String.valueOf(values[index]));
+            if (index == lastIndex) {
+                builder.append(')');
+                return builder.toString();
             }
-            localStringBuilder.append(",");
-            j++;
+            builder.append(",");
+            index++;
         }
     }
 
@@ -180,16 +180,16 @@ public class MCQSelectCategoryActivity extends PageAdsAppCompactActivity impleme
         }
     }
 
-    private String join(ArrayList<Integer> photo) {
-        String photoStr = "";
-        if (null != photo) photoStr = TextUtils.join(",", photo);
-        return photoStr;
+    private String join(ArrayList<Integer> ids) {
+        String joined = "";
+        if (null != ids) joined = TextUtils.join(",", ids);
+        return joined;
     }
 
-    private String joinString(ArrayList<String> photo) {
-        String photoStr = "";
-        if (null != photo) photoStr = TextUtils.join(",", photo);
-        return photoStr;
+    private String joinString(ArrayList<String> names) {
+        String joined = "";
+        if (null != names) joined = TextUtils.join(",", names);
+        return joined;
     }
 
     private void loadData() {

@@ -79,71 +79,71 @@ public class MCQDbUtil {
         });
     }
 
-    public void fetchUserTestAttempt(Context context, int mockTestId, String testName, Response.Status<Boolean> status) {
+    public void fetchUserTestAttempt(Context context, int catId, String imageHost, Response.Status<Boolean> status) {
         dbHelper.callDBFunction(() -> {
-            int[] subCatIds = dbHelper.fetchSubCatForMockTest(mockTestId);
+            int[] subCatIds = dbHelper.fetchSubCatForMockTest(catId);
             // With no sub categories for the test, no network call is made and status is never
             // invoked.
             if (subCatIds.length > 0) {
-                MCQNetworkUtil.getInstance(context).handleMockTestAttempt(context, subCatIds, testName, status);
+                MCQNetworkUtil.getInstance(context).handleMockTestAttempt(context, subCatIds, imageHost, status);
             }
             return null;
         });
     }
 
-    public void fetchCategoryData(final MCQCategoryProperty property, final int catId, CategoryCallback callback) {
-        // Forwards with a null deck name.
-        fetchCategoryData(property, catId, null, callback);
+    public void fetchCategoryData(final MCQCategoryProperty property, final int placeHolder, CategoryCallback callback) {
+        // Forwards with a null image URL.
+        fetchCategoryData(property, placeHolder, null, callback);
     }
 
-    public void fetchCategoryData(final MCQCategoryProperty property, final int catId, final String deckName, CategoryCallback callback) {
-        new TaskFetchCategoryList(dbHelper, property, catId, deckName, callback).execute();
+    public void fetchCategoryData(final MCQCategoryProperty property, final int placeHolder, final String imageUrl, CategoryCallback callback) {
+        new TaskFetchCategoryList(dbHelper, property, placeHolder, imageUrl, callback).execute();
     }
 
-    public void downloadTestDataFromDB(Activity activity, int categoryId, int subCategoryId, boolean isCategory, boolean isExamSort, boolean isLangFilter, String language, String subcatName, MCQResultDataBean resultBean, MCQTestProperty testProperty, MCQTest.Presenter presenter) {
-        new TaskFetchTestDetail(dbHelper, activity, categoryId, subCategoryId, isCategory, isExamSort, isLangFilter, language, subcatName, resultBean, testProperty, presenter).execute();
+    public void downloadTestDataFromDB(Activity activity, int testId, int catId, boolean isSolution, boolean isPlay, boolean isResultMaintain, String where, String orderBy, MCQResultDataBean resultBean, MCQTestProperty testProperty, MCQTest.Presenter presenter) {
+        new TaskFetchTestDetail(dbHelper, activity, testId, catId, isSolution, isPlay, isResultMaintain, where, orderBy, resultBean, testProperty, presenter).execute();
     }
 
-    public void fetchMockTest(List<MCQMockBean> subCategoryMockBeals, int subCategoryId, String language, boolean isAdd, MockTestCallback callback) {
-        new TaskFetchTestList(dbHelper, subCategoryMockBeals, subCategoryId, language, isAdd, callback).execute();
+    public void fetchMockTest(List<MCQMockBean> serverList, int catId, String where, boolean isDelete, MockTestCallback callback) {
+        new TaskFetchTestList(dbHelper, serverList, catId, where, isDelete, callback).execute();
     }
 
-    public void insertTestResult(final String description, final String resultJson, final int catId, final int subCatId, final int mockTestId, MCQTest.Presenter presenter) {
-        new TaskInsertTestResult(dbHelper, description, resultJson, catId, subCatId, mockTestId, presenter).execute();
+    public void insertTestResult(final String title, final String query, final int catId, final int subCatId, final int mockTestId, MCQTest.Presenter presenter) {
+        new TaskInsertTestResult(dbHelper, title, query, catId, subCatId, mockTestId, presenter).execute();
     }
 
-    public void updateStatisticsDb(int durationFlag, int timeSpend, int catId, String statDataJson) {
-        new TaskUpdateStatisticsDatabase(dbHelper, durationFlag, timeSpend, catId, statDataJson).execute();
+    public void updateStatisticsDb(int testId, int catId, int subCatId, String stats) {
+        new TaskUpdateStatisticsDatabase(dbHelper, testId, catId, subCatId, stats).execute();
     }
 
     public void updateTestDetail(MCQResultDataBean resultDataBean, long autoId, MCQTest.Presenter presenter) {
         new TaskUpdateTestDetail(dbHelper, resultDataBean, autoId, presenter).execute();
     }
 
-    public void updateTestResult(long autoId, final int resultTime, final int catId, final int subCatId, final int mockTestId, long timeInMillis, final String testDescription, MCQResult.Presenter presenter) {
-        new TaskUpdateTestResult(dbHelper, autoId, resultTime, catId, subCatId, mockTestId, timeInMillis, testDescription, presenter).execute();
+    public void updateTestResult(long autoId, final int resultTime, final int catId, final int subCatId, final int mockTestId, long timeInMillis, final String resultJson, MCQResult.Presenter presenter) {
+        new TaskUpdateTestResult(dbHelper, autoId, resultTime, catId, subCatId, mockTestId, timeInMillis, resultJson, presenter).execute();
     }
 
-    public void insertMCQList(List<MCQBaseMockTestBean> mockTestBeanList, int catId, int status, int resultTime, MCQCallback.OnMcqDownload callback) {
-        new TaskInsertCategoryByGrandId(dbHelper, mockTestBeanList, catId, status, resultTime, callback).execute();
+    public void insertMCQList(List<MCQBaseMockTestBean> mockTestBeanList, int subCatId, int catId, int grandCatId, MCQCallback.OnMcqDownload callback) {
+        new TaskInsertCategoryByGrandId(dbHelper, mockTestBeanList, subCatId, catId, grandCatId, callback).execute();
     }
 
     public void resumeTestTask(int mockTestId, MCQResult.Presenter presenter) {
         new TaskFetchTestResumeStatus(dbHelper, mockTestId, presenter).execute();
     }
 
-    public void insertMockTest(final String response, final String tableType, final int mockTestId, final int catId, final MockTestListener callback) {
+    public void insertMockTest(final String response, final String host, final int mockTestId, final int catId, final MockTestListener callback) {
         // Forwards with subCatId 0, so the insert is not tied to a sub category.
-        insertMockTest(response, tableType, mockTestId, catId, 0, callback);
+        insertMockTest(response, host, mockTestId, catId, 0, callback);
     }
 
-    public void getResultList(ArrayList<MCQResultBean> resultList, String testName, ResultCallback callback) {
-        new TaskFetchTestResult(dbHelper, resultList, testName, callback).execute();
+    public void getResultList(ArrayList<MCQResultBean> resultList, String where, ResultCallback callback) {
+        new TaskFetchTestResult(dbHelper, resultList, where, callback).execute();
     }
 
-    public void insertMockTest(final String response, final String tableType, final int mockTestId, final int catId, final int subCatId, final MockTestListener callback) {
+    public void insertMockTest(final String response, final String host, final int mockTestId, final int catId, final int subCatId, final MockTestListener callback) {
         // Forwards with statsJson null.
-        insertMockTest(response, tableType, mockTestId, catId, subCatId, null, callback);
+        insertMockTest(response, host, mockTestId, catId, subCatId, null, callback);
     }
 
     /**
@@ -156,21 +156,21 @@ public class MCQDbUtil {
         });
     }
 
-    public void getCalenderTestList(int categoryId, CalenderTestCallback callback) {
-        new TaskCalenderTestList(dbHelper, categoryId, callback).execute();
+    public void getCalenderTestList(int month, CalenderTestCallback callback) {
+        new TaskCalenderTestList(dbHelper, month, callback).execute();
     }
 
-    public void upDateMockDb(final String columnName, final int mockTestId, final int languageToUpdate) {
+    public void upDateMockDb(final String columnName, final int mockTestId, final int catId) {
         // Wraps the single column into the varargs overload. The argument order differs between
         // the two methods.
-        upDateMockDb(mockTestId, languageToUpdate, columnName);
+        upDateMockDb(mockTestId, catId, columnName);
     }
 
     /**
-     * Several columns can be updated for the same test and language in one task.
+     * Several columns can be updated for the same test and category in one task.
      */
-    public void upDateMockDb(final int mockTestId, final int languageToUpdate, final String... columnName) {
-        new TaskUpdateMockDatabase(dbHelper, columnName, mockTestId, languageToUpdate).execute();
+    public void upDateMockDb(final int mockTestId, final int catId, final String... columnName) {
+        new TaskUpdateMockDatabase(dbHelper, columnName, mockTestId, catId).execute();
 
     }
 
@@ -205,35 +205,35 @@ public class MCQDbUtil {
         });
     }
 
-    public void getMockTestCatIdInUiThread(String mcqId, MCQCallback<Boolean> isNewCheckCallback){
+    public void getMockTestCatIdInUiThread(String where, MCQCallback<Boolean> isNewCheckCallback){
         dbHelper.callDBFunction(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // The callback is invoked from inside the DB function with the helper's result for
                 // this id.
-                isNewCheckCallback.onCallback(dbHelper.getMockTestCatId(mcqId));
+                isNewCheckCallback.onCallback(dbHelper.getMockTestCatId(where));
                 return null;
             }
         });
     }
 
-    public void getMockTestCatIdInUiThread(String mcqId, int length, MCQCallback<Boolean> isNewCheckCallback){
+    public void getMockTestCatIdInUiThread(String where, int length, MCQCallback<Boolean> isNewCheckCallback){
         dbHelper.callDBFunction(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // Same as the overload above, but the helper also receives the given length.
-                isNewCheckCallback.onCallback(dbHelper.getMockTestCatIdWithLength(mcqId, length));
+                isNewCheckCallback.onCallback(dbHelper.getMockTestCatIdWithLength(where, length));
                 return null;
             }
         });
     }
 
-    public void getMockTestCatId(String mcqId, MCQCallback<Boolean> isNewCheckCallback, int subCatId){
-            new TaskGetMockTestCatId(dbHelper, mcqId, isNewCheckCallback, subCatId).execute();
+    public void getMockTestCatId(String where, MCQCallback<Boolean> isNewCheckCallback, int minCount){
+            new TaskGetMockTestCatId(dbHelper, where, isNewCheckCallback, minCount).execute();
     }
 
-    public void getMockTestTitle(String mcqIds, MCQCallback<Boolean> isNewCheckCallback){
-        new TaskGetMockTestTitle(dbHelper, mcqIds, isNewCheckCallback).execute();
+    public void getMockTestTitle(String where, MCQCallback<Boolean> isNewCheckCallback){
+        new TaskGetMockTestTitle(dbHelper, where, isNewCheckCallback).execute();
     }
 
     public List<HistoryModelResponse> getMockTestHistory(boolean isUniqueTestIdsInList, boolean isAddCategoryName) {
@@ -345,16 +345,16 @@ public class MCQDbUtil {
      * empty parsed list gives "Error in downloading", malformed JSON is logged and passed on, and
      * onTestInserted follows a completed insert.
      */
-    public void insertMockTest(final String response, final String tableType, final int mockTestId, final int catId, final int subCatId, final String statsJson, MockTestListener callback) {
+    public void insertMockTest(final String response, final String host, final int mockTestId, final int catId, final int subCatId, final String statsJson, MockTestListener callback) {
         if(!MCQUtil.isEmptyOrNull(response)){
             try {
                 final List<MCQBaseMockTestBean> mockTestBeanList = ConfigManager.getGson().fromJson(response, new TypeToken<List<MCQBaseMockTestBean>>() {
                 }.getType());
                 if (mockTestBeanList != null && mockTestBeanList.size() > 0) {
-                    // Only the "gk_main_host" table type, matched ignoring case, clears
+                    // Only the host "gk_main_host", matched ignoring case, clears
                     // descriptions, and only for entries whose id is below 143317; entries at or
                     // above that id keep theirs.
-                    if (tableType.equalsIgnoreCase("gk_main_host")) {
+                    if (host.equalsIgnoreCase("gk_main_host")) {
                         int size = mockTestBeanList.size();
                         for (int i = 0; i < size; i++) {
                             if (mockTestBeanList.get(i).getId() < MCQConstant.MOCK_CONTENT_ID_BELOW_DIRECTION) {
@@ -391,8 +391,8 @@ public class MCQDbUtil {
         });
     }
 
-    public void insertCategory(String categoryName, int catId, MCQDbCallback<Boolean> callback) {
-        new TaskInsertCategory(dbHelper, catId, categoryName, callback).execute();
+    public void insertCategory(String jsonData, int catId, MCQDbCallback<Boolean> callback) {
+        new TaskInsertCategory(dbHelper, catId, jsonData, callback).execute();
     }
 
     public void getTestWisePerformanceList(int testId, MCQCallback<List<MCQTestEntity>> callback) {
