@@ -128,8 +128,8 @@ public class MCQPlayOptionFragment extends Fragment implements View.OnClickListe
         }
         // you can customize here both name and icon
         HashMap imageRes = categoryProperty.getImageRes();
-        // The entry under key 6 holds this screen's custom icons and names. The image entry must
-        // be an int[] and the title entry a String[], or the casts fail.
+        // The entry under PLAY_MENU_DETAIL holds this screen's custom icons (int[]) and names
+        // (String[]).
         Integer playOptionKey = MCQConstant.PLAY_MENU_DETAIL;
         if (imageRes != null && categoryProperty.getImageRes().get(playOptionKey) != null) {
             updateViews(categoryProperty.getImageRes().get(playOptionKey));
