@@ -45,6 +45,7 @@ import com.landelio.bean.MCQCategoryProperty;
 import com.landelio.bean.MCQMockHomeBean;
 import com.landelio.listeners.MCQCallback;
 import com.landelio.listeners.MCQLoginCallback;
+import com.landelio.util.MCQTemplate;
 import com.landelio.util.MCQUtil;
 import com.notification.AppFCMUtil;
 import com.notification.ConfigNotificationManager;
@@ -306,7 +307,7 @@ public class AppApplication extends BaseApplication {
             cardColor = Color.parseColor("#FFFFFF");
             textColor = Color.parseColor("#292929");
             bgsscTeaching = Color.parseColor("#F4F6F9");
-            titleColor = ContextCompat.getColor(context, 2131099726);
+            titleColor = ContextCompat.getColor(context, R.color.title_text_color);
         } else {
             bgColor = Color.parseColor("#111113");
             cardColor = Color.parseColor("#212123");
@@ -1044,8 +1045,8 @@ public class AppApplication extends BaseApplication {
             mcqSdk = MCQSdk.getInstance().setAdsSDK(AdsSDK.getInstance()
                     ).setBookmarkViewVisible(true)
                     .setMaxCountHistoryOldRecords(250)
-                    .setDBProperties(this, "gk.sqlite", 35)
-                    .setMcqTheme(new MCQTheme().setDesign(10002))
+                    .setDBProperties(this, DbHelper.DB_NAME, DbHelper.DATABASE_VERSION)
+                    .setMcqTheme(new MCQTheme().setDesign(MCQTemplate.DESIGN_GK))
                     .setConfigManager(ConfigManager.getInstance())
                     .setLoginCallback(new MCQLoginCallback() {
                         @Override

@@ -28,6 +28,7 @@ import gk.gkcurrentaffairs.bean.CategoryBean;
 import gk.gkcurrentaffairs.bean.CategoryProperty;
 import gk.gkcurrentaffairs.bean.ServerCatListBean;
 import gk.gkcurrentaffairs.util.AppPreferences;
+import gk.gkcurrentaffairs.util.Constants;
 import gk.gkcurrentaffairs.util.DbHelper;
 import gk.gkcurrentaffairs.util.Logger;
 import gk.gkcurrentaffairs.util.SupportUtil;
@@ -115,8 +116,8 @@ public class CategoryListActivity extends BaseStatsAdsActivity implements Catego
             // The property's host replaces the intent's host, and an empty result falls back to
             // "gk_main_host".
             host = categoryProperty.getHost();
-            isGrid = categoryProperty.getType() == 15;
-            if (categoryProperty.getType() == 17) {
+            isGrid = categoryProperty.getType() == Constants.CATEGORY_TYPE_CATEGORY_GRID;
+            if (categoryProperty.getType() == Constants.CATEGORY_TYPE_CATEGORY_LIST) {
                 orderBy = " ASC";
                 column = 1;
             }
@@ -292,7 +293,7 @@ public class CategoryListActivity extends BaseStatsAdsActivity implements Catego
                             // beans is written on the background thread and read only in
                             // onComplete. orderBy is " DESC" unless the type is 17, which sets "
                             // ASC".
-                            beans = getDbHelper().fetchCategoryDataWithRank(categoryProperty.getId(), null, 2131231844, imageUrl, orderBy);
+                            beans = getDbHelper().fetchCategoryDataWithRank(categoryProperty.getId(), null, R.drawable.ic_category_default, imageUrl, orderBy);
                             return null;
                         }
                     });

@@ -24,6 +24,7 @@ import gk.gkcurrentaffairs.fragment.NotificationListFragment;
 import gk.gkcurrentaffairs.setting.SettingPreference;
 import gk.gkcurrentaffairs.util.AppUrlHandler;
 import gk.gkcurrentaffairs.util.BottomBarTab;
+import gk.gkcurrentaffairs.util.Constants;
 import gk.gkcurrentaffairs.util.SupportUtil;
 
 import org.json.JSONException;
@@ -235,7 +236,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             SupportUtil.loadPaidModule(this);
         } else if (v.getId() == R.id.llImpUpdates) {
             CategoryProperty property = SupportUtil.getCatProperty("Important Updates",
-                    SettingPreference.getId("ID_IMP_UPDATES"), null, 0, 18);
+                    SettingPreference.getId("ID_IMP_UPDATES"), null, 0, Constants.CATEGORY_TYPE_IMPORTANT_UPDATES);
             SupportUtil.openCategory(this, 0, property);
         }
     }

@@ -198,7 +198,7 @@ public class MCQActivity extends AdsAppCompactActivity implements ViewPager.OnPa
      */
     private void openDialog(final int flag) {
         final AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(this);

@@ -6,6 +6,7 @@ import gk.gkcurrentaffairs.adapter.TabPagerAdapter;
 import gk.gkcurrentaffairs.bean.CategoryProperty;
 import gk.gkcurrentaffairs.bean.ServerCatListBean;
 import gk.gkcurrentaffairs.fragment.CategoryListAdvanceFragment;
+import gk.gkcurrentaffairs.util.Constants;
 
 /**
  * A category's notes, tests and PDFs in tabs. The category comes as "cat_server_data" (a server
@@ -37,7 +38,7 @@ public class NotesMcqPdfActivity extends BaseCategoryTabsActivity {
                 addPage(adapter, getProperty(child.getId(), child.getTitle(), child.getCategoryType()), child.getCategoryType());
             }
         } else {
-            CategoryProperty property = serverBean != null ? getProperty(serverBean.getId(), serverBean.getTitle(), 11) : categoryProperty;
+            CategoryProperty property = serverBean != null ? getProperty(serverBean.getId(), serverBean.getTitle(), Constants.CATEGORY_TYPE_MOCK_ARTICLE_PDF) : categoryProperty;
             adapter.add(getArticleFragment(property, false, null), "Notes");
             adapter.add(getMcqFragment(property), "MCQ");
             adapter.add(getArticleFragment(property, true, null), "PDF");
@@ -45,19 +46,19 @@ public class NotesMcqPdfActivity extends BaseCategoryTabsActivity {
     }
 
     /**
-     * One sub category's page by its type: tests (7), PDFs (10), a list of further categories
-     * (15, 17), else its articles.
+     * One sub category's page by its type: tests, PDFs, a list of further categories, else its
+     * articles.
      */
     private void addPage(TabPagerAdapter adapter, CategoryProperty property, int type) {
         switch (type) {
-            case 7:
+            case Constants.CATEGORY_TYPE_MOCK:
                 adapter.add(getMcqFragment(property), property.getTitle());
                 break;
-            case 10:
+            case Constants.CATEGORY_TYPE_PDF:
                 adapter.add(getArticleFragment(property, true, null), property.getTitle());
                 break;
-            case 15:
-            case 17:
+            case Constants.CATEGORY_TYPE_CATEGORY_GRID:
+            case Constants.CATEGORY_TYPE_CATEGORY_LIST:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("cat_property", property);
                 CategoryListAdvanceFragment fragment = new CategoryListAdvanceFragment();

@@ -29,6 +29,7 @@ import gk.gkcurrentaffairs.R;
 import gk.gkcurrentaffairs.activity.SplashActivity;
 import gk.gkcurrentaffairs.bean.CategoryProperty;
 import gk.gkcurrentaffairs.bean.HomeSubCatModel;
+import gk.gkcurrentaffairs.util.Constants;
 import gk.gkcurrentaffairs.util.ShortcutHelper;
 import gk.gkcurrentaffairs.util.SupportUtil;
 
@@ -93,7 +94,7 @@ public class HomeDynamicSubListAdapter extends RecyclerView.Adapter {
             Intent intent = ShortcutHelper.getShortcutClass(activity, SplashActivity.class);
             intent.putExtra("extra_data", extraData);
             intent.putExtra("position", position);
-            ShortcutHelper.createShortcut(activity, intent, homeSubCatModel.getTitle(), 2131689472);
+            ShortcutHelper.createShortcut(activity, intent, homeSubCatModel.getTitle(), R.mipmap.ic_launcher);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -165,11 +166,11 @@ public class HomeDynamicSubListAdapter extends RecyclerView.Adapter {
     private int getPlaceHolder() {
         switch (getAdapterItemType()) {
             case 3:
-                return 2131231618;
-            case 1038:
-                return 2131231387;
+                return R.drawable.placeholder_home_type3;
+            case Constants.TYPE_LIVE_EXAM:
+                return R.drawable.placeholder_home_type1038;
             default:
-                return 2131231278;
+                return R.drawable.placeholder_home_default;
         }
     }
 
@@ -178,13 +179,13 @@ public class HomeDynamicSubListAdapter extends RecyclerView.Adapter {
         // Type 1028 is the only one that builds a TopViewHolder. Types 3 and 1038 have their own
         // layouts, and any other value uses the default layout.
         if (i == 1028) {
-            return new TopViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131493494, viewGroup, false));
+            return new TopViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_home_top, viewGroup, false));
         } else if (i == 3) {
-            return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131493493, viewGroup, false));
-        } else if (i == 1038) {
-            return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131493492, viewGroup, false));
+            return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_home_type3, viewGroup, false));
+        } else if (i == Constants.TYPE_LIVE_EXAM) {
+            return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_home_type1038, viewGroup, false));
         } else {
-            return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131493491, viewGroup, false));
+            return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_home_default, viewGroup, false));
         }
     }
 

@@ -29,7 +29,7 @@ public class ETWordsAdapter extends NativeAdsListAdapter {
 
 
     public ETWordsAdapter(final Activity context, ArrayList<ETVocubModel> list, ETWordsAdapter.OnClick onClick) {
-        super(context, list, 2131492975, null);
+        super(context, list, R.layout.ads_native_unified_card, null);
         // Keeps the same list reference passed to the superclass, so the owner's changes appear
         // here after a notify.
         this.homeBeen = list;

@@ -475,8 +475,8 @@ public class CategoryFragment extends BaseFragmentGK implements HomeAdapter.OnLo
     @Override
     public void onCustomItemClick(final int position, int action) {
 
-        // Action 0 opens the item; any other action toggles its favourite state.
-        if (action == 0) {
+        // Any other action toggles the item's favourite state.
+        if (action == HomeAdapter.ACTION_OPEN) {
             if (!isTypePdf) {
                 Intent intent = new Intent(activity, DescActivity.class);
                 intent.putExtra("data", homeBeen.get(position).getId());
@@ -754,7 +754,7 @@ public class CategoryFragment extends BaseFragmentGK implements HomeAdapter.OnLo
 
     private void showNoDataViews() {
         if (activity != null) {
-            BaseUtil.showNoData(llNoData, 0);
+            BaseUtil.showNoData(llNoData, View.VISIBLE);
         }
     }
 

@@ -104,11 +104,10 @@ public class CategoryHeaderDetailFragment extends BaseFragmentGK {
      * added again, so repeated redraws show one quiz page and never a growing run of them.
      */
     private void addQuizScreen() {
-        // An id of -11 marks the quiz page appended after the articles
-        if (homeBeen != null && homeBeen.size() > 0 && homeBeen.get(homeBeen.size() - 1).getId() == -11)
+        if (homeBeen != null && homeBeen.size() > 0 && homeBeen.get(homeBeen.size() - 1).getId() == CategoryHeaderAdapter.QUIZ_ID)
             return;
         ListBean listBean = new ListBean();
-        listBean.setId(-11);
+        listBean.setId(CategoryHeaderAdapter.QUIZ_ID);
         listBean.setText("Quiz");
         homeBeen.add(listBean);
     }

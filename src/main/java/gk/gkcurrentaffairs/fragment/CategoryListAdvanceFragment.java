@@ -31,6 +31,7 @@ import gk.gkcurrentaffairs.bean.CategoryBean;
 import gk.gkcurrentaffairs.bean.CategoryProperty;
 import gk.gkcurrentaffairs.bean.ServerCatListBean;
 import gk.gkcurrentaffairs.util.AppPreferences;
+import gk.gkcurrentaffairs.util.Constants;
 import gk.gkcurrentaffairs.util.DbHelper;
 import gk.gkcurrentaffairs.util.Logger;
 import gk.gkcurrentaffairs.util.SupportUtil;
@@ -112,10 +113,10 @@ public class CategoryListAdvanceFragment extends Fragment implements CategoryLis
             type = categoryProperty.getType();
             // The property's host replaces the "host" argument read just above.
             host = categoryProperty.getHost();
-            // Type 15 switches to grid rows and to descending ranking order in sortListByRanking.
-            isGrid = categoryProperty.getType() == 15;
-            // Type 17 reads rows in ascending order and shows them in a single column.
-            if (categoryProperty.getType() == 17) {
+            // Switches to grid rows and to descending ranking order in sortListByRanking.
+            isGrid = categoryProperty.getType() == Constants.CATEGORY_TYPE_CATEGORY_GRID;
+            // Reads rows in ascending order and shows them in a single column.
+            if (categoryProperty.getType() == Constants.CATEGORY_TYPE_CATEGORY_LIST) {
                 orderBy = " ASC";
                 column = 1;
             }
@@ -171,7 +172,7 @@ public class CategoryListAdvanceFragment extends Fragment implements CategoryLis
                             }
 
                             // Request for fetching data from DB
-                            ArrayList<CategoryBean> categoryBeen = getDbHelper().fetchCategoryDataWithRank(categoryProperty.getId(), null, 2131231844, imageUrl, orderBy);
+                            ArrayList<CategoryBean> categoryBeen = getDbHelper().fetchCategoryDataWithRank(categoryProperty.getId(), null, R.drawable.ic_category_default, imageUrl, orderBy);
                             fetched = categoryBeen;
                             return null;
                         }

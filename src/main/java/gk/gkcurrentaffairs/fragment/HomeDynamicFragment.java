@@ -29,6 +29,7 @@ import gk.gkcurrentaffairs.bean.HomePageExtraData;
 import gk.gkcurrentaffairs.bean.HomeSubCatModel;
 import gk.gkcurrentaffairs.model.HomePageModel;
 import gk.gkcurrentaffairs.setting.SettingPreference;
+import gk.gkcurrentaffairs.util.Constants;
 import gk.gkcurrentaffairs.util.SharedPrefUtil;
 import gk.gkcurrentaffairs.util.SupportUtil;
 import gk.gkcurrentaffairs.util.UserPreferenceManager;
@@ -303,10 +304,10 @@ public class HomeDynamicFragment extends BaseFragmentGK implements HomeDynamicLi
 
         HomePageModel recentCat = new HomePageModel();
         recentCat.setRank(2);
-        recentCat.setItemType(1038);
+        recentCat.setItemType(Constants.TYPE_LIVE_EXAM);
         recentCat.setSubCategory(new ArrayList<>());
         HomeSubCatModel homeSubCatModel1 = new HomeSubCatModel();
-        homeSubCatModel1.setItemType(1038);
+        homeSubCatModel1.setItemType(Constants.TYPE_LIVE_EXAM);
         recentCat.getSubCategory().add(homeSubCatModel1);
         rawResponseList.add(1, recentCat);
     }
@@ -339,7 +340,7 @@ public class HomeDynamicFragment extends BaseFragmentGK implements HomeDynamicLi
         if (SupportUtil.isNotConnected(activity)) {
             SupportUtil.showToastInternet(activity);
         }
-        ListMaintainer.saveData(activity, 3, homeCurrentAffairsItem, homeCurrentAffairsItem.getTitle());
+        ListMaintainer.saveData(activity, UserPreferenceManager.HOME_ITEM_SELECTIONS, homeCurrentAffairsItem, homeCurrentAffairsItem.getTitle());
         SupportUtil.openCategory(activity, parentLiveCat, categoryProperty);
     }
 

@@ -28,6 +28,7 @@ import gk.gkcurrentaffairs.setting.SettingPreference;
 import gk.gkcurrentaffairs.tasks.TaskGetSubCatTree;
 import gk.gkcurrentaffairs.util.AppData;
 import gk.gkcurrentaffairs.util.AppPreferences;
+import gk.gkcurrentaffairs.util.Constants;
 import gk.gkcurrentaffairs.util.DbHelper;
 import gk.gkcurrentaffairs.util.SupportUtil;
 import gk.gkcurrentaffairs.util.UserPreferenceManager;
@@ -219,8 +220,8 @@ public class NetworkUtil {
             this.list = list;
             this.categoryProperty = categoryProperty;
             imageUrl = AppPreferences.getString(context, getImageUrlKey(host, categoryProperty));
-            // Categories of type 17 are listed in ascending order; every other type is descending.
-            if (categoryProperty.getType() == 17)
+            // Every other type is listed in descending order.
+            if (categoryProperty.getType() == Constants.CATEGORY_TYPE_CATEGORY_LIST)
                 orderBy = " ASC";
             this.host = host;
             this.listener = listener;
@@ -283,7 +284,7 @@ public class NetworkUtil {
             this.categoryProperty = categoryProperty;
             this.host = host;
             this.listener = listener;
-            if (categoryProperty.getType() == 17)
+            if (categoryProperty.getType() == Constants.CATEGORY_TYPE_CATEGORY_LIST)
                 orderBy = " ASC";
             imageUrl = AppPreferences.getString(context, getImageUrlKey(host, categoryProperty));
             this.host = host;

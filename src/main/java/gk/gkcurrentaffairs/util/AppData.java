@@ -150,19 +150,19 @@ public class AppData {
         switch (title) {
             case "PDF Courses":
             case "Previous Year Paper":
-                return 10;
+                return Constants.CATEGORY_TYPE_PDF;
             case "Exam Master":
             case "SSC JE Exam":
             case "RRB JE Exam":
-                return 7;
+                return Constants.CATEGORY_TYPE_MOCK;
             case "NCERT":
-                return 13;
+                return Constants.CATEGORY_TYPE_NCERT_CLASS;
             case "State GK":
-                return 11;
+                return Constants.CATEGORY_TYPE_MOCK_ARTICLE_PDF;
             case "Practise Test":
-                return 21;
+                return Constants.CATEGORY_TYPE_SUB_CATEGORY;
             default:
-                return 8;
+                return Constants.CATEGORY_TYPE_ARTICLE;
         }
     }
 

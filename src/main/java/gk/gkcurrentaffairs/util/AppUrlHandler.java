@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -74,7 +75,7 @@ public class AppUrlHandler {
         // Returns null unless the text "extras" appears somewhere in the URI string.
         if(uri != null && uri.toString().contains("extras")) {
             String values = uri.getQueryParameter("extras");
-            return EncryptUtil.decode(values, 8);
+            return EncryptUtil.decode(values, Base64.URL_SAFE);
         }
         return null;
     }

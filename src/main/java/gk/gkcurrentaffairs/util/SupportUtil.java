@@ -325,7 +325,7 @@ public class SupportUtil {
      */
     public static void handleLoginView(View view) {
         if (view != null) {
-            View loginView = view.findViewById(2131297532);
+            View loginView = view.findViewById(R.id.layout_login);
             if (loginView != null && AppApplication.getInstance() != null
                     && AppApplication.getInstance().getLoginSdk() != null
                     && !AppApplication.getInstance().getLoginSdk().isRegComplete()) {
@@ -515,7 +515,7 @@ public class SupportUtil {
         String sig = null;
         try {
             Signature[] signatures;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo.getSigningCertificateHistory();
             } else {
                 signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
@@ -538,7 +538,7 @@ public class SupportUtil {
     public static byte[] getSecurityCodeByte(Context context) {
         try {
             Signature[] signatures;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo.getSigningCertificateHistory();
             } else {
                 signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
@@ -612,8 +612,7 @@ public class SupportUtil {
     }
 
     public static CategoryProperty getExamTargetCatProperty(String title, int id, String imageUrl, int position) {
-        // Fixes type 7, which getCatClass maps to the mock category screen.
-        return getProperty(title, id, imageUrl, position, true, "gk_main_host", false, 7);
+        return getProperty(title, id, imageUrl, position, true, "gk_main_host", false, Constants.CATEGORY_TYPE_MOCK);
     }
 
     /**
@@ -641,34 +640,34 @@ public class SupportUtil {
      */
     public static Class<?> getCatClass(int type) {
         switch (type) {
-            case 7:
+            case Constants.CATEGORY_TYPE_MOCK:
                 return MCQMockCategoryActivity.class;
-            case 8:
+            case Constants.CATEGORY_TYPE_ARTICLE:
                 return CategoryActivity.class;
-            case 9:
+            case Constants.CATEGORY_TYPE_MOCK_ARTICLE:
                 return NotesMCQActivity.class;
-            case 10:
+            case Constants.CATEGORY_TYPE_PDF:
                 return PDFListActivity.class;
-            case 11:
+            case Constants.CATEGORY_TYPE_MOCK_ARTICLE_PDF:
                 return NotesMcqPdfActivity.class;
-            case 12:
+            case Constants.CATEGORY_TYPE_CALENDER:
                 return CalenderActivity.class;
-            case 13:
+            case Constants.CATEGORY_TYPE_NCERT_CLASS:
                 return ClassesActivity.class;
-            case 14:
+            case Constants.CATEGORY_TYPE_NEWS:
                 return NewsPaperActivity.class;
-            case 15:
-            case 17:
+            case Constants.CATEGORY_TYPE_CATEGORY_GRID:
+            case Constants.CATEGORY_TYPE_CATEGORY_LIST:
                 return CategoryListActivity.class;
-            case 16:
+            case Constants.CATEGORY_TYPE_MOCK_ARTICLE_ONLY:
                 return NotesMcqOnlyActivity.class;
-            case 18:
+            case Constants.CATEGORY_TYPE_IMPORTANT_UPDATES:
                 return ImpCategoryActivity.class;
-            case 19:
+            case Constants.CATEGORY_TYPE_MOCK_HEADER:
                 return MCQMockHeaderCategoryActivity.class;
-            case 20:
+            case Constants.CATEGORY_TYPE_ARTICLE_HEADER:
                 return CategoryHeaderActivity.class;
-            case 21:
+            case Constants.CATEGORY_TYPE_SUB_CATEGORY:
                 return SubCatActivity.class;
             default:
                 return null;
@@ -680,11 +679,11 @@ public class SupportUtil {
     }
 
     public static Class<?> getMockCategoryActivityClass(Context context) {
-        // SSC-type apps use type 19; all others use type 7.
+        // SSC-type apps get the header variant.
         if (context != null && isSSCExamTypeApps(context)) {
-            return getCatClass(19);
+            return getCatClass(Constants.CATEGORY_TYPE_MOCK_HEADER);
         }
-        return getCatClass(7);
+        return getCatClass(Constants.CATEGORY_TYPE_MOCK);
     }
 
     public static MCQMockHomeBean getMCQMockHomeBean(MockHomeBean bean) {
@@ -713,8 +712,8 @@ public class SupportUtil {
         // ColorStateList uses the first state set that matches, so the selected colour comes
         // first. isNewGKDesign always returns true, so the first id of each pair is used.
         int[][] states = {{android.R.attr.state_selected}, {-android.R.attr.state_selected}};
-        int[] colors = {ContextCompat.getColor(context, isNewGKDesign(context) ? 2131099852 : 2131099717),
-                ContextCompat.getColor(context, isNewGKDesign(context) ? 2131099851 : 2131100988)};
+        int[] colors = {ContextCompat.getColor(context, isNewGKDesign(context) ? R.color.nav_selected : R.color.nav_selected_alt),
+                ContextCompat.getColor(context, isNewGKDesign(context) ? R.color.nav_unselected : R.color.nav_unselected_alt)};
         return new ColorStateList(states, colors);
     }
 
@@ -934,9 +933,9 @@ public class SupportUtil {
     public static void openCategory(Activity activity, int pos, CategoryProperty property) {
         if (activity != null) {
             if (property != null) {
-                if (property.getType() == 31 || property.getType() == 1034) {
+                if (property.getType() == Constants.CATEGORY_TYPE_PAID || property.getType() == Constants.WB_STUDY_MCQ_ADVACE_PAID) {
                     AppApplication.getInstance().openAdvanceMCQ(property.getId());
-                } else if (property.getType() == 1038) {
+                } else if (property.getType() == Constants.TYPE_LIVE_EXAM) {
                     ConfigUtil.isConnected(activity);
                 } else {
                     Class cls = getCatClass(property.getType());
@@ -1379,7 +1378,7 @@ public class SupportUtil {
         if (activity != null && isNotConnected(activity)) {
             showToastInternet(activity);
         }
-        if (bean.getCategoryType() == 7) {
+        if (bean.getCategoryType() == Constants.CATEGORY_TYPE_MOCK) {
             final CategoryProperty categoryProperty = new CategoryProperty();
             categoryProperty.setId(bean.getCategoryId());
             categoryProperty.setTitle(bean.getCategoryName());
@@ -1394,7 +1393,7 @@ public class SupportUtil {
             intent.putExtra("cat_property", categoryProperty);
             if (activity != null)
                 activity.startActivity(intent);
-        } else if (bean.getCategoryType() == 11) {
+        } else if (bean.getCategoryType() == Constants.CATEGORY_TYPE_MOCK_ARTICLE_PDF) {
             Intent intent = new Intent(activity, NotesMcqPdfActivity.class);
             // The server list entry at subPos is used when present. Otherwise an equivalent entry
             // is built from bean and property.
@@ -1408,7 +1407,7 @@ public class SupportUtil {
             intent.putExtra("image", heading);
             if (activity != null)
                 activity.startActivity(intent);
-        } else if (bean.getCategoryType() == 8 || bean.getCategoryType() == 10) {
+        } else if (bean.getCategoryType() == Constants.CATEGORY_TYPE_ARTICLE || bean.getCategoryType() == Constants.CATEGORY_TYPE_PDF) {
 
             try {
                 // Works on a clone, so the parent property passed in stays unchanged.
@@ -1431,7 +1430,7 @@ public class SupportUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (bean.getCategoryType() == 15 || bean.getCategoryType() == 17) {
+        } else if (bean.getCategoryType() == Constants.CATEGORY_TYPE_CATEGORY_GRID || bean.getCategoryType() == Constants.CATEGORY_TYPE_CATEGORY_LIST) {
             try {
                 final CategoryProperty catPro = property.getClone();
                 catPro.setId(bean.getCategoryId());
@@ -1447,7 +1446,7 @@ public class SupportUtil {
             }
         } else if (bean.getCategoryType() == 4) {
             loadPaidModule(activity);
-        } else if (bean.getCategoryType() == 1032) {
+        } else if (bean.getCategoryType() == Constants.WB_STUDY_VIDEO_OTHERS) {
             openPlaylist(activity, "host_video_other", property.getId(), property.getTitle(), bean.getOtherProperties());
         }
     }
@@ -2187,7 +2186,7 @@ public class SupportUtil {
                 dialog.dismiss();
             }
         });
-        builder.setIcon(2131231868);
+        builder.setIcon(R.drawable.ic_dialog_notification);
         builder.setCancelable(false);
         builder.create().show();
     }
@@ -2208,7 +2207,7 @@ public class SupportUtil {
                 dialog.dismiss();
             }
         });
-        builder.setIcon(2131231868);
+        builder.setIcon(R.drawable.ic_dialog_notification);
         builder.setCancelable(false);
         builder.create().show();
     }

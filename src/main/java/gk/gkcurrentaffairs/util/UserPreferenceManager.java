@@ -29,7 +29,7 @@ public class UserPreferenceManager {
     /**
      * The ListMaintainer type the home page saves its opened tiles under.
      */
-    private static final int HOME_ITEM_SELECTIONS = 3;
+    public static final int HOME_ITEM_SELECTIONS = 3;
 
     private static SharedPreferences getPrefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
