@@ -34,8 +34,7 @@ public class PDFViewerActivity extends AdsAppCompactActivity {
 
     private void fetchDataFromDB() {
         dbHelper = AppApplication.getInstance().getDBObject();
-        PDFViewerActivity.DataFromDB dataFromDB = new PDFViewerActivity.DataFromDB();
-        dataFromDB.execute();
+        new DataFromDB().execute();
     }
 
     private Uri getUri() {

@@ -108,10 +108,8 @@ public class MockHomeAdapter extends NativeAdsListAdapter {
     @Override
     protected void onAbstractBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        RecyclerView.ViewHolder holder1 = holder;
-
-        if (holder1 instanceof ArticleViewHolder) {
-            ArticleViewHolder articleViewHolder = (ArticleViewHolder) holder1;
+        if (holder instanceof ArticleViewHolder) {
+            ArticleViewHolder articleViewHolder = (ArticleViewHolder) holder;
             // A position at or past the list size leaves the row unbound.
             if (homeBeen.size() > position) {
                 MockHomeBean mockHomeBean = homeBeen.get(position);

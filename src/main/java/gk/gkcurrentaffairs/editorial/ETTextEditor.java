@@ -31,7 +31,6 @@ import androidx.core.content.ContextCompat;
 
 import com.config.util.ConfigUtil;
 import com.helper.task.TaskRunner;
-import com.landelio.bean.MCQCategoryProperty;
 import com.pelvivik.util.AppPermission;
 
 import gk.gkcurrentaffairs.AppApplication;
@@ -184,9 +183,7 @@ public class ETTextEditor {
     }
 
     private boolean getIsWebView() {
-        // Precondition: a non-null property must be an MCQCategoryProperty, or the cast throws
-        // ClassCastException.
-        return categoryProperty != null && ((MCQCategoryProperty) categoryProperty).isWebView();
+        return categoryProperty != null && categoryProperty.isWebView();
     }
 
     /**

@@ -271,10 +271,9 @@ public class CategoryHeaderDetailFragment extends BaseFragmentGK {
         Date mDate;
         SimpleDateFormat requiredFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
         if (!TextUtils.isEmpty(date)) {
-            String dates = date;
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMMdd", Locale.US);
             try {
-                mDate = simpleDateFormat.parse(dates);
+                mDate = simpleDateFormat.parse(date);
             } catch (ParseException e) {
                 mDate = Calendar.getInstance().getTime();
             }

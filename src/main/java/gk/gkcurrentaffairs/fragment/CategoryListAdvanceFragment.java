@@ -172,8 +172,7 @@ public class CategoryListAdvanceFragment extends Fragment implements CategoryLis
                             }
 
                             // Request for fetching data from DB
-                            ArrayList<CategoryBean> categoryBeen = getDbHelper().fetchCategoryDataWithRank(categoryProperty.getId(), null, R.drawable.ic_category_default, imageUrl, orderBy);
-                            fetched = categoryBeen;
+                            fetched = getDbHelper().fetchCategoryDataWithRank(categoryProperty.getId(), null, R.drawable.ic_category_default, imageUrl, orderBy);
                             return null;
                         }
                     });

@@ -136,14 +136,14 @@ public class HomeDynamicFragment extends BaseFragmentGK implements HomeDynamicLi
                 List<HomePageModel> rankList = GsonParser.getGson().fromJson(string, new TypeToken<List<HomePageModel>>() {
                 }.getType());
                 if (rankList != null) {
-                    List rankList1 = swipeDragHelper.getListUtil().getRankList(new TypeToken<List<HomePageModel>>() {
+                    List<HomePageModel> savedRanks = swipeDragHelper.getListUtil().getRankList(new TypeToken<List<HomePageModel>>() {
                     });
-                    if (rankList1 != null) {
+                    if (savedRanks != null) {
                         // Ranks saved from drag reordering are copied onto cached items by id, so
                         // a user's order survives a fresh server list. Items with no saved entry
                         // keep their own rank.
                         for (HomePageModel listData : rankList) {
-                            for (HomePageModel recentRank : (List<HomePageModel>) rankList1) {
+                            for (HomePageModel recentRank : savedRanks) {
                                 if (listData.getId() == recentRank.getId()) {
                                     listData.setRank(recentRank.getRank());
                                     break;

@@ -186,7 +186,7 @@ public class MockCategoryListFragment extends Fragment implements CategoryListAd
                     // Assigned on the background thread and read in onPostExecute on the main
                     // thread, after doInBackground has finished.
                     categoryBeen = dbHelper.MockFetchCategoryData
-                            (query, (int[]) AppData.getInstance().getImageRes().get(catId), image);
+                            (query, AppData.getInstance().getImageRes().get(catId), image);
                     return null;
                 }
             });

@@ -368,8 +368,8 @@ public class PdfRendererBasicFragment extends Fragment
             // Below 72 dpi the factor is 0, createBitmap throws, and the catch keeps the previous
             // bitmap.
             int scaleValue = displayMetrics.densityDpi / 72;
-            bitmap = Bitmap.createBitmap((int) scaleValue * mCurrentPage.getWidth(),
-                    (int) scaleValue * mCurrentPage.getHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(scaleValue * mCurrentPage.getWidth(),
+                    scaleValue * mCurrentPage.getHeight(), Bitmap.Config.ARGB_8888);
             mCurrentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,8 +46,7 @@ public class QuizFragment extends BaseFragmentGK {
         } catch (ParseException e) {
             date = Calendar.getInstance().getTime();
         }
-        String formattedDate = outputFormat.format(date);
-        return formattedDate;
+        return outputFormat.format(date);
     }
 
     /**

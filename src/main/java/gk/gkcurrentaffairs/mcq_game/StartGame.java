@@ -310,7 +310,7 @@ public class StartGame implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_UP && !isAnswerShown) {
             // Selection is taken on release; each new tap replaces the earlier one, and the last
             // one before the timer ends is scored.
-            int tagId = (int) Integer.parseInt(v.getTag().toString());
+            int tagId = Integer.parseInt(v.getTag().toString());
             currentSelectedAns = idsTag[tagId];
             clearAllAnsWebView();
             v.setBackgroundColor(Color.YELLOW);

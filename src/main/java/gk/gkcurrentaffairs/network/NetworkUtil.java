@@ -623,12 +623,12 @@ public class NetworkUtil {
     }
 
     public static ApiEndpointInterface getDictionaryApiEndpointInterface(Context mContext) {
-        return (ApiEndpointInterface) RetrofitGenerator.getClient("https://dictionary-api.example/", ConfigUtil.getSecurityCode(mContext), CryptoUtil.getUuidEncrypt(mContext)).create(ApiEndpointInterface.class);
+        return RetrofitGenerator.getClient("https://dictionary-api.example/", ConfigUtil.getSecurityCode(mContext), CryptoUtil.getUuidEncrypt(mContext)).create(ApiEndpointInterface.class);
     }
 
 
     public static ApiEndpointInterface getTranslatorApiEndpointInterface(Context context) {
-        return (ApiEndpointInterface) RetrofitGenerator.getClient("https://translator-api.example/", ConfigUtil.getSecurityCode(context), CryptoUtil.getUuidEncrypt(context)).create(ApiEndpointInterface.class);
+        return RetrofitGenerator.getClient("https://translator-api.example/", ConfigUtil.getSecurityCode(context), CryptoUtil.getUuidEncrypt(context)).create(ApiEndpointInterface.class);
     }
 
     public static void saveUserPreferences(Context context, String firebaseId, String categoryIdsJsonArray) {

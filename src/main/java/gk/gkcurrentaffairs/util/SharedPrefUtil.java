@@ -112,8 +112,7 @@ public class SharedPrefUtil {
         // Reads the framework default preferences directly rather than the store supplied by
         // AppApplication.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean value = sharedPreferences.getBoolean(key, false);
-        return value;
+        return sharedPreferences.getBoolean(key, false);
     }
 
     /**

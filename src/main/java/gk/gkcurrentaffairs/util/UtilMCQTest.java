@@ -54,7 +54,7 @@ public class UtilMCQTest {
         mcqMockHomeBean.setTestTime(0);
         mcqMockHomeBean.setTestMarks(0);
         mcqMockHomeBean.setNegativeMarking(0);
-        mcqMockHomeBean.setQuestMarks(Integer.parseInt("1"));
+        mcqMockHomeBean.setQuestMarks(1);
         return mcqMockHomeBean;
     }
 

@@ -48,8 +48,7 @@ public class MyMockTestAdapter extends RecyclerView.Adapter<MyMockTestAdapter.Vi
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.adapter_my_mock_test, parent, false);
-        MyMockTestAdapter.ViewHolder viewHolder = new MyMockTestAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
