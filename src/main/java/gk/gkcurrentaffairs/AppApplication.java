@@ -253,7 +253,7 @@ public class AppApplication extends BaseApplication {
             public void onActivityResumed(Activity activity) {
                 // The current activity is set on resume but not cleared on pause, so
                 // getCurrentActivity may return an activity that is no longer resumed.
-                setCurrentActivity2(AppApplication.this, activity);
+                setCurrentActivityOf(AppApplication.this, activity);
                 isActivityResumed = true;
                 setAppInForeground(true);
                 getConfigNotificationManager().setCurrentActivity(activity);
@@ -1277,7 +1277,7 @@ public class AppApplication extends BaseApplication {
         appApplication.isActivityResumed = isActivityResumed;
     }
 
-    static void setCurrentActivity2(AppApplication appApplication, Activity activity) {
+    static void setCurrentActivityOf(AppApplication appApplication, Activity activity) {
         appApplication.mCurrentActivity = activity;
     }
 

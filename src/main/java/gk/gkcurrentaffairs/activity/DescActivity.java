@@ -345,12 +345,12 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
         }
     }
 
-    private void openPdf(String s, String title) {
+    private void openPdf(String pdfPath, String title) {
         // Needs at least two parts with a numeric first part. "42/notes.pdf" gives id 42 and name
         // "notes.pdf". Any other form shows the error.
         try {
-            String[] r = s.split("/");
-            PDFViewerHandler.openActivity(this, Integer.parseInt(r[0]), title, r[1], AppPreferences.getBaseUrl(this), getFileUrl(Integer.parseInt(r[0]), r[1]), null, "download_pdf", false);
+            String[] parts = pdfPath.split("/");
+            PDFViewerHandler.openActivity(this, Integer.parseInt(parts[0]), title, parts[1], AppPreferences.getBaseUrl(this), getFileUrl(Integer.parseInt(parts[0]), parts[1]), null, "download_pdf", false);
         } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
             showErrorMessage();
@@ -657,9 +657,9 @@ public class DescActivity extends BaseEditorialActivity implements View.OnClickL
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Zero offset in both forms means the pager is resting on a page without scrolling.
-        if (firstPageSelected && v == 0 && i1 == 0) {
+        if (firstPageSelected && positionOffset == 0 && positionOffsetPixels == 0) {
             onPageSelected(0);
         }
     }

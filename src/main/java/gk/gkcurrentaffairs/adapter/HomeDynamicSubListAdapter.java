@@ -175,14 +175,14 @@ public class HomeDynamicSubListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Type 1028 is the only one that builds a TopViewHolder. Types 3 and 1038 have their own
         // layouts, and any other value uses the default layout.
-        if (i == 1028) {
+        if (viewType == 1028) {
             return new TopViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_home_top, viewGroup, false));
-        } else if (i == 3) {
+        } else if (viewType == 3) {
             return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_home_type3, viewGroup, false));
-        } else if (i == Constants.TYPE_LIVE_EXAM) {
+        } else if (viewType == Constants.TYPE_LIVE_EXAM) {
             return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_home_type1038, viewGroup, false));
         } else {
             return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_home_default, viewGroup, false));
@@ -246,22 +246,22 @@ public class HomeDynamicSubListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Bolds only the first occurrence of text2. When it is not found, the text is returned without
-     * a span.
+     * Bolds only the first occurrence of boldPart. When it is not found, the text is returned
+     * without a span.
      */
-    public static SpannableString spannableTextBold(String text1, String text2) {
-        SpannableString spannableString1 = new SpannableString(text1);
+    public static SpannableString spannableTextBold(String text, String boldPart) {
+        SpannableString spannable = new SpannableString(text);
         try {
-            int index = text1.indexOf(text2);
-            if (index >= 0 && index < text1.length()) {
+            int index = text.indexOf(boldPart);
+            if (index >= 0 && index < text.length()) {
                 // setting texts font style
-                spannableString1.setSpan(new StyleSpan(Typeface.BOLD), index, index + text2.length(), 0);
+                spannable.setSpan(new StyleSpan(Typeface.BOLD), index, index + boldPart.length(), 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return spannableString1;
+        return spannable;
     }
 
     private void updateHorizontalDivider(ViewHolder holder, int position) {

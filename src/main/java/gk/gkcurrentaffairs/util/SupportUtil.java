@@ -1641,9 +1641,9 @@ public class SupportUtil {
                     // fetched, before any user rank is copied onto it.
                     resetUserRanking(homeList);
                     if (swipeDragHelper != null) {
-                        TypeToken<List<HomePageModel>> homeList2 = new TypeToken<List<HomePageModel>>() {
+                        TypeToken<List<HomePageModel>> rankListType = new TypeToken<List<HomePageModel>>() {
                         };
-                        List<HomePageModel> previousList = swipeDragHelper.getListUtil().getRankList(homeList2);
+                        List<HomePageModel> previousList = swipeDragHelper.getListUtil().getRankList(rankListType);
                         if (previousList != null) {
                             // Ranks the user saved are copied onto fetched items by matching id.
                             // Items with no saved counterpart keep the server rank.

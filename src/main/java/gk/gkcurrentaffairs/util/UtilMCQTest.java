@@ -28,9 +28,9 @@ public class UtilMCQTest {
     /**
      * Every field except the category id is a constant.
      */
-    private static MCQCategoryProperty getCategoryProperty(int model) {
+    private static MCQCategoryProperty getCategoryProperty(int categoryId) {
         MCQCategoryProperty item = new MCQCategoryProperty();
-        item.setCatId(model);
+        item.setCatId(categoryId);
         item.setTitle("Test");
         item.setImageResId(R.drawable.cat_d_view);
         item.setSubCat(false);
@@ -85,18 +85,18 @@ public class UtilMCQTest {
     /**
      * upDateMockDb runs even when the bean is null and no test page opens.
      */
-    private static void openMcqPage(int model, int mockId, MCQMockHomeBean mcqMockHomeBean, Activity context) {
+    private static void openMcqPage(int categoryId, int mockId, MCQMockHomeBean mcqMockHomeBean, Activity context) {
         if (mcqMockHomeBean != null) {
-            MCQCategoryProperty categoryProperty = getCategoryProperty(model);
+            MCQCategoryProperty categoryProperty = getCategoryProperty(categoryId);
             MCQTestProperty mcqTestProperty = new MCQTestProperty()
                     .setTestId(mcqMockHomeBean.getId())
                     .setTestTitle(mcqMockHomeBean.getTitle())
                     .setMockBean(mcqMockHomeBean)
                     .setResult(false)
-                    .setCategoryProperty(MCQUtil.getCatProperty(categoryProperty, categoryProperty.getCatId(), getQuery(model, mockId)));
+                    .setCategoryProperty(MCQUtil.getCatProperty(categoryProperty, categoryProperty.getCatId(), getQuery(categoryId, mockId)));
             AppApplication.getInstance().getMCQSdk().openMockTest(context, mcqTestProperty);
         }
-        AppApplication.getInstance().getMcqTestHandler().upDateMockDb(mockId, model,
+        AppApplication.getInstance().getMcqTestHandler().upDateMockDb(mockId, categoryId,
                 "is_attempted", "is_downloaded");
     }
 }

@@ -237,10 +237,10 @@ public class ClassesActivity extends BaseActivity {
                 SupportUtil.showToastCentre(this, "This book is not available.");
                 return;
             }
-            String[] r = url.split("/", 2);
+            String[] parts = url.split("/", 2);
             Intent intent = new Intent(this, NCERTBrowserActivity.class);
-            intent.putExtra("bookid", Integer.parseInt(r[0]));
-            intent.putExtra("imagename", r[1]);
+            intent.putExtra("bookid", Integer.parseInt(parts[0]));
+            intent.putExtra("imagename", parts[1]);
             startActivity(intent);
         });
     }

@@ -200,8 +200,8 @@ public class PackageMockFragment extends Fragment implements PaidMockAdapter.OnC
                 if (dbHelper.isPaidGlobalResultPending(paidMockTest.getId())) {
                     // The id is narrowed with intValue() for fetchPaidResult.
                     PaidResult paidResult = dbHelper.fetchPaidResult(paidMockTest.getId().intValue(), true);
-                    PaidResult paidResult1 = dbHelper.updatePaidResult(paidResult, paidMockTest);
-                    result = getResult(paidResult1);
+                    PaidResult updatedResult = dbHelper.updatePaidResult(paidResult, paidMockTest);
+                    result = getResult(updatedResult);
                 }
                 Intent intent = new Intent(activity, PaidMCQActivity.class);
                 intent.putExtra("data", paidMockTest);
