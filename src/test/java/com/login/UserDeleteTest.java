@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.config.R;
 import com.config.config.ConfigManager;
@@ -68,7 +69,7 @@ public class UserDeleteTest {
     }
 
     @Test
-    public void aFailedDeleteKeepsTheAccount() throws Exception {
+    public void aFailedDeleteKeepsTheAccountAndCanBeTriedAgain() throws Exception {
         server.failNext("delete-user", 1);
         LibLoginUserDeleteActivity activity = confirmDelete();
         waitUntil(() -> "Unable to delete user account. Please try later".equals(ShadowToast.getTextOfLatestToast()));
@@ -78,6 +79,15 @@ public class UserDeleteTest {
         assertTrue(LoginSdk.getInstance().isUserLoginComplete());
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(heard.isEmpty());
+
+        // the screen is usable again, and a second try deletes the account
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnShowPopup).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.lib_login_pb).getVisibility());
+        activity.findViewById(R.id.btnShowPopup).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(activity::isFinishing);
+        assertNull(LoginEndpoints.user(server, uuid));
+        assertEquals(List.of("deleted"), heard);
     }
 
     private LibLoginUserDeleteActivity confirmDelete() {

@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import backend.BackendServer;
 import gk.mokerlib.paid.activity.BookmarkListActivity;
 import gk.mokerlib.paid.activity.BookmarkViewActivity;
+import gk.mokerlib.paid.activity.ExamSelectionActivity;
 import gk.mokerlib.paid.activity.MockLeaderBoardActivity;
 import gk.mokerlib.paid.activity.PaidHomeActivity;
 import gk.mokerlib.paid.activity.PaidMCQActivity;
@@ -41,6 +42,7 @@ import gk.mokerlib.paid.setting.SettingPreference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,5 +190,31 @@ public class PaidProfileJobsTest {
         ConfigTestSupport.waitUntil(() -> ranks.getAdapter().getCount() == 2);
         assertEquals("1. paid-user-2  6.00", ranks.getAdapter().getItem(0));
         assertEquals("2. " + PaidTestSupport.USER + "  1.50", ranks.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void theProfileRowsStillWorkAfterTheTabIsLeftAndRevisited() throws Exception {
+        // the user follows an exam, so its tab comes before "My Tests" and "Profile"
+        ExamSelectionActivity exams = PaidTestSupport.launch(ExamSelectionActivity.class, new Intent());
+        RecyclerView examList = exams.findViewById(R.id.rv_exams);
+        ConfigTestSupport.waitUntil(() -> examList.getAdapter().getItemCount() == 2);
+        row(examList, 0).performClick();
+        exams.findViewById(R.id.btn_save).performClick();
+        ConfigTestSupport.waitUntil(exams::isFinishing);
+
+        PaidHomeActivity home = PaidTestSupport.launch(PaidHomeActivity.class, new Intent());
+        View before = profileTab(home);
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        Fragment profile = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getAdapter().getCount() - 1);
+
+        // on the first tab the profile page is out of the pager's reach: its view is destroyed
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(profile.getView());
+
+        View after = profileTab(home);
+        assertNotSame(before, after);
+        after.findViewById(R.id.ll_menu_leaderboard).performClick();
+        PaidTestSupport.waitForStarted(home, MockLeaderBoardActivity.class);
     }
 }
