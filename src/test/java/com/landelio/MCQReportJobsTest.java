@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.config.util.ConfigHelperTest;
 import com.helper.callback.Response;
 import com.helper.model.HistoryModelResponse;
 import com.landelio.activity.MCQBookmarkListActivity;
@@ -115,6 +117,36 @@ public class MCQReportJobsTest {
         MCQTestProperty retake = (MCQTestProperty) nextStarted().getSerializableExtra("test_property");
         assertEquals(107, retake.getTestId());
         assertFalse(retake.isSolution());
+    }
+
+    /** Runs on a BaseApplication, as the app does, so the network monitor hears connectivity changes while a screen is open. */
+    @Test
+    @org.robolectric.annotation.Config(application = ConfigHelperTest.PlainApplication.class)
+    public void performanceOpenedOfflineIsFetchedOnceWhenTheNetworkComesBack() throws Exception {
+        McqTestSupport.login("7", "fb-7");
+        takeTest(0, R.id.ll_option_b);
+        McqTestSupport.waitUntil(() -> server.requests("save-game-result").size() == 1);
+
+        McqTestSupport.offline(app);
+        MCQClassUtil.openPerformanceActivity(Robolectric.buildActivity(Activity.class).setup().get(), "7");
+        MCQPerformanceActivity performance = Robolectric.buildActivity(MCQPerformanceActivity.class, nextStarted()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, performance.findViewById(R.id.ll_no_data).getVisibility());
+        assertTrue(server.requests("get-user-latest-normal-test-data").isEmpty());
+
+        // back online: the first connectivity change loads the list (chart, summary, header, 1 test)
+        McqTestSupport.online(app);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RecyclerView list = performance.findViewById(R.id.recycler_view_test);
+        McqTestSupport.waitUntil(() -> itemCount(list) == 4);
+
+        // a later connectivity change loads nothing again
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        View progress = performance.findViewById(R.id.shimmer_view_container);
+        McqTestSupport.waitUntil(() -> progress.getVisibility() == View.GONE);
+        assertEquals(1, server.requests("get-user-latest-normal-test-data").size());
+        assertEquals(4, itemCount(list));
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import gk.mokerlib.paid.activity.MockTestInstructionActivity;
@@ -197,6 +199,36 @@ public class PaidMockTestJobsTest {
         RecyclerView.ViewHolder keptMarks = keptAdapter.onCreateViewHolder(keptRows, keptAdapter.getItemViewType(2));
         keptAdapter.onBindViewHolder(keptMarks, 2);
         assertEquals("3", ((TextView) keptMarks.itemView.findViewById(R.id.tv_opt_2)).getText().toString());
+    }
+
+    @Test
+    public void theTestCanStillBeNavigatedWhileItsSubmitIsBeingSent() throws Exception {
+        // the server holds its answer to the submit until the user has moved on
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route("*", "save-user-test-result-advnv2", request -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return new BackendServer.Reply(503, "{\"status\":false}");
+        });
+        PackageActivity packageScreen = openPackage();
+        row(mockList(packageScreen), 0).performClick();
+        MockTestInstructionActivity instructionScreen = PaidTestSupport.launch(MockTestInstructionActivity.class,
+                PaidTestSupport.waitForStarted(packageScreen, MockTestInstructionActivity.class));
+        instructionScreen.findViewById(R.id.btn_start).performClick();
+        PaidMCQActivity test = startTest(PaidTestSupport.waitForStarted(instructionScreen, PaidMCQActivity.class));
+        test.findViewById(R.id.ll_option_c).performClick();     // Q1 answer 3
+        test.findViewById(R.id.ib_submit).performClick();
+        clickPositive();
+        ConfigTestSupport.waitUntil(() -> server.requests("save-user-test-result-advnv2").size() == 1);
+
+        // the screen is still open while the submit is on its way: Next moves to question 2
+        test.findViewById(R.id.tv_next).performClick();
+        assertEquals("2/3", text(test, R.id.tv_total_que));
+
+        // the failed submit is kept on the device and the screen closes
+        answer.countDown();
+        ConfigTestSupport.waitUntil(() -> MockerPaidSdk.getInstance().getDbHelper().isPaidResultPending(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertTrue(test.isFinishing());
     }
 
     private static ListView findListView(View view) {
