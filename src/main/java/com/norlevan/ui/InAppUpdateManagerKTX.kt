@@ -61,8 +61,16 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
         }
     }
 
-    private fun addListener() {
+    /**
+     * The listener stays registered until the given screen is destroyed.
+     */
+    private fun addListener(screen: LifecycleOwner) {
         appUpdateManager.registerListener(listener)
+        screen.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                appUpdateManager.unregisterListener(listener)
+            }
+        })
     }
 
 
@@ -84,12 +92,7 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
                             Log.d(TAG, "UPDATE_AVAILABLE")
                             startUpdateFlow(appUpdateInfo)
                             if (updateTypeFlexible){
-                                addListener()
-                                currentActivity.lifecycle.addObserver(object : DefaultLifecycleObserver {
-                                    override fun onDestroy(owner: LifecycleOwner) {
-                                        appUpdateManager.unregisterListener(listener)
-                                    }
-                                })
+                                addListener(currentActivity)
                             }
                         }
                         // An update the app already started: flexible mode asks to install once it
@@ -99,14 +102,7 @@ class InAppUpdateManagerKTX(private val updateTypeFlexible :Boolean, private var
                             Log.d(TAG, "DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS")
                             if (updateTypeFlexible) {
                                 if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) popupSnackbarForCompleteUpdate()
-                                else {
-                                    addListener()
-                                    currentActivity.lifecycle.addObserver(object : DefaultLifecycleObserver {
-                                        override fun onDestroy(owner: LifecycleOwner) {
-                                            appUpdateManager.unregisterListener(listener)
-                                        }
-                                    })
-                                }
+                                else addListener(currentActivity)
                             }else{
                                 startUpdateFlow(appUpdateInfo)
                             }
