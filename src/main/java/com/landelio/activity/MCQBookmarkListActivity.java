@@ -66,16 +66,7 @@ public class MCQBookmarkListActivity extends PageAdsAppCompactActivity {
 
                         @Override
                         public void onResponseCallback(Boolean data, String message) {
-                            int index = list.indexOf(base);
-                            if (index < 0) {
-                                return;
-                            }
-                            list.remove(index);
-                            adapter.notifyItemRemoved(index);
-                            adapter.notifyItemRangeChanged(index, list.size());
-                            if (list.size() == 0) {
-                                showNoData();
-                            }
+                            onCallback(data);
                         }
                     });
             task.execute();
