@@ -116,25 +116,25 @@ class LibPrimeBaseUtil {
     ): Boolean {
         val metadata = LoginSharedPrefUtil.getLibLoginProfileMetadata(activity)
         if (metadata != null) {
-            // With restricted set to true, any stored metadata yields false.
-            if (restricted) return false
-
-            val featureData = metadata.feature_login
+            // Restricted (the prime UI) reads feature_prime and the "_prime" download counts,
+            // otherwise feature_login and the "_login" counts.
+            val featureData = if (restricted) metadata.feature_prime else metadata.feature_login
+            val countKey = if (restricted) "prime" else "login"
 
             featureData?.let {
-                // Without a download type, a present feature_login is enough to return true.
+                // Without a download type, a present feature entry is enough to return true.
                 if (download == null)
                     return true
 
                 return isFeatureContinue(
                     download,
-                    "lib_login_metadata_mcq_download_login",
-                    "lib_login_metadata_pdf_download_login",
+                    "lib_login_metadata_mcq_download_$countKey",
+                    "lib_login_metadata_pdf_download_$countKey",
                     it
                 )
             }
         }
-        // Missing metadata or missing feature_login gives false.
+        // Missing metadata or a missing feature entry gives false.
         return false
     }
 
