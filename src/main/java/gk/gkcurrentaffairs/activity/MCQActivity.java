@@ -57,6 +57,7 @@ public class MCQActivity extends AdsAppCompactActivity implements ViewPager.OnPa
     private boolean isDesc;
     private TextView tvTime;
     private int minute = 19;
+    private CountDownTimer countDownTimer;
     private long resultId = 0L;
     private String query;
     private boolean isPlay;
@@ -132,11 +133,12 @@ public class MCQActivity extends AdsAppCompactActivity implements ViewPager.OnPa
                 preResultDataBean = (ResultDataBean) intent.getSerializableExtra("result_data");
                 isSolution = true;
             }
-            // A category test records a result row in the background. Other tests, and solution
-            // views, fetch questions in random order up to QUE_NUM instead.
+            // A category test records a result row in the background. Other tests fetch questions
+            // in random order up to QUE_NUM instead. Solution views keep the id order, so the
+            // replayed selections fall on the questions they were made on.
             if (isCategoryTest && !isSolution) {
                 new InsertResult().execute();
-            } else {
+            } else if (!isSolution) {
                 random = "RANDOM() LIMIT " + dbData.QUE_NUM;
             }
             // -1 means untimed. Otherwise the timer runs minute + 1 whole minutes. For example,
@@ -349,7 +351,7 @@ public class MCQActivity extends AdsAppCompactActivity implements ViewPager.OnPa
     private void startCountDown() {
         tvTime.setVisibility(View.VISIBLE);
         if (minute >= 0) {
-            new CountDownTimer(60000L, 1000) {
+            countDownTimer = new CountDownTimer(60000L, 1000) {
 
                 @Override
                 public void onFinish() {
@@ -490,6 +492,15 @@ public class MCQActivity extends AdsAppCompactActivity implements ViewPager.OnPa
     protected void onStop() {
         super.onStop();
         active = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // active is shared with the next test screen, so this screen's minute chain ends here.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
