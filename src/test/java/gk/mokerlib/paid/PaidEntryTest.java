@@ -13,11 +13,16 @@ import com.config.ConfigTestSupport;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import gk.mokerlib.paid.activity.ExamSelectionActivity;
@@ -142,6 +147,34 @@ public class PaidEntryTest {
             // an exam: its group title and package; a category: its package
             assertEquals(isExam ? 2 : 1, list.getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void examDetailClosedWhileLoadingDropsTheLateAnswer() throws Exception {
+        server = PaidTestSupport.start(loginCallback);
+        PaidTestSupport.loadConfig();
+        // the server holds its answer until the screen is gone
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route("*", "get-exam-data-by-id", request -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return "{\"image_path\":\"\",\"data\":{\"id\":101,\"title\":\"SSC\",\"children\":[{\"id\":1,\"title\":\"Mocks\",\"packages\":[]}]}}";
+        });
+        ActivityController<gk.mokerlib.paid.activity.ExamDetailActivity> controller = Robolectric.buildActivity(
+                gk.mokerlib.paid.activity.ExamDetailActivity.class, new Intent().putExtra("data", 101)).setup();
+        ConfigTestSupport.waitUntil(() -> server.requests("get-exam-data-by-id").size() == 1);
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+
+        // the late answer reaches the main thread and changes nothing (the exam's title would show)
+        shadowOf(Looper.getMainLooper()).idle();
+        answer.countDown();
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(controller.get().getString(R.string.app_name), controller.get().getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -43,7 +43,8 @@ public class ExamDetailActivity extends BaseAdAppCompatActivity {
 
     /**
      * Picks the endpoint from isTypeExam, and both send the category id as "id". The dialog is
-     * hidden before any branch, so success, empty and error responses all dismiss it.
+     * hidden before any branch, so success, empty and error responses all dismiss it. A response
+     * arriving after the screen is destroyed is dropped (onDestroy has already dismissed it).
      */
     private void fetchData() {
         Map<String, String> map = new HashMap<>(1);
@@ -52,6 +53,8 @@ public class ExamDetailActivity extends BaseAdAppCompatActivity {
                 : "get-packages-by-category-id", map, new ConfigManager.OnNetworkCall() {
             @Override
             public void onComplete(boolean isSuccess, String response) {
+                if (isDestroyed())
+                    return;
                 hideDialog();
                 if (isSuccess && !SupportUtil.isEmptyOrNull(response)) {
                     try {
@@ -168,8 +171,8 @@ public class ExamDetailActivity extends BaseAdAppCompatActivity {
     }
 
     /**
-     * The dialog is not cancelable, so it stays up until the response arrives. If showing fails,
-     * popupProgress stays null and hideDialog does nothing.
+     * The dialog is not cancelable, so it stays up until the response arrives or the screen is
+     * destroyed. If showing fails, popupProgress stays null and hideDialog does nothing.
      */
     private void showDialog() {
         try {
@@ -201,6 +204,12 @@ public class ExamDetailActivity extends BaseAdAppCompatActivity {
             e.printStackTrace();
         }
         setupToolbar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideDialog();
+        super.onDestroy();
     }
 
     @Override
