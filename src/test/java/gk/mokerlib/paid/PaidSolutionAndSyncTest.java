@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 import gk.mokerlib.paid.activity.PaidMCQActivity;
@@ -40,11 +43,14 @@ import gk.mokerlib.paid.activity.SectionResultActivity;
 import gk.mokerlib.paid.activity.SolutionActivity;
 import gk.mokerlib.paid.fragment.SolutionListFragment;
 import gk.mokerlib.paid.model.PaidMockTest;
+import gk.mokerlib.paid.model.PaidMockTestResult;
+import gk.mokerlib.paid.model.PaidQuestion;
 import gk.mokerlib.paid.model.PaidResult;
 import gk.mokerlib.paid.util.DbHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +148,24 @@ public class PaidSolutionAndSyncTest {
         Intent question = PaidTestSupport.waitForStarted(correctList, QuestionSolutionActivity.class);
         QuestionSolutionActivity solution = PaidTestSupport.launch(QuestionSolutionActivity.class, question);
         assertEquals("(1/1)", ((TextView) solution.findViewById(R.id.tv_total_que)).getText().toString());
+    }
+
+    @Test
+    public void aQuestionRowOpensItsSolutionOnATapButNotOnAScroll() throws Exception {
+        PaidQuestion question = new Gson().fromJson("{\"id\":1101,\"titleEng\":\"Q1\",\"titleHin\":\"Q1\",\"optionQuestionEng\":\"Q1\",\"optionQuestionHin\":\"Q1\"}", PaidQuestion.class);
+        Intent intent = new Intent().putExtra("Title", "Reasoning").putExtra("mock_id", 11)
+                .putExtra("data", new ArrayList<>(List.of(question))).putExtra("_Click_Article", new ArrayList<>(List.of(new PaidMockTestResult(1101, 3, 1))));
+        SectionResultActivity screen = PaidTestSupport.launch(SectionResultActivity.class, intent);
+        View webView = row(screen.findViewById(R.id.itemsRecyclerView), 0).findViewById(R.id.wv_que);
+        // a scroll of the question text stays on the list
+        webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        webView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        webView.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
+        assertNull(PaidTestSupport.nextStarted(screen));
+        // a tap opens the question's solution
+        webView.dispatchTouchEvent(MotionEvent.obtain(200, 200, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        webView.dispatchTouchEvent(MotionEvent.obtain(200, 250, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(QuestionSolutionActivity.class.getName(), PaidTestSupport.nextStarted(screen).getComponent().getClassName());
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -139,6 +140,7 @@ public class SectionResultAdapter extends RecyclerView.Adapter<SectionResultAdap
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener {
         int position;
+        float downX, downY;
         TextView tvQue, tvDate, tvStatus;
         WebView webView;
 
@@ -150,7 +152,7 @@ public class SectionResultAdapter extends RecyclerView.Adapter<SectionResultAdap
             tvStatus = view.findViewById(R.id.tv_status);
             webView = view.findViewById(R.id.wv_que);
             // Touches on the WebView go to this listener, which opens the question when the finger
-            // lifts.
+            // lifts near where it went down (a tap, not a scroll).
             webView.setOnTouchListener(this);
             view.setOnClickListener(this);
         }
@@ -171,7 +173,11 @@ public class SectionResultAdapter extends RecyclerView.Adapter<SectionResultAdap
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                downX = event.getX();
+                downY = event.getY();
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    && Math.hypot(event.getX() - downX, event.getY() - downY) < ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                 openQuestion();
             }
             // Returning false leaves the event to the WebView as well, so it can still scroll.
