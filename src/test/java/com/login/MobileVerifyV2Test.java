@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.SearchView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.config.R;
 import com.login.activity.LibLoginMobileVerifyActivity;
@@ -22,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import backend.BackendServer;
 import backend.LoginEndpoints;
@@ -42,6 +49,11 @@ public class MobileVerifyV2Test {
         server = LoginTestSupport.start();
         LoginTestSupport.loginWithGoogle("g-5001", "kiran@example.org", "Kiran Rao");
         LoginSdk.getInstance().setLoginCallback(results);
+        openAndSendCode();
+    }
+
+    /** Opens the verification screen as the app does and has the backend send a code to MOBILE. */
+    private void openAndSendCode() throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginSdk.openMobileLoginV2(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -70,6 +82,25 @@ public class MobileVerifyV2Test {
         assertTrue(LoginSdk.getInstance().isMobileVerify());
         assertEquals(Long.parseLong(MOBILE), LoginEndpoints.user(server, LoginSdk.getInstance().getUserFirebaseId()).get("phone_verified"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void searchingAfterPickingAClassListsItsStreams() throws Exception {
+        // login metadata that asks for the class once the number is verified
+        String store = server.data("login/json_data_store_login.json").replace("{backend}", server.baseUrl()).replace("\"is_class\": 0", "\"is_class\": 1");
+        server.route("GET", "get-data-from-json-data-store", request -> Collections.singletonMap("json_data", store));
+        openAndSendCode();
+        ((OTPTextView) activity.findViewById(R.id.otp_view)).setOTP(LoginEndpoints.lastOtp(server, MOBILE));
+        activity.findViewById(R.id.lib_login_btn_action).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.login_dlg_rv_user_select) != null);
+        LoginTestSupport.pick("Class 12");
+
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((SearchView) popup.findViewById(R.id.login_dlg_sv_user_select)).setQuery("Arts", false);
+        RecyclerView list = popup.findViewById(R.id.login_dlg_rv_user_select);
+        waitUntil(() -> list.getAdapter().getItemCount() != 3);
+        LoginTestSupport.pick("Arts");
+        assertEquals("success", results.events.get(0));
     }
 
     @Test

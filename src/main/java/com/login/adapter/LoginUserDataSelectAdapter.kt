@@ -19,11 +19,11 @@ import com.config.R as AppResources
 import com.login.model.LoginUserDataSelectModel
 import com.payment.util.UserDataSelectListener
 
-class LoginUserDataSelectAdapter(private val activity: Context, private val items: List<LoginUserDataSelectModel>, private val callback: UserDataSelectListener) : RecyclerView.Adapter<LoginUserDataSelectAdapter.ViewHolder>(), Filterable {
+class LoginUserDataSelectAdapter(private val activity: Context, private var items: List<LoginUserDataSelectModel>, private val callback: UserDataSelectListener) : RecyclerView.Adapter<LoginUserDataSelectAdapter.ViewHolder>(), Filterable {
 
     /**
-     * Rows on screen come from filteredItems; items stays the full list that every filter starts
-     * from.
+     * Rows on screen come from filteredItems; items is the full list that every filter starts
+     * from, until refreshList replaces both.
      */
     private var filteredItems: MutableList<LoginUserDataSelectModel> = items.toMutableList()
     private var searchQuery: String = ""
@@ -139,6 +139,8 @@ class LoginUserDataSelectAdapter(private val activity: Context, private val item
 
     @SuppressLint("NotifyDataSetChanged")
     fun refreshList(items: MutableList<LoginUserDataSelectModel>) {
+        this.items = items
+        selectedPosition = -1
         this.filteredItems.clear()
         this.filteredItems.addAll(items)
         notifyDataSetChanged()
