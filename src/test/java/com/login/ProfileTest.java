@@ -128,6 +128,34 @@ public class ProfileTest {
         assertEquals(View.GONE, profile.findViewById(R.id.lib_login_cv_profile_verify_number).getVisibility());
     }
 
+    @Test
+    public void aCodeTheBackendRefusesLeavesTheVerifyButtonForAnotherTry() throws Exception {
+        // class 12 asks for a verified number; the user gave one but has not verified it yet
+        LoginSharedPrefUtil.setLoginUserDataSelectModel("lib_login_metadata_data_class", new LoginUserDataSelectModel(14, "Class 12", 2, 1));
+        LoginSharedPrefUtil.setString("userPhoneVerified", MOBILE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent view = new Intent(host, LibLoginUserDataActivity.class).putExtra("isOpenEditProfile", false);
+        LibLoginUserDataActivity profile = Robolectric.buildActivity(LibLoginUserDataActivity.class, view).setup().get();
+        waitUntil(() -> profile.findViewById(R.id.lib_login_cv_profile_verify_number) != null
+                && profile.findViewById(R.id.lib_login_cv_profile_verify_number).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.lib_login_cv_profile_verify_number).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        waitUntil(() -> sheet.findViewById(R.id.lib_login_ll_main_content).getVisibility() == View.VISIBLE);
+        OTPTextView otp = sheet.findViewById(R.id.otp_view);
+        View verify = sheet.findViewById(R.id.progress_button_action);
+        String code = LoginEndpoints.lastOtp(server, MOBILE);
+
+        otp.setOTP(code.equals("0000") ? "1111" : "0000");
+        verify.performClick();
+        waitUntil(verify::isEnabled);
+        assertTrue(sheet.isShowing());
+
+        otp.setOTP(code);
+        verify.performClick();
+        waitUntil(() -> !sheet.isShowing());
+        assertTrue(LoginSdk.getInstance().isMobileVerify());
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -144,6 +144,8 @@ class LibLoginUIUtil private constructor(val activity: AppCompatActivity) {
                         // On a failed verification the sheet stays open for another try. The
                         // caller is told the status either way.
                         bottomSheetDialog.dismiss()
+                    } else {
+                        progressButton?.revertProgress(null)
                     }
                     callback?.onVerifyOtp(status)
                 }
