@@ -4,17 +4,25 @@ import static com.config.ConfigTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.config.R;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.helper.callback.Response;
 import com.login.model.LoginRequestStatus;
 import com.login.model.LoginUserDataSelectModel;
 import com.login.prime.LibPrimeBaseUtil;
+import com.login.prime.LibPrimeUsersCardUIUtil;
 import com.login.prime.LibPrimeUtil;
 import com.login.util.LoginNetworkManager;
 import com.login.util.LoginSharedPrefUtil;
@@ -27,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +107,29 @@ public class PrimeTest {
         assertEquals(null, LoginEndpoints.user(server, LoginSdk.getUserFirebaseId(activity)).get("phone_verified"));
         assertFalse(LoginSdk.getInstance().isUserPrime(activity));
         assertFalse(LibPrimeBaseUtil.getInstance().isMCQSolutionValid(activity));
+    }
+
+    @Test
+    public void theCardOffersPrimeToANonPrimeUser() {
+        View card = LayoutInflater.from(activity).inflate(R.layout.activity_lib_prime_users, null);
+        new LibPrimeUsersCardUIUtil(activity, false, prime, card);
+
+        assertEquals("APPLY PRIME NOW", ((TextView) card.findViewById(R.id.lib_prime_tv_prime_activate)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = ShadowSignInClientPhoneHint.class)
+    public void anInternationalNumberFromThePhoneHintKeepsItsLastTenDigits() throws Exception {
+        prime.handlePrimeDialog(result -> Unit.INSTANCE);
+        Dialog dialog = prime.getDialog();
+        dialog.findViewById(R.id.login_v_select_mobile_number).performClick();
+        ShadowLooper.idleMainLooper();
+        // the user picks the device's number in the phone-number hint picker
+        Intent hint = new Intent().putExtra("phone_number_hint_result", "+919876543210");
+        SafeParcelableSerializer.serializeToIntentExtra(Status.RESULT_SUCCESS, hint, "status");
+        activity.getActivityResultRegistry().dispatchResult(shadowOf(activity).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, hint);
+
+        assertEquals("9876543210", ((TextView) dialog.findViewById(R.id.login_et_mobile_number)).getText().toString());
     }
 
     /** Asks for the code in the prime dialog and enters it (the code of the SMS when otp is null). */

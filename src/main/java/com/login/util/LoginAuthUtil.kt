@@ -114,9 +114,9 @@ class LoginAuthUtil(private val activity: AppCompatActivity) {
                     res.data?.let { resultData ->
                         val phone = Identity.getSignInClient(activity).getPhoneNumberFromIntent(resultData)
                         if (phone != null) {
-                            // Keeps at most the first 10 characters, e.g. "123456789012" becomes
-                            // "1234567890". Shorter numbers pass unchanged.
-                            val allowedPhoneNumber = if (phone.length > 10) phone.take(10) else phone
+                            // Keeps at most the last 10 characters, e.g. "+919876543210" becomes
+                            // "9876543210". Shorter numbers pass unchanged.
+                            val allowedPhoneNumber = if (phone.length > 10) phone.takeLast(10) else phone
                             activeCallback?.onSuccessCallback(allowedPhoneNumber)
                             return@registerForActivityResult
                         }
