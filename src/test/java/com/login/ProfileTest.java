@@ -97,18 +97,8 @@ public class ProfileTest {
 
     @Test
     public void theNumberIsVerifiedFromTheProfileWithTheCodeOfTheSms() throws Exception {
-        // class 12 asks for a verified number; the user gave one but has not verified it yet
-        LoginSharedPrefUtil.setLoginUserDataSelectModel("lib_login_metadata_data_class", new LoginUserDataSelectModel(14, "Class 12", 2, 1));
-        LoginSharedPrefUtil.setString("userPhoneVerified", MOBILE);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent view = new Intent(host, LibLoginUserDataActivity.class).putExtra("isOpenEditProfile", false);
-        LibLoginUserDataActivity profile = Robolectric.buildActivity(LibLoginUserDataActivity.class, view).setup().get();
-        waitUntil(() -> profile.findViewById(R.id.lib_login_cv_profile_verify_number) != null
-                && profile.findViewById(R.id.lib_login_cv_profile_verify_number).getVisibility() == View.VISIBLE);
-
-        profile.findViewById(R.id.lib_login_cv_profile_verify_number).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        waitUntil(() -> sheet.findViewById(R.id.lib_login_ll_main_content).getVisibility() == View.VISIBLE);
+        LibLoginUserDataActivity profile = openProfileOfUnverifiedNumber();
+        Dialog sheet = openVerifySheet(profile);
         String sms = LoginEndpoints.lastSms(server, MOBILE);
         // the SMS arrives: Play services broadcast it and the user lets the app read it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
@@ -130,17 +120,7 @@ public class ProfileTest {
 
     @Test
     public void aCodeTheBackendRefusesLeavesTheVerifyButtonForAnotherTry() throws Exception {
-        // class 12 asks for a verified number; the user gave one but has not verified it yet
-        LoginSharedPrefUtil.setLoginUserDataSelectModel("lib_login_metadata_data_class", new LoginUserDataSelectModel(14, "Class 12", 2, 1));
-        LoginSharedPrefUtil.setString("userPhoneVerified", MOBILE);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent view = new Intent(host, LibLoginUserDataActivity.class).putExtra("isOpenEditProfile", false);
-        LibLoginUserDataActivity profile = Robolectric.buildActivity(LibLoginUserDataActivity.class, view).setup().get();
-        waitUntil(() -> profile.findViewById(R.id.lib_login_cv_profile_verify_number) != null
-                && profile.findViewById(R.id.lib_login_cv_profile_verify_number).getVisibility() == View.VISIBLE);
-        profile.findViewById(R.id.lib_login_cv_profile_verify_number).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        waitUntil(() -> sheet.findViewById(R.id.lib_login_ll_main_content).getVisibility() == View.VISIBLE);
+        Dialog sheet = openVerifySheet(openProfileOfUnverifiedNumber());
         OTPTextView otp = sheet.findViewById(R.id.otp_view);
         View verify = sheet.findViewById(R.id.progress_button_action);
         String code = LoginEndpoints.lastOtp(server, MOBILE);
@@ -154,6 +134,27 @@ public class ProfileTest {
         verify.performClick();
         waitUntil(() -> !sheet.isShowing());
         assertTrue(LoginSdk.getInstance().isMobileVerify());
+    }
+
+    /** The profile of a class-12 user who gave a number but has not verified it yet. */
+    private static LibLoginUserDataActivity openProfileOfUnverifiedNumber() throws InterruptedException {
+        // class 12 asks for a verified number
+        LoginSharedPrefUtil.setLoginUserDataSelectModel("lib_login_metadata_data_class", new LoginUserDataSelectModel(14, "Class 12", 2, 1));
+        LoginSharedPrefUtil.setString("userPhoneVerified", MOBILE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent view = new Intent(host, LibLoginUserDataActivity.class).putExtra("isOpenEditProfile", false);
+        LibLoginUserDataActivity profile = Robolectric.buildActivity(LibLoginUserDataActivity.class, view).setup().get();
+        waitUntil(() -> profile.findViewById(R.id.lib_login_cv_profile_verify_number) != null
+                && profile.findViewById(R.id.lib_login_cv_profile_verify_number).getVisibility() == View.VISIBLE);
+        return profile;
+    }
+
+    /** Taps "verify number" and waits until the code was sent. */
+    private static Dialog openVerifySheet(LibLoginUserDataActivity profile) throws InterruptedException {
+        profile.findViewById(R.id.lib_login_cv_profile_verify_number).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        waitUntil(() -> sheet.findViewById(R.id.lib_login_ll_main_content).getVisibility() == View.VISIBLE);
+        return sheet;
     }
 
     private static String text(Activity activity, int id) {
