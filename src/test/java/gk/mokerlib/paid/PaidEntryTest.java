@@ -173,6 +173,7 @@ public class PaidEntryTest {
         for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(controller.get().getString(R.string.app_name), controller.get().getSupportActionBar().getTitle().toString());
     }
